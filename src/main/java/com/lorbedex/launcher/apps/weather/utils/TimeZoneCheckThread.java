@@ -1,0 +1,37 @@
+package com.lorbedex.launcher.apps.weather.utils;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.lorbedex.launcher.weatherpackage.WeatherPrefs;
+
+import java.util.Calendar;
+import java.util.TimeZone;
+
+final class TimeZoneCheckThread extends Thread {
+    final WidgetReceiver receiver;
+    final Context context;
+
+    TimeZoneCheckThread(WidgetReceiver receiver, Context context) {
+        this.receiver = receiver;
+        this.context = context;
+    }
+    
+    @Override
+	public final void run() {
+        TimeZone timeZoneNow = TimeZone.getDefault();
+        
+        // whole hours since the last update
+        int offsetInHours = (int)(Calendar.getInstance(timeZoneNow).getTimeInMillis() / 3600000L)
+        				- (int)(WeatherPrefs.getLastUpdateTime(context) / 3600000L);
+
+        if (Math.abs(offsetInHours) > 0) {
+        	String city = WeatherPrefs.getCity(context);
+            // Without a stored city there is nothing to request, so no update starts.
+            if (city == null || TextUtils.isEmpty(city)) {
+                return;
+            }
+            TimeZoneCheckThread.this.receiver.updateWeather(context);
+        }
+	}
+}

@@ -1,0 +1,23 @@
+package com.lorbedex.launcher.launcher.intro.fragment;
+
+import android.view.animation.AnimationUtils;
+
+import com.lorbedex.launcher.launcher.start.R;
+
+final class AdvertiseTextThreeRunnable implements Runnable {
+    final AdvertiseAnimationListener owner;
+    
+    AdvertiseTextThreeRunnable(AdvertiseAnimationListener owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Runs 300 ms after the edge step. The field is loaded before hideAfterAnimation, so textThree
+     * hides when its own slide ends.
+     */
+    public void run() {
+        this.owner.owner.animation = AnimationUtils.loadAnimation(this.owner.owner.getActivity(), R.anim.translate_to_down);
+        this.owner.owner.textThree.startAnimation(this.owner.owner.animation);
+        this.owner.owner.hideAfterAnimation(this.owner.owner.textThree);
+    }
+}

@@ -1,0 +1,204 @@
+package com.lorbedex.launcher.plus.launcher;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lorbedex.launcher.common.util.NetworkUtils;
+import com.lorbedex.launcher.common.util.ReportParams;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.update.UmengUpdateAgent;
+import com.umeng.update.UmengUpdateListener;
+import com.umeng.update.UpdateResponse;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Handles automatic check results. It always clears UpdateHelper.checking and reports the result,
+ * whatever the status.
+ */
+final class AutoUpdateListener implements UmengUpdateListener {
+	final Context context;
+
+	final UmengUpdateListener listener;
+
+	AutoUpdateListener(final Context context) {
+		this.context = context;
+		this.listener = null;
+	}
+
+	@Override
+	public final void onUpdateReturned(final int n,
+			final UpdateResponse tempUpdateResponse) {
+		// Computed once, before any download starts, and reused in the final report.
+		final boolean downloaded = UpdateHelper.isDownloaded(this.context,
+				tempUpdateResponse);
+		switch (n) {
+		// Status 1 records the check time, which holds off the next automatic check for 24 hours.
+		case 1: {
+			UpdateHelper.recordUpdateTime(this.context);
+			UpdateHelper.saveHasUpdate(this.context,
+					tempUpdateResponse.hasUpdate);
+			break;
+		}
+		case 0: {
+			if (downloaded) {
+				// A version the user chose to ignore is only logged; no dialog is shown.
+				if (UmengUpdateAgent.isIgnore(this.context,
+						tempUpdateResponse)) {
+					final HashMap<String, String> m = new HashMap<String, String>();
+					m.put("key_is_downloaded",
+							String.valueOf(UpdateHelper.isDownloaded(
+									this.context, tempUpdateResponse)));
+					m.put("key_target_version", tempUpdateResponse.version);
+					MobclickAgent.onEvent(this.context, "evt_is_ignore_version",
+							m);
+				} else {
+					final UpdateResponse updateResponse = tempUpdateResponse;
+					File downloadedFile;
+					if (updateResponse == null) {
+						downloadedFile = null;
+					} else {
+						downloadedFile = UmengUpdateAgent.downloadedFile(
+								this.context, updateResponse);
+					}
+					// True exactly when a downloaded file exists. It selects the install text and
+					// hides the Wi-Fi indicator.
+					final boolean socketTimeout;
+					if (downloadedFile != null) {
+						socketTimeout = true;
+					} else {
+						socketTimeout = false;
+					}
+					// Stays false, so cancel and close leave the action at "not now" instead of
+					// turning it into ignore.
+					final boolean[] array = {false};
+					// action taken when the dialog is dismissed without a choice: "not now"
+					final int[] array2 = { 6 };
+					final Dialog dialog = new Dialog(this.context, android.R.style.Theme_Translucent_NoTitleBar);
+					final View view = LayoutInflater.from(this.context)
+							.inflate(R.layout.umeng_update_dialog_custom, null);
+					final UpdateDialogClickListener updateDialogClickListener = new UpdateDialogClickListener(
+							array2, array, dialog);
+					dialog.setOnDismissListener(new UpdateDismissListener(
+							array2, downloadedFile, this.context, tempUpdateResponse,
+							socketTimeout));
+					((ConnectivityManager) this.context
+							.getSystemService("connectivity"))
+							.getNetworkInfo(1).getState();
+					// The Wi-Fi indicator is shown only when Wi-Fi is off and nothing has been
+					// downloaded yet.
+					final int visibility = (
+							(NetworkUtils.isWifiConnected(this.context) || socketTimeout) ? 8
+									: 0);
+					view.findViewById(R.id.umeng_update_wifi_indicator)
+							.setVisibility(visibility);
+					view.findViewById(R.id.umeng_update_id_ok)
+							.setOnClickListener(updateDialogClickListener);
+					view.findViewById(R.id.umeng_update_id_cancel)
+							.setOnClickListener(updateDialogClickListener);
+					view.findViewById(R.id.umeng_update_id_ignore)
+							.setOnClickListener(updateDialogClickListener);
+					view.findViewById(R.id.umeng_update_id_close)
+							.setOnClickListener(updateDialogClickListener);
+					final String string = this.context
+							.getString(R.string.UMNewVersion);
+					final String string2 = this.context
+							.getString(R.string.UMTargetSize);
+					final String string3 = this.context
+							.getString(R.string.UMUpdateSize);
+					final String string4 = this.context
+							.getString(R.string.UMUpdateContent);
+					final String string5 = this.context
+							.getString(R.string.UMDialog_InstallAPK);
+					String format;
+					// A downloaded update shows the install prompt. Otherwise the message shows
+					// the target size, and the patch size only for delta updates.
+					if (socketTimeout) {
+						format = String.format("%s %s\n%s\n\n%s\n%s\n", string,
+								tempUpdateResponse.version, string5, string4,
+								tempUpdateResponse.updateLog);
+					} else {
+						String s;
+						if (tempUpdateResponse.delta) {
+							s = String.format("\n%s %s", string3,
+									NetworkUtils.formatSize(tempUpdateResponse.size));
+						} else {
+							s = "";
+						}
+						format = String.format("%s %s\n%s %s%s\n\n%s\n%s\n", string,
+								tempUpdateResponse.version, string2,
+								NetworkUtils.formatSize(tempUpdateResponse.target_size), s,
+								string4, tempUpdateResponse.updateLog);
+					}
+					final TextView textView = (TextView) view
+							.findViewById(R.id.umeng_update_content);
+					textView.requestFocus();
+					textView.setText(format);
+					dialog.setContentView(view);
+					boolean shown = true;
+					// A failed show is caught so the report below still goes out, with success
+					// false.
+					try {
+						dialog.show();
+					} catch (Exception ex) {
+						shown = false;
+					}
+					try {
+						final Map<String, String> params = ReportParams.getBaseParams(this.context);
+						params.put("key_trigger_from", "val_trigger_from_auto");
+						params.put("key_is_downloaded",
+								String.valueOf(socketTimeout));
+						params.put("key_is_delta",
+								String.valueOf(tempUpdateResponse.delta));
+						params.put("key_show_update_dialog_success",
+								String.valueOf(shown));
+						// The event value is whole megabytes, truncated: the patch size for delta
+						// updates, else the full size. 5242880 bytes gives 5. Any failure here is
+						// ignored.
+						MobclickAgent.onEventValue(
+								this.context,
+								"evt_show_update_dialog",
+								params,
+								tempUpdateResponse.delta ? (Integer.valueOf(
+										tempUpdateResponse.size).intValue() / 1024 / 1024)
+										: (Integer
+												.valueOf(
+														tempUpdateResponse.target_size)
+												.intValue() / 1024 / 1024));
+					} catch (Exception ex2) {
+					}
+				}
+				// The time and flag are recorded whether the dialog appeared or the version was
+				// ignored.
+				UpdateHelper.recordUpdateTime(this.context);
+				UpdateHelper.saveHasUpdate(this.context,
+						tempUpdateResponse.hasUpdate);
+				break;
+			}
+			// Not yet downloaded: it fetches in the background with no dialog this round. Statuses
+			// other than 0 and 1 record nothing, so the next check is not delayed.
+			UpdateHelper.downloadSilently(this.context);
+			UpdateHelper.recordUpdateTime(this.context);
+			UpdateHelper.saveHasUpdate(this.context,
+					tempUpdateResponse.hasUpdate);
+			break;
+		}
+		}
+		if (this.listener != null) {
+			this.listener.onUpdateReturned(n, tempUpdateResponse);
+		}
+		UpdateHelper.checking = false;
+		final Map<String, String> params = ReportParams.getBaseParams(this.context);
+		params.put("key_trigger_from", "val_trigger_from_auto");
+		params.put("key_check_result", UpdateHelper.checkResultText(n));
+		params.put("key_is_downloaded", String.valueOf(downloaded));
+		MobclickAgent.onEventValue(this.context, "evt_check_update",
+				params, 0);
+	}
+}

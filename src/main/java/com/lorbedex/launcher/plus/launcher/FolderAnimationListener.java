@@ -1,0 +1,58 @@
+package com.lorbedex.launcher.plus.launcher;
+
+import android.view.animation.Animation;
+
+/**
+ * Sets the folder view up when the animation starts, and resets folder state and jiggling when it
+ * ends.
+ */
+final class FolderAnimationListener implements Animation.AnimationListener {
+    final Home.HomeItemSink parent;
+    final boolean resetFolder;
+    final AppItem2 item;
+
+    FolderAnimationListener(Home.HomeItemSink parent, boolean resetFolder, AppItem2 item) {
+        this.parent = parent;
+        this.resetFolder = resetFolder;
+        this.item = item;
+    }
+
+    public final void onAnimationEnd(Animation animation) {
+        parent.springBoard.folderOpenFlag = false;
+        parent.home.homeState = 3;
+        // In edit mode every workspace page starts jiggling again.
+        if (parent.home.editMode.isEditing()) {
+            for (int i = 0; i < parent.home.workspace.getChildCount(); ++i) {
+                SpringBoardPage page = (SpringBoardPage) parent.home.workspace.getChildAt(i);
+                page.jiggle();
+            }
+        }
+
+        parent.springBoard.setPauseJiggleForFolder(false);
+        FolderPage.animatingOpen = false;
+        FolderPage.animatingClose = false;
+        // The dock drops its open folder only when the caller asked for a reset.
+        if (resetFolder) {
+            parent.home.dock.hasOpenFolder = false;
+            parent.home.dock.openFolder = null;
+        }
+    }
+
+    public final void onAnimationRepeat(Animation animation) {
+
+    }
+
+    public final void onAnimationStart(Animation animation) {
+        // Scrolls to (currentPage + 1) * pageWidth. For example, page 0 with width 1080 scrolls to
+        // x = 1080.
+        parent.home.scrollContainer.scrollTo((parent.home.pager.currentPage + 1) * parent.home.deviceProfile.pageWidth, 0);
+        Home.access$18400(parent.home);
+
+        FolderPage.animatingOpen = true;
+        FolderPage.animatingClose = false;
+        // Remembers the screen that was shown before the folder opens.
+        parent.savedScreen = parent.home.getCurrentScreen();
+        parent.home.folderView.bind(parent.home.editMode.isEditing(), item);
+        parent.home.folderView.setTitleClickListener(parent.titleClickListener);
+    }
+}

@@ -1,0 +1,48 @@
+package com.lorbedex.launcher.plus.launcher;
+
+import android.view.animation.Animation;
+
+final class FolderOpenAnimationListener implements Animation.AnimationListener {
+    final Home.HomeItemSink owner;
+
+    FolderOpenAnimationListener(Home.HomeItemSink homeItemSink) {
+        this.owner = homeItemSink;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animation animation) {
+        for (int i = 0; i < this.owner.home.pageStrip.getChildCount(); i++) {
+            this.owner.home.pageStrip.getChildAt(i).setVisibility(0);
+        }
+
+        this.owner.home.folderBackground.setVisibility(8);
+        if (this.owner.openingFolder != null) {
+            this.owner.openingFolder.pendingIcon = null;
+        }
+        this.owner.home.contentView.invalidate();
+        AnimationState.animating = false;
+        if (!this.owner.home.dragController.isDragging()) {
+            this.owner.home.pagedView.setCanShowSearcher(true);
+        }
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override
+    public final void onAnimationStart(Animation animation) {
+        this.owner.openingFolder = this.owner.home.getOpeningFolder();
+        AnimationState.animating = true;
+        if (this.owner.openingFolder != null) {
+            for (int i = 0; i < this.owner.home.pageStrip.getChildCount(); i++) {
+                this.owner.home.pageStrip.getChildAt(i).setVisibility(4);
+            }
+
+            this.owner.openingFolder.setVisibility(0);
+            this.owner.openingFolder.animateOpen(true, 400);
+            this.owner.openingFolder.invalidate();
+        }
+        this.owner.home.backgroundLayer.refresh();
+    }
+}

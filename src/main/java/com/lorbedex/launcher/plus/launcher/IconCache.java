@@ -1,0 +1,25 @@
+package com.lorbedex.launcher.plus.launcher;
+
+import android.content.Context;
+
+import com.lorbedex.launcher.common.pinyin.StringUtils;
+
+public final class IconCache {
+    public IconCache(Context paramContext) {
+      iconDir = paramContext.getDir("icons", 0).toString();
+      this.iconStore = new IconQueue(iconDir);
+    }
+  
+    /**
+     * "com.a" and "Main" give "com.a#Main#v2.png". Returns null only when both parts are empty.
+     */
+    public static String buildIconName(String packageName, String className) {
+      return StringUtils.isEmpty(packageName) && StringUtils.isEmpty(className) ? null : packageName + "#" + className + "#v2.png";
+    }
+    
+    IconQueue iconStore;
+    /**
+     * Static, so each new IconCache overwrites it.
+     */
+    static String iconDir;
+}

@@ -1,0 +1,15 @@
+package com.lorbedex.launcher.plus.launcher;
+
+final class LocateAfterScrollTask implements Runnable {
+    LocateAfterScrollTask(ScrollToPageTask pPageRunnable) {
+        this.parent = pPageRunnable;
+    }
+
+    public final void run() {
+        // Runs 500 ms after the folder opened and targets the app's slot inside it.
+        Home.access$19800(this.parent.parent.listener.home, this.parent.parent.info.position, new JiggleAfterScrollTask(this));
+    }
+
+    final ScrollToPageTask parent;
+
+}

@@ -1,0 +1,23 @@
+package com.lorbedex.launcher.plus.launcher;
+
+/**
+ * @Description: 定位app所在页面
+ */
+final class LocateAppPageTask implements Runnable {
+    LocateAppPageTask(SearchResultSelectListener pHome$l, AppDatabase.AppLocation pOldLocation, SearchList.SearchItem pSearchItem) {
+        this.listener = pHome$l;
+        this.info = pOldLocation;
+        this.item = pSearchItem;
+    }
+
+    /**
+     * Passes info.position to access$10700 with JiggleAppPageTask as its follow-up.
+     */
+    public final void run() {
+        Home.access$10700(this.listener.home, this.info.position, new JiggleAppPageTask(this));
+    }
+
+    final SearchResultSelectListener listener;
+    final AppDatabase.AppLocation info;
+    final SearchList.SearchItem item;
+}

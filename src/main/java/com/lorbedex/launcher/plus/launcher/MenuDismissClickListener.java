@@ -1,0 +1,19 @@
+package com.lorbedex.launcher.plus.launcher;
+
+import android.view.View;
+
+/**
+ * Attached to menu_layout, so a tap there closes the menu.
+ */
+final class MenuDismissClickListener implements View.OnClickListener {
+
+    final WorkspaceMenuDialog dialog;
+
+    MenuDismissClickListener(WorkspaceMenuDialog menuDialog2) {
+        dialog = menuDialog2;
+    }
+
+    public final void onClick(View view) {
+        dialog.dismiss();
+    }
+}

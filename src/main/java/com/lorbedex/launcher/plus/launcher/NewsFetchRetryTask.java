@@ -1,0 +1,23 @@
+package com.lorbedex.launcher.plus.launcher;
+
+import com.android.jamal.app.xsearch.utils.NewsUtils;
+
+/**
+ * Same load as NewsFetchTask, for retries. An exception is printed and otherwise dropped.
+ */
+final class NewsFetchRetryTask implements Runnable {
+
+	final NegativeLayout layout;
+
+	NewsFetchRetryTask(NegativeLayout negativelayout) {
+		layout = negativelayout;
+	}
+
+	public void run() {
+		try {
+			NewsUtils.loadTrendingNews(layout.context, layout.newsSource, layout.newsList, layout.handler, 2147483647, false);
+		} catch (Exception exception) {
+			exception.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,41 @@
+package com.lorbedex.launcher.plus.launcher;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+final class RenameDialogClickListener implements DialogInterface.OnClickListener {
+    final ActivityAppManagement management;
+    final AppItem info;
+    final EditText nameEdit;
+
+    RenameDialogClickListener(ActivityAppManagement activityAppManagement, EditText editText, AppItem item) {
+        this.management = activityAppManagement;
+        this.nameEdit = editText;
+        this.info = item;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        String trim = this.nameEdit.getText().toString().trim();
+        if (trim.length() == 0) {
+            trim = null;
+        }
+        if (this.info instanceof LauncherShortcut) {
+            if (trim != null) {
+                LauncherShortcut appItem = (LauncherShortcut) this.info;
+                LauncherModel db = this.management.model;
+                long j = appItem.itemId;
+                LauncherModel.ItemRecord record = db.findItem(j);
+                if (record != null) {
+                    record.title = trim;
+                    db.enqueue(new RenameItemTask(db, trim, j));
+                }
+            }
+        } else {
+            this.management.model.renameApp(this.info.getPackageName2(), this.info.getClassName2(), trim);
+        }
+        this.info.setTitle(trim);
+        this.management.adapter.notifyDataSetChanged();
+        this.management.itemListener.onItemRenamed(this.info);
+    }
+}

@@ -1,0 +1,16 @@
+package com.lorbedex.launcher.plus.launcher;
+
+final class ScrollAfterLayoutTask implements Runnable {
+    ScrollAfterLayoutTask(LayoutPagesTask pPageRunnable) {
+        this.parent = pPageRunnable;
+    }
+
+    /**
+     * Repeats the scroll once the pages have their new width.
+     */
+    public final void run() {
+        this.parent.home.pageScroller.scrollTo(this.parent.pageIndex * this.parent.home.pageWidth, 0);
+    }
+
+    final LayoutPagesTask parent;
+}

@@ -1,0 +1,21 @@
+package com.lorbedex.launcher.plus.launcher;
+
+import android.content.Intent;
+import android.view.View;
+
+final class SearchClickListener implements View.OnClickListener {
+
+	final NegativeLayout layout;
+
+	SearchClickListener(NegativeLayout negativelayout) {
+		layout = negativelayout;
+	}
+
+	public void onClick(View view) {
+		// Opens the search screen by action string. 0x10000000 is FLAG_ACTIVITY_NEW_TASK, which
+		// Android requires when the context is not an Activity.
+		Intent intent = new Intent("com.android.jamal.app.xsearch.XSearchHomeActivity");
+		intent.setFlags(0x10000000);
+		layout.context.startActivity(intent);
+	}
+}

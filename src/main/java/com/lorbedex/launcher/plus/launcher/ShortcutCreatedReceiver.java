@@ -1,0 +1,26 @@
+package com.lorbedex.launcher.plus.launcher;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
+final class ShortcutCreatedReceiver extends BroadcastReceiver {
+    final Home home;
+
+    ShortcutCreatedReceiver(Home home) {
+        this.home = home;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        if (this.home.prefs.getBoolean("allowShortcut", false)) {
+            ShortcutInfo parse = ShortcutInfo.parse(intent);
+
+            if (parse != null) {
+            	this.home.addItem((AppItem)this.home.model.addShortcut(parse.name, parse.icon, parse.intent));
+                Toast.makeText(this.home, String.format(this.home.getString(R.string.message_shortcut_created), parse.name), 0).show();
+            }
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package com.lorbedex.launcher.plus.launcher;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.os.Parcelable;
+
+import com.lorbedex.launcher.common.BitmapUtils;
+
+/**
+ * Icon, launch intent and label read from a shortcut-install intent.
+ */
+public final class ShortcutInfo {
+    public Bitmap icon;
+    public Intent intent;
+    public String name;
+
+    /**
+     * A bitmap ICON extra takes precedence over ICON_RESOURCE. It returns null when neither is
+     * present, when an extra has the wrong type, or when the resource package is not installed.
+     */
+    public static ShortcutInfo parse(final Intent intent) {
+        final Bitmap icon;
+        if (intent.hasExtra("android.intent.extra.shortcut.ICON")) {
+            final Parcelable parcelableExtra = intent.getParcelableExtra("android.intent.extra.shortcut.ICON");
+            if (!(parcelableExtra instanceof Bitmap)) {
+                return null;
+            }
+            icon = (Bitmap)parcelableExtra;
+        } else {
+            if (!intent.hasExtra("android.intent.extra.shortcut.ICON_RESOURCE")) {
+                return null;
+            }
+            final Parcelable parcelableExtra2 = intent.getParcelableExtra("android.intent.extra.shortcut.ICON_RESOURCE");
+            if (!(parcelableExtra2 instanceof Intent.ShortcutIconResource)) {
+                return null;
+            }
+            final Intent.ShortcutIconResource shortcutIconResource = (Intent.ShortcutIconResource)parcelableExtra2;
+            Bitmap bitmap;
+            try {
+                final Resources resources = LauncherApp.appContext.getPackageManager().getResourcesForApplication(shortcutIconResource.packageName);
+                if (resources == null) {
+                    return null;
+                }
+                // The resource name is a fully qualified name, so no type or package is passed to
+                // getIdentifier.
+                bitmap = BitmapUtils.toBitmap(resources.getDrawable(resources.getIdentifier(shortcutIconResource.resourceName, null, null)));
+            } catch (PackageManager.NameNotFoundException ex) {
+                return null;
+            }
+            icon = bitmap;
+        }
+        // The INTENT extra must be present; a missing one fails on the next line.
+        final Intent intent2 = (Intent)intent.getParcelableExtra("android.intent.extra.shortcut.INTENT");
+        // Adds two launch flags to the shortcut's intent and keeps any flags it already carries.
+        intent2.setFlags(268435456 | intent2.getFlags() | 2097152);
+        final String stringExtra = intent.getStringExtra("android.intent.extra.shortcut.NAME");
+        final ComponentName component = intent2.getComponent();
+        if (component != null) {
+            component.getPackageName();
+            component.getClassName();
+        }
+        final ShortcutInfo shortcutInfo = new ShortcutInfo();
+        shortcutInfo.icon = icon;
+        shortcutInfo.intent = intent2;
+        shortcutInfo.name = stringExtra;
+        return shortcutInfo;
+    }
+}

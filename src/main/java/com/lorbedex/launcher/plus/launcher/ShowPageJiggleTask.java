@@ -1,0 +1,30 @@
+package com.lorbedex.launcher.plus.launcher;
+
+/**
+ * Starts the jiggle for the page at jigglePageIndex. A negative index only runs the owner's
+ * access$4500 step.
+ */
+final class ShowPageJiggleTask implements Runnable {
+    
+    ShowPageJiggleTask(HomeTasks pShowPageJiggleRunnable) {
+        this.owner = pShowPageJiggleRunnable;
+    }
+
+
+    public final void run() {
+        if(this.owner.home.jigglePageIndex < 0) {
+            HomeTasks.access$4500(this.owner);
+        } else {
+            SpringBoardPage pPage = this.owner.home.findPage(this.owner.home.jigglePageIndex);
+            if(pPage.getSelectedIndex() < 0) {
+                HomeTasks.access$4500(this.owner);
+            }
+            // This runs even when nothing is selected. AfterJiggleDrawTask continues once the
+            // jiggle buffer has been drawn.
+            pPage.drawJiggleBufferInBackground(true, new AfterJiggleDrawTask(this, pPage));
+        }
+    }
+    
+    final HomeTasks owner;
+
+}

@@ -1,0 +1,41 @@
+package com.lorbedex.launcher.plus.launcher;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+
+import com.lorbedex.launcher.plus.launcher.utilities.DatabaseCopier;
+
+/**
+ * Copies the database and preferences from the package named in the call on a background thread.
+ * After that it may start the notification service and then starts loading.
+ */
+final class StartupTask extends AsyncTask {
+    final Home.HomeStartupHolder parent;
+
+    StartupTask(Home.HomeStartupHolder parent) {
+        super();
+        this.parent = parent;
+    }
+
+    protected final Object doInBackground(Object params[]) {
+
+        DatabaseCopier.copyDatabaseFrom(parent.home, "com.one.appx.launcher");
+        DatabaseCopier.copyPreferencesFrom(parent.home, "com.one.appx.launcher");
+
+        return null;
+    }
+
+    protected final void onPostExecute(Object result) {
+        // The service starts only when the notification toggle is on.
+        if (PreferenceHelper.isNotificationToggleOn(parent.home)) {
+            Intent intent = new Intent(parent.home, BackgroundService.class);
+            intent.setPackage(parent.home.getPackageName());
+            intent.putExtra("control", "startNotification");
+            parent.home.startService(intent);
+        }
+
+        // LoadTask starts only after the copy has finished, so loading sees the copied data.
+        parent.home.loadTask = parent.home.new LoadTask(parent.home, 0);
+        parent.home.loadTask.execute();
+    }
+}

@@ -1,0 +1,23 @@
+package com.lorbedex.launcher.plus.launcher;
+
+import android.preference.Preference;
+
+final class ToggleChoiceClickListener implements Preference.OnPreferenceClickListener {
+    final ActivityPreference owner;
+
+    ToggleChoiceClickListener(ActivityPreference owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final boolean onPreferenceClick(Preference preference) {
+        // Passes 0 for the owner's primaryPreference and 1 for any other preference that shares
+        // this listener.
+        if (preference == this.owner.primaryPreference) {
+            ActivityPreference.access$5000(this.owner, 0);
+        } else {
+            ActivityPreference.access$5000(this.owner, 1);
+        }
+        return true;
+    }
+}

@@ -1,0 +1,18 @@
+package com.lorbedex.launcher.plus.launcher;
+
+final class UnjiggleAfterScrollTask implements Runnable {
+
+    UnjiggleAfterScrollTask(JiggleAfterScrollTask pActiveRunnable) {
+        this.parent = pActiveRunnable;
+    }
+
+    /**
+     * This is the last step of the locate chain. It stops the open folder's jiggle.
+     */
+    public final void run() {
+        this.parent.parent.parent.parent.listener.home.getOpenFolder().unjiggle();
+    }
+
+    final JiggleAfterScrollTask parent;
+
+}

@@ -1,0 +1,211 @@
+package com.lorbedex.launcher.plus.launcher;
+
+import a.a.a.a.d;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.assist.c;
+import com.nostra13.universalimageloader.core.b.b;
+
+/**
+ * Full-screen dialog that previews one wallpaper image and, once the user confirms, applies it in
+ * the background while a progress dialog is shown.
+ */
+public final class WallpaperPreviewDialog extends MenuDialog {
+    String prefKey;
+    d previewController;
+    private com.nostra13.universalimageloader.core.c_2 loaderConfig;
+    private com.nostra13.universalimageloader.core.d_2 imageLoader;
+    private String imagePath;
+    public int previewMode;
+    Context context3;
+    private Dialog progressDialog;
+    Bitmap wallpaperBitmap;
+
+    public WallpaperPreviewDialog(Context context) {
+        this(context, (byte) 0);
+    }
+
+    public WallpaperPreviewDialog(Context context, byte b) {
+        super(context, R.style.Dialog_Fullscreen);
+        prefKey = "";
+        // Stays -1 until a mode is assigned; while it is negative, showPreview shows the scale
+        // hint instead of the preview text.
+        previewMode = -1;
+        imagePath = "";
+        context3 = context;
+        // The loader options are built once per dialog and reused for every load, with EXACTLY
+        // scaling and full ARGB_8888 colour.
+        com.nostra13.universalimageloader.core.c_2.a_2 builder = new com.nostra13.universalimageloader.core.c_2.a_2();
+        builder.j = ImageScaleType.EXACTLY;
+        builder.a = R.drawable.wallpaper_item_default;
+        builder.b = R.drawable.wallpaper_item_default;
+        builder.c = R.drawable.wallpaper_item_default;
+        builder.g = true;
+        builder.h = true;
+        builder.i = true;
+        builder.m = true;
+        builder = builder.a(Bitmap.Config.ARGB_8888);
+        builder.q = new b();
+        loaderConfig = builder.a();
+        imageLoader = com.nostra13.universalimageloader.core.d_2.a();
+    }
+
+    /**
+     * Not cancelable, so the user cannot close it while the wallpaper is being set;
+     * ApplyWallpaperTask dismisses it when the work ends.
+     */
+    private Dialog createProgressDialog(String message) {
+        ProgressDialog dialog = new ProgressDialog(context3);
+        dialog.setMessage(message);
+        dialog.setCancelable(false);
+        return dialog;
+    }
+
+    @Override
+    protected final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * Inflates a fresh preview layout on each call, starts the image load and wires up the cancel
+     * and set buttons.
+     */
+    public final void showPreview(String imagePath, boolean fromWallpaperFolder) {
+        View contentView = getLayoutInflater().inflate(
+                R.layout.wallpaper_preview, null);
+        ImageView fullWpImg = (ImageView) contentView.findViewById(R.id.wp_preview);
+        LinearLayout loadingIndicator = (LinearLayout) contentView.findViewById(R.id.loading);
+        if ((Object) imagePath instanceof Bitmap) {
+            fullWpImg.setImageBitmap((Bitmap) (Object) imagePath);
+        } else if (imagePath instanceof String) {
+            this.imagePath = (String) imagePath;
+            com.nostra13.universalimageloader.core.d_2 imageLoader = this.imageLoader;
+            String str = (String) imagePath;
+            com.nostra13.universalimageloader.core.c_2 options = this.loaderConfig;
+            WallpaperLoadListener loadListener = new WallpaperLoadListener(this, loadingIndicator, fullWpImg);
+            imageLoader.c();
+            c imageSize = imageLoader.b.a();
+            // Falls back to the loader's own options only if none were built here.
+            if (options == null) {
+                options = imageLoader.b.r;
+            }
+            // The listener shows the loading row and then swaps in the bitmap, fitted to the
+            // screen, when the load completes.
+            imageLoader.a(str, new com.nostra13.universalimageloader.core.c.c(str, imageSize, ViewScaleType.CROP), options, loadListener);
+        }
+        // A new controller wraps the image view on every call, and dismiss reaches only the latest
+        // one.
+        previewController = new d(fullWpImg);
+        d previewController = this.previewController;
+        ImageView.ScaleType scT = ImageView.ScaleType.CENTER_CROP;
+        // The scale type is applied only when it passes the check and differs from the current
+        // one.
+        if (d.a(scT) && scT != previewController.h) {
+            previewController.h = scT;
+            previewController.e();
+        }
+        this.previewController.a(fromWallpaperFolder);
+        TextView tv = (TextView) contentView.findViewById(R.id.prompt);
+        // Any negative mode, including the default -1, shows the scale hint; any other mode shows
+        // the preview text.
+        if (previewMode < 0) {
+            tv.setText(R.string.trans_scale);
+        } else {
+            tv.setText(R.string.wallpaper_preview);
+        }
+        Button cancel = (Button) contentView
+                .findViewById(R.id.cancel);
+        cancel.setOnClickListener(new CancelClickListener(this));
+        ((Button) contentView.findViewById(R.id.set)).setOnClickListener(
+                new SetWallpaperClickListener(this));
+        // Fills the parent in both directions to match the full-screen dialog style.
+        setContentView(contentView, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
+    }
+
+    /**
+     * Dismiss first, then clean up; the bitmap is nulled after recycling so a second dismiss does
+     * not recycle it again.
+     */
+    @Override
+    public final void dismiss() {
+        super.dismiss();
+        if (previewController != null) {
+            previewController.a();
+        }
+        if (wallpaperBitmap != null) {
+            wallpaperBitmap.recycle();
+            wallpaperBitmap = null;
+        }
+    }
+
+    /**
+     * Runs the given action off the UI thread behind a progress dialog, then closes this preview
+     * dialog.
+     */
+    public final class ApplyWallpaperTask extends AsyncTask<Object, Object, Object> {
+        private Context context;
+        private Runnable action;
+
+        public ApplyWallpaperTask(Context context, Runnable action) {
+            this.context = context;
+            this.action = action;
+        }
+
+        @Override
+        protected final void onPreExecute() {
+            super.onPreExecute();
+            // Created and shown on the UI thread before the background work begins.
+            WallpaperPreviewDialog.this.progressDialog = WallpaperPreviewDialog.this.createProgressDialog(
+                    this.context.getResources().getString(R.string.Setting_WP));
+            WallpaperPreviewDialog.this.progressDialog.show();
+        }
+
+        @Override
+        protected final Object doInBackground(Object... params) {
+            // If the action takes 300 ms the task sleeps another 700 ms; if it takes 1000 ms or
+            // more, it does not sleep.
+            long time = System.currentTimeMillis();
+            if (this.action != null) {
+                this.action.run();
+            }
+            // keep the progress dialog visible for at least one second
+            long timeConsumed = System.currentTimeMillis() - time;
+            if (timeConsumed < 1000L) {
+                try {
+                    Thread.sleep(1000L - timeConsumed);
+                } catch (InterruptedException e) {
+                    // An interrupt only cuts the wait short, and the task still completes
+                    // normally.
+                    e.printStackTrace();
+                }
+            }
+            return null;
+        }
+
+        @Override
+        protected final void onPostExecute(Object result) {
+            super.onPostExecute(result);
+            if (WallpaperPreviewDialog.this.progressDialog != null) {
+                WallpaperPreviewDialog.this.progressDialog.dismiss();
+            }
+            // Cleared before dismissing, and dismiss then recycles the captured wallpaperBitmap.
+            WallpaperPreviewDialog.this.progressDialog = null;
+            WallpaperPreviewDialog.this.dismiss();
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.lorbedex.launcher.plus.launcher.customitem;
+
+/**
+ * Ends the close when no view Animation was started, after animDuration.
+ */
+final class DelayedEndRunnable implements Runnable {
+
+    final LaunchAnimationRunnable runner;
+
+    DelayedEndRunnable(LaunchAnimationRunnable launchAnimationRunnable) {
+        this.runner = launchAnimationRunnable;
+    }
+
+    @Override
+    public final void run() {
+        WeatherContainerView.access$7100(this.runner.container);
+    }
+}

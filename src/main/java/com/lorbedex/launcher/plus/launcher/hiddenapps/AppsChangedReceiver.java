@@ -1,0 +1,24 @@
+package com.lorbedex.launcher.plus.launcher.hiddenapps;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class AppsChangedReceiver extends BroadcastReceiver {
+    final AppsToHidden activity;
+
+    AppsChangedReceiver(AppsToHidden p) {
+        activity = p;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        if (activity.searchAdapter != null) {
+            activity.searchAdapter.notifyDataSetChanged();
+        }
+        if (activity.adapter != null) {
+            activity.adapter.notifyDataSetChanged();
+        }
+    }
+
+};

@@ -1,0 +1,126 @@
+package com.lorbedex.launcher.plus.launcher.hiddenapps;
+
+import android.content.DialogInterface;
+
+import com.lorbedex.launcher.plus.launcher.AppDatabase;
+import com.lorbedex.launcher.plus.launcher.AppItem;
+import com.lorbedex.launcher.plus.launcher.AppItem2;
+import com.lorbedex.launcher.plus.launcher.DockBar;
+import com.lorbedex.launcher.plus.launcher.Home;
+import com.lorbedex.launcher.plus.launcher.SpringBoardPage;
+
+final class HiddenAppsConfirmListener implements DialogInterface.OnClickListener {
+final AppsToHidden activity;
+HiddenAppsConfirmListener(AppsToHidden p) {
+	activity = p;
+}
+
+@Override
+public final void onClick(DialogInterface dialog, int which) {
+	AppsToHidden ah = activity;
+	for (AppItem item : this.activity.items) {
+		if (item.inDrag) {
+			if (!item.visible) {
+				ah.toHide.add(item);
+			}
+		} else {
+			if (item.visible) {
+				ah.toShow.add(item);
+			}
+		}
+	}
+
+	if (ah.toHide.size() > 0) {
+		String packageName;
+		Home home;
+		String className;
+		DockBar dockBar;
+		AppDatabase database;
+		boolean dirty;
+		int i, m;
+
+		for (AppItem appItem : ah.toHide) {
+			home = ah.home;
+			packageName = appItem.getPackageName2();
+			className = appItem.getClassName2();
+			home.appDatabase.insertAt(appItem, -1);
+			dockBar = home.dockBar;
+			database = home.appDatabase;
+			dirty = false;
+			boolean read;
+			// Remove the app from the dock, compacting the remaining items
+			for (i = 0, m = 0; i < dockBar.items.size(); ++i) {
+				AppItem item = dockBar.items.get(i);
+				if (item instanceof AppItem2) {
+					AppItem2 item2 = (AppItem2) item;
+					read = item2.matches(packageName, className,
+							dockBar.iconProvider);
+					dirty = read || dirty;
+					if (item2.getCount() == 0) {
+						if (dockBar.layout.isActive()) {
+							dockBar.layout.reset();
+						}
+					} else if (item2.lastAnimation != null) {
+						item2.lastAnimation.refresh(dockBar.iconProvider);
+					}
+					if (read) {
+						item2.bind(dockBar.context);
+					}
+					dockBar.items.set(m, item);
+					++m;
+				} else if (packageName.equals(item.getPackageName2())
+						&& (className.equals("") || className
+								.equals(item.getClassName2()))) {
+					item.recycleBitmaps();
+					dockBar.iconProvider.release(item);
+					dirty = true;
+				} else {
+					dockBar.items.set(m, item);
+					++m;
+				}
+			}
+			if (dirty) {
+				dockBar.items.setSize(m);
+				dockBar.relayout();
+				database.remove(packageName);
+				for (i = 0; i < dockBar.items.size(); ++i) {
+					database.insertAt(dockBar.items.get(i), i);
+				}
+				if (dockBar.emptySlot.isEnabled()) {
+					dockBar.pageIndex = dockBar.getIndexNull();
+				}
+			}
+			for (int pageIndex = 1; pageIndex < home.pageContainer
+					.getChildCount() - 1; ++pageIndex) {
+				SpringBoardPage page = home.getPage(pageIndex);
+				if (page.remove(packageName, className, pageIndex,
+						home.appDatabase)) {
+					if (page.getCount() == 0) {
+						page.destroy();
+						home.pageContainer.removeViewAt(pageIndex);
+					}
+					break;
+				}
+			}
+			home.dockBar.setPages(home.pageContainer.getChildCount() - 2);
+			home.dockBar.invalidate();
+		}
+	}
+	if (ah.toShow.size() > 0) {
+		for (AppItem item : ah.toShow) {
+			ah.home.addItem(item);
+		}
+	}
+	if ((ah.toHide.size() != 0) || (ah.toShow.size() != 0)) {
+		ah.changed = true;
+	}
+
+	ah.items.clear();
+	AppsToHidden.reloadItems(this.activity);	
+	if (activity.changed) {
+		activity.applyChanges();
+		activity.changed = false;
+	}
+}
+
+};

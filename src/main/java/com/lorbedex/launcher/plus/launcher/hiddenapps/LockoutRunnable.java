@@ -1,0 +1,16 @@
+package com.lorbedex.launcher.plus.launcher.hiddenapps;
+
+final class LockoutRunnable implements Runnable {
+	final AppsHiddenUnlockGestureActivity activity;
+	LockoutRunnable(AppsHiddenUnlockGestureActivity p) {
+		activity = p;
+	}
+	
+	@Override
+	public final void run() {
+		activity.lockPatternView.clearPattern();
+		activity.lockPatternView.setEnabled(false);
+		activity.lockoutTimer = new LockoutTimer(this);
+		activity.lockoutTimer.start();
+	}
+};

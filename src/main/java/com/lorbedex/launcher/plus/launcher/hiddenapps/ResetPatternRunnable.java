@@ -1,0 +1,12 @@
+package com.lorbedex.launcher.plus.launcher.hiddenapps;
+
+final class ResetPatternRunnable implements Runnable {
+	final AppsHiddenUnlockGestureActivity activity;
+	ResetPatternRunnable(AppsHiddenUnlockGestureActivity p) {
+		activity = p;
+	}
+	@Override
+	public final void run() {
+		activity.lockPatternView.clearPattern();
+	}
+};

@@ -1,0 +1,25 @@
+package com.lorbedex.launcher.plus.launcher.notification;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+//**
+//* [NotifyCenter] Notification: All tools panel, Long click listener
+//*/
+final class ToolLongClickListener implements AdapterView.OnItemLongClickListener {
+	final AllToolsActivity activity;
+
+	ToolLongClickListener(AllToolsActivity all_tools) {
+		this.activity = all_tools;
+	}
+
+	@Override
+	public final boolean onItemLongClick(AdapterView<?> adapter, View view, int id, long time) {
+		// id is the grid position into tools. TorchTool's openSettings does nothing.
+		ToolItem tool = this.activity.tools.get(id);
+		tool.openSettings();
+		// Returning false leaves the long press unconsumed, so the grid may still deliver the item
+		// click.
+		return false;
+	}
+}

@@ -1,0 +1,39 @@
+package com.lorbedex.launcher.recommend;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * All settings share one preferences file opened with mode 0 (private); every key starts with
+ * "tag-".
+ */
+public final class RecommendPrefs {
+	 static boolean isNeedProcessRecommended(Context context)
+	  {
+	    // Defaults to true until the key is written.
+	    return context.getSharedPreferences("needProcessRecommanded", 0).getBoolean("tag-needProcessRecommanded", true);
+	  }
+	 public static void setEnable3GUpdate(Context paramContext, boolean paramBoolean)
+	  {
+	    SharedPreferences.Editor localEditor = paramContext.getSharedPreferences("needProcessRecommanded", 0).edit();
+	    localEditor.putBoolean("tag-ENABLE_3G_UPDATE", paramBoolean);
+	    localEditor.commit();
+	  }
+	 static String getLocalCacheDir(Context context)
+	  {
+	    // Empty string when no directory has been stored.
+	    return context.getSharedPreferences("needProcessRecommanded", 0).getString("tag-LocalCacheDir", "");
+	  }
+
+	  static void setLocalCacheDir(Context context, String dir)
+	  {
+	    SharedPreferences.Editor editor = context.getSharedPreferences("needProcessRecommanded", 0).edit();
+	    editor.putString("tag-LocalCacheDir", dir);
+	    editor.commit();
+	  }
+	static boolean isRemoveRecommend(Context paramContext) {
+		// Off unless explicitly set.
+		return paramContext.getSharedPreferences("needProcessRecommanded", 0).getBoolean("tag-ENABLE_REMOVE_RECOMMEND",
+			    false);
+	}
+}

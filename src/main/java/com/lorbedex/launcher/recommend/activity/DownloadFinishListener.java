@@ -1,0 +1,32 @@
+package com.lorbedex.launcher.recommend.activity;
+
+import android.view.View;
+
+import com.lorbedex.launcher.recommend.activity.view.DownLoadFinishView;
+
+/**
+ * Finishes after the flight. It hides the overlay, removes the cell and refreshes the grid. Then
+ * it schedules afterDownloadRunnable one second later and moves on to the next ad.
+ */
+final class DownloadFinishListener implements DownLoadFinishView.DownLoadFinishCallback {
+    final DownloadAnimationRunnable animationRunnable;
+    final int position;
+    final View itemView;
+
+    DownloadFinishListener(DownloadAnimationRunnable animationRunnable, int position, View itemView) {
+        this.animationRunnable = animationRunnable;
+        this.position = position;
+        this.itemView = itemView;
+    }
+
+    @Override
+    public final void onAnimationEnd() {
+        animationRunnable.activity.finishView.setVisibility(View.GONE);
+        // The item is removed before the adapter is notified, so the refreshed grid no longer
+        // shows it.
+        animationRunnable.activity.removeItem(position, itemView);
+        animationRunnable.activity.notifyAdapter();
+        animationRunnable.activity.handler.postDelayed(animationRunnable.activity.afterDownloadRunnable, 1000L);
+        animationRunnable.activity.showNextAd();
+    }
+}

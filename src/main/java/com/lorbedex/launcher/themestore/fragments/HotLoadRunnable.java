@@ -1,0 +1,21 @@
+package com.lorbedex.launcher.themestore.fragments;
+
+/**
+ * Starts the initial load, cancelling the tracked task first so loadTask always points at the
+ * newest one.
+ */
+final class HotLoadRunnable implements Runnable {
+	final HotFragment fragment;
+
+	HotLoadRunnable(HotFragment paramHotFragment) {
+		this.fragment = paramHotFragment;
+	}
+
+	public final void run() {
+		if ((this.fragment.loadTask != null)
+				&& (!this.fragment.loadTask.isCancelled()))
+			this.fragment.loadTask.cancel(true);
+		fragment.loadTask = fragment.new FeaturedLoadTaskHot();
+		this.fragment.loadTask.execute(new Void[0]);
+	}
+}

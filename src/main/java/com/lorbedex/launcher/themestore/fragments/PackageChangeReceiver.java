@@ -1,0 +1,50 @@
+package com.lorbedex.launcher.themestore.fragments;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Message;
+
+import com.lorbedex.launcher.themestore.bean.Theme;
+import com.lorbedex.launcher.themestore.bean.ThemeLoader;
+
+/* package */final class PackageChangeReceiver extends BroadcastReceiver {
+	final LocalFragment controller;
+
+	/* package */PackageChangeReceiver(LocalFragment c) {
+		this.controller = c;
+	}
+
+	@Override
+	public final void onReceive(Context context, Intent intent) {
+		String pkName = intent.getData().getSchemeSpecificPart();
+		// An added package rebuilds the adapter from installed themes; only a removal edits
+		// controller.themes.
+		if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
+
+			this.controller.adapter.updateThemes(
+					(ThemeLoader.defaultThemes(context)));
+		}
+		if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
+			// Only the first theme with this package is removed. The break right after the removal
+			// keeps the for-each iterator from stepping on past the changed list.
+			for (Theme theme : controller.themes) {
+				if (theme.getThemePkgName().equals(pkName)) {
+					controller.themes.remove(theme);
+					break;
+				}
+
+			}
+			// what is 1 with the remaining list as obj, or -1 when no themes are left.
+			Message msg = new Message();
+			if (controller.themes.size() > 0) {
+				msg.what = 1;
+				msg.obj = this.controller.themes;
+
+			} else {
+				msg.what = -1;
+			}
+			controller.handler.sendMessage(msg);
+		}
+	}
+}

@@ -1,0 +1,52 @@
+package com.lorbedex.launcher.themestore.fragments;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.lorbedex.launcher.themestore.R;
+import com.lorbedex.launcher.themestore.utils.ThemeUtils;
+
+/**
+ * Shows one preview image by name, with no delay.
+ */
+public final class PreviewFragment extends Fragment {
+
+	private String previewName;
+
+	/**
+	 * previewName is kept in a field, not in the arguments bundle, so only instances built here
+	 * carry it.
+	 */
+	public static PreviewFragment newInstance(String previewName) {
+
+		PreviewFragment df = new PreviewFragment();
+		df.previewName = previewName;
+		return df;
+	}
+
+	@Override
+	public final View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
+		View result = inflater.inflate(R.layout.preview_item, container, false);
+		ImageView i = (ImageView) result.findViewById(R.id.preview);
+		// Initialised on every view creation, before the display call that uses it.
+		ThemeUtils.initImageLoader();
+		ThemeUtils.displayImage(i, this.previewName);
+		return result;
+	}
+
+	@Override
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+	}
+
+	@Override
+	public final void onDestroy() {
+
+		super.onDestroy();
+	}
+}

@@ -1,0 +1,21 @@
+package com.lorbedex.launcher.weatherpackage;
+
+import android.location.Location;
+
+final class LocationGeocodeThread extends Thread {
+    final CitySearchView.LocationUpdateListener listener;
+    final Location location;
+
+    LocationGeocodeThread(CitySearchView.LocationUpdateListener locationUpdateListener, Location location2) {
+        this.listener = locationUpdateListener;
+        this.location = location2;
+    }
+
+    /**
+     * One thread runs per location fix, and all report to the same view, so several may post
+     * located messages before updates are removed.
+     */
+    public final void run() {
+        CitySearchView.reverseGeocode(listener.citySearchView, listener.citySearchView.getContext(), this.location.getLatitude(), this.location.getLongitude());
+    }
+}
