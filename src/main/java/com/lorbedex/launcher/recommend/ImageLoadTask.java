@@ -7,10 +7,10 @@ import android.content.Context;
  * yet and the network is available.
  */
 final class ImageLoadTask implements Runnable {
-	final AppOld app;
+	final App app;
 	final Context context;
 
-	ImageLoadTask(AppOld paramApp,Context paramContext) {
+	ImageLoadTask(App paramApp,Context paramContext) {
 		this.app = paramApp;
 		this.context = paramContext;
 	}
@@ -20,10 +20,10 @@ final class ImageLoadTask implements Runnable {
 		if ((this.app.iconUrl != null) && (this.app.icon == null) && (Util.isNetworkAvailable(this.context))) {
 			this.app.icon = ImageCache.downloadBitmap(this.context, this.app.iconUrl);
 			if (this.app.detailListener != null) {
-				AppOld.AppDetailListener localAppDetailListener = this.app.detailListener;
+				this.app.detailListener.onDataChanged();
 			}
 		} else if (this.app.detailListener != null) {
-			AppOld.AppDetailListener localAppDetailListener = this.app.detailListener;
+			this.app.detailListener.onDataChanged();
 		}
 	}
 }

@@ -19,6 +19,11 @@ public final class RecommendPrefs {
 	    localEditor.putBoolean("tag-ENABLE_3G_UPDATE", paramBoolean);
 	    localEditor.commit();
 	  }
+	 static boolean isEnable3GUpdate(Context context)
+	  {
+	    // Downloads over mobile data are allowed until the setting is turned off.
+	    return context.getSharedPreferences("needProcessRecommanded", 0).getBoolean("tag-ENABLE_3G_UPDATE", true);
+	  }
 	 static String getLocalCacheDir(Context context)
 	  {
 	    // Empty string when no directory has been stored.

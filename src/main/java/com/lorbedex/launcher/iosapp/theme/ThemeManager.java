@@ -6,11 +6,11 @@ import android.content.res.AssetManager;
 import android.graphics.drawable.Drawable;
 import android.util.Xml;
 
-import com.facebook.ads.R;
+import com.lorbedex.launcher.plus.launcher.R;
 import com.lorbedex.launcher.common.util.StringUtils;
 import com.lorbedex.launcher.plus.launcher.PreferenceHelper;
 import com.lorbedex.launcher.plus.launcher.ThemeResources;
-import com.lorbedex.launcher.plus.launcher.theme.ThemeIconSet;
+import com.lorbedex.launcher.plus.launcher.iconpack.ThemeIconSet;
 import com.lorbedex.launcher.plus.launcher.utilities.AppConstants;
 
 import java.io.InputStream;
@@ -181,10 +181,10 @@ public final class ThemeManager {
         // uses this app's own resource.
         switch (themeType){
             default:
-                iconMask = context.getResources().getDrawable(R.attr.panelMenuListWidth);
+                iconMask = context.getResources().getDrawable(R.drawable.iconmask);
                 break;
             case 1:
-                iconMask = themeResources.getDrawable("iconmask", R.attr.panelMenuListWidth);
+                iconMask = themeResources.getDrawable("iconmask", R.drawable.iconmask);
                 break;
         }
         return iconMask;

@@ -59,13 +59,13 @@ public class AppItem implements IconProvider {
     public static PaintFlagsDrawFilter drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     Rect sourceRect;
     Rect destRect = new Rect();
-    int badgeState = 0;
+    int badgeCount = 0;
     Bitmap extraBadge = null;
     public static Paint defaultPaint = new Paint();
     public static int drawOffset = -1;
 
     @Override
-    public final Drawable toDrawable(Resources resources) {
+    public final Drawable getIcon(Resources resources) {
         // Returns null when no bitmap is loaded.
         if (iconBitmap == null) {
             return null;
@@ -101,7 +101,7 @@ public class AppItem implements IconProvider {
         } else {
             ProgressAnimator localAnimator = this.animator;
             long l = SystemClock.uptimeMillis();
-            localAnimator.update(l);
+            localAnimator.advance(l);
             // At progress 0 nothing is drawn yet.
             if (this.animator.progress != 0.0F) {
                 // The scale runs from this.scale at progress 0 to 1.0 at progress 1. With scale
@@ -311,9 +311,9 @@ public class AppItem implements IconProvider {
         } else if(extraBadge != null) {
             canvas.drawBitmap(this.extraBadge, cellBounds.iconWidth + x - this.extraBadge.getWidth() + cellBounds.badgeOffsetX, y - cellBounds.badgeOffsetY, paint);
         }
-        // While badgeAnimator.update reports true, the anchor icon shrinks about its centre. This
+        // While badgeAnimator.advance reports true, the anchor icon shrinks about its centre. This
         // overwrites this.scale, which drawAnimated also reads. anchor must be non-null here.
-        if ((this.badgeAnimator != null) && (this.badgeAnimator.update(SystemClock.uptimeMillis()))
+        if ((this.badgeAnimator != null) && (this.badgeAnimator.advance(SystemClock.uptimeMillis()))
                 && (!this.dragging) && (!this.removing) && (!Home.suppressDragIcon)) {
             this.scale = (1.0F - this.badgeAnimator.progress);
             x -= this.anchor.bounds.iconOffsetX;
@@ -403,7 +403,6 @@ public class AppItem implements IconProvider {
         return intent.getComponent().toString();
     }
 
-    @Override
     public final String getLabel() {
         return getTitle();
     }
@@ -429,7 +428,7 @@ public class AppItem implements IconProvider {
             if (home == null) {
                 return null;
             }
-            String label = home.customTitles.getTitle(getPackageName2(), getClassName2());
+            String label = home.appDatabase.getTitle(getPackageName2(), getClassName2());
             if (label != null) {
                 return label;
             }

@@ -2,12 +2,12 @@ package com.lorbedex.launcher.plus.launcher;
 
 import android.content.Context;
 
-import com.lorbedex.launcher.common.pinyin.StringUtils;
+import com.lorbedex.launcher.common.util.StringUtils;
 
 public final class IconCache {
     public IconCache(Context paramContext) {
       iconDir = paramContext.getDir("icons", 0).toString();
-      this.iconStore = new IconQueue(iconDir);
+      this.writeQueue = new IconWriteQueue(iconDir);
     }
   
     /**
@@ -17,7 +17,7 @@ public final class IconCache {
       return StringUtils.isEmpty(packageName) && StringUtils.isEmpty(className) ? null : packageName + "#" + className + "#v2.png";
     }
     
-    IconQueue iconStore;
+    IconWriteQueue writeQueue;
     /**
      * Static, so each new IconCache overwrites it.
      */

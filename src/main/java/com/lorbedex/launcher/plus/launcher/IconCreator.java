@@ -32,7 +32,6 @@ import com.lorbedex.launcher.plus.launcher.customitem.CleanMemoryItem;
 import com.lorbedex.launcher.plus.launcher.customitem.WeatherItem;
 import com.lorbedex.launcher.plus.launcher.iconpack.IconPackParser;
 import com.lorbedex.launcher.plus.launcher.iconpack.ThemeIconSet;
-import com.lorbedex.launcher.plus.launcher.loader.IconLoader;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
@@ -151,13 +150,13 @@ public final class IconCreator {
     	this.iconStyle = themeLoader.themeType;
     	
     	ThemeManager theme = this.themeLoader;
-    	theme.ensureLoaded();
+    	theme.ensureInitialized();
     	Drawable background;
     	switch (theme.themeType) {
     		// Only style 1 reads from the icon pack. Every other value uses the bundled
     		// appicon_bg.
     		case 1:
-    			background = theme.iconPack.getDrawable("iconback", R.drawable.appicon_bg);
+    			background = theme.themeResources.getDrawable("iconback", R.drawable.appicon_bg);
     			break;
     		default:
     			background = theme.context.getResources().getDrawable(R.drawable.appicon_bg);
@@ -168,18 +167,18 @@ public final class IconCreator {
         IconPackParser.parse(themeLoader.openXmlParser("appfilter_1_channel.xml"), iconConfig);
         
         // pick one of the theme's masks at random, or the default mask
-        themeLoader.ensureLoaded();
+        themeLoader.ensureInitialized();
         Drawable mask;
         if (this.iconConfig == null) {
-        	mask = themeLoader.getDefaultMask();
+        	mask = themeLoader.getIconMask();
         } else {
         	List<String> masks = this.iconConfig.masks;
         	int size = masks.size();
         	if (size == 0) {
-        		mask = themeLoader.getDefaultMask();
+        		mask = themeLoader.getIconMask();
         	} else {
         		String maskName = masks.get(new Random().nextInt(size));
-        		mask = themeLoader.iconPack.getDrawable(maskName, 0);
+        		mask = themeLoader.themeResources.getDrawable(maskName, 0);
         	}
         }
     	this.iconMask = mask;
@@ -261,7 +260,7 @@ public final class IconCreator {
 	    	// When the icon pack has no bitmap for themedRes, case 1 falls through to the bundled
 	    	// resource.
 	    	case 1:
-	    		r = themeLoader.iconPack.getBitmap(themedRes, 0);
+	    		r = themeLoader.themeResources.getBitmap(themedRes, 0);
 	    		if (r != null) {
 	    			break;
 	    		}
@@ -362,15 +361,15 @@ public final class IconCreator {
         		if (i instanceof CleanMemoryItem) {
                 	// For these two items, the cache entry is overwritten from the icon pack on
                 	// every load, before the entry is read below.
-                	Bitmap rc = themeLoader.iconPack.getBitmap("kukool_memoryclean",R.drawable.kukool_memoryclean);
-                	bitmapCache.putIcon(leafItem.key, rc);
+                	Bitmap rc = themeLoader.themeResources.getBitmap("kukool_memoryclean",R.drawable.kukool_memoryclean);
+                	bitmapCache.putIcon(leafItem.itemId, rc);
                 } else if(i instanceof WeatherItem){
-                	Bitmap rc = themeLoader.iconPack.getBitmap("app__weather_logo_bg", R.drawable.app__weather_logo_bg);
-                	bitmapCache.putIcon(leafItem.key, rc);
+                	Bitmap rc = themeLoader.themeResources.getBitmap("app__weather_logo_bg", R.drawable.app__weather_logo_bg);
+                	bitmapCache.putIcon(leafItem.itemId, rc);
                 }
         		
         		Bitmap r = null;
-        		AppDatabase.Entry iae = bitmapCache.getEntry(leafItem.key);
+        		AppDatabase.Entry iae = bitmapCache.getEntry(leafItem.itemId);
         		if (iae != null && iae.bitmap != null) {
         			// A copy is normalised because applyMask recycles its input when a mask is
         			// set. Masking the cached bitmap directly would recycle the entry held in
@@ -1007,8 +1006,8 @@ public final class IconCreator {
     	} else if (item.cellX == 2) {    //获取信息图片
         	rc = loadThemedIcon(this.iconStyle, R.drawable.app__text, "messaging");
     	} else if (item.cellX == 3) { //获取日历图片
-    		themeLoader.ensureLoaded();
-    		boolean isDynamic = themeLoader.iconPack.getBoolean("config_support_dynamic_calendar");
+    		themeLoader.ensureInitialized();
+    		boolean isDynamic = themeLoader.themeResources.getBoolean("config_support_dynamic_calendar");
     		if (!isDynamic) {
     			boolean bool = false;
     			
@@ -1034,10 +1033,10 @@ public final class IconCreator {
     		} else {
 	        	rc = loadThemedIcon(this.iconStyle, R.drawable.calendar_board, "calendar_board");
 	        	
-                themeLoader.ensureLoaded();
-                int weekFontColor = themeLoader.iconPack.getColor("config_calendar_color_week", R.color.config_calendar_color_week);
-                themeLoader.ensureLoaded();
-                int dateFontColor = themeLoader.iconPack.getColor("config_calendar_color_day", R.color.config_calendar_color_day);
+                themeLoader.ensureInitialized();
+                int weekFontColor = themeLoader.themeResources.getColor("config_calendar_color_week", R.color.config_calendar_color_week);
+                themeLoader.ensureInitialized();
+                int dateFontColor = themeLoader.themeResources.getColor("config_calendar_color_day", R.color.config_calendar_color_day);
                 
                 rc = drawCalendarIcon(rc, weekFontColor, dateFontColor);
     		}
@@ -1047,29 +1046,29 @@ public final class IconCreator {
         	rc = loadThemedIcon(this.iconStyle, R.drawable.app__contacts, "contacts");
     	} else if (item.cellX == 6) {    //获取本应用图标
     		rc = loadResourceIcon(R.drawable.icon);
-		} else if (this.appMatcher.isGallery(resourcePackage, resourceClass)) { 
+		} else if (this.appMatcher.isGalleryApp(resourcePackage, resourceClass)) { 
 			rc = loadThemedIcon(this.iconStyle, R.drawable.app__gallery, "gallery");
-    	} else if (AppFilter.isWeather(resourcePackage, resourceClass)) {
+    	} else if (AppFilter.isWeatherApp(resourcePackage, resourceClass)) {
             rc = loadThemedIcon(this.iconStyle, R.drawable.app__weather, "mjweather");
         } else if (item instanceof ClockItemConfig) {
         	rc = handleClockIcon(this.iconStyle, (ClockItemConfig)item);
         } else if (AppFilter.isStock(resourcePackage, resourceClass)) {
         	rc = loadThemedIcon(this.iconStyle, R.drawable.app__stock, "stock");
-        } else if (this.appMatcher.isEmail(resourcePackage, resourceClass)) {
+        } else if (this.appMatcher.isEmailApp(resourcePackage, resourceClass)) {
         	rc = loadThemedIcon(this.iconStyle, R.drawable.app__mail, "email");
-        } else if (this.appMatcher.isMusic(resourcePackage, resourceClass)) {
+        } else if (this.appMatcher.isMusicApp(resourcePackage, resourceClass)) {
         	rc = loadThemedIcon(this.iconStyle, R.drawable.app__music, "player");
-        } else if (AppFilter.isCamera(resourcePackage, resourceClass)) {
+        } else if (AppFilter.isCameraApp(resourcePackage, resourceClass)) {
         	rc = loadThemedIcon(this.iconStyle, R.drawable.app__camera, "camera");
-        } else if (AppFilter.isVideos(resourcePackage, resourceClass)) {
+        } else if (AppFilter.isVideoApp(resourcePackage, resourceClass)) {
         	rc = loadThemedIcon(this.iconStyle, R.drawable.app__videos, "videos");
         } else if (AppFilter.isGmail(resourcePackage)) {
         	rc = loadThemedIcon(this.iconStyle, R.drawable.app_com_google_android_gm, "gmail");
         } else if (AppFilter.isSettings(resourcePackage, resourceClass)) {
         	rc = loadThemedIcon(this.iconStyle, R.drawable.app__settings, "settings");
-        } else if (AppFilter.isCalculator(resourcePackage, resourceClass)) {
+        } else if (AppFilter.isCalculatorApp(resourcePackage, resourceClass)) {
         	rc = loadThemedIcon(this.iconStyle, R.drawable.app__calculator, "calculator");
-        } else if (AppFilter.isMarket(resourcePackage)) {
+        } else if (AppFilter.isMarketPackage(resourcePackage)) {
         	rc = loadThemedIcon(this.iconStyle, R.drawable.app_com_android_vending, "market");
         } else if (AppFilter.isYoutube(resourcePackage)) {
         	rc = loadThemedIcon(this.iconStyle, R.drawable.app_com_google_android_youtube, "youtube");
@@ -1081,7 +1080,7 @@ public final class IconCreator {
         	rc = loadThemedIcon(this.iconStyle, R.drawable.app_com_whatsapp, "whatsapp");
         } else if (AppFilter.isMaps(resourcePackage, resourceClass)) {
         	rc = loadThemedIcon(this.iconStyle, R.drawable.app_com_google_android_apps_maps__com_google_android_maps_mapsactivity, "com_google_android_apps_maps__com_google_android_maps_mapsactivity");
-        } else if (AppFilter.isNotes(resourcePackage, resourceClass)) {
+        } else if (AppFilter.isNotesApp(resourcePackage, resourceClass)) {
         	rc = loadThemedIcon(this.iconStyle, R.drawable.app__notes, "notes");
         }else if(this.appMatcher.isMySettings(resourcePackage,resourceClass)){
         	rc = loadThemedIcon(this.iconStyle, R.drawable.kukool_mysettings, "kukool_mysettings");
@@ -1112,9 +1111,9 @@ public final class IconCreator {
             if (id != 0) {
             	rc = BitmapUtils.loadBitmap(context, id);
             } else {
-    			rc = themeLoader.iconPack.getBitmap(guess, 0);
+    			rc = themeLoader.themeResources.getBitmap(guess, 0);
     			if (rc == null && className != null) {
-    				rc = themeLoader.iconPack.getBitmap(guess + "__" + className.toLowerCase().replace('.', '_'), 0);
+    				rc = themeLoader.themeResources.getBitmap(guess + "__" + className.toLowerCase().replace('.', '_'), 0);
     			}            	
             }
     	}
@@ -1155,8 +1154,8 @@ public final class IconCreator {
     	}
 
     	if (cacheSlot != null && rc != null) {
-            // rc is recycled once it has been drawn into the slot's offscreen bitmap, which is
-            // what is returned.
+            // rc is recycled once it has been drawn into the slot's offscreen bitmap; a copy of
+            // that bitmap is returned.
             Bitmap cached = drawIntoCache(cacheSlot, item, rc);
             rc.recycle();
             rc = cached;
@@ -1199,9 +1198,10 @@ public final class IconCreator {
         // them.
         offscreenCanvas.drawColor(0x00000000, PorterDuff.Mode.SRC);
 
-        item.drawInto(slot.iconLeft, slot.iconTop, slot.iconSize, offscreenCanvas, this.sizeSpec.iconOffsetX,
-        			    this.sizeSpec.iconOffsetY, null, slot.labelStyle, rc);
-        return offscreenBitmap;
+        item.drawIconWithTitle(slot.bounds, slot.provider, null, offscreenCanvas, this.sizeSpec.iconOffsetX,
+        			    this.sizeSpec.iconOffsetY, null, 0, rc);
+        // The buffer is drawn into again for the next icon, so the item keeps a copy.
+        return offscreenBitmap.copy(Bitmap.Config.ARGB_8888, false);
 	}
 
 	/**
@@ -1359,17 +1359,17 @@ public final class IconCreator {
             return null;
         }
         
-        themeLoader.ensureLoaded();
-        boolean isDynamicClock = themeLoader.iconPack.getBoolean("config_support_dynamic_clock");
+        themeLoader.ensureInitialized();
+        boolean isDynamicClock = themeLoader.themeResources.getBoolean("config_support_dynamic_clock");
         
         // Sets dynamic and the hand colours on itemConfig as a side effect of loading the icon.
         if (isDynamicClock) {       
             itemConfig.dynamic = true;
             b = loadThemedIcon(iconStyle, R.drawable.app__clock_dial_plate, "clock_dial_plate");
-            themeLoader.ensureLoaded();
-            itemConfig.secondHandColor = themeLoader.iconPack.getColor("config_clock_second_hand_color", R.color.config_clock_second_hand_color);
-            themeLoader.ensureLoaded();
-            itemConfig.hourMinuteHandColor = themeLoader.iconPack.getColor("config_clock_minute_hour_hand_color", R.color.config_clock_minute_hour_hand_color);                      
+            themeLoader.ensureInitialized();
+            itemConfig.secondHandColor = themeLoader.themeResources.getColor("config_clock_second_hand_color", R.color.config_clock_second_hand_color);
+            themeLoader.ensureInitialized();
+            itemConfig.hourMinuteHandColor = themeLoader.themeResources.getColor("config_clock_minute_hour_hand_color", R.color.config_clock_minute_hour_hand_color);                      
         } else {
             itemConfig.dynamic = false;
             b = loadThemedIcon(iconStyle, R.drawable.app__clock, "clock");

@@ -49,7 +49,7 @@ public final class IconDrawableProvider {
 
 	ColorMatrixColorFilter grayFilter;
 
-	SoftReference<ColorMatrixColorFilter> softGrayFilter;
+	SoftReference<ColorMatrixColorFilter> dimFilter;
 
 	Interpolator interpolator;
 
@@ -234,7 +234,7 @@ public final class IconDrawableProvider {
     public final Bitmap getShadowBitmap() {
         if (shadowBitmap == null) {
 			Bitmap localBitmap;
-            if (LauncherApp.isTablet) {
+            if (LauncherApp.isTabletLayout()) {
                 localBitmap = BitmapUtils.decodeResource(context.getResources(), R.drawable.wallpaper_icon_shadow_hq, Bitmap.Config.ARGB_8888);
             } else {
             	BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -243,14 +243,14 @@ public final class IconDrawableProvider {
     	        localBitmap = BitmapUtils.loadIconShadow(context, opts);
             }
             
-            int oldShadowWidth=(LauncherApp.isTablet?93:81);
+            int oldShadowWidth=(LauncherApp.isTabletLayout()?93:81);
             // Base width scaled to the icon size with 60 as the reference. On a phone, iconSize 60
             // gives 81, and 72 gives 81*72/60 = 97 after integer division.
             int i = oldShadowWidth * metrics.iconSize/60;
-            int j = metrics.scaleVertical(LauncherApp.isTablet?93:81);
+            int j = metrics.scaleVertical(LauncherApp.isTabletLayout()?93:81);
             // Rescales only when the decoded size differs from the target.
             if ((localBitmap.getWidth() != i) || (localBitmap.getHeight() != j))
-                localBitmap = BitmapUtils.scaleBitmap(localBitmap, i, j);
+                localBitmap = BitmapUtils.resize(localBitmap, i, j);
             shadowBitmap = localBitmap;
         }
         return shadowBitmap;

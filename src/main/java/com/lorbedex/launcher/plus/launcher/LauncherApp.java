@@ -16,7 +16,7 @@ import com.lorbedex.launcher.plus.launcher.utilities.Util;
 import com.lorbedex.launcher.themestore.ThemeFilter;
 import com.mobvista.msdk.MobVistaSDK;
 import com.mobvista.msdk.out.MobVistaSDKFactory;
-import com.nostra13.universalimageloader.a.a.b.c;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
@@ -42,7 +42,9 @@ public class LauncherApp extends Application {
     private static boolean isLegacyDevice = false;
     public static String launcherMode = null; // aiLauncher or oneLauncher
     private static boolean suspended = false;
-    public HomeModel homeModel;
+    /** Set once the system reported low memory: pages are then drawn without back buffers. */
+    public static boolean lowMemory = false;
+    public AppDatabase homeModel;
     public WeakReference<Home> homeRef;
     public GesturePasswordStore hiddenAppsManager;
     private static boolean isTabletLayout = false;
@@ -83,10 +85,10 @@ public class LauncherApp extends Application {
         // tablet layouts.
         int size = getResources().getConfiguration().screenLayout & 15;
         isTabletLayout = size == 3 || size == 4;
-        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(this).a();
-        config.b = true;
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(this).denyCacheImageMultipleSizesInMemory();
+        config.writeDebugLogs();
         // This builds the same loader configuration as getImageLoader.
-        ImageLoaderConfiguration config2 = config.a(new c()).tasksProcessingOrder(QueueProcessingType.LIFO).b();
+        ImageLoaderConfiguration config2 = config.diskCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO).build();
         ImageLoader.getInstance().init(config2);
         ThemeManager threaManager = ThemeManager.getInstance();
         threaManager.themeResources = new ThemeResources(this);
@@ -194,9 +196,9 @@ public class LauncherApp extends Application {
      */
     public static ImageLoader getImageLoader(Context context) {
         if (imageLoader == null) {
-            ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context).a();
-            config.b = true;
-            ImageLoaderConfiguration config2 = config.a(new c()).tasksProcessingOrder(QueueProcessingType.LIFO).b();
+            ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context).denyCacheImageMultipleSizesInMemory();
+            config.writeDebugLogs();
+            ImageLoaderConfiguration config2 = config.diskCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO).build();
             ImageLoader loader = ImageLoader.getInstance();
             loader.init(config2);
             imageLoader = loader;

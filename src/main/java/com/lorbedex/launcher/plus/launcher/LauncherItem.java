@@ -134,7 +134,7 @@ public abstract class LauncherItem extends AppItem {
     }
 
     @Override
-    protected final void drawScaled(final com.lorbedex.launcher.plus.launcher.CellBounds cellBounds, final Canvas canvas, final int x, final int y, final Paint paint, final float scale) {
+    public final void drawScaled(final com.lorbedex.launcher.plus.launcher.CellBounds cellBounds, final Canvas canvas, final int x, final int y, final Paint paint, final float scale) {
         if (this.pendingAnimation == null) {
             this.pendingAnimation = new IconBinder(cellBounds, this);
             ((IconBinder)this.pendingAnimation).bind(this.anchor, false);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.lorbedex.launcher.common.pinyin.StringUtils;
+import com.lorbedex.launcher.common.util.StringUtils;
 
 /**
  * Static preference helpers. All use the default SharedPreferences except the guide flag and

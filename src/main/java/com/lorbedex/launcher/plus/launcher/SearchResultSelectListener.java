@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.lorbedex.launcher.common.pinyin.StatsCollector;
-import com.lorbedex.launcher.common.pinyin.StringUtils;
+import com.lorbedex.launcher.common.util.StringUtils;
 import com.lorbedex.launcher.plus.launcher.config.BuildFlags;
 import com.lorbedex.launcher.recommend.App;
 import com.umeng.analytics.MobclickAgent;

@@ -46,7 +46,7 @@ public final class ShortcutInfo {
                 }
                 // The resource name is a fully qualified name, so no type or package is passed to
                 // getIdentifier.
-                bitmap = BitmapUtils.toBitmap(resources.getDrawable(resources.getIdentifier(shortcutIconResource.resourceName, null, null)));
+                bitmap = BitmapUtils.drawableToBitmap(resources.getDrawable(resources.getIdentifier(shortcutIconResource.resourceName, null, null)));
             } catch (PackageManager.NameNotFoundException ex) {
                 return null;
             }

@@ -60,7 +60,7 @@ final class DownloadAnimationRunnable implements Runnable {
                 icon = ViewUtils.convertIcon(icon);
             }
 
-            AppInstaller.install(activity, app);
+            AppInstaller.startDownload(activity, app);
             ActionLogger.log(activity, "ActionDownload", app.getPackagename(), position);
             activity.finishView.setVisibility(View.VISIBLE);
             activity.finishView.setMovedBitmap(icon);

@@ -32,7 +32,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
             // Without direct download, the click only records the selected position. With it, the
             // download URL opens in a VIEW intent and the click is reported to Umeng and
             // StatsCollector.
-            if (!Util.directDownload) {
+            if (!Util.isOnline) {
                 activity.selectedPosition = position;
             } else {
                 Uri uri = Uri.parse(app.getDownloadUrl());

@@ -9,7 +9,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
-import com.lorbedex.launcher.recommend.a.ResourceHelper;
+import com.lorbedex.launcher.recommend.resource.ResourceHelper;
 import com.lorbedex.launcher.recommend.download.model.AppDownloadInfo;
 import com.lorbedex.launcher.recommend.download.db.DownloadContract.DownloadsTable;
 import com.lorbedex.launcher.recommend.download.db.DownloadDatabase;
@@ -58,7 +58,7 @@ public final class DownloadManager extends Observable {
 	}
    public final int getStatus(String packageName) {
 	   ResourceHelper.init(context.getApplicationContext());
-	   return	ResourceHelper.getIdentifier(ResourceHelper.resourceType,packageName);
+	   return	ResourceHelper.getIdentifier(ResourceHelper.stringType,packageName);
 	}
    public final void pause(String packageName) {
 		if (taskQueues != null && taskQueues.containsKey(packageName)) {
@@ -151,7 +151,7 @@ public final class DownloadManager extends Observable {
 				cResolver.delete(DownloadsTable.CONTENT_URI,
 						"dl_package_name=?",
 						new String[] { packageName });
-				DownloadDatabase.getInstance(context).deleteRecord(packageName);
+				DownloadDatabase.getInstance(context).removeRecord(packageName);
 				if(item.mimeType!=null){
 					File downDir = DownloadUtils.getDownloadDir(context);
 					File downFile = new File(downDir, item.mimeType);
@@ -232,7 +232,7 @@ public final class DownloadManager extends Observable {
 					cResolver.update(DownloadsTable.CONTENT_URI, values,
 							"dl_package_name=?",
 							new String[] { packageName });
-					DownloadDatabase.getInstance(context).refresh(context,
+					DownloadDatabase.getInstance(context).notifyChanged(context,
 							packageName);
 	
 					Bundle bundle = new Bundle();
@@ -353,7 +353,7 @@ public final class DownloadManager extends Observable {
 					values.put("dl_start_time",
 							startTime);
 					cResolver.insert(DownloadsTable.CONTENT_URI, values);
-					dbManager.refresh(context, packageName);
+					dbManager.notifyChanged(context, packageName);
 					bundle.putInt("key_message_type", 154);
 					manager.postMessage(bundle);
 				} 
@@ -368,7 +368,7 @@ public final class DownloadManager extends Observable {
 							values,
 							"dl_package_name=?",
 							new String[] { packageName });
-					dbManager.refresh(context, packageName);
+					dbManager.notifyChanged(context, packageName);
 					bundle.putInt("key_message_type", 158);
 					manager.postMessage(bundle);
 					removeDownloading(packageName);
@@ -383,8 +383,6 @@ public final class DownloadManager extends Observable {
 	
 							String base_name = FileNameUtils
 									.baseName(packageName);
-	
-							md5 = base_name;
 	
 							lcaFileName = base_name + ".lca";
 							apkFileName = base_name + ".apk";
@@ -406,7 +404,7 @@ public final class DownloadManager extends Observable {
 								"dl_package_name=?",
 								new String[] { packageName });
 	
-						dbManager.refresh(context, packageName);
+						dbManager.notifyChanged(context, packageName);
 	
 						bundle.putInt("key_message_type", 155);
 						bundle.putInt("key_percentage", 0);
@@ -423,7 +421,7 @@ public final class DownloadManager extends Observable {
 								values,
 								"dl_package_name=?",
 								new String[] { packageName });
-						dbManager.refresh(context, packageName);
+						dbManager.notifyChanged(context, packageName);
 						bundle.putInt("key_message_type", 158);
 						manager.postMessage(bundle);
 						removeDownloading(packageName);
@@ -434,7 +432,7 @@ public final class DownloadManager extends Observable {
 								packageName, type,
 	
 								sourceUrl,
-								iconUrl, startOffset);
+								md5, startOffset);
 	
 						if (!executor.isShutdown()) {
 	
@@ -444,7 +442,7 @@ public final class DownloadManager extends Observable {
 								int[] result = manager.queryProgress(
 										packageName,versionCode);
 								Intent intent = new Intent();
-								intent.setAction("STATUS_QUERY_RETURN");
+								intent.setAction("com.lorbedex.launcher.ioslauncher.STATUS_QUERY_RETURN");
 								intent.putExtra("packagename",
 										packageName);
 								intent.putExtra(

@@ -71,9 +71,9 @@ public final class HttpDownloadTask extends Thread {
 						+ android.os.Build.DEVICE + "_"
 						+ android.os.Build.MODEL + " "
 						+ android.os.Build.DISPLAY
-						+ " GameWorld_Phone_" + DownloadUtils.clientVersion
+						+ " GameWorld_Phone_" + DownloadUtils.appVersion
 						+ ") AppleWebKit/533.1 (KHTML, like Gecko) Version/4.0 Mobile Safari/533.1 |"
-						+ DownloadUtils.channelId + "|";
+						+ DownloadUtils.channel + "|";
 
 			
 				connection.setRequestProperty("User-Agent",

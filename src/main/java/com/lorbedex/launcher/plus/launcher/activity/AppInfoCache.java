@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 
+import com.lorbedex.launcher.iosapp.theme.ThemeManager;
 import com.lorbedex.launcher.plus.launcher.AppFilter;
 import com.lorbedex.launcher.plus.launcher.Home;
 
@@ -82,7 +83,7 @@ public final class AppInfoCache {
 							|| AppFilter.isClockApp(pkgName, clsName)
 							|| Home.appClassifier.isDownloadsApp(pkgName, clsName)
 							|| AppFilter.isCalculatorApp(pkgName, clsName)
-							|| AppFilter.isThemePackage(pkgName)
+							|| ThemeManager.hasThemePrefix(pkgName)
 							|| Home.appClassifier.isRadioApp(pkgName, clsName)
 							|| AppFilter.isBrowserApp(pkgName, clsName)
 							|| Home.appClassifier.isVoiceDialerApp(pkgName, clsName)

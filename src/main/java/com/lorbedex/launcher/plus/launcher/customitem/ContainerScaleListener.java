@@ -20,12 +20,12 @@ implements ValueAnimator.AnimatorUpdateListener
 	public final void onAnimationUpdate(ValueAnimator animation)
 	{
 		float f = ((Float)animation.getAnimatedValue()).floatValue();
-		this.container.contentScaleX = this.container.contentBounds.width() / this.targetWidth
-				+ (1.0F - this.container.contentBounds.width() / this.targetWidth) * f;
+		this.container.animScaleX = this.container.targetBounds.width() / this.targetWidth
+				+ (1.0F - this.container.targetBounds.width() / this.targetWidth) * f;
 
 		WeatherContainerView view = this.container;
-		float startScaleY = this.container.contentBounds.height() / this.targetHeight;
-		view.contentScaleY = f * (1.0F - this.container.contentBounds.height() / this.targetHeight) + startScaleY;
+		float startScaleY = this.container.targetBounds.height() / this.targetHeight;
+		view.animScaleY = f * (1.0F - this.container.targetBounds.height() / this.targetHeight) + startScaleY;
 		this.container.invalidate();
 	}
 }

@@ -34,18 +34,18 @@ final class IconZoomAnimator implements Runnable {
         int iconIndex = this.params.iconIndex;
         boolean isHotSeat = this.params.animate;
         // Only modes 0 and 3 animate; every other mode returns without touching any view.
-        switch (home.mode) {
+        switch (home.state) {
             case 0:
                 SpringBoardPage sbPage = home.getCurrentPage();
                 if (sbPage != null) {
                     if (isHotSeat) {
-                        loc = home.hotseat.getCellLocation(iconIndex);
-                        loc.y = (int) (loc.y + com.nineoldandroids.b.a_2.b(home.hotseat));
+                        loc = home.dock.getIconLocation(iconIndex);
+                        loc.y = (int) (loc.y + com.nineoldandroids.view.ViewHelper.getTranslationY(home.dock));
                     } else {
                         loc = sbPage.getIconLocation(iconIndex);
                     }
                     sbPage.invalidate();
-                    fromView = home.currentView;
+                    fromView = home.scrollView;
                     break;
                 } else {
                     return;
@@ -56,12 +56,12 @@ final class IconZoomAnimator implements Runnable {
             default:
                 return;
             case 3:
-                FolderPage folderPage = home.getFolderPage();
+                FolderPage folderPage = home.getOpenFolder();
                 if (folderPage != null) {
                     fromView = home.folderView;
                     loc = folderPage.getIconLocation(iconIndex);
                     loc.x += (home.folderView.getWidth() - home.deviceProfile.iconWidth) / 2;
-                    loc.y += (int) com.nineoldandroids.b.a_2.b(home.folderContainer);
+                    loc.y += (int) com.nineoldandroids.view.ViewHelper.getTranslationY(home.folderContainer);
                     folderPage.invalidate();
                     break;
                 }

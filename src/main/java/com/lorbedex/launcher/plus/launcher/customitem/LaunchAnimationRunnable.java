@@ -74,7 +74,7 @@ final class LaunchAnimationRunnable implements Runnable {
                 break;
             case 1:
                 // Style 1 fades first over animDuration, then scales after that same offset.
-                // closeListener is told of this delay.
+                // dismissListener is told of this delay.
                 startDelay = container.animDuration;
                 float scaleTimeRatio = container.animDuration * 1.0F;
                 scaleAnimation = new ScaleAnimation(1.0F, 1.0F / scaleX, 1.0F, 1.0F / scaleY, 1, scalePivotX, 1, scalePivotY);
@@ -130,8 +130,8 @@ final class LaunchAnimationRunnable implements Runnable {
             target.startAnimation(set);
         }
         // startDelay is nonzero only in style 1.
-        if (container.closeListener != null) {
-            container.closeListener.onClosing(startDelay);
+        if (container.dismissListener != null) {
+            container.dismissListener.onDismissed(startDelay);
         }
     }
 }

@@ -92,11 +92,11 @@ public class RecommendCustomItem extends LauncherItem implements
 	}
 
 	@Override
-	protected String loadLabel2() {
+	public String loadLabel2() {
 
 		Home home = LauncherApp.getInstance().getHome();
 		if (home != null) {
-			return home.itemTitles.getTitle(itemId);
+			return home.appDatabase.getTitle(itemId);
 		}
 		return null;
 	}

@@ -24,6 +24,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.ScaleAnimation;
 
 import com.lorbedex.launcher.common.BitmapUtils;
+import com.lorbedex.launcher.plus.launcher.AnimationState;
 import com.lorbedex.launcher.plus.launcher.CellBounds;
 import com.lorbedex.launcher.plus.launcher.FolderPage;
 import com.lorbedex.launcher.plus.launcher.Home;
@@ -129,11 +130,11 @@ public final class WeatherItem extends LauncherItem {
                 (home == null || (home.popup != null ? !home.popup.isShowing() : true)) &&
                 !home.inTransition &&
                 !home.isBusy() &&
-                !animationRunning &&
+                !AnimationState.animating &&
                 !(Math.abs(home.getScrollOffset()) > 0.001)) {
             locationKey = WeatherPrefs.getLocationKey(appContext);
             if (locationKey != null) {
-                locationChanged = locationKey.equals(lastLocationKey);
+                locationChanged = !locationKey.equals(lastLocationKey);
                 if (locationChanged) {
                     weatherData = null;
                 }
@@ -173,7 +174,7 @@ public final class WeatherItem extends LauncherItem {
             paint = defaultPaint;
         }
 
-        boolean mutexAnimating = animationRunning;
+        boolean mutexAnimating = AnimationState.animating;
 
         Home home = ((LauncherApp)appContext.getApplicationContext()).getHome();
 
@@ -194,12 +195,18 @@ public final class WeatherItem extends LauncherItem {
         int alpha2 = (int) (alpha * 1f);
         paint.setAlpha(alpha2);
 
+        if (iconBitmap == null) {
+            iconBitmap = BitmapFactory.decodeResource(appContext.getResources(),
+                    R.drawable.app__weather_logo_bg);
+            iconBitmap = home.iconCreator.normalizeIcon(iconBitmap);
+        }
+
         canvas.drawBitmap(iconBitmap, new Rect(0, 0, iconBitmap.getWidth(), iconBitmap.getHeight()),
                 new Rect(x, y, x + bounds.iconWidth, y + bounds.iconHeight), paint);
 
         // Built but never logged
         StringBuilder logMessage = new StringBuilder().append("WeatherItem mMutexAnimating  "); //$NON-NLS-1$
-        boolean animating = animationRunning;
+        boolean animating = AnimationState.animating;
         logMessage.append(animating);
 
         // While busy, a redraw is retried after 400 ms. A 3000 ms post is also queued as a
@@ -228,6 +235,7 @@ public final class WeatherItem extends LauncherItem {
             if (weatherData == null || now - lastFetchTime > 5 * 60 * 1000L || locationChanged) {
 
                 lastLocationKey = locationKey;
+                lastFetchTime = now;
 
                 WeatherPrefs.WeatherData latest = WeatherPrefs.loadWeather(appContext);
                 // Only complete data replaces what is shown. Otherwise a single request broadcast
@@ -255,12 +263,6 @@ public final class WeatherItem extends LauncherItem {
                 lastBitmap = bitmap = weatherData.icon;
             }
 
-            if (iconBitmap == null) {
-                iconBitmap = BitmapFactory.decodeResource(appContext.getResources(),
-                        R.drawable.app__weather_logo_bg);
-                iconBitmap = home.iconProcessor.process(iconBitmap);
-            }
-            
         } else {
 
             // Reusing the last bitmap keeps the icon steady during scrolls and animations without
@@ -399,7 +401,7 @@ public final class WeatherItem extends LauncherItem {
             paint = defaultPaint;
         }
 
-        boolean mutexAnimating = animationRunning;
+        boolean mutexAnimating = AnimationState.animating;
 
         Home home = ((LauncherApp)appContext.getApplicationContext()).getHome();
 
@@ -427,10 +429,16 @@ public final class WeatherItem extends LauncherItem {
         int x = (int)rect.left;
         int y = (int)rect.top;
 
+        if (iconBitmap == null) {
+            iconBitmap = BitmapFactory.decodeResource(appContext.getResources(),
+                    R.drawable.app__weather_logo_bg);
+            iconBitmap = home.iconCreator.normalizeIcon(iconBitmap);
+        }
+
     if (showText) {
         // Built but never logged
         StringBuilder logMessage = new StringBuilder().append("WeatherItem mMutexAnimating  "); //$NON-NLS-1$
-        boolean animating = animationRunning;
+        boolean animating = AnimationState.animating;
         logMessage.append(animating);
 
         if (home.isBusy() || animating) {
@@ -457,6 +465,7 @@ public final class WeatherItem extends LauncherItem {
             if (weatherData == null || now - lastFetchTime > 5 * 60 * 1000L || locationChanged) {
 
                 lastLocationKey = locationKey;
+                lastFetchTime = now;
 
                 WeatherPrefs.WeatherData latest = WeatherPrefs.loadWeather(appContext);
                 if (latest != null && latest.temperature != null && latest.icon != null) {
@@ -478,12 +487,6 @@ public final class WeatherItem extends LauncherItem {
                 }
 
                 lastBitmap = bitmap = weatherData.icon;
-            }
-
-            if (iconBitmap == null) {
-                iconBitmap = BitmapFactory.decodeResource(appContext.getResources(),
-                        R.drawable.app__weather_logo_bg);
-                iconBitmap = home.iconProcessor.process(iconBitmap);
             }
 
         } else {
@@ -640,7 +643,7 @@ public final class WeatherItem extends LauncherItem {
                 if (fromDock) {
 
                     position = home.dock.getIconLocation(idx);
-                    position.y = (int) (position.y + com.nineoldandroids.b.a_2.b(home.dock));
+                    position.y = (int) (position.y + com.nineoldandroids.view.ViewHelper.getTranslationY(home.dock));
 
                 } else {
 
@@ -649,7 +652,7 @@ public final class WeatherItem extends LauncherItem {
 
                 currentPage.invalidate();
 
-                view = home.pager;
+                view = home.scrollView;
 
                 break;
             }
@@ -662,8 +665,8 @@ public final class WeatherItem extends LauncherItem {
                 if (fp != null) {
 
                     position = fp.getIconLocation(idx);
-                    position.x += (home.contentView.getWidth() - home.cellBounds.folderWidth) / 2;
-                    position.y += (int) com.nineoldandroids.b.a_2.b(home.folderView);
+                    position.x += (home.contentView.getWidth() - home.deviceProfile.folderWidth) / 2;
+                    position.y += (int) com.nineoldandroids.view.ViewHelper.getTranslationY(home.folderView);
 
                     fp.invalidate();
 
@@ -678,30 +681,30 @@ public final class WeatherItem extends LauncherItem {
         if (view != null) {
 
             float x1 = position.x;
-            float x2 = position.x + home.cellBounds.iconWidth;
-            float x3 = home.cellBounds.screenWidth / 2 - home.cellBounds.screenWidth / 2;
-            float x4 = home.cellBounds.screenWidth / 2 + home.cellBounds.screenWidth / 2;
+            float x2 = position.x + home.deviceProfile.iconWidth;
+            float x3 = home.deviceProfile.screenWidth / 2 - home.deviceProfile.screenWidth / 2;
+            float x4 = home.deviceProfile.screenWidth / 2 + home.deviceProfile.screenWidth / 2;
             // Pivot that stays fixed when the icon span [x1, x2] is stretched to [x3, x4], as a
             // fraction of the screen. Example: x1=100, x2=200, screen 1000 gives -100000 / -900 =
             // 111.1, then 0.111.
-            float currentLocX = ((x2 * x3) - (x4 * x1)) / (x3 + x2 - x1 - x4) / home.cellBounds.screenWidth;
+            float currentLocX = ((x2 * x3) - (x4 * x1)) / (x3 + x2 - x1 - x4) / home.deviceProfile.screenWidth;
 
             float y1 = position.y;
-            float y2 = position.y + home.cellBounds.iconWidth;
-            float y3 = home.cellBounds.screenHeight / 2 - home.cellBounds.screenHeight / 2;
-            float y4 = home.cellBounds.screenHeight / 2 + home.cellBounds.screenHeight / 2;
-            float currentLocY = ((y2 * y3) - (y4 * y1)) / (y3 + y2 - y1 - y4) / home.cellBounds.screenHeight;
+            float y2 = position.y + home.deviceProfile.iconWidth;
+            float y3 = home.deviceProfile.screenHeight / 2 - home.deviceProfile.screenHeight / 2;
+            float y4 = home.deviceProfile.screenHeight / 2 + home.deviceProfile.screenHeight / 2;
+            float currentLocY = ((y2 * y3) - (y4 * y1)) / (y3 + y2 - y1 - y4) / home.deviceProfile.screenHeight;
 
-            fromRect = new Rect(position.x, position.y, position.x + home.cellBounds.iconWidth, position.y + home.cellBounds.iconHeight);
+            fromRect = new Rect(position.x, position.y, position.x + home.deviceProfile.iconWidth, position.y + home.deviceProfile.iconHeight);
 
             // Integer division happens before the cast, so the factor is truncated. For example,
             // 1080/200 gives 5, not 5.4.
-            float screenScaleX = Math.min((float) (home.cellBounds.screenWidth / home.cellBounds.iconWidth),
-                    (float) (home.cellBounds.screenHeight / home.cellBounds.iconHeight));
+            float screenScaleX = Math.min((float) (home.deviceProfile.screenWidth / home.deviceProfile.iconWidth),
+                    (float) (home.deviceProfile.screenHeight / home.deviceProfile.iconHeight));
             float screenScaleY = screenScaleX;
 
             // Transition style 2 only fades, with no zoom.
-            if (Home.transitionStyle == 2) {
+            if (Home.animationStyle == 2) {
                 screenScaleX = 1;
                 screenScaleY = 1;
             }
@@ -719,7 +722,7 @@ public final class WeatherItem extends LauncherItem {
             set.addAnimation(scaleAnim);
             set.addAnimation(fadeAnim);
 
-            switch(Home.transitionStyle) {
+            switch(Home.animationStyle) {
                 case 2:
                 case 4:
                 case 3:
@@ -758,8 +761,8 @@ public final class WeatherItem extends LauncherItem {
         WeatherDismissAction dismissAction = new WeatherDismissAction(this, idx, fromDock);
 
         weatherContainerView.home = home;
-        weatherContainerView.sourceRect = fromRect;
-        weatherContainerView.animationDuration = 400;
+        weatherContainerView.targetBounds = fromRect;
+        weatherContainerView.animDuration = 400;
         weatherContainerView.dismissListener = dismissAction;
         weatherContainerView.dismissing = false;
 

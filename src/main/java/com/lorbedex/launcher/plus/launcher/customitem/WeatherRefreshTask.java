@@ -13,6 +13,6 @@ final class WeatherRefreshTask implements Runnable{
 
   @Override
   public final void run() {
-    weatherItem.refresh();
+    weatherItem.addToHome();
   }
 }

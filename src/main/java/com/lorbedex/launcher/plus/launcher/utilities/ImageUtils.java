@@ -19,6 +19,12 @@ public final class ImageUtils
         }
     }
 
+    /**
+     * Blurs src into dst, a bitmap of the same size, with the given radius. It lives in libImgFun,
+     * so it may only be called while nativeLibLoaded is true.
+     */
+    public static native void blur( Bitmap src, Bitmap dst, int radius );
+
     public static long  recycleTimed( Bitmap bitmap, Bitmap buffer, int angle )
     {
         long start      = System.currentTimeMillis();

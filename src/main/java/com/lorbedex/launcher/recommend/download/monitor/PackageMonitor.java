@@ -46,7 +46,7 @@ public class PackageMonitor extends BroadcastReceiver {
             db.downloadCache.remove(packageName);
 
             if (rows > 0) {
-                db.notifyPackageRemoved(context, packageName);
+                db.notifyChanged(context, packageName);
             }
             Bundle budle = new Bundle();
             budle.putString("key_package_name", packageName);

@@ -136,7 +136,7 @@ public class DownloadService implements Observer {
 		int msgType = budle.getInt("key_message_type", -1);
 
 		// When storage is full every message is turned into the storage warning
-		if (DownloadUtils.storageFull) {
+		if (DownloadUtils.diskFull) {
 			msgType = 167;
 		}
 		Message message = this.uiHandler.obtainMessage(msgType);

@@ -26,7 +26,7 @@ public class DownloadServiceReceiver extends BroadcastReceiver {
 				toast.show();
 
 				Intent i = new Intent();
-				i.setAction("STATUS_PAUSED_RETURN");
+				i.setAction("com.lorbedex.launcher.ioslauncher.STATUS_PAUSED_RETURN");
 				i.putExtra("packagename", packageName);
 				i.putExtra("pause", "true");
 				context.sendBroadcast(i);

@@ -6,7 +6,6 @@ import android.widget.Toast;
 
 import com.lorbedex.launcher.recommend.Util;
 import com.lorbedex.launcher.recommend.download.DownloadManager;
-import com.lorbedex.launcher.recommend.download.util.NetworkUtils;
 
 final class ServiceTask implements Runnable {
     final DownloadService.WorkerHandler worker;
@@ -40,7 +39,7 @@ final class ServiceTask implements Runnable {
 				if (action
 						.equals("com.lorbedex.launcher.ioslauncher.ACTION_STATUS_GOING")) {
 					DownloadManager d = thisService.downloader;
-					boolean available = NetworkUtils.isNetworkAvailable(d.context);
+					boolean available = Util.isNetworkAvailable(d.context);
 
 					if (!available) {
 						Toast.makeText(
@@ -59,8 +58,8 @@ final class ServiceTask implements Runnable {
 							}
 
 							DownloadManager manager = d;
-							DownloadManager.DownloadThread thread;
-							thread = manager.new DownloadThread(manager.context,
+							DownloadManager.DownloadScheduler thread;
+							thread = manager.new DownloadScheduler(manager.context,
 									manager, packageName, gamename,
 									downloadUrl, iconurl, appsize);
 							thread.start();

@@ -1,0 +1,120 @@
+package com.lorbedex.launcher.plus.launcher;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+
+import java.util.Vector;
+
+/**
+ * A folder on the home screen: its apps, and a cell image that shows the folder's back with a
+ * small preview of the first nine apps and the folder's title.
+ */
+public class AppItem2 extends AppItem {
+    public long id = -1;
+    public final Vector<AppItem> children = new Vector<AppItem>();
+    /** True until the new folder has been saved. */
+    public boolean isNew;
+    /** Set while an emptied folder must not be removed yet. */
+    public boolean removalLocked;
+    /** An item about to join the folder, shown in the preview before it is added. */
+    AppItem pendingItem;
+    IconDrawableProvider provider;
+    /** The folder's full name; title may hold a shortened copy for drawing. */
+    public String name;
+
+    public AppItem2(IconDrawableProvider provider, String name) {
+        this.provider = provider;
+        this.name = name;
+        this.title = name;
+    }
+
+    public int getItemCount() {
+        return this.children.size();
+    }
+
+    /** Folders sort in the order they were made. */
+    public long getSortOrder() {
+        return this.id;
+    }
+
+    public void setPendingItem(AppItem item) {
+        this.pendingItem = item;
+    }
+
+    /** Where the pending item shows in the preview: after the folder's own apps. */
+    public int getLayoutIndex(CellBounds bounds) {
+        return Math.min(this.children.size(), 8);
+    }
+
+    /** Rebuilds the preview with the pending item in it. */
+    public void applyProfile(CellBounds bounds) {
+        updatePreview(bounds);
+    }
+
+    /** Draws the cell image: folder back, up to nine app previews in a 3x3 grid, title. */
+    public void updatePreview(CellBounds bounds) {
+        Bitmap cell = Bitmap.createBitmap(bounds.cellWidth, bounds.cellHeight, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(cell);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+        int left = bounds.iconOffsetX;
+        int top = bounds.iconOffsetY;
+        Bitmap back = this.provider.getFolderBackBitmap();
+        if (back != null) {
+            canvas.drawBitmap(back, null, new Rect(left, top, left + bounds.iconWidth, top + bounds.iconHeight), paint);
+        }
+        Vector<AppItem> shown = new Vector<AppItem>();
+        synchronized (this.children) {
+            shown.addAll(this.children);
+        }
+        if (this.pendingItem != null && !shown.contains(this.pendingItem)) {
+            shown.add(Math.min(getLayoutIndex(bounds), shown.size()), this.pendingItem);
+        }
+        int gap = Math.max(1, bounds.iconWidth / 16);
+        int mini = (bounds.iconWidth - gap * 4) / 3;
+        for (int i = 0; i < shown.size() && i < 9; i++) {
+            Bitmap icon = shown.get(i).iconBitmap;
+            if (icon == null || icon.isRecycled()) {
+                continue;
+            }
+            // An app's cell image holds its title too: only its icon part is shown.
+            Rect src = icon.getWidth() == bounds.cellWidth && icon.getHeight() == bounds.cellHeight ? CellBounds.iconRect : null;
+            int x = left + gap + (i % 3) * (mini + gap);
+            int y = top + gap + (i / 3) * (mini + gap);
+            canvas.drawBitmap(icon, src, new Rect(x, y, x + mini, y + mini), paint);
+        }
+        drawTitleCentered(bounds, this.provider.getTitlePaint(), canvas, left, top, null);
+        this.iconBitmap = cell;
+    }
+
+    @Override
+    public String getPackageName2() {
+        return "";
+    }
+
+    @Override
+    public String getClassName2() {
+        return "";
+    }
+
+    @Override
+    public String loadLabel2() {
+        return this.name == null ? "" : this.name;
+    }
+
+    @Override
+    public int hashCode() {
+        return System.identityHashCode(this);
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return this == other;
+    }
+
+    @Override
+    public String toString() {
+        return "folder " + this.id + " " + this.title;
+    }
+}

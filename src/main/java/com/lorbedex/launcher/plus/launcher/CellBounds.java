@@ -1,0 +1,150 @@
+package com.lorbedex.launcher.plus.launcher;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Rect;
+import android.util.DisplayMetrics;
+
+/**
+ * Grid and device metrics of the home screen: the cell grid of a page, the dock row, and where
+ * the icon and its title sit inside a cell. A cell image (an app's cached icon) is cellWidth by
+ * cellHeight, with the icon at (iconOffsetX, iconOffsetY) and the title baseline titleOffsetY
+ * below the icon's top.
+ */
+public final class CellBounds {
+    /** Icons on one page; also the size of the dock's slice of the position space. */
+    public static int cellsPerPage;
+    /** The icon's rectangle inside a cell image. */
+    public static Rect iconRect = new Rect();
+
+    public float density;
+    /** Scale of the icon against its reference size, applied by scaleDp. */
+    public float scale;
+    public boolean portrait;
+    public boolean isTablet;
+    public boolean backBufferDisabled;
+
+    public int screenWidth;
+    public int screenHeight;
+    public int pageWidth;
+    public int pageHeight;
+    public int dockHeight;
+    public int dockColumns;
+    public int columns;
+    public int rows;
+    public int cellWidth;
+    public int cellHeight;
+    public int paddingLeft;
+    public int paddingRight;
+    public int paddingTop;
+    public int paddingBottom;
+    public int horizontalGap;
+    public int verticalGap;
+    public int badgeOverflowX;
+    public int labelOverflowX;
+
+    public int iconSize;
+    public int iconWidth;
+    public int iconHeight;
+    public int iconOffsetX;
+    public int iconOffsetY;
+    public int titleOffsetY;
+    public int badgeOffsetX;
+    public int badgeOffsetY;
+    public float labelTextSize;
+
+    public int frameWidth;
+    public int frameHeight;
+    public int frameUnit;
+    public int folderWidth;
+
+    public CellBounds(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        this.density = dm.density;
+        this.screenWidth = dm.widthPixels;
+        this.screenHeight = dm.heightPixels;
+        this.portrait = this.screenHeight > this.screenWidth;
+        int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        this.isTablet = size == Configuration.SCREENLAYOUT_SIZE_LARGE || size == Configuration.SCREENLAYOUT_SIZE_XLARGE;
+        this.columns = this.portrait ? 4 : 6;
+        this.rows = this.portrait ? 5 : 3;
+        this.dockColumns = 4;
+        cellsPerPage = this.columns * this.rows;
+
+        this.paddingLeft = dpToPx(8);
+        this.paddingRight = dpToPx(8);
+        this.paddingTop = dpToPx(24);
+        this.paddingBottom = dpToPx(4);
+        this.labelTextSize = dpToPxF(12f);
+        this.pageWidth = this.screenWidth;
+        this.cellWidth = (this.pageWidth - this.paddingLeft - this.paddingRight) / this.columns;
+
+        int titleRoom = (int) (this.labelTextSize * 1.6f) + dpToPx(6);
+        int largest = this.isTablet ? dpToPx(72) : dpToPx(56);
+        this.iconSize = Math.min(largest, this.cellWidth - dpToPx(12));
+        this.dockHeight = this.iconSize + titleRoom + dpToPx(8);
+        this.pageHeight = this.screenHeight - this.dockHeight;
+        this.cellHeight = (this.pageHeight - this.paddingTop - this.paddingBottom) / this.rows;
+        this.iconSize = Math.max(dpToPx(16), Math.min(this.iconSize, this.cellHeight - titleRoom));
+        this.iconWidth = this.iconSize;
+        this.iconHeight = this.iconSize;
+        this.scale = this.iconSize / (largest * 1f);
+
+        this.iconOffsetX = (this.cellWidth - this.iconWidth) / 2;
+        this.iconOffsetY = dpToPx(4);
+        this.titleOffsetY = this.iconHeight + (int) this.labelTextSize + dpToPx(4);
+        this.badgeOffsetX = dpToPx(8);
+        this.badgeOffsetY = dpToPx(6);
+        this.badgeOverflowX = this.badgeOffsetX;
+        this.labelOverflowX = 0;
+        iconRect.set(this.iconOffsetX, this.iconOffsetY, this.iconOffsetX + this.iconWidth, this.iconOffsetY + this.iconHeight);
+
+        this.frameWidth = this.iconWidth;
+        this.frameHeight = this.iconHeight;
+        this.frameUnit = Math.max(1, this.iconWidth / 36);
+        this.folderWidth = Math.min(this.screenWidth, this.cellWidth * 4 + this.paddingLeft + this.paddingRight);
+    }
+
+    public int dpToPx(int dp) {
+        return Math.round(dp * this.density);
+    }
+
+    public float dpToPxF(float dp) {
+        return dp * this.density;
+    }
+
+    /** A length in dp, scaled with the icon size. */
+    public int scaleDp(int dp) {
+        return Math.round(dp * this.density * this.scale);
+    }
+
+    public float scaleDpFloat(float dp) {
+        return dp * this.density * this.scale;
+    }
+
+    /** A length in dp, scaled with the cell height against its reference of 96dp. */
+    public int scaleVertical(int dp) {
+        return Math.round(dp * this.cellHeight / 96f);
+    }
+
+    /** Left edge of the icon of cell index on a page with the given number of columns. */
+    public int iconLeft(int index, int cols) {
+        return this.paddingLeft + (index % cols) * (this.cellWidth + this.horizontalGap) + this.iconOffsetX;
+    }
+
+    /** Top edge of the icon of cell index on a page whose grid starts at top. */
+    public int iconTop(int index, int cols, int top) {
+        return top + (index / cols) * (this.cellHeight + this.verticalGap) + this.iconOffsetY;
+    }
+
+    /** The cell index under a point of a grid that starts at top, or -1 outside the grid. */
+    public int indexAt(int x, int y, int cols, int top, int count) {
+        int col = (x - this.paddingLeft) / (this.cellWidth + this.horizontalGap);
+        int row = (y - top) / (this.cellHeight + this.verticalGap);
+        if (x < this.paddingLeft || y < top || col >= cols) {
+            return -1;
+        }
+        int index = row * cols + col;
+        return index < count ? index : -1;
+    }
+}

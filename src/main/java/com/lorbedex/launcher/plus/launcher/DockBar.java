@@ -1,0 +1,58 @@
+package com.lorbedex.launcher.plus.launcher;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.widget.FrameLayout;
+
+import java.util.List;
+
+/**
+ * The dock at the bottom of the home screen: one row of icons that stays while the pages scroll.
+ * Its row is a SpringBoardPage, dock page 1.
+ */
+@SuppressLint("ViewConstructor")
+public class DockBar extends FrameLayout {
+    final Home home;
+    final SpringBoardPage page;
+    /** The metrics the dock's icons are bound with. */
+    public final CellBounds host;
+
+    public DockBar(Context context, Home.HomeItemSink sink) {
+        super(context);
+        this.home = sink.home;
+        this.host = this.home.deviceProfile;
+        setBackgroundColor(Color.argb(0x60, 0xff, 0xff, 0xff));
+        this.page = new SpringBoardPage(context, sink, this.host.dockColumns, 0, true);
+        addView(this.page, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    public List<AppItem> getItems() {
+        return this.page.icons;
+    }
+
+    /** Where the icon of cell index is drawn, in the content view (the dock's own top added). */
+    public Point getIconLocation(int index) {
+        Point location = this.page.getIconLocation(index);
+        location.y += getTop();
+        return location;
+    }
+
+    public int indexOf(AppItem item) {
+        return this.page.indexOf(item);
+    }
+
+    public boolean removeIcon(AppItem item) {
+        return this.page.removeIcon(item);
+    }
+
+    /** Lays the dock's icons out again after one was added or removed. */
+    public void relayout() {
+        this.page.removeNull();
+    }
+
+    public void invalidateIcons() {
+        this.page.dirty();
+    }
+}

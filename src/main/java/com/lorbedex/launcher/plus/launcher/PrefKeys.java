@@ -1,0 +1,26 @@
+package com.lorbedex.launcher.plus.launcher;
+
+/**
+ * Preference keys, and the effect settings that EffectActivity stores.
+ */
+public final class PrefKeys {
+    /**
+     * The edit-state effects (values of "conf_edit_status_ef") in which icons swing.
+     */
+    public static final String STYLE_SWING = "swing";
+    public static final String STYLE_SWING_ALT = "swing_alt";
+
+    /**
+     * The chosen page-transition effect ("conf_page_anim"); "" until one is stored.
+     */
+    public static String currentEffect() {
+        return PreferenceHelper.loadString(LauncherApp.appContext, "conf_page_anim");
+    }
+
+    /**
+     * The chosen edit-state effect ("conf_edit_status_ef"); "" until one is stored.
+     */
+    public static String getCurrentStyle() {
+        return PreferenceHelper.loadString(LauncherApp.appContext, "conf_edit_status_ef");
+    }
+}

@@ -1,0 +1,64 @@
+package com.lorbedex.launcher.plus.launcher.customitem;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.lorbedex.launcher.plus.launcher.R;
+import com.lorbedex.launcher.weatherpackage.WeatherPrefs;
+
+/**
+ * The details in the weather popup: the weather picture, the temperature and the city. A tap on
+ * it closes the popup of the container it was given.
+ */
+public class WeatherDetailView extends LinearLayout implements View.OnClickListener {
+
+    WeatherContainerView container;
+
+    ImageView iconView;
+
+    TextView temperatureView;
+
+    TextView cityView;
+
+    public WeatherDetailView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOnClickListener(this);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        iconView = (ImageView) findViewById(R.id.weather_detail_icon);
+        temperatureView = (TextView) findViewById(R.id.weather_detail_temperature);
+        cityView = (TextView) findViewById(R.id.weather_detail_city);
+    }
+
+    final void setWeatherViewDismissListener(WeatherContainerView container) {
+        this.container = container;
+    }
+
+    /**
+     * Shows the weather as the home-screen icon does: "?" while no temperature is stored.
+     */
+    final void bind(WeatherPrefs.WeatherData data) {
+        String text = "?";
+        if (data.temperature != null) {
+            text = WeatherPrefs.formatTemperature(Float.parseFloat(data.temperature), getContext())
+                    + getContext().getString(R.string.weather_unit);
+        }
+        temperatureView.setText(text);
+        iconView.setImageBitmap(data.icon);
+        cityView.setText(data.city);
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (container != null) {
+            container.uiHandler.post(new ContainerCollapseRunnable(container));
+        }
+    }
+}

@@ -1,0 +1,110 @@
+package com.lorbedex.launcher.plus.launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.provider.AlarmClock;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The host's part, as a phone does it: apps installed in the package manager, Home started from
+ * its HOME intent, the main looper run, the screen drawn to a PNG.
+ */
+final class HomeHost {
+    /** A phone's apps: package, activity, label, framework icon, and the intent that tells its kind. */
+    static final Object[][] PHONE_APPS = {
+            {"com.android.dialer", "com.android.dialer.Dialer", "Phone", android.R.drawable.sym_action_call, new Intent(Intent.ACTION_DIAL)},
+            {"com.android.mms", "com.android.mms.Conversations", "Messages", android.R.drawable.sym_action_chat, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_APP_MESSAGING)},
+            {"com.android.camera", "com.android.camera.Camera", "Camera", android.R.drawable.ic_menu_camera, null},
+            {"com.android.calendar", "com.android.calendar.AllInOne", "Calendar", android.R.drawable.ic_menu_today, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_APP_CALENDAR)},
+            {"com.android.deskclock", "com.android.deskclock.DeskClock", "Clock", android.R.drawable.ic_lock_idle_alarm, new Intent(AlarmClock.ACTION_SHOW_ALARMS)},
+            {"com.example.notes", "com.example.notes.Main", "Notebook", android.R.drawable.ic_menu_edit, null},
+            {"com.example.maps", "com.example.maps.Main", "Places", android.R.drawable.ic_menu_mapmode, null},
+            {"com.example.music", "com.example.music.Main", "Tunes", android.R.drawable.ic_media_play, null},
+    };
+
+    static void install(String packageName, String className, String label, int icon) {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName component = new ComponentName(packageName, className);
+        ActivityInfo activity = pm.addActivityIfNotPresent(component);
+        activity.nonLocalizedLabel = label;
+        activity.applicationInfo.nonLocalizedLabel = label;
+        activity.icon = icon;
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(component, filter);
+    }
+
+    static void installPhoneApps() {
+        for (Object[] app : PHONE_APPS) {
+            install((String) app[0], (String) app[1], (String) app[2], (Integer) app[3]);
+            Intent kind = (Intent) app[4];
+            if (kind != null) {
+                IntentFilter filter = new IntentFilter(kind.getAction());
+                if (kind.getCategories() != null) {
+                    filter.addCategory(kind.getCategories().iterator().next());
+                }
+                filter.addCategory(Intent.CATEGORY_DEFAULT);
+                shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                        .addIntentFilterForActivity(new ComponentName((String) app[0], (String) app[1]), filter);
+            }
+        }
+    }
+
+    /** Starts Home as the system starts a launcher and waits until its pages are shown. */
+    static ActivityController<Home> start() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        ActivityController<Home> controller = Robolectric.buildActivity(Home.class, intent).setup();
+        settle(controller.get());
+        return controller;
+    }
+
+    /** Runs the main looper until loading and icon loads are done. */
+    static void settle(Home home) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        home.loadTask.get();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static List<String> titles(SpringBoardPage page) {
+        List<String> titles = new ArrayList<String>();
+        for (AppItem item : page.icons) {
+            titles.add(item == null ? null : item.getTitle());
+        }
+        return titles;
+    }
+
+    /** Draws the window over a dark wallpaper into a PNG and returns the picture. */
+    static Bitmap screenshot(Home home, String path) throws Exception {
+        View root = home.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.rgb(0x1f, 0x3a, 0x5f));
+        root.draw(canvas);
+        if (path != null) {
+            FileOutputStream out = new FileOutputStream(path);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+        }
+        return bitmap;
+    }
+}
