@@ -88,6 +88,14 @@ public class Home extends Activity {
     final List<ScrollListener> scrollListeners = new ArrayList<ScrollListener>();
     ApplicationsIntentReceiver applicationsReceiver;
 
+    /** Redraws the clock's page while Home is shown, so that its hands move. */
+    final Runnable clockTick = new Runnable() {
+        public void run() {
+            handler.post(new ClockValidateTask(springBoard));
+            handler.postDelayed(this, ClockItemConfig.refreshInterval);
+        }
+    };
+
     /** Frees what can be drawn again: the pages' back buffers and the pool's bitmaps. */
     public final Runnable lowMemoryTask = new Runnable() {
         public void run() {
@@ -164,6 +172,18 @@ public class Home extends Activity {
 
         this.loadTask = new LoadTask(this, 0);
         this.loadTask.execute();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        this.handler.postDelayed(this.clockTick, ClockItemConfig.refreshInterval);
+    }
+
+    @Override
+    protected void onPause() {
+        this.handler.removeCallbacks(this.clockTick);
+        super.onPause();
     }
 
     @Override
@@ -404,13 +424,13 @@ public class Home extends Activity {
     final Map<ComponentName, AppItem> queryApps(String packageName) {
         PackageManager pm = getPackageManager();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        if (packageName != null) {
-            main.setPackage(packageName);
-        }
         List<ResolveInfo> infos = pm.queryIntentActivities(main, 0);
         Map<String, Integer> kinds = findAppKinds(pm);
         Map<ComponentName, AppItem> apps = new LinkedHashMap<ComponentName, AppItem>();
         for (ResolveInfo info : infos) {
+            if (packageName != null && !packageName.equals(info.activityInfo.packageName)) {
+                continue;
+            }
             AppItem item = createAppItem(info, pm, kinds);
             apps.put(item.intent.getComponent(), item);
         }
@@ -523,12 +543,16 @@ public class Home extends Activity {
                 addItem(item);
             }
             persistLayout();
+            springBoard.findClock();
         }
     }
 
     /** The home screen's items: it places them on pages and dock, and launches them. */
     public final class HomeItemSink {
         public final Home home = Home.this;
+        /** The page or dock row that shows the clock, and the clock item. */
+        SpringBoardPage clockHost;
+        AppItem clockTarget;
 
         /** Shows a loaded layout: position 0.. in the dock, each page's slice on its page. */
         final void bindItems(TreeMap<Integer, AppItem> layout) {
@@ -550,6 +574,27 @@ public class Home extends Activity {
                     addPage();
                 }
                 getPage(pageIndex++).setIcons(items.toArray(new AppItem[0]), true);
+            }
+            findClock();
+        }
+
+        /** Finds the clock item and the page or dock row that shows it. */
+        final void findClock() {
+            this.clockHost = null;
+            this.clockTarget = null;
+            List<SpringBoardPage> pages = new ArrayList<SpringBoardPage>();
+            pages.add(dock.page);
+            for (int i = 1; i <= getPageCount(); i++) {
+                pages.add(getPage(i));
+            }
+            for (SpringBoardPage page : pages) {
+                for (AppItem item : page.icons) {
+                    if (item instanceof ClockItemConfig) {
+                        this.clockHost = page;
+                        this.clockTarget = item;
+                        return;
+                    }
+                }
             }
         }
 

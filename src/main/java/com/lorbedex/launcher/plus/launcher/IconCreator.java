@@ -138,8 +138,9 @@ public final class IconCreator {
         this.iconFileStore = new IconCache(context);
         
         // defaultBitmap is static, so each new IconCreator replaces the fallback that all callers
-        // share.
-        defaultBitmap = normalizeIcon(((BitmapDrawable) loadFallbackIcon()).getBitmap());
+        // share. normalizeIcon recycles what it is given, so it gets a copy of the drawable's
+        // bitmap, which the resources keep for every later load.
+        defaultBitmap = normalizeIcon(((BitmapDrawable) loadFallbackIcon()).getBitmap().copy(Bitmap.Config.ARGB_8888, true));
     }
 
     /**

@@ -30,7 +30,7 @@ public class SpringBoardPage extends View {
     private final GestureDetector gestures;
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private int opacity = 255;
-    private Bitmap backBuffer;
+    Bitmap backBuffer;
     private boolean backBufferValid;
 
     public SpringBoardPage(Context context, Home.HomeItemSink home, int columns, int gridTop, boolean inDock) {
@@ -142,6 +142,13 @@ public class SpringBoardPage extends View {
             }
         }
         return null;
+    }
+
+    /** Draws the page again if it shows the clock item. */
+    public void validateForClock(AppItem clock) {
+        if (this.icons.contains(clock)) {
+            dirty();
+        }
     }
 
     /** The page's drawing is out of date: it is drawn again. */

@@ -51,6 +51,12 @@ final class HomeHost {
         pm.addIntentFilterForActivity(component, filter);
     }
 
+    static void uninstall(String packageName, String className) {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.clearIntentFilterForActivity(new ComponentName(packageName, className));
+        pm.removePackage(packageName);
+    }
+
     static void installPhoneApps() {
         for (Object[] app : PHONE_APPS) {
             install((String) app[0], (String) app[1], (String) app[2], (Integer) app[3]);
@@ -75,14 +81,31 @@ final class HomeHost {
         return controller;
     }
 
-    /** Runs the main looper until loading and icon loads are done. */
+    /** Runs the main looper until loading is done and every icon shown has its bitmap. */
     static void settle(Home home) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         home.loadTask.get();
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(20);
+        for (int i = 0; i < 250; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (allLoaded(home)) {
+                break;
+            }
+            Thread.sleep(20);
         }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean allLoaded(Home home) {
+        List<AppItem> items = new ArrayList<AppItem>(home.dock.page.icons);
+        for (int i = 1; i <= home.getPageCount(); i++) {
+            items.addAll(home.getPage(i).icons);
+        }
+        for (AppItem item : items) {
+            if (item != null && item.iconBitmap == null) {
+                return false;
+            }
+        }
+        return true;
     }
 
     static List<String> titles(SpringBoardPage page) {

@@ -63,7 +63,7 @@ public class AllAppsActivity extends FragmentActivity implements AllAppsFragment
         List<AppItem> apps = new ArrayList<AppItem>();
         Home home;
         try {
-            home = ((LauncherApp) getApplication()).homeReference.get();
+            home = ((LauncherApp) getApplication()).homeRef.get();
             if (home == null) {
                 return apps;
             }

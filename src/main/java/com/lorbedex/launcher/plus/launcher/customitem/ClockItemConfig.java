@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
+import android.graphics.Rect;
 
 import com.lorbedex.launcher.plus.launcher.AppItem;
 import com.lorbedex.launcher.plus.launcher.CellBounds;
@@ -73,10 +74,16 @@ public class ClockItemConfig extends AppItem {
         int minute = calendar.get(Calendar.MINUTE);
         int second = calendar.get(Calendar.SECOND);
 
-        // The dial is the square at the top of the bitmap (a title may be drawn below it).
-        float radius = Math.min(face.getWidth(), face.getHeight()) / 2f;
-        float cx = face.getWidth() / 2f;
-        float cy = radius;
+        // In a cell image the dial is the icon's square (the title is drawn below it); otherwise
+        // the dial is the square at the top of the bitmap.
+        Rect dialRect = CellBounds.iconRect;
+        if (dialRect.isEmpty() || dialRect.right > face.getWidth() || dialRect.bottom > face.getHeight()) {
+            int side = Math.min(face.getWidth(), face.getHeight());
+            dialRect = new Rect((face.getWidth() - side) / 2, 0, (face.getWidth() + side) / 2, side);
+        }
+        float radius = dialRect.width() / 2f;
+        float cx = dialRect.exactCenterX();
+        float cy = dialRect.exactCenterY();
 
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStrokeCap(Paint.Cap.ROUND);

@@ -109,7 +109,7 @@ public final class DatabaseBackupTask extends AsyncTask {
                 extra = params[1];
             }
 
-            File dbDir = context.getDatabasePath(LauncherApp.databaseName).getParentFile();
+            File dbDir = context.getDatabasePath(LauncherApp.launcherMode).getParentFile();
             File spDir = new File(dbDir.getParent() + "/shared_prefs");
             if (operation.equals("defaultDatabase") )
             {

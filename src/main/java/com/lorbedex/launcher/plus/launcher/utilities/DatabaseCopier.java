@@ -15,8 +15,8 @@ public final class DatabaseCopier
         try
         {
             Context packageContext = context.createPackageContext( packageName, Context.CONTEXT_IGNORE_SECURITY);
-            File sourceDir = packageContext.getDatabasePath(LauncherApp.databaseName).getParentFile();
-            File targetDir = context.getDatabasePath(LauncherApp.databaseName).getParentFile();
+            File sourceDir = packageContext.getDatabasePath(LauncherApp.launcherMode).getParentFile();
+            File targetDir = context.getDatabasePath(LauncherApp.launcherMode).getParentFile();
             result = DatabaseBackupTask.copyDirectory(sourceDir, targetDir );
         }
         catch (Exception e)
