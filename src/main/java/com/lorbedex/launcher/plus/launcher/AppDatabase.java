@@ -12,12 +12,14 @@ import android.graphics.BitmapFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.net.URISyntaxException;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 /**
  * The home screen's store: where each app, folder and shortcut sits, custom titles, and the
@@ -29,6 +31,9 @@ import java.util.concurrent.Executors;
 public final class AppDatabase extends SQLiteOpenHelper {
     public final SQLiteDatabase db;
     private final ExecutorService writer = Executors.newSingleThreadExecutor();
+    /** The home items of the shortcuts table that are loaded, by id; itemsLock guards it. */
+    public final Map<Long, LauncherItem> items = new HashMap<Long, LauncherItem>();
+    public final ReentrantReadWriteLock itemsLock = new ReentrantReadWriteLock();
 
     /** A stored shortcut icon. */
     public static final class Entry {
@@ -177,7 +182,14 @@ public final class AppDatabase extends SQLiteOpenHelper {
         if (icon != null) {
             putIcon(item.itemId, icon);
         }
+        remember(item);
         return item;
+    }
+
+    private void remember(LauncherItem item) {
+        this.itemsLock.writeLock().lock();
+        this.items.put(item.itemId, item);
+        this.itemsLock.writeLock().unlock();
     }
 
     public AppLocation findLocation(final AppItem app) {
@@ -226,8 +238,9 @@ public final class AppDatabase extends SQLiteOpenHelper {
                 while (c.moveToNext()) {
                     AppItem2 folder = new AppItem2(provider, c.getString(1));
                     folder.id = c.getLong(0);
+                    folder.cellY = c.getInt(2);
                     folders.put(folder.id, folder);
-                    layout.put(c.getInt(2), folder);
+                    layout.put(folder.cellY, folder);
                 }
                 c.close();
                 c = db.query("applications", new String[]{"package", "activity", "title", "folder", "position"}, null, null, null, null, "folder, position");
@@ -239,6 +252,7 @@ public final class AppDatabase extends SQLiteOpenHelper {
                     if (!c.isNull(2)) {
                         app.setTitle(c.getString(2));
                     }
+                    app.cellY = c.getInt(4);
                     AppItem2 folder = folders.get(c.getLong(3));
                     if (folder != null) {
                         folder.children.add(app);
@@ -265,6 +279,8 @@ public final class AppDatabase extends SQLiteOpenHelper {
                     item.intent = intent;
                     item.title = c.getString(2);
                     item.setup(context, item.title.toString(), AppDatabase.this, intent.getStringExtra("type"), true);
+                    item.cellY = c.getInt(4);
+                    remember(item);
                     AppItem2 folder = folders.get(c.getLong(3));
                     if (folder != null) {
                         folder.children.add(item);
@@ -273,6 +289,9 @@ public final class AppDatabase extends SQLiteOpenHelper {
                     }
                 }
                 c.close();
+                for (AppItem2 folder : folders.values()) {
+                    new SpringBoardPage.ItemSorter().sort(folder.children);
+                }
                 return layout;
             }
         });
@@ -301,11 +320,13 @@ public final class AppDatabase extends SQLiteOpenHelper {
                         AppItem item = e.getValue();
                         if (item instanceof AppItem2) {
                             AppItem2 folder = (AppItem2) item;
+                            folder.cellY = e.getKey();
                             ContentValues values = new ContentValues();
                             values.put("title", folder.name);
                             values.put("position", e.getKey());
                             if (folder.id < 0) {
                                 folder.id = db.insert("folders", null, values);
+                                folder.isNew = false;
                             } else {
                                 db.update("folders", values, "id = ?", new String[]{String.valueOf(folder.id)});
                             }
@@ -325,6 +346,7 @@ public final class AppDatabase extends SQLiteOpenHelper {
     }
 
     private void saveItem(AppItem item, long folder, int position) {
+        item.cellY = position;
         ContentValues values = new ContentValues();
         values.put("folder", folder);
         values.put("position", position);

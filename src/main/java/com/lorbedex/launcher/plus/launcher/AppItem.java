@@ -403,6 +403,11 @@ public class AppItem implements IconProvider {
         return intent.getComponent().toString();
     }
 
+    /** The item's stored place, which cellY holds. */
+    public long getSortOrder() {
+        return this.cellY;
+    }
+
     public final String getLabel() {
         return getTitle();
     }

@@ -18,7 +18,7 @@ public class AppItem2 extends AppItem {
     public boolean isNew;
     /** Set while an emptied folder must not be removed yet. */
     public boolean removalLocked;
-    /** An item about to join the folder, shown in the preview before it is added. */
+    /** The item that joined the folder last, while its drop finishes. */
     AppItem pendingItem;
     IconDrawableProvider provider;
     /** The folder's full name; title may hold a shortened copy for drawing. */
@@ -34,18 +34,17 @@ public class AppItem2 extends AppItem {
         return this.children.size();
     }
 
-    /** Folders sort in the order they were made. */
-    public long getSortOrder() {
-        return this.id;
-    }
-
+    /** An item joining the folder: it is one of the folder's apps from now on. */
     public void setPendingItem(AppItem item) {
         this.pendingItem = item;
+        if (item != null && !this.children.contains(item)) {
+            this.children.add(item);
+        }
     }
 
-    /** Where the pending item shows in the preview: after the folder's own apps. */
+    /** Where the pending item shows in the preview (its place among the folder's apps). */
     public int getLayoutIndex(CellBounds bounds) {
-        return Math.min(this.children.size(), 8);
+        return Math.max(0, this.children.indexOf(this.pendingItem));
     }
 
     /** Rebuilds the preview with the pending item in it. */
@@ -67,9 +66,6 @@ public class AppItem2 extends AppItem {
         Vector<AppItem> shown = new Vector<AppItem>();
         synchronized (this.children) {
             shown.addAll(this.children);
-        }
-        if (this.pendingItem != null && !shown.contains(this.pendingItem)) {
-            shown.add(Math.min(getLayoutIndex(bounds), shown.size()), this.pendingItem);
         }
         int gap = Math.max(1, bounds.iconWidth / 16);
         int mini = (bounds.iconWidth - gap * 4) / 3;

@@ -16,6 +16,6 @@ final class DelayedIconTask implements Runnable {
     }
 
     public final void run() {
-        parent.state.home.stateHandler.schedule(position, 500, new Object[]{item});
+        parent.state.home.springBoard.schedule(position, 500, new Object[]{item});
     }
 }

@@ -18,6 +18,9 @@ public class DockBar extends FrameLayout {
     final SpringBoardPage page;
     /** The metrics the dock's icons are bound with. */
     public final CellBounds host;
+    /** The dock's folder that is open, if one is. */
+    public boolean folderOpened;
+    public AppItem2 openedFolder;
 
     public DockBar(Context context, Home.HomeItemSink sink) {
         super(context);

@@ -19,11 +19,11 @@ final class FolderAnimationListener implements Animation.AnimationListener {
 
     public final void onAnimationEnd(Animation animation) {
         parent.springBoard.folderOpenFlag = false;
-        parent.home.homeState = 3;
+        parent.home.state = 3;
         // In edit mode every workspace page starts jiggling again.
         if (parent.home.editMode.isEditing()) {
-            for (int i = 0; i < parent.home.workspace.getChildCount(); ++i) {
-                SpringBoardPage page = (SpringBoardPage) parent.home.workspace.getChildAt(i);
+            for (int i = 0; i < parent.home.pageContainer.getChildCount(); ++i) {
+                SpringBoardPage page = (SpringBoardPage) parent.home.pageContainer.getChildAt(i);
                 page.jiggle();
             }
         }
@@ -33,8 +33,8 @@ final class FolderAnimationListener implements Animation.AnimationListener {
         FolderPage.animatingClose = false;
         // The dock drops its open folder only when the caller asked for a reset.
         if (resetFolder) {
-            parent.home.dock.hasOpenFolder = false;
-            parent.home.dock.openFolder = null;
+            parent.home.dock.folderOpened = false;
+            parent.home.dock.openedFolder = null;
         }
     }
 
@@ -43,15 +43,15 @@ final class FolderAnimationListener implements Animation.AnimationListener {
     }
 
     public final void onAnimationStart(Animation animation) {
-        // Scrolls to (currentPage + 1) * pageWidth. For example, page 0 with width 1080 scrolls to
-        // x = 1080.
-        parent.home.scrollContainer.scrollTo((parent.home.pager.currentPage + 1) * parent.home.deviceProfile.pageWidth, 0);
+        // Scrolls to currentPage * pageWidth, the shown page at rest. For example, page 1 with width
+        // 1080 scrolls to x = 1080.
+        parent.home.scrollView.scrollTo(parent.home.currentPage * parent.home.deviceProfile.pageWidth, 0);
         Home.access$18400(parent.home);
 
         FolderPage.animatingOpen = true;
         FolderPage.animatingClose = false;
         // Remembers the screen that was shown before the folder opens.
-        parent.savedScreen = parent.home.getCurrentScreen();
+        parent.savedScreen = parent.home.getCurrentPage();
         parent.home.folderView.bind(parent.home.editMode.isEditing(), item);
         parent.home.folderView.setTitleClickListener(parent.titleClickListener);
     }

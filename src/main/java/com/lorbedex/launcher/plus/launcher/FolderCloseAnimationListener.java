@@ -16,7 +16,7 @@ final class FolderCloseAnimationListener implements Animation.AnimationListener 
             this.owner.closingFolder.folderCloseFlag = false;
             this.owner.closingFolder.clearItemScaleAnima();
             this.owner.closingFolder = null;
-            this.owner.home.folderState = 0;
+            this.owner.home.state = 0;
             SpringBoardPage page = this.owner.home.getCurrentPage();
             if (page != null) {
                 page.setPauseJiggleForFolder(false);

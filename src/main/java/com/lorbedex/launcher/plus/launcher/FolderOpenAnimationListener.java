@@ -11,8 +11,8 @@ final class FolderOpenAnimationListener implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        for (int i = 0; i < this.owner.home.pageStrip.getChildCount(); i++) {
-            this.owner.home.pageStrip.getChildAt(i).setVisibility(0);
+        for (int i = 0; i < this.owner.home.pageContainer.getChildCount(); i++) {
+            this.owner.home.pageContainer.getChildAt(i).setVisibility(0);
         }
 
         this.owner.home.folderBackground.setVisibility(8);
@@ -22,7 +22,7 @@ final class FolderOpenAnimationListener implements Animation.AnimationListener {
         this.owner.home.contentView.invalidate();
         AnimationState.animating = false;
         if (!this.owner.home.dragController.isDragging()) {
-            this.owner.home.pagedView.setCanShowSearcher(true);
+            this.owner.home.scrollView.setCanShowSearcher(true);
         }
     }
 
@@ -35,8 +35,8 @@ final class FolderOpenAnimationListener implements Animation.AnimationListener {
         this.owner.openingFolder = this.owner.home.getOpeningFolder();
         AnimationState.animating = true;
         if (this.owner.openingFolder != null) {
-            for (int i = 0; i < this.owner.home.pageStrip.getChildCount(); i++) {
-                this.owner.home.pageStrip.getChildAt(i).setVisibility(4);
+            for (int i = 0; i < this.owner.home.pageContainer.getChildCount(); i++) {
+                this.owner.home.pageContainer.getChildAt(i).setVisibility(4);
             }
 
             this.owner.openingFolder.setVisibility(0);

@@ -1,5 +1,6 @@
 package com.lorbedex.launcher.plus.launcher;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -9,20 +10,31 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Point;
+import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.AlarmClock;
 import android.view.GestureDetector;
+import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.ScaleAnimation;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.Scroller;
 import android.widget.Toast;
 
 import com.lorbedex.launcher.plus.launcher.customitem.ClockItemConfig;
+import com.lorbedex.launcher.plus.launcher.dialog.ConfirmDialog;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -33,6 +45,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.Vector;
 
 /**
  * The home screen: the installed apps as icons on pages that scroll sideways, the first ones in
@@ -75,8 +88,32 @@ public class Home extends Activity {
     public boolean zoomedOut;
     public boolean inTransition;
     public boolean blurDisabled;
-    public android.graphics.Bitmap blurredWallpaper;
+    public Bitmap blurredWallpaper;
     public PopupWindow popup;
+
+    /** Edit mode, the drag of an icon, and the start of the jiggle. */
+    public final EditMode editMode = new EditMode();
+    public DragController dragController;
+    final HomeTasks tasks = new HomeTasks(this);
+    /** The page where edit mode began (0 the dock), or -1. */
+    public int jigglePageIndex = -1;
+    public ValueAnimator jiggleAnimator;
+    /** Where the dragged icon sits in its page, or the slot kept for it; -1 when none. */
+    public Integer pendingPushIndex = -1;
+    /** The folder an icon is being dragged out of. */
+    public AppItem2 draggedFolder;
+    public boolean folderHovering;
+    /** The view redrawn when an icon's state changes. */
+    public View iconHost;
+    /** The dim over the pages while a folder is open. */
+    public View overlayView;
+    /** A still picture of the home screen shown while a folder opens or closes. */
+    public ImageView folderBackground;
+    public final BackgroundLayer backgroundLayer = new BackgroundLayer();
+    FolderTitleView folderTitle;
+    LinearLayout folderPanel;
+    /** Set by a restore to default: the next load ignores the stored layout. */
+    public boolean resetToDefault;
 
     public int pageWidth;
     /** The page shown, from 1. */
@@ -129,7 +166,7 @@ public class Home extends Activity {
         this.iconCreator = new IconCreator(this, this.deviceProfile, appClassifier, this.fontProvider, this.appDatabase);
         this.iconProvider = new IconDrawableProvider(this, this.deviceProfile, this.fontProvider, this.iconCreator);
         this.iconCreator.cacheSlot = new IconCacheSlot(this.deviceProfile, this.iconProvider);
-        this.bitmapPool.configure(3, this.deviceProfile.pageWidth, this.deviceProfile.pageHeight, android.graphics.Bitmap.Config.ARGB_8888);
+        this.bitmapPool.configure(3, this.deviceProfile.pageWidth, this.deviceProfile.pageHeight, Bitmap.Config.ARGB_8888);
         IconLoader loader = IconLoader.getInstance();
         loader.creator = this.iconCreator;
         loader.callback = new IconLoader.Callback() {
@@ -139,6 +176,7 @@ public class Home extends Activity {
         };
 
         this.springBoard = new HomeItemSink();
+        this.dragController = new DragController();
         this.gestureDetector = new GestureDetector(this, new HomeGestureListener(this));
         this.rootLayout = new FrameLayout(this);
         this.contentView = new LinearLayout(this);
@@ -152,10 +190,40 @@ public class Home extends Activity {
         this.contentView.addView(this.dock, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.deviceProfile.dockHeight));
         this.rootLayout.addView(this.contentView);
         this.folderContainer = new FrameLayout(this);
-        this.folderView = new FolderPage(this, this.springBoard);
-        this.folderContainer.addView(this.folderView);
+        this.folderBackground = new ImageView(this);
+        this.folderBackground.setVisibility(View.GONE);
+        this.overlayView = new View(this);
+        this.overlayView.setBackgroundColor(0xa0000000);
+        this.overlayView.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                springBoard.closeFolder(true, null);
+            }
+        });
+        this.folderPanel = new LinearLayout(this);
+        this.folderPanel.setOrientation(LinearLayout.VERTICAL);
+        this.folderTitle = new FolderTitleView(this);
+        this.folderView = new FolderPage(this, this.springBoard, this.folderTitle);
+        this.folderPanel.addView(this.folderTitle, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        this.folderPanel.addView(this.folderView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                3 * this.deviceProfile.cellHeight + this.deviceProfile.iconOffsetY));
+        this.folderContainer.addView(this.folderBackground);
+        this.folderContainer.addView(this.overlayView);
+        this.folderContainer.addView(this.folderPanel, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         this.folderContainer.setVisibility(View.GONE);
         this.rootLayout.addView(this.folderContainer);
+        this.rootLayout.addView(this.dragController.view);
+        this.iconHost = this.pageContainer;
+        this.jiggleAnimator = ValueAnimator.ofFloat(0f, 1f);
+        this.jiggleAnimator.setDuration(300);
+        this.jiggleAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        this.jiggleAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            public void onAnimationUpdate(ValueAnimator animation) {
+                pageContainer.invalidate();
+                dock.invalidateIcons();
+                folderView.invalidate();
+            }
+        });
         setContentView(this.rootLayout);
         addPage();
         this.scrollListeners.add(new PageScrollTracker(this, new int[]{1}));
@@ -169,9 +237,24 @@ public class Home extends Activity {
         IntentFilter external = new IntentFilter(Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE);
         external.addAction(Intent.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE);
         registerReceiver(this.applicationsReceiver, external);
+        IntentFilter unavailable = new IntentFilter("com_kukool_action_remove_unavailable_app");
+        unavailable.addDataScheme("package");
+        registerReceiver(this.applicationsReceiver, unavailable);
 
-        this.loadTask = new LoadTask(this, 0);
+        this.loadTask = new LoadTask(this, getIntent().getIntExtra("page", 0));
         this.loadTask.execute();
+    }
+
+    /** The home key: an open folder closes and edit mode ends. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (this.folderContainer.getVisibility() == View.VISIBLE) {
+            this.springBoard.closeFolder(true, null);
+        }
+        if (this.editMode.isEditing()) {
+            this.editMode.stopEditing();
+        }
     }
 
     @Override
@@ -193,9 +276,14 @@ public class Home extends Activity {
         super.onDestroy();
     }
 
+    /** Back closes an open folder, else ends edit mode; Home is the bottom of the task, so it stays. */
     @Override
     public void onBackPressed() {
-        // Home is the bottom of the task: Back does not leave it.
+        if (this.folderContainer.getVisibility() == View.VISIBLE) {
+            this.springBoard.closeFolder(true, null);
+        } else if (this.editMode.isEditing()) {
+            this.editMode.stopEditing();
+        }
     }
 
     /** The open folder's grid, or null when no folder is open. */
@@ -302,11 +390,7 @@ public class Home extends Activity {
             addPage();
             page = getPage(getPageCount());
         }
-        page.addNonFolderIcon(item);
-        if (item.iconBitmap == null) {
-            IconCreator.submitLoad(item);
-        }
-        persistLayout();
+        IconLoader.getInstance().load(item, new IconAddedCallback(this.springBoard, page));
     }
 
     /** Stores where every icon now is. */
@@ -392,6 +476,7 @@ public class Home extends Activity {
         CharSequence label = info.loadLabel(pm);
         item.title = label == null ? info.activityInfo.name : label.toString();
         item.cellX = getPackageName().equals(packageName) ? 6 : kind == null || kind == CLOCK ? 0 : kind;
+        item.enabled = true;
         return item;
     }
 
@@ -489,12 +574,17 @@ public class Home extends Activity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE.equals(action)
-                    || Intent.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE.equals(action)) {
-                String[] packages = intent.getStringArrayExtra(Intent.EXTRA_CHANGED_PACKAGE_LIST);
-                if (packages != null) {
-                    handler.post(new ApplicationsIntentDispatchRunnable(this, packages));
+            String[] packages = intent.getStringArrayExtra(Intent.EXTRA_CHANGED_PACKAGE_LIST);
+            if (Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE.equals(action) && packages != null) {
+                handler.post(new ApplicationsIntentDispatchRunnable(this, packages));
+            } else if (Intent.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE.equals(action) && packages != null) {
+                // The apps stay on the home screen, grey, until they come back or are removed.
+                for (String packageName : packages) {
+                    for (AppItem app : appsOf(packageName)) {
+                        app.setEnabled(false);
+                    }
                 }
+                refresh();
             } else if (intent.getData() != null) {
                 handlePackage(intent.getData().getSchemeSpecificPart());
             }
@@ -505,6 +595,23 @@ public class Home extends Activity {
          * lose their icon, new ones get one after the last icon, the others get their label and
          * icon again.
          */
+        /** The apps of a package on the pages, in the dock and in folders. */
+        final List<AppItem> appsOf(String packageName) {
+            List<AppItem> apps = new ArrayList<AppItem>();
+            List<AppItem> items = new ArrayList<AppItem>(dock.page.icons);
+            for (int i = 1; i <= getPageCount(); i++) {
+                items.addAll(getPage(i).icons);
+            }
+            for (AppItem item : items) {
+                for (AppItem app : item instanceof AppItem2 ? ((AppItem2) item).children : Collections.singletonList(item)) {
+                    if (app != null && !(app instanceof LauncherItem) && packageName.equals(app.getPackageName2())) {
+                        apps.add(app);
+                    }
+                }
+            }
+            return apps;
+        }
+
         public void handlePackage(String packageName) {
             Map<ComponentName, AppItem> now = queryApps(packageName);
             List<SpringBoardPage> pages = new ArrayList<SpringBoardPage>();
@@ -531,9 +638,14 @@ public class Home extends Activity {
                             appDatabase.removeApp(app.getPackageName2(), app.getClassName2());
                         } else {
                             app.setTitle(fresh.getTitle());
+                            app.setEnabled(true);
                             app.iconBitmap = null;
                             app.badgeCount = 0;
-                            IconCreator.submitLoad(app);
+                            if (holder != null && folderContainer.getVisibility() == View.VISIBLE && folderView.folder == item) {
+                                IconLoader.getInstance().load(app, new IconLoadedListener(tasks, folderView, folderView.indexOf(app), page));
+                            } else {
+                                IconCreator.submitLoad(app);
+                            }
                         }
                     }
                 }
@@ -547,12 +659,648 @@ public class Home extends Activity {
         }
     }
 
-    /** The home screen's items: it places them on pages and dock, and launches them. */
+    /** The folder that is opening (or open). */
+    public FolderPage getOpeningFolder() {
+        return this.folderView;
+    }
+
+    /** Page i from 1, or the dock's row for 0. */
+    public SpringBoardPage findPage(int i) {
+        return i == 0 ? this.dock.page : getPage(i);
+    }
+
+    /** The apps of a folder made by holding dragged over item. */
+    static Vector<AppItem> access$10000(Home home, AppItem dragged, AppItem item) {
+        Vector<AppItem> items = new Vector<AppItem>();
+        items.add(item);
+        items.add(dragged);
+        return items;
+    }
+
+    /** A folder starts to open: the pages dim behind it. */
+    static void access$18400(Home home) {
+        home.overlayView.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * While the layout's database is replaced (a restore, a reset to default) it is closed (0);
+     * afterwards (1) it is opened again.
+     */
+    public void setDatabaseMode(int mode) {
+        LauncherApp app = (LauncherApp) getApplication();
+        if (mode == 0) {
+            this.appDatabase.close();
+            app.homeModel = null;
+        } else {
+            app.homeModel = new AppDatabase(app);
+        }
+    }
+
+    /** Builds the home screen again from the database, showing page. */
+    public void reload(int page) {
+        getIntent().putExtra("page", page);
+        recreate();
+    }
+
+    /** Whether a point on the screen lies on view. */
+    static boolean contains(View view, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return view.getVisibility() == View.VISIBLE && x >= at[0] && y >= at[1] && x < at[0] + view.getWidth() && y < at[1] + view.getHeight();
+    }
+
+    /** Edit mode: the icons jiggle and can be moved, folders made and items removed. */
+    public final class EditMode {
+        private boolean editing;
+
+        public boolean isEditing() {
+            return this.editing;
+        }
+
+        public void startEditing() {
+            startEditing(null, -1);
+        }
+
+        /** Starts edit mode from item on page pageIndex (0 the dock, -1 none). */
+        void startEditing(AppItem item, int pageIndex) {
+            if (this.editing) {
+                return;
+            }
+            this.editing = true;
+            jigglePageIndex = pageIndex;
+            folderTitle.setEditable(true);
+            tasks.start(item == null ? this : item);
+        }
+
+        public void stopEditing() {
+            this.editing = false;
+            tasks.target = null;
+            jigglePageIndex = -1;
+            jiggleAnimator.cancel();
+            folderTitle.setEditable(false);
+            for (int i = 0; i < pageContainer.getChildCount(); i++) {
+                ((SpringBoardPage) pageContainer.getChildAt(i)).unjiggle();
+            }
+            dock.page.unjiggle();
+            folderView.unjiggle();
+            persistLayout();
+        }
+    }
+
+    /**
+     * Drags an icon: it follows the finger over the pages, the dock and an open folder, makes the
+     * others give way, waits at the page edges to turn the page, makes a folder when held over
+     * another icon, and joins a folder when dropped on it.
+     */
+    public final class DragController {
+        public AppItem draggedItem;
+        /** The page, dock row or folder grid the dragged icon sits in now. */
+        SpringBoardPage container;
+        private boolean dragging;
+        private boolean paused;
+        /** The icon the finger rests on, which may become or be a folder. */
+        AppItem hoverCandidate;
+        float rawX;
+        float rawY;
+        final View view = new View(Home.this) {
+            @Override
+            protected void onDraw(Canvas canvas) {
+                AppItem item = draggedItem;
+                if (item == null || item.iconBitmap == null) {
+                    return;
+                }
+                int[] at = new int[2];
+                getLocationOnScreen(at);
+                Bitmap icon = item.iconBitmap;
+                // Cell images hold the title too: the finger carries only the icon, a little larger.
+                Rect src = icon.getWidth() == deviceProfile.cellWidth && icon.getHeight() == deviceProfile.cellHeight ? CellBounds.iconRect : null;
+                int size = deviceProfile.iconWidth * 6 / 5;
+                int left = (int) rawX - at[0] - size / 2;
+                int top = (int) rawY - at[1] - size / 2;
+                canvas.drawBitmap(icon, src, new Rect(left, top, left + size, top + size), null);
+            }
+        };
+
+        public boolean isDragging() {
+            return this.dragging;
+        }
+
+        public boolean isPaused() {
+            return this.paused;
+        }
+
+        public void pause() {
+            this.paused = true;
+        }
+
+        public void resume() {
+            this.paused = false;
+        }
+
+        /** A long press lifted the icon at index of page. */
+        void start(SpringBoardPage page, int index, float x, float y) {
+            this.draggedItem = page.icons.get(index);
+            this.container = page;
+            this.dragging = true;
+            this.paused = false;
+            this.rawX = x;
+            this.rawY = y;
+            pendingPushIndex = index;
+            page.selectedIndex = index;
+            int pageIndex = page == dock.page ? 0 : page == folderView ? -1 : pageContainer.indexOfChild(page);
+            if (page == folderView) {
+                draggedFolder = folderView.folder;
+                draggedFolder.removalLocked = true;
+            }
+            if (!editMode.isEditing()) {
+                editMode.startEditing(this.draggedItem, pageIndex);
+            }
+            page.dirty();
+            this.view.invalidate();
+        }
+
+        void onTouch(MotionEvent event) {
+            switch (event.getActionMasked()) {
+                case MotionEvent.ACTION_MOVE:
+                    move(event.getRawX(), event.getRawY());
+                    break;
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
+                    move(event.getRawX(), event.getRawY());
+                    drop();
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        void move(float x, float y) {
+            this.rawX = x;
+            this.rawY = y;
+            this.view.invalidate();
+            if (!this.dragging || springBoard.busy) {
+                return;
+            }
+            if (this.container == folderView && !contains(folderPanel, x, y)) {
+                leaveFolder(x, y);
+            }
+            SpringBoardPage target = getOpenFolder() != null ? folderView : contains(dock, x, y) ? dock.page : getCurrentPage();
+            int[] at = new int[2];
+            target.getLocationOnScreen(at);
+            int localX = (int) x - at[0];
+            int localY = (int) y - at[1];
+            int edge = deviceProfile.paddingLeft + deviceProfile.iconOffsetX;
+            if (target != folderView && (localX < edge || localX > target.getWidth() - edge)) {
+                boolean forward = localX > edge;
+                int step = target == dock.page ? (forward ? 4 : 5) : (forward ? 1 : 2);
+                if (springBoard.scheduled == null || springBoard.step != step) {
+                    leaveHover();
+                    springBoard.schedule(step, 500, new Object[0]);
+                }
+                return;
+            }
+            if (springBoard.step >= 1 && springBoard.step != 3) {
+                springBoard.cancel();
+            }
+            CellBounds bounds = deviceProfile;
+            int col = Math.max(0, Math.min(target.columns - 1, (localX - bounds.paddingLeft) / (bounds.cellWidth + bounds.horizontalGap)));
+            int row = Math.max(0, (localY - target.gridTop) / (bounds.cellHeight + bounds.verticalGap));
+            int index = row * target.columns + col;
+            if (target != this.container) {
+                leaveHover();
+                moveTo(target, index);
+                return;
+            }
+            AppItem under = index < target.icons.size() ? target.icons.get(index) : null;
+            Point icon = target.getIconLocation(index);
+            boolean onIcon = under != null && under != this.draggedItem
+                    && localX >= icon.x && localX < icon.x + bounds.iconWidth && localY >= icon.y && localY < icon.y + bounds.iconHeight;
+            AppItem2 holder = holder();
+            if (holder != null && under != holder) {
+                takeBackFromNewFolder(holder);
+            }
+            if (onIcon && target != folderView && !(this.draggedItem instanceof AppItem2)
+                    && (under instanceof AppItem2 || target != dock.page)) {
+                hover(under);
+                return;
+            }
+            leaveHover();
+            int current = target.indexOf(this.draggedItem);
+            int to = Math.min(index, target.getCount() - 1);
+            if (current >= 0 && to != current && !this.paused) {
+                springBoard.schedule(0, 150, new Object[]{target, current, to});
+            }
+        }
+
+        /** The folder made under the drag that holds the dragged icon, if any. */
+        private AppItem2 holder() {
+            for (AppItem item : this.container.icons) {
+                if (item instanceof AppItem2 && item != this.draggedItem && ((AppItem2) item).children.contains(this.draggedItem)) {
+                    return (AppItem2) item;
+                }
+            }
+            return null;
+        }
+
+        /** The finger left the new folder before letting go: it becomes the icon it was made from again. */
+        private void takeBackFromNewFolder(AppItem2 folder) {
+            folder.children.remove(this.draggedItem);
+            if (folder.isNew && folder.children.size() == 1) {
+                handler.post(new PageItemReplacer(this.container, folder, folder.children.get(0)));
+            } else {
+                folder.updatePreview(deviceProfile);
+            }
+        }
+
+        private void hover(AppItem under) {
+            if (this.hoverCandidate == under) {
+                return;
+            }
+            leaveHover();
+            this.hoverCandidate = under;
+            if (under.lastAnimation == null) {
+                under.lastAnimation = new IconBinder(deviceProfile, under);
+            }
+            folderHovering = under instanceof AppItem2;
+            springBoard.schedule(3, 300, new Object[]{under});
+        }
+
+        /** The finger left the icon it rested on: a grown preview shrinks back. */
+        void leaveHover() {
+            AppItem left = this.hoverCandidate;
+            if (left == null) {
+                return;
+            }
+            this.hoverCandidate = null;
+            if (springBoard.step == 3) {
+                springBoard.cancel();
+            }
+            if (left.lastAnimation instanceof IconBinderWrapper && ((IconBinderWrapper) left.lastAnimation).isActive()) {
+                if (left instanceof AppItem2) {
+                    springBoard.runStep(3, new Object[]{left});
+                } else {
+                    resume();
+                    int where = this.container.indexOf(left);
+                    if (where >= 0) {
+                        springBoard.updateIcon(where, this.container == dock.page);
+                    }
+                }
+            }
+            folderHovering = false;
+        }
+
+        /** The icon goes over to another page or the dock, at index. */
+        private void moveTo(SpringBoardPage target, int index) {
+            if (target == dock.page && target.getCount() >= deviceProfile.dockColumns) {
+                return;
+            }
+            this.container.icons.remove(this.draggedItem);
+            this.container.selectedIndex = -1;
+            this.container.dirty();
+            target.icons.add(Math.min(index, target.getCount()), this.draggedItem);
+            if (target != dock.page && target != folderView) {
+                overflow(pageContainer.indexOfChild(target));
+            }
+            this.container = target;
+            pendingPushIndex = target.indexOf(this.draggedItem);
+            target.selectedIndex = pendingPushIndex;
+            target.dirty();
+        }
+
+        /** A page that holds too many icons gives its last ones to the next page. */
+        private void overflow(int page) {
+            while (getPage(page).getCount() > CellBounds.cellsPerPage) {
+                if (page == getPageCount()) {
+                    addPage();
+                }
+                SpringBoardPage full = getPage(page);
+                AppItem last = full.icons.remove(full.getCount() - 1);
+                getPage(page + 1).icons.add(0, last);
+                getPage(page + 1).dirty();
+                page++;
+            }
+        }
+
+        /** Dragged out of the open folder: the folder closes and the icon lands on the page below. */
+        private void leaveFolder(float x, float y) {
+            final AppItem2 folder = draggedFolder;
+            SpringBoardPage folderPage = springBoard.springBoard;
+            final boolean fromDock = folderPage == dock.page;
+            springBoard.closeFolder(false, null);
+            folder.children.remove(this.draggedItem);
+            folder.updatePreview(deviceProfile);
+            SpringBoardPage page = getCurrentPage();
+            page.icons.add(null);
+            pendingPushIndex = page.getCount() - 1;
+            this.container = page;
+            final SpringBoardPage from = fromDock ? null : folderPage;
+            IconLoader.getInstance().load(this.draggedItem, new IconPlacementCallback(springBoard, page, new Runnable() {
+                public void run() {
+                    handler.post(fromDock ? new LayoutUpdateRunnable(springBoard) : new IconRemoveRunnable(springBoard, from));
+                }
+            }));
+            pendingPushIndex = page.indexOf(this.draggedItem);
+        }
+
+        /** The finger let go. */
+        void drop() {
+            if (!this.dragging) {
+                return;
+            }
+            springBoard.cancel();
+            AppItem item = this.draggedItem;
+            AppItem hovered = this.hoverCandidate;
+            AppItem2 holder = holder();
+            if (hovered instanceof AppItem2 && hovered.lastAnimation instanceof IconBinderWrapper
+                    && ((IconBinderWrapper) hovered.lastAnimation).isActive()) {
+                dropInto((AppItem2) hovered, (IconBinderWrapper) hovered.lastAnimation);
+            } else if (holder != null) {
+                dropInto(holder, null);
+            }
+            leaveHover();
+            this.dragging = false;
+            this.paused = false;
+            this.draggedItem = null;
+            this.container.selectedIndex = -1;
+            folderHovering = false;
+            refresh();
+            folderView.dirty();
+            this.view.invalidate();
+            persistLayout();
+            springBoard.findClock();
+        }
+
+        /** The dragged icon joins folder, which stays where it is. */
+        private void dropInto(AppItem2 folder, IconBinderWrapper wrapper) {
+            SpringBoardPage folderPage = dock.indexOf(folder) >= 0 ? dock.page : getCurrentPage();
+            pendingPushIndex = this.container.indexOf(this.draggedItem);
+            if (this.container != folderPage) {
+                this.container.removeIcon(this.draggedItem);
+                pendingPushIndex = -1;
+                IconLoader.getInstance().load(this.draggedItem, new IconSetCallback(springBoard, folderPage, folderPage.indexOf(folder), folder,
+                        wrapper != null ? wrapper : new IconBinderWrapper(folder, new IconBinder(deviceProfile, folder))));
+            } else if (folderPage == dock.page) {
+                IconLoader.getInstance().load(this.draggedItem, new IconPlaceCallback(springBoard, folder, dock.page));
+            } else {
+                IconLoader.getInstance().load(this.draggedItem, new IconAddCallback(springBoard, folder));
+            }
+            if (folder.lastAnimation == null) {
+                folder.lastAnimation = new IconBinder(deviceProfile, folder);
+            }
+        }
+    }
+
+    /** Turns the pages while a dragged icon waits at an edge; forward is to the right. */
+    final class StepAnimation implements Runnable {
+        boolean forward;
+        Runnable onFinished;
+
+        @Override
+        public void run() {
+            int target = currentPage + (this.forward ? 1 : -1);
+            SpringBoardPage page = getCurrentPage();
+            boolean onlyDragged = page.getCount() == 1 && page.indexOf(dragController.draggedItem) == 0;
+            if (target > getPageCount() && !onlyDragged) {
+                addPage();
+            }
+            if (target < 1 || target > getPageCount()) {
+                return;
+            }
+            final Runnable then = this.onFinished;
+            scrollToPage(target, new Runnable() {
+                public void run() {
+                    dragController.move(dragController.rawX, dragController.rawY);
+                    if (then != null && dragController.isDragging()) {
+                        then.run();
+                    }
+                }
+            });
+        }
+    }
+
+    /** A still picture of the home screen, shown while the pages are hidden behind a folder. */
+    public final class BackgroundLayer {
+        public void refresh() {
+            if (contentView.getWidth() == 0 || contentView.getHeight() == 0) {
+                return;
+            }
+            Bitmap picture = Bitmap.createBitmap(contentView.getWidth(), contentView.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(picture);
+            SpringBoardPage page = getCurrentPage();
+            if (page != null) {
+                page.draw(canvas);
+            }
+            canvas.translate(0, dock.getTop());
+            dock.draw(canvas);
+            folderBackground.setImageBitmap(picture);
+            folderBackground.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** The home screen's items: it places them on pages and dock, opens folders and launches. */
     public final class HomeItemSink {
         public final Home home = Home.this;
         /** The page or dock row that shows the clock, and the clock item. */
         SpringBoardPage clockHost;
         AppItem clockTarget;
+        /** The next step of a drag (0 push, 1/2 page edge, 3 hover, 4/5 dock edge), its arguments and its run. */
+        Object scheduled;
+        int step = -1;
+        Object[] args;
+        final StepAnimation stepAnimation = new StepAnimation();
+        final StepAnimation altStepAnimation = new StepAnimation();
+        AppItem hoverTarget;
+        boolean busy;
+        /** The page or dock row whose folder is open, the page shown before, and the folder views. */
+        SpringBoardPage springBoard;
+        SpringBoardPage savedScreen;
+        FolderTitleView.ClickListener titleClickListener;
+        FolderPage closingFolder;
+        FolderPage openingFolder;
+        private Runnable afterClose;
+
+        /** Runs step in delay ms, instead of what was waiting. */
+        public void schedule(int step, int delay, Object[] args) {
+            cancel();
+            this.step = step;
+            this.args = args;
+            HomeStateRunner runner = new HomeStateRunner(this, Home.this);
+            this.scheduled = runner;
+            handler.postDelayed(runner, delay);
+        }
+
+        /** Runs step now. */
+        final void runStep(int step, Object[] args) {
+            cancel();
+            this.step = step;
+            this.args = args;
+            new HomeStateRunner(this, Home.this).run();
+        }
+
+        final void cancel() {
+            if (this.scheduled != null) {
+                handler.removeCallbacks((Runnable) this.scheduled);
+                this.scheduled = null;
+            }
+            this.step = -1;
+        }
+
+        /** The icon at index (in the dock, or on the shown page) is drawn again, its preview undone. */
+        public void updateIcon(int index, boolean inDock) {
+            SpringBoardPage page = inDock ? dock.page : getCurrentPage();
+            if (index < 0 || index >= page.getCount() || page.icons.get(index) == null) {
+                return;
+            }
+            AppItem item = page.icons.get(index);
+            if (item.lastAnimation instanceof IconBinderWrapper) {
+                IconBinderWrapper wrapper = (IconBinderWrapper) item.lastAnimation;
+                wrapper.animateTo(0, true, null);
+                item.lastAnimation = wrapper.binder;
+            }
+            if (item instanceof AppItem2) {
+                ((AppItem2) item).updatePreview(deviceProfile);
+            }
+            page.dirty();
+        }
+
+        /** A folder of the given apps, with the default name. */
+        public AppItem2 createFolder(Vector<AppItem> items) {
+            AppItem2 folder = new AppItem2(iconProvider, getString(R.string.folder_default_name));
+            folder.children.addAll(items);
+            return folder;
+        }
+
+        /** An icon was added to a page: the layout is kept. */
+        final void notifyIconAdded() {
+            persistLayout();
+            findClock();
+        }
+
+        /** An item was taken off the home screen. */
+        final void onItemRemoved(AppItem item) {
+            refresh();
+            persistLayout();
+        }
+
+        /** A new folder gave way to the app it was made from. */
+        final void onReplaced(AppItem2 folder) {
+            refresh();
+        }
+
+        /** A tap on the icon at index of page. */
+        final void tap(SpringBoardPage page, int index, float x, float y) {
+            AppItem item = page.icons.get(index);
+            if (editMode.isEditing() && item instanceof LauncherItem) {
+                Point icon = page.getIconLocation(index);
+                if (x < icon.x + deviceProfile.iconWidth / 2 && y < icon.y + deviceProfile.iconHeight / 2) {
+                    ConfirmDialog dialog = new ConfirmDialog(Home.this, item.getTitle(), getString(R.string.message_delete_item));
+                    dialog.listener = new RecommendDeleteCallback(this, (LauncherItem) item);
+                    dialog.show();
+                    return;
+                }
+            }
+            if (!item.enabled && !(item instanceof LauncherItem) && !(item instanceof AppItem2)) {
+                ConfirmDialog dialog = new ConfirmDialog(Home.this, item.getTitle(), getString(R.string.message_app_unavailable));
+                dialog.listener = new UnavailableAppCallback(this, item);
+                dialog.show();
+                return;
+            }
+            if (item instanceof AppItem2) {
+                openFolder((AppItem2) item, page);
+            } else if (!editMode.isEditing()) {
+                launch(item, index, page.inDock, true);
+            }
+        }
+
+        /** A long press on the icon at index of page: edit mode starts and the icon follows the finger. */
+        final void startDrag(SpringBoardPage page, int index, float x, float y) {
+            dragController.start(page, index, x, y);
+        }
+
+        public void openFolder(int index, boolean inDock) {
+            SpringBoardPage page = inDock ? dock.page : getCurrentPage();
+            if (index < page.getCount() && page.icons.get(index) instanceof AppItem2) {
+                openFolder((AppItem2) page.icons.get(index), page);
+            }
+        }
+
+        /** The folder grows out of its icon over the pages. */
+        final void openFolder(AppItem2 folder, SpringBoardPage page) {
+            this.springBoard = page;
+            page.folderOpenFlag = true;
+            page.setPauseJiggleForFolder(true);
+            dock.folderOpened = page == dock.page;
+            dock.openedFolder = folder;
+            this.titleClickListener = new FolderTitleClickListener(this);
+            folderContainer.setVisibility(View.VISIBLE);
+            Point icon = page.getIconLocation(page.indexOf(folder));
+            Animation grow = new ScaleAnimation(0.2f, 1f, 0.2f, 1f, icon.x + deviceProfile.iconWidth / 2f, folderPanel.getHeight() / 2f);
+            grow.setDuration(400);
+            grow.setAnimationListener(new FolderAnimationListener(this, false, folder));
+            folderPanel.startAnimation(grow);
+            Animation dim = new AlphaAnimation(0f, 1f);
+            dim.setDuration(400);
+            dim.setAnimationListener(new FolderOpenAnimationListener(this));
+            overlayView.startAnimation(dim);
+        }
+
+        /** The open folder shrinks back into its icon; after runs once it is gone. */
+        public void closeFolder(boolean animate, Runnable after) {
+            if (folderContainer.getVisibility() != View.VISIBLE) {
+                return;
+            }
+            this.afterClose = after;
+            this.closingFolder = folderView;
+            folderView.folderCloseFlag = true;
+            if (!animate) {
+                new FolderCloseAnimationListener(this).onAnimationEnd(null);
+                overlayView.setVisibility(View.GONE);
+                return;
+            }
+            Animation shrink = new ScaleAnimation(1f, 0.2f, 1f, 0.2f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+            shrink.setDuration(300);
+            shrink.setAnimationListener(new FolderCloseAnimationListener(this));
+            folderPanel.startAnimation(shrink);
+            Animation fade = new AlphaAnimation(1f, 0f);
+            fade.setDuration(300);
+            fade.setAnimationListener(new HideViewAnimationListener(this));
+            overlayView.startAnimation(fade);
+            Animation still = new AlphaAnimation(1f, 1f);
+            still.setDuration(300);
+            still.setAnimationListener(new LauncherAnimationListener(this));
+            folderBackground.startAnimation(still);
+        }
+
+        /** Closes the folder at once. */
+        public void dismissFolder() {
+            closeFolder(false, null);
+        }
+
+        /** The folder has closed: a typed name is kept, the page shown before shows again. */
+        final void onFolderCloseDone() {
+            folderContainer.setVisibility(View.GONE);
+            AppItem2 folder = folderView.folder;
+            String name = folderTitle.getText().toString().trim();
+            if (folder != null && name.length() > 0 && !name.equals(folder.name)) {
+                folder.name = name;
+                folder.setTitle(name);
+                folder.updatePreview(deviceProfile);
+                persistLayout();
+            }
+            if (this.springBoard != null) {
+                this.springBoard.folderOpenFlag = false;
+                this.springBoard.dirty();
+            }
+            if (this.savedScreen != null && this.savedScreen != getCurrentPage() && pageContainer.indexOfChild(this.savedScreen) > 0) {
+                scrollToPage(pageContainer.indexOfChild(this.savedScreen), null);
+            }
+            Runnable after = this.afterClose;
+            this.afterClose = null;
+            if (after != null) {
+                after.run();
+            }
+        }
+
 
         /** Shows a loaded layout: position 0.. in the dock, each page's slice on its page. */
         final void bindItems(TreeMap<Integer, AppItem> layout) {
@@ -600,12 +1348,19 @@ public class Home extends Activity {
 
         /** An icon finished loading: the page or dock showing it draws again. */
         final void onIconLoaded(AppItem item) {
-            if (dock.indexOf(item) >= 0) {
-                dock.invalidateIcons();
-            }
+            List<SpringBoardPage> pages = new ArrayList<SpringBoardPage>();
+            pages.add(dock.page);
             for (int i = 1; i <= getPageCount(); i++) {
-                if (getPage(i).indexOf(item) >= 0) {
-                    getPage(i).dirty();
+                pages.add(getPage(i));
+            }
+            for (SpringBoardPage page : pages) {
+                if (page.indexOf(item) >= 0) {
+                    page.dirty();
+                }
+                for (AppItem folder : new ArrayList<AppItem>(page.icons)) {
+                    if (folder instanceof AppItem2 && ((AppItem2) folder).children.contains(item)) {
+                        page.dirtyFolder();
+                    }
                 }
             }
         }

@@ -59,10 +59,10 @@ final class HomeStateRunner implements Runnable {
                     // The folder is looked up in the dock first and then on the current page.
                     int where = state.home.dock.indexOf(folder);
                     if (where >= 0) {
-                        state.home.stateHandler.updateIcon(where, true);
+                        state.home.springBoard.updateIcon(where, true);
                     } else {
                         int where2 = state.home.getCurrentPage().indexOf(folder);
-                        state.home.stateHandler.updateIcon(where2, false);
+                        state.home.springBoard.updateIcon(where2, false);
                     }
                 }
             } else if (item.lastAnimation instanceof IconBinder) {

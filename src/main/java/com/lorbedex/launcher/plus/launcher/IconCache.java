@@ -21,5 +21,5 @@ public final class IconCache {
     /**
      * Static, so each new IconCache overwrites it.
      */
-    static String iconDir;
+    public static String iconDir;
 }

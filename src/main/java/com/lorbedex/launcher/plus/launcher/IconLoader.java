@@ -42,8 +42,28 @@ public final class IconLoader {
         }
     }
 
+    /** Loads item's icon; the callback hears on the main thread (at once when it is there). */
+    public void load(final AppItem item, final Callback done) {
+        load(item, new IconLoadListener() {
+            public void onIconLoaded(AppItem loaded) {
+                done.onLoaded(loaded);
+            }
+        });
+    }
+
+    public void load(AppItem item, IconLoadListener done) {
+        if (item.iconBitmap != null) {
+            done.onIconLoaded(item);
+            return;
+        }
+        LoadJob job = new LoadJob(item);
+        job.listener = done;
+        this.executor.execute(new LoadTask(job));
+    }
+
     public final class LoadJob implements Runnable {
         final AppItem item;
+        IconLoadListener listener;
 
         public LoadJob(AppItem item) {
             this.item = item;
@@ -56,6 +76,14 @@ public final class IconLoader {
                 return;
             }
             iconCreator.loadIcon(this.item);
+            final IconLoadListener done = this.listener;
+            if (done != null) {
+                mainHandler.post(new Runnable() {
+                    public void run() {
+                        done.onIconLoaded(item);
+                    }
+                });
+            }
             final Callback listener = callback;
             if (listener != null && this.item.iconBitmap != null) {
                 mainHandler.post(new Runnable() {

@@ -19,7 +19,7 @@ final class IconPlacementCallback implements IconLoader.Callback {
         }
 
         this.page.setNonFolderIcon(indexNull, item);
-        this.owner.home.pendingIndex = -1;
+        this.owner.home.pendingPushIndex = -1;
 
         if (this.onPlaced != null) {
             this.onPlaced.run();

@@ -11,7 +11,7 @@ final class IconRemoveRunnable implements Runnable {
 
     @Override
     public final void run() {
-        synchronized (this.owner.home.pendingIndex) {
+        synchronized (this.owner.home.pendingPushIndex) {
             int indexOf = this.page.indexOf(this.owner.home.draggedFolder);
 
             int count = this.page.getCount() - 1;
@@ -26,12 +26,12 @@ final class IconRemoveRunnable implements Runnable {
                 }
 
                 this.page.removeNull();
-                this.owner.home.model.deleteItem(this.owner.home.draggedFolder);
+                this.owner.home.appDatabase.deleteItem(this.owner.home.draggedFolder);
             }
-            if (!(this.owner.home.pendingIndex.intValue() < 0 || this.owner.home.pendingIndex.intValue() >= count)) {
-                this.page.pushIcons(this.owner.home.pendingIndex, count, true);
+            if (!(this.owner.home.pendingPushIndex.intValue() < 0 || this.owner.home.pendingPushIndex.intValue() >= count)) {
+                this.page.pushIcons(this.owner.home.pendingPushIndex, count, true);
                 this.page.removeNull();
-                this.owner.home.pendingIndex = -1;
+                this.owner.home.pendingPushIndex = -1;
             }
             this.owner.home.draggedFolder.removalLocked = false;
         }

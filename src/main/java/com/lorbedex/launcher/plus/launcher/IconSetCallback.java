@@ -29,6 +29,6 @@ final class IconSetCallback implements IconLoader.IconLoadListener {
         item.setPendingItem(icon);
         item.applyProfile(parent.home.deviceProfile);
 
-        parent.home.stateHandler.updateIcon(index, false);
+        parent.home.springBoard.updateIcon(index, false);
     }
 }

@@ -13,8 +13,8 @@ final class ItemComparator implements Comparator {
 	public final int compare(final Object o, final Object o2) {
 		final AppItem launcherItem = (AppItem) o;
 		final AppItem launcherItem2 = (AppItem) o2;
-		final long order = ((AppItem2) launcherItem).getSortOrder();
-		final long order2 = ((AppItem2) launcherItem2).getSortOrder();
+		final long order = launcherItem.getSortOrder();
+		final long order2 = launcherItem2.getSortOrder();
 		return (order > order2) ? 1 : ((order < order2) ? -1 : 0);
 	}
 }

@@ -14,7 +14,7 @@ final class LauncherAnimationListener implements Animation.AnimationListener {
         this.owner.home.folderBackground.setVisibility(8);
         AnimationState.animating = false;
         if (!this.owner.home.dragController.isDragging()) {
-            this.owner.home.pagedView.setCanShowSearcher(true);
+            this.owner.home.scrollView.setCanShowSearcher(true);
         }
     }
 

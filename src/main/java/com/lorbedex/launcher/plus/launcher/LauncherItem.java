@@ -67,6 +67,11 @@ public abstract class LauncherItem extends AppItem {
 
     public abstract void placeOnHome(final Home p0, final int p1, final boolean p2);
 
+    /** The item left the home screen: what it holds goes. */
+    public void release() {
+        recycleBitmaps();
+    }
+
     public void setup(final Context appContext, final String title2, final AppDatabase callback, final String subtitle, final boolean flag) {
         this.appContext = appContext;
         this.title2 = title2;

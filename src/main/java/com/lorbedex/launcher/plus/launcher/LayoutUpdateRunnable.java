@@ -11,7 +11,7 @@ final class LayoutUpdateRunnable implements Runnable {
     public final void run() {
         if (!(this.owner.home.draggedFolder == null || this.owner.home.draggedFolder.getItemCount() != 0 || this.owner.home.draggedFolder.removalLocked)) {
             this.owner.home.dock.removeIcon(this.owner.home.draggedFolder);
-            this.owner.home.model.deleteItem(this.owner.home.draggedFolder);
+            this.owner.home.appDatabase.deleteItem(this.owner.home.draggedFolder);
         }
         this.owner.home.dock.relayout();
 

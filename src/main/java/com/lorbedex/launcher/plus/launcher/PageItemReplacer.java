@@ -23,6 +23,6 @@ final class PageItemReplacer implements Runnable {
 		if (index >= 0) {
 			this.page.icons.set(index, this.replacement);
 		}
-		this.page.home.home.replacedItemHandler.onReplaced(this.item);
+		this.page.home.onReplaced(this.item);
 	}
 }

@@ -15,6 +15,8 @@ import android.widget.FrameLayout;
 @SuppressLint("ViewConstructor")
 public class PageScrollView extends FrameLayout {
     public boolean scrollEnabled = true;
+    /** Whether a pull on the pages may bring out the searcher; off while a folder animates. */
+    boolean canShowSearcher = true;
     final Home home;
     private final GestureDetector scrollDetector;
     private float lastX;
@@ -24,6 +26,10 @@ public class PageScrollView extends FrameLayout {
         super(context);
         this.home = home;
         this.scrollDetector = new GestureDetector(context, new PageScrollGestureListener(this));
+    }
+
+    public void setCanShowSearcher(boolean canShow) {
+        this.canShowSearcher = canShow;
     }
 
     /** The pages are as wide as they are, wider than the viewport. */

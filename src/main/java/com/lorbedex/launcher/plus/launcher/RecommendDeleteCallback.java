@@ -11,9 +11,9 @@ import java.util.concurrent.locks.Lock;
 
 final class RecommendDeleteCallback implements ConfirmDialog.ConfirmListener {
     final Home.HomeItemSink owner;
-    final LauncherShortcut item;
+    final LauncherItem item;
 
-    RecommendDeleteCallback(Home.HomeItemSink itemSink, LauncherShortcut appItem) {
+    RecommendDeleteCallback(Home.HomeItemSink itemSink, LauncherItem appItem) {
         this.owner = itemSink;
         this.item = appItem;
     }
@@ -21,26 +21,26 @@ final class RecommendDeleteCallback implements ConfirmDialog.ConfirmListener {
     @Override
     public final void onConfirm() {
         if (!this.owner.home.dock.removeIcon(this.item)) {
-            for (int i = 1; i < this.owner.home.pageGroup.getChildCount() - 1 && !this.owner.home.getPage(i).removeIcon(this.item); i++) {
+            for (int i = 1; i < this.owner.home.pageContainer.getChildCount() - 1 && !this.owner.home.getPage(i).removeIcon(this.item); i++) {
             }
-            for (int i2 = 1; i2 < this.owner.home.pageStrip.getChildCount() - 1; i2++) {
-                this.owner.home.getStripPage(i2).removeIcon(this.item);
+            for (int i2 = 1; i2 < this.owner.home.pageContainer.getChildCount() - 1; i2++) {
+                this.owner.home.getPage(i2).removeIcon(this.item);
             }
         }
 
         Intent aIntent = this.item.intent;
         if (aIntent == null || !"recommendAlone".equals(aIntent.getStringExtra("type"))) {
-            LauncherModel model = this.owner.home.model;
+            AppDatabase model = this.owner.home.appDatabase;
             long id = this.item.itemId;
             Lock lock = model.itemsLock.writeLock();
             lock.lock();
             model.items.remove(id);
             lock.unlock();
-            model.enqueue(new DeleteItemTask(model, id));
+            model.enqueue(new ShortcutDeleteTask(model, id));
         } else {
             aIntent.putExtra("recommendstate", 4);
 
-            this.owner.home.model.updateIntent(this.item.itemId, aIntent);
+            this.owner.home.appDatabase.updateItemIntent(this.item.itemId, aIntent);
             MobclickAgent.onEvent(this.owner.home, "recommend_delete_download");
 
             App app = new App(this.item.title.toString(), aIntent.getStringExtra("recommendIconURL"), aIntent.getStringExtra("recommendDownloadURL"), aIntent.getStringExtra("recommendPackageName"));
@@ -48,7 +48,7 @@ final class RecommendDeleteCallback implements ConfirmDialog.ConfirmListener {
             AppInstaller.cancelDownload(this.owner.home, app);
         }
 
-        this.owner.home.itemObserver.onItemRemoved(this.item);
+        this.owner.home.springBoard.onItemRemoved(this.item);
         this.item.release();
     }
 

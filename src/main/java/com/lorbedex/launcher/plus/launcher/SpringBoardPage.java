@@ -7,18 +7,21 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
+import android.os.SystemClock;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
 
 /**
  * One page of the home screen (or the dock's row): a grid of icons drawn from their cell images.
- * A tap launches the icon under it. The page can keep its drawing in a back buffer from the
- * home's bitmap pool, so that scrolling draws one bitmap instead of every icon.
+ * A tap launches the icon under it, a long press starts edit mode and drags the icon. The page
+ * can keep its drawing in a back buffer from the home's bitmap pool, so that scrolling draws one
+ * bitmap instead of every icon.
  */
 @SuppressLint("ViewConstructor")
 public class SpringBoardPage extends View {
@@ -32,6 +35,21 @@ public class SpringBoardPage extends View {
     private int opacity = 255;
     Bitmap backBuffer;
     private boolean backBufferValid;
+    /** Edit mode: the icons jiggle; jiggleOnly limits it to one icon (a located app). */
+    boolean jiggling;
+    AppItem jiggleOnly;
+    private boolean jigglePaused;
+    /** Set while a folder of this page opens. */
+    public boolean folderOpenFlag;
+    /** The icon lifted by a drag, or -1. */
+    int selectedIndex = -1;
+
+    /** Sorts items by their stored order: a folder's apps and shortcuts come from two tables. */
+    static final class ItemSorter {
+        final void sort(List<AppItem> items) {
+            Collections.sort(items, new ItemComparator(this));
+        }
+    }
 
     public SpringBoardPage(Context context, Home.HomeItemSink home, int columns, int gridTop, boolean inDock) {
         super(context);
@@ -51,8 +69,17 @@ public class SpringBoardPage extends View {
                 if (index < 0) {
                     return false;
                 }
-                SpringBoardPage.this.home.launch(SpringBoardPage.this.icons.get(index), index, SpringBoardPage.this.inDock, true);
+                SpringBoardPage.this.home.tap(SpringBoardPage.this, index, e.getX(), e.getY());
                 return true;
+            }
+
+            @Override
+            public void onLongPress(MotionEvent e) {
+                int index = indexAt(e);
+                if (index >= 0) {
+                    getParent().requestDisallowInterceptTouchEvent(true);
+                    SpringBoardPage.this.home.startDrag(SpringBoardPage.this, index, e.getRawX(), e.getRawY());
+                }
             }
         });
     }
@@ -65,6 +92,11 @@ public class SpringBoardPage extends View {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        Home.DragController drag = this.home.home.dragController;
+        if (drag.isDragging()) {
+            drag.onTouch(event);
+            return true;
+        }
         return this.gestures.onTouchEvent(event);
     }
 
@@ -80,6 +112,10 @@ public class SpringBoardPage extends View {
 
     public int indexOf(AppItem item) {
         return this.icons.indexOf(item);
+    }
+
+    public int getSelectedIndex() {
+        return this.selectedIndex;
     }
 
     /** The icons of this page, in order. */
@@ -134,6 +170,40 @@ public class SpringBoardPage extends View {
         dirty();
     }
 
+    /**
+     * Moves the icon at from to to; the icons between make room, sliding one cell over when
+     * animate is set.
+     */
+    public void pushIcons(int from, int to, boolean animate) {
+        if (from < 0 || from >= this.icons.size() || from == to) {
+            return;
+        }
+        to = Math.min(to, this.icons.size() - 1);
+        List<Point> before = new ArrayList<Point>();
+        for (int i = 0; i < this.icons.size(); i++) {
+            before.add(getIconLocation(i));
+        }
+        List<AppItem> old = new ArrayList<AppItem>(this.icons);
+        this.icons.add(to, this.icons.remove(from));
+        if (animate) {
+            for (int i = Math.min(from, to); i <= Math.max(from, to); i++) {
+                AppItem item = this.icons.get(i);
+                if (item == null || i == to) {
+                    continue;
+                }
+                Point was = before.get(old.indexOf(item));
+                Point now = getIconLocation(i);
+                item.scale = 1f;
+                item.offsetXAnim = was.x - now.x;
+                item.offsetYAnim = was.y - now.y;
+                item.animator = new ProgressAnimator(200, 0);
+                item.animator.start();
+                item.animationState = 1;
+            }
+        }
+        dirty();
+    }
+
     /** The first icon of the given kind (AppItem.cellX: 1 phone, 2 messages, 3 calendar …). */
     public AppItem findApplication(int type) {
         for (AppItem item : new ArrayList<AppItem>(this.icons)) {
@@ -142,6 +212,33 @@ public class SpringBoardPage extends View {
             }
         }
         return null;
+    }
+
+    /** Every icon jiggles, as in edit mode. */
+    public void jiggle() {
+        this.jiggling = true;
+        this.jiggleOnly = null;
+        invalidate();
+    }
+
+    /** Only item jiggles. */
+    public void jiggle(AppItem item) {
+        this.jiggling = true;
+        this.jiggleOnly = item;
+        invalidate();
+    }
+
+    public void unjiggle() {
+        this.jiggling = false;
+        this.jiggleOnly = null;
+        this.selectedIndex = -1;
+        invalidate();
+    }
+
+    /** Holds the jiggle still while a folder of this page opens or closes. */
+    public void setPauseJiggleForFolder(boolean pause) {
+        this.jigglePaused = pause;
+        invalidate();
     }
 
     /** Draws the page again if it shows the clock item. */
@@ -159,6 +256,11 @@ public class SpringBoardPage extends View {
 
     /** A folder's preview on this page changed. */
     public void dirtyFolder() {
+        for (AppItem item : new ArrayList<AppItem>(this.icons)) {
+            if (item instanceof AppItem2) {
+                ((AppItem2) item).updatePreview(this.home.home.deviceProfile);
+            }
+        }
         dirty();
     }
 
@@ -184,6 +286,21 @@ public class SpringBoardPage extends View {
         IconLoader.getInstance().executor.execute(new Runnable() {
             public void run() {
                 drawBackBuffer();
+            }
+        });
+    }
+
+    /**
+     * Draws the page's first jiggle frame off the main thread (when memory allows), then runs after
+     * on the main thread.
+     */
+    public void drawJiggleBufferInBackground(final boolean redraw, final Runnable after) {
+        IconLoader.getInstance().executor.execute(new Runnable() {
+            public void run() {
+                if (redraw && !LauncherApp.lowMemory && !home.home.deviceProfile.backBufferDisabled) {
+                    drawBackBuffer();
+                }
+                post(after);
             }
         });
     }
@@ -219,27 +336,76 @@ public class SpringBoardPage extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         Bitmap buffer = this.backBuffer;
-        if (this.backBufferValid && buffer != null && this.opacity == 255) {
+        if (this.backBufferValid && buffer != null && this.opacity == 255 && !this.jiggling && !animating()) {
             canvas.drawBitmap(buffer, 0, 0, this.paint);
             return;
         }
         drawIcons(canvas, this.opacity);
+        if (this.jiggling || animating()) {
+            postInvalidateOnAnimation();
+        }
+    }
+
+    private boolean animating() {
+        for (AppItem item : new ArrayList<AppItem>(this.icons)) {
+            if (item != null && (item.animationState == 1 || item.lastAnimation instanceof IconBinderWrapper)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     final void drawIcons(Canvas canvas, int alpha) {
-        CellBounds bounds = this.home.home.deviceProfile;
-        IconDrawableProvider provider = this.home.home.iconProvider;
+        Home owner = this.home.home;
+        CellBounds bounds = owner.deviceProfile;
+        IconDrawableProvider provider = owner.iconProvider;
         Paint titlePaint = provider.getTitlePaint();
         Paint iconPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
         iconPaint.setAlpha(alpha);
+        Paint grayPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
+        grayPaint.setAlpha(alpha);
+        grayPaint.setColorFilter(provider.getGrayFilter());
+        boolean editing = owner.editMode.isEditing();
+        String style = PrefKeys.getCurrentStyle();
+        long now = SystemClock.uptimeMillis();
         List<AppItem> items = new ArrayList<AppItem>(this.icons);
         for (int i = 0; i < items.size(); i++) {
             AppItem item = items.get(i);
-            if (item == null) {
+            if (item == null || item == owner.dragController.draggedItem) {
                 continue;
             }
-            item.drawAnimated(bounds, provider, titlePaint, canvas, bounds.iconLeft(i, this.columns),
-                    bounds.iconTop(i, this.columns, this.gridTop), iconPaint, alpha);
+            int x = bounds.iconLeft(i, this.columns);
+            int y = bounds.iconTop(i, this.columns, this.gridTop);
+            canvas.save();
+            if (this.jiggling && !this.jigglePaused && (this.jiggleOnly == null || this.jiggleOnly == item)) {
+                rotateForJiggle(canvas, style, now, i, x, y, bounds);
+            }
+            if (item.lastAnimation instanceof IconBinderWrapper) {
+                float scale = ((IconBinderWrapper) item.lastAnimation).getScale();
+                canvas.scale(scale, scale, x + bounds.iconWidth / 2f, y + bounds.iconHeight / 2f);
+            }
+            boolean unavailable = !item.enabled && !(item instanceof LauncherItem) && !(item instanceof AppItem2);
+            item.drawAnimated(bounds, provider, titlePaint, canvas, x, y, unavailable ? grayPaint : iconPaint, alpha);
+            if (editing && item instanceof LauncherItem) {
+                Bitmap badge = provider.getBlackCircleBitmap();
+                int size = bounds.iconWidth / 3;
+                canvas.drawBitmap(badge, null, new android.graphics.Rect(x - size / 3, y - size / 3, x + size * 2 / 3, y + size * 2 / 3), iconPaint);
+            }
+            canvas.restore();
+        }
+    }
+
+    /**
+     * The edit-state effect (PrefKeys.getCurrentStyle()): the default shakes each icon about its
+     * centre; "swing" swings it from its top; "swing_alt" swings neighbours the other way.
+     */
+    private static void rotateForJiggle(Canvas canvas, String style, long now, int index, int x, int y, CellBounds bounds) {
+        double phase = now / 300.0 * Math.PI * 2;
+        if (PrefKeys.STYLE_SWING.equals(style) || PrefKeys.STYLE_SWING_ALT.equals(style)) {
+            int direction = PrefKeys.STYLE_SWING_ALT.equals(style) && index % 2 == 1 ? -1 : 1;
+            canvas.rotate((float) (8 * direction * Math.sin(phase / 2)), x + bounds.iconWidth / 2f, y);
+        } else {
+            canvas.rotate((float) (3 * Math.sin(phase + index)), x + bounds.iconWidth / 2f, y + bounds.iconHeight / 2f);
         }
     }
 }

@@ -18,7 +18,7 @@ final class UnavailableAppCallback implements ConfirmDialog.ConfirmListener {
     public final void onConfirm() {
         Intent intent = new Intent("com_kukool_action_remove_unavailable_app");
         intent.setData(Uri.parse("package:" + info.getPackageName2()));
-        this.owner.home.appContext.sendBroadcast(intent);
+        this.owner.home.getApplicationContext().sendBroadcast(intent);
     }
 
     @Override

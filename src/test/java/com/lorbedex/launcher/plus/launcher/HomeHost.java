@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The host's part, as a phone does it: apps installed in the package manager, Home started from
@@ -87,7 +88,7 @@ final class HomeHost {
         home.loadTask.get();
         for (int i = 0; i < 250; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (allLoaded(home)) {
+            if (allLoaded(home) && ((ThreadPoolExecutor) IconLoader.getInstance().executor).getActiveCount() == 0) {
                 break;
             }
             Thread.sleep(20);

@@ -141,6 +141,15 @@ public class RecommendCustomItem extends LauncherItem implements
 
 	}
 
+	@Override
+	public void release() {
+		super.release();
+		if (downloadReceiver != null) {
+			appContext.unregisterReceiver(downloadReceiver);
+			downloadReceiver = null;
+		}
+	}
+
 	public void handleClick() {
 
 		switch (status) {

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.lorbedex.launcher.iosapp.theme.ThemeManager;
 import com.lorbedex.launcher.plus.launcher.Home;
+import com.lorbedex.launcher.plus.launcher.IconCache;
 import com.lorbedex.launcher.plus.launcher.IconCreator;
 import com.lorbedex.launcher.plus.launcher.LauncherApp;
 import com.lorbedex.launcher.plus.launcher.R;
@@ -124,7 +125,7 @@ public final class DatabaseBackupTask extends AsyncTask {
                     {
                         tm.apply( tm.context.getPackageName() );
                     }
-                    if (home.iconCache != null)
+                    if (IconCache.iconDir != null)
                     {
                         IconCreator.clearIconFiles();
                     }
