@@ -849,7 +849,15 @@ public class Home extends Activity {
             target.getLocationOnScreen(at);
             int localX = (int) x - at[0];
             int localY = (int) y - at[1];
-            int edge = deviceProfile.paddingLeft + deviceProfile.iconOffsetX;
+            CellBounds bounds = deviceProfile;
+            int col = Math.max(0, Math.min(target.columns - 1, (localX - bounds.paddingLeft) / (bounds.cellWidth + bounds.horizontalGap)));
+            int row = Math.max(0, (localY - target.gridTop) / (bounds.cellHeight + bounds.verticalGap));
+            int index = row * target.columns + col;
+            if (target != this.container) {
+                leaveHover();
+                moveTo(target, index);
+            }
+            int edge = bounds.paddingLeft + bounds.iconOffsetX;
             if (target != folderView && (localX < edge || localX > target.getWidth() - edge)) {
                 boolean forward = localX > edge;
                 int step = target == dock.page ? (forward ? 4 : 5) : (forward ? 1 : 2);
@@ -862,13 +870,7 @@ public class Home extends Activity {
             if (springBoard.step >= 1 && springBoard.step != 3) {
                 springBoard.cancel();
             }
-            CellBounds bounds = deviceProfile;
-            int col = Math.max(0, Math.min(target.columns - 1, (localX - bounds.paddingLeft) / (bounds.cellWidth + bounds.horizontalGap)));
-            int row = Math.max(0, (localY - target.gridTop) / (bounds.cellHeight + bounds.verticalGap));
-            int index = row * target.columns + col;
             if (target != this.container) {
-                leaveHover();
-                moveTo(target, index);
                 return;
             }
             AppItem under = index < target.icons.size() ? target.icons.get(index) : null;
