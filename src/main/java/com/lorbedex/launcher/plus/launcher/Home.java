@@ -112,7 +112,7 @@ public class Home extends Activity {
     public final BackgroundLayer backgroundLayer = new BackgroundLayer();
     FolderTitleView folderTitle;
     LinearLayout folderPanel;
-    /** Set by a restore to default: the next load ignores the stored layout. */
+    /** Set by a reset to default, whose reload then starts from an empty layout. */
     public boolean resetToDefault;
 
     public int pageWidth;
@@ -272,6 +272,7 @@ public class Home extends Activity {
     @Override
     protected void onDestroy() {
         unregisterReceiver(this.applicationsReceiver);
+        this.jiggleAnimator.cancel();
         IconLoader.getInstance().callback = null;
         super.onDestroy();
     }
@@ -309,10 +310,6 @@ public class Home extends Activity {
         return this.pageContainer.getChildCount() - 2;
     }
 
-    public int getLastPageIndex() {
-        return getPageCount();
-    }
-
     /** Page i, from 1; null outside 1..getPageCount(). */
     public SpringBoardPage getPage(int i) {
         if (i < 1 || i > getPageCount()) {
@@ -327,14 +324,6 @@ public class Home extends Activity {
 
     public int getCurrentPageIndex() {
         return this.currentPage;
-    }
-
-    public int getDockPageCount() {
-        return 1;
-    }
-
-    public View getDockPage(int i) {
-        return i == 1 ? this.dock.page : null;
     }
 
     /** Adds an empty page after the last one. */
@@ -692,6 +681,9 @@ public class Home extends Activity {
             this.appDatabase.close();
             app.homeModel = null;
         } else {
+            if (app.homeModel != null) {
+                app.homeModel.close();
+            }
             app.homeModel = new AppDatabase(app);
         }
     }
@@ -934,6 +926,7 @@ public class Home extends Activity {
                 return;
             }
             this.hoverCandidate = null;
+            springBoard.hoverTarget = null;
             if (springBoard.step == 3) {
                 springBoard.cancel();
             }
@@ -1010,8 +1003,7 @@ public class Home extends Activity {
                 return;
             }
             springBoard.cancel();
-            AppItem item = this.draggedItem;
-            AppItem hovered = this.hoverCandidate;
+            AppItem hovered = springBoard.hoverTarget;
             AppItem2 holder = holder();
             if (hovered instanceof AppItem2 && hovered.lastAnimation instanceof IconBinderWrapper
                     && ((IconBinderWrapper) hovered.lastAnimation).isActive()) {

@@ -16,7 +16,6 @@ public final class IconLoader {
 
     /** Loads may wait for other loads (a folder's children), so each runs on its own thread. */
     public final Executor executor = Executors.newCachedThreadPool();
-    final Handler mainHandler = new Handler(Looper.getMainLooper());
     IconCreator creator;
     Callback callback;
 
@@ -78,7 +77,7 @@ public final class IconLoader {
             iconCreator.loadIcon(this.item);
             final IconLoadListener done = this.listener;
             if (done != null) {
-                mainHandler.post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     public void run() {
                         done.onIconLoaded(item);
                     }
@@ -86,7 +85,7 @@ public final class IconLoader {
             }
             final Callback listener = callback;
             if (listener != null && this.item.iconBitmap != null) {
-                mainHandler.post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     public void run() {
                         listener.onLoaded(item);
                     }

@@ -82,16 +82,20 @@ final class HomeHost {
         return controller;
     }
 
-    /** Runs the main looper until loading is done and every icon shown has its bitmap. */
+    /**
+     * Runs the main looper until loading is done, every icon shown has its bitmap and the icon
+     * loader has been idle for a while (a load handed to a new thread is not counted at once).
+     */
     static void settle(Home home) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         home.loadTask.get();
-        for (int i = 0; i < 250; i++) {
+        int quiet = 0;
+        for (int i = 0; i < 500 && quiet < 5; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (allLoaded(home) && ((ThreadPoolExecutor) IconLoader.getInstance().executor).getActiveCount() == 0) {
-                break;
-            }
-            Thread.sleep(20);
+            ThreadPoolExecutor loads = (ThreadPoolExecutor) IconLoader.getInstance().executor;
+            boolean done = allLoaded(home) && loads.getActiveCount() == 0 && loads.getTaskCount() == loads.getCompletedTaskCount();
+            quiet = done ? quiet + 1 : 0;
+            Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
