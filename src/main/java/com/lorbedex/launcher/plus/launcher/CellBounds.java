@@ -1,7 +1,6 @@
 package com.lorbedex.launcher.plus.launcher;
 
 import android.content.Context;
-import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.util.DisplayMetrics;
 
@@ -64,8 +63,7 @@ public final class CellBounds {
         this.screenWidth = dm.widthPixels;
         this.screenHeight = dm.heightPixels;
         this.portrait = this.screenHeight > this.screenWidth;
-        int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
-        this.isTablet = size == Configuration.SCREENLAYOUT_SIZE_LARGE || size == Configuration.SCREENLAYOUT_SIZE_XLARGE;
+        this.isTablet = LauncherApp.isTabletLayout();
         this.columns = this.portrait ? 4 : 6;
         this.rows = this.portrait ? 5 : 3;
         this.dockColumns = 4;

@@ -17,7 +17,6 @@ import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.provider.AlarmClock;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -40,7 +39,6 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -455,43 +453,30 @@ public class Home extends Activity {
      * (1 phone, 2 messages, 3 calendar, 4 browser, 5 contacts, 6 this launcher), the clock as a
      * ClockItemConfig.
      */
-    final AppItem createAppItem(ResolveInfo info, PackageManager pm, Map<String, Integer> kinds) {
+    final AppItem createAppItem(ResolveInfo info, PackageManager pm) {
         String packageName = info.activityInfo.applicationInfo.packageName;
-        Integer kind = kinds.get(packageName);
-        AppItem item = kind != null && kind == CLOCK ? new ClockItemConfig() : new AppItem();
+        String className = info.activityInfo.name;
+        AppItem item = AppFilter.isClockApp(packageName, className) ? new ClockItemConfig() : new AppItem();
         item.intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setComponent(new ComponentName(packageName, info.activityInfo.name))
+                .setComponent(new ComponentName(packageName, className))
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         CharSequence label = info.loadLabel(pm);
-        item.title = label == null ? info.activityInfo.name : label.toString();
-        item.cellX = getPackageName().equals(packageName) ? 6 : kind == null || kind == CLOCK ? 0 : kind;
+        item.title = label == null ? className : label.toString();
+        if (getPackageName().equals(packageName)) {
+            item.cellX = 6;
+        } else if (AppFilter.isPhoneApp(packageName, className)) {
+            item.cellX = 1;
+        } else if (AppFilter.isMessagingApp(packageName, className)) {
+            item.cellX = 2;
+        } else if (AppFilter.isCalendarApp(packageName, className)) {
+            item.cellX = 3;
+        } else if (AppFilter.isBrowserApp(packageName, className)) {
+            item.cellX = 4;
+        } else if (AppFilter.isContactsApp(packageName, className)) {
+            item.cellX = 5;
+        }
         item.enabled = true;
         return item;
-    }
-
-    /** The kind of the clock app in findAppKinds; its item is a ClockItemConfig. */
-    static final int CLOCK = 7;
-
-    /** The packages of the phone, messages, calendar, browser, contacts and clock apps. */
-    final Map<String, Integer> findAppKinds(PackageManager pm) {
-        Intent[] intents = {
-                new Intent(Intent.ACTION_DIAL),
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_APP_MESSAGING),
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_APP_CALENDAR),
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_APP_BROWSER),
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_APP_CONTACTS),
-                new Intent(AlarmClock.ACTION_SHOW_ALARMS)};
-        int[] kindOf = {1, 2, 3, 4, 5, CLOCK};
-        Map<String, Integer> kinds = new HashMap<String, Integer>();
-        for (int i = 0; i < intents.length; i++) {
-            for (ResolveInfo info : pm.queryIntentActivities(intents[i], 0)) {
-                String packageName = info.activityInfo.applicationInfo.packageName;
-                if (!kinds.containsKey(packageName)) {
-                    kinds.put(packageName, kindOf[i]);
-                }
-            }
-        }
-        return kinds;
     }
 
     /** The launchable activities, by component, optionally of one package. */
@@ -499,13 +484,12 @@ public class Home extends Activity {
         PackageManager pm = getPackageManager();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         List<ResolveInfo> infos = pm.queryIntentActivities(main, 0);
-        Map<String, Integer> kinds = findAppKinds(pm);
         Map<ComponentName, AppItem> apps = new LinkedHashMap<ComponentName, AppItem>();
         for (ResolveInfo info : infos) {
             if (packageName != null && !packageName.equals(info.activityInfo.packageName)) {
                 continue;
             }
-            AppItem item = createAppItem(info, pm, kinds);
+            AppItem item = createAppItem(info, pm);
             apps.put(item.intent.getComponent(), item);
         }
         return apps;

@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
-import android.provider.AlarmClock;
 import android.view.View;
 
 import org.robolectric.Robolectric;
@@ -28,16 +27,16 @@ import java.util.concurrent.ThreadPoolExecutor;
  * its HOME intent, the main looper run, the screen drawn to a PNG.
  */
 final class HomeHost {
-    /** A phone's apps: package, activity, label, framework icon, and the intent that tells its kind. */
+    /** A phone's apps: package, activity, label, framework icon. */
     static final Object[][] PHONE_APPS = {
-            {"com.android.dialer", "com.android.dialer.Dialer", "Phone", android.R.drawable.sym_action_call, new Intent(Intent.ACTION_DIAL)},
-            {"com.android.mms", "com.android.mms.Conversations", "Messages", android.R.drawable.sym_action_chat, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_APP_MESSAGING)},
-            {"com.android.camera", "com.android.camera.Camera", "Camera", android.R.drawable.ic_menu_camera, null},
-            {"com.android.calendar", "com.android.calendar.AllInOne", "Calendar", android.R.drawable.ic_menu_today, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_APP_CALENDAR)},
-            {"com.android.deskclock", "com.android.deskclock.DeskClock", "Clock", android.R.drawable.ic_lock_idle_alarm, new Intent(AlarmClock.ACTION_SHOW_ALARMS)},
-            {"com.example.notes", "com.example.notes.Main", "Notebook", android.R.drawable.ic_menu_edit, null},
-            {"com.example.maps", "com.example.maps.Main", "Places", android.R.drawable.ic_menu_mapmode, null},
-            {"com.example.music", "com.example.music.Main", "Tunes", android.R.drawable.ic_media_play, null},
+            {"com.android.dialer", "com.android.dialer.Dialer", "Phone", android.R.drawable.sym_action_call},
+            {"com.android.mms", "com.android.mms.Conversations", "Messages", android.R.drawable.sym_action_chat},
+            {"com.android.camera", "com.android.camera.Camera", "Camera", android.R.drawable.ic_menu_camera},
+            {"com.android.calendar", "com.android.calendar.AllInOne", "Calendar", android.R.drawable.ic_menu_today},
+            {"com.android.deskclock", "com.android.deskclock.DeskClock", "Clock", android.R.drawable.ic_lock_idle_alarm},
+            {"com.example.notes", "com.example.notes.Main", "Notebook", android.R.drawable.ic_menu_edit},
+            {"com.example.maps", "com.example.maps.Main", "Places", android.R.drawable.ic_menu_mapmode},
+            {"com.example.music", "com.example.music.Main", "Tunes", android.R.drawable.ic_media_play},
     };
 
     static void install(String packageName, String className, String label, int icon) {
@@ -61,16 +60,6 @@ final class HomeHost {
     static void installPhoneApps() {
         for (Object[] app : PHONE_APPS) {
             install((String) app[0], (String) app[1], (String) app[2], (Integer) app[3]);
-            Intent kind = (Intent) app[4];
-            if (kind != null) {
-                IntentFilter filter = new IntentFilter(kind.getAction());
-                if (kind.getCategories() != null) {
-                    filter.addCategory(kind.getCategories().iterator().next());
-                }
-                filter.addCategory(Intent.CATEGORY_DEFAULT);
-                shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                        .addIntentFilterForActivity(new ComponentName((String) app[0], (String) app[1]), filter);
-            }
         }
     }
 
