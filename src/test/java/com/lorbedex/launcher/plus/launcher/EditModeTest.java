@@ -78,6 +78,13 @@ public class EditModeTest {
         idle(holdMs);
     }
 
+    /** A long press at from, a drag to to held there for holdMs, and the finger let go. */
+    private void dragAndDrop(Home home, Point from, Point to, long holdMs) {
+        longPress(home, from);
+        dragTo(home, to, holdMs);
+        touch(home, MotionEvent.ACTION_UP, to);
+    }
+
     private void tap(Home home, Point at) {
         touch(home, MotionEvent.ACTION_DOWN, at);
         touch(home, MotionEvent.ACTION_UP, at);
@@ -131,9 +138,7 @@ public class EditModeTest {
         SpringBoardPage page = home.getPage(1);
         String moved = title(page, 0);
         String second = title(page, 1);
-        longPress(home, iconCentre(home, page, 0));
-        dragTo(home, cellGap(home, page, 2), 400);
-        touch(home, MotionEvent.ACTION_UP, cellGap(home, page, 2));
+        dragAndDrop(home, iconCentre(home, page, 0), cellGap(home, page, 2), 400);
         idle(300);
         assertEquals(moved, title(page, 2));
         assertEquals(second, title(page, 0));
@@ -167,9 +172,7 @@ public class EditModeTest {
         SpringBoardPage page = home.getPage(1);
         String a = title(page, 0);
         String b = title(page, 1);
-        longPress(home, iconCentre(home, page, 0));
-        dragTo(home, iconCentre(home, page, 1), 1500);
-        touch(home, MotionEvent.ACTION_UP, iconCentre(home, page, 1));
+        dragAndDrop(home, iconCentre(home, page, 0), iconCentre(home, page, 1), 1500);
         HomeHost.settle(home);
         AppItem2 folder = (AppItem2) page.icons.get(0);
         assertEquals(2, folder.getItemCount());
@@ -178,9 +181,7 @@ public class EditModeTest {
         assertEquals(home.deviceProfile.cellWidth, folder.iconBitmap.getWidth());
 
         String c = title(page, 1);
-        longPress(home, iconCentre(home, page, 1));
-        dragTo(home, iconCentre(home, page, 0), 600);
-        touch(home, MotionEvent.ACTION_UP, iconCentre(home, page, 0));
+        dragAndDrop(home, iconCentre(home, page, 1), iconCentre(home, page, 0), 600);
         HomeHost.settle(home);
         assertEquals(3, folder.getItemCount());
         assertEquals(c, folder.children.get(2).getTitle());
@@ -274,9 +275,7 @@ public class EditModeTest {
         long folderId = folder.id;
         assertTrue(folderId >= 0);
         tap(home, iconCentre(home, page, 0));
-        longPress(home, iconCentre(home, home.folderView, 0));
-        dragTo(home, aboveFolder(home), 400);
-        touch(home, MotionEvent.ACTION_UP, aboveFolder(home));
+        dragAndDrop(home, iconCentre(home, home.folderView, 0), aboveFolder(home), 400);
         HomeHost.settle(home);
         assertFalse(page.icons.contains(folder));
         assertEquals(-1, home.appDatabase.getFolderPosition(folderId));
