@@ -303,6 +303,16 @@ public class Home extends Activity {
         home.refresh();
     }
 
+    /** The dock's row, then pages 1..getPageCount(). */
+    final List<SpringBoardPage> allPages() {
+        List<SpringBoardPage> pages = new ArrayList<SpringBoardPage>();
+        pages.add(this.dock.page);
+        for (int i = 1; i <= getPageCount(); i++) {
+            pages.add(getPage(i));
+        }
+        return pages;
+    }
+
     /** Number of pages, not counting the two empty edge pages. */
     public int getPageCount() {
         return this.pageContainer.getChildCount() - 2;
@@ -571,9 +581,9 @@ public class Home extends Activity {
         /** The apps of a package on the pages, in the dock and in folders. */
         final List<AppItem> appsOf(String packageName) {
             List<AppItem> apps = new ArrayList<AppItem>();
-            List<AppItem> items = new ArrayList<AppItem>(dock.page.icons);
-            for (int i = 1; i <= getPageCount(); i++) {
-                items.addAll(getPage(i).icons);
+            List<AppItem> items = new ArrayList<AppItem>();
+            for (SpringBoardPage page : allPages()) {
+                items.addAll(page.icons);
             }
             for (AppItem item : items) {
                 for (AppItem app : item instanceof AppItem2 ? ((AppItem2) item).children : Collections.singletonList(item)) {
@@ -587,12 +597,7 @@ public class Home extends Activity {
 
         public void handlePackage(String packageName) {
             Map<ComponentName, AppItem> now = queryApps(packageName);
-            List<SpringBoardPage> pages = new ArrayList<SpringBoardPage>();
-            pages.add(dock.page);
-            for (int i = 1; i <= getPageCount(); i++) {
-                pages.add(getPage(i));
-            }
-            for (SpringBoardPage page : pages) {
+            for (SpringBoardPage page : allPages()) {
                 for (AppItem item : new ArrayList<AppItem>(page.icons)) {
                     List<AppItem> holder = item instanceof AppItem2 ? ((AppItem2) item).children : null;
                     for (AppItem app : holder == null ? Collections.singletonList(item) : new ArrayList<AppItem>(holder)) {
@@ -1308,12 +1313,7 @@ public class Home extends Activity {
         final void findClock() {
             this.clockHost = null;
             this.clockTarget = null;
-            List<SpringBoardPage> pages = new ArrayList<SpringBoardPage>();
-            pages.add(dock.page);
-            for (int i = 1; i <= getPageCount(); i++) {
-                pages.add(getPage(i));
-            }
-            for (SpringBoardPage page : pages) {
+            for (SpringBoardPage page : allPages()) {
                 for (AppItem item : page.icons) {
                     if (item instanceof ClockItemConfig) {
                         this.clockHost = page;
@@ -1326,12 +1326,7 @@ public class Home extends Activity {
 
         /** An icon finished loading: the page or dock showing it draws again. */
         final void onIconLoaded(AppItem item) {
-            List<SpringBoardPage> pages = new ArrayList<SpringBoardPage>();
-            pages.add(dock.page);
-            for (int i = 1; i <= getPageCount(); i++) {
-                pages.add(getPage(i));
-            }
-            for (SpringBoardPage page : pages) {
+            for (SpringBoardPage page : allPages()) {
                 if (page.indexOf(item) >= 0) {
                     page.dirty();
                 }

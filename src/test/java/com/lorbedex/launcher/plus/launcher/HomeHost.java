@@ -90,13 +90,11 @@ final class HomeHost {
     }
 
     private static boolean allLoaded(Home home) {
-        List<AppItem> items = new ArrayList<AppItem>(home.dock.page.icons);
-        for (int i = 1; i <= home.getPageCount(); i++) {
-            items.addAll(home.getPage(i).icons);
-        }
-        for (AppItem item : items) {
-            if (item != null && item.iconBitmap == null) {
-                return false;
+        for (SpringBoardPage page : home.allPages()) {
+            for (AppItem item : new ArrayList<AppItem>(page.icons)) {
+                if (item != null && item.iconBitmap == null) {
+                    return false;
+                }
             }
         }
         return true;

@@ -55,12 +55,7 @@ public class HomeTest {
     }
 
     private static AppItem find(Home home, String title) {
-        List<SpringBoardPage> pages = new ArrayList<SpringBoardPage>();
-        pages.add(home.dock.page);
-        for (int i = 1; i <= home.getPageCount(); i++) {
-            pages.add(home.getPage(i));
-        }
-        for (SpringBoardPage page : pages) {
+        for (SpringBoardPage page : home.allPages()) {
             for (AppItem item : page.icons) {
                 if (item != null && title.equals(item.getTitle())) {
                     return item;
