@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -91,6 +92,27 @@ public class EditModeTest {
         idle(600);
     }
 
+    /** How many pixels of view's area on the screen differ between two pictures of the screen. */
+    private static int changedPixels(View view, Bitmap a, Bitmap b) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        int left = Math.max(0, at[0]);
+        int top = Math.max(0, at[1]);
+        int width = Math.min(a.getWidth(), at[0] + view.getWidth()) - left;
+        int height = Math.min(a.getHeight(), at[1] + view.getHeight()) - top;
+        int[] first = new int[width * height];
+        int[] second = new int[width * height];
+        a.getPixels(first, 0, width, left, top, width, height);
+        b.getPixels(second, 0, width, left, top, width, height);
+        int changed = 0;
+        for (int i = 0; i < first.length; i++) {
+            if (first[i] != second[i]) {
+                changed++;
+            }
+        }
+        return changed;
+    }
+
     private static String title(SpringBoardPage page, int index) {
         return page.icons.get(index).getTitle();
     }
@@ -107,20 +129,17 @@ public class EditModeTest {
         assertTrue(home.editMode.isEditing());
         assertTrue(page.jiggling);
         assertTrue(home.dock.page.jiggling);
-        // The icons move while they jiggle.
-        int before = HomeHost.screenshot(home, null).getPixel(iconCentre(home, page, 1).x + home.deviceProfile.iconWidth / 2 - 1,
-                iconCentre(home, page, 1).y);
-        boolean moved = false;
-        for (int i = 0; i < 10 && !moved; i++) {
-            idle(37);
-            moved = before != HomeHost.screenshot(home, null).getPixel(iconCentre(home, page, 1).x + home.deviceProfile.iconWidth / 2 - 1,
-                    iconCentre(home, page, 1).y);
-        }
-        assertTrue(moved);
+        // The icons move while they jiggle: the page differs between two frames a quarter period apart.
+        Bitmap frame = HomeHost.screenshot(home, null);
+        idle(75);
+        assertTrue(changedPixels(page, frame, HomeHost.screenshot(home, null)) > 500);
 
         home.onBackPressed();
         assertFalse(home.editMode.isEditing());
         assertFalse(page.jiggling);
+        frame = HomeHost.screenshot(home, null);
+        idle(75);
+        assertEquals(0, changedPixels(page, frame, HomeHost.screenshot(home, null)));
 
         longPress(home, iconCentre(home, page, 0));
         touch(home, MotionEvent.ACTION_UP, iconCentre(home, page, 0));

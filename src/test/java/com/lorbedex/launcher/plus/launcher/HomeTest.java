@@ -171,11 +171,13 @@ public class HomeTest {
 
         // The icon was written to the file cache; a changed file is what the next start shows.
         File cached = new File(IconCache.iconDir, IconCache.buildIconName("com.example.notes", "com.example.notes.Main"));
-        for (int i = 0; i < 50 && !cached.exists(); i++) {
+        // Written by the icon writer thread: wait for the whole file, however slow the machine.
+        Bitmap written = null;
+        for (int i = 0; i < 500 && written == null; i++) {
             Thread.sleep(20);
+            written = cached.exists() ? BitmapFactory.decodeFile(cached.getPath()) : null;
         }
-        assertTrue(cached.exists());
-        assertNotNull(BitmapFactory.decodeFile(cached.getPath()));
+        assertNotNull(written);
         first.pause().stop().destroy();
         Thread.sleep(100);
         Bitmap green = Bitmap.createBitmap(bounds.cellWidth, bounds.cellHeight, Bitmap.Config.ARGB_8888);
@@ -184,7 +186,14 @@ public class HomeTest {
         green.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         Home again = HomeHost.start().get();
-        assertEquals(Color.GREEN, find(again, "Notebook").iconBitmap.getPixel(1, 1));
+        Bitmap shown = find(again, "Notebook").iconBitmap;
+        int[] pixels = new int[shown.getWidth() * shown.getHeight()];
+        shown.getPixels(pixels, 0, shown.getWidth(), 0, 0, shown.getWidth(), shown.getHeight());
+        int greenPixels = 0;
+        for (int pixel : pixels) {
+            greenPixels += pixel == Color.GREEN ? 1 : 0;
+        }
+        assertEquals(pixels.length, greenPixels);
     }
 
     @Test
