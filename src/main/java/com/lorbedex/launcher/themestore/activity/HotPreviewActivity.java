@@ -10,7 +10,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.Toast;
 
-import com.lorbedex.launcher.common.activity.BaseActivity;
+import com.lorbedex.launcher.common.base.BaseActivity;
 import com.lorbedex.launcher.launcher.pro.upgrade.ui.ProUpgradeActivity;
 import com.lorbedex.launcher.themestore.R;
 import com.lorbedex.launcher.themestore.ThemeFilter;
@@ -48,7 +48,7 @@ public class HotPreviewActivity extends BaseActivity implements View.OnClickList
 		indicator.setViewPager(pager);
 		downloadButton = (Button)findViewById(R.id.download);
 		downloadButton.setOnClickListener(this);
-		titleBar.setTitleText(theme.getTitle());
+		commonTitleBar.setTitleText(theme.getTitle());
 	}
 
 	@Override

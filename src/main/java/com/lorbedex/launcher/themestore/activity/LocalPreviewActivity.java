@@ -12,7 +12,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.lorbedex.launcher.common.activity.BaseActivity;
+import com.lorbedex.launcher.common.base.BaseActivity;
 import com.lorbedex.launcher.launcher.pro.upgrade.ui.ProUpgradeActivity;
 import com.lorbedex.launcher.themestore.R;
 import com.lorbedex.launcher.themestore.ThemeFilter;
@@ -56,7 +56,7 @@ public class LocalPreviewActivity extends BaseActivity implements View.OnClickLi
 		indicator.setViewPager(pager);
 		applyButton = (Button)findViewById(R.id.apply);
 		applyButton.setOnClickListener(this);
-		titleBar.setTitleText(theme.getTitle());
+		commonTitleBar.setTitleText(theme.getTitle());
 		deleteButton = (ImageView) findViewById(R.id.delete);
 		deleteButton.setOnClickListener(this);
 		IntentFilter packageFilter = new IntentFilter();

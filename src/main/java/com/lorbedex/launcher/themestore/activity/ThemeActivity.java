@@ -10,7 +10,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.lorbedex.launcher.common.activity.BaseActivity;
+import com.lorbedex.launcher.common.base.BaseActivity;
 import com.lorbedex.launcher.themestore.R;
 import com.lorbedex.launcher.themestore.adapter.ThemeStorePagerAdapter;
 import com.mobvista.msdk.MobVistaSDK;
@@ -63,7 +63,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
 		pager.setOffscreenPageLimit(2);
 		TabPageIndicator mIndicator = (TabPageIndicator) findViewById(R.id.indicator);
 		mIndicator.setViewPager(pager);
-		titleBar.setTitleText(R.string.theme_name);
+		commonTitleBar.setTitleText(R.string.theme_name);
 
 	}
 
@@ -72,7 +72,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
 		// This runs on every resume. It preloads the wall, builds a new wall handler on the title
 		// bar and loads native ads again.
 		super.onResume();
-		RelativeLayout v = titleBar.getTitleBarNat();
+		RelativeLayout v = commonTitleBar.getTitleBarNat();
 		MobVistaSDK mobVistaSDK = MobVistaSDKFactory.getMobVistaSDK();
 		Map<String, Object> preloadMap = new HashMap<String, Object>();
 		preloadMap.put("layout_type", 3);

@@ -24,7 +24,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lorbedex.launcher.common.activity.BaseActivity;
+import com.lorbedex.launcher.common.base.BaseActivity;
 import com.lorbedex.launcher.common.view.CommonItemLayout;
 import com.lorbedex.launcher.common.view.CommonTitleBar;
 import com.lorbedex.launcher.plus.launcher.LauncherApp;
@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Main launcher settings screen; taps go to onClick, switches go to onCheckedChanged, and list
+ * Main launcher settings screen; taps go to onClick, switches go to onToggleChanged, and list
  * dialog picks come back through onChoiceSelected keyed by group id.
  */
 public class SettingsActivity4Launcher extends BaseActivity implements View.OnClickListener, CommonItemLayout.OnCheckedChangeListener, ChoiceDialog.OnChoiceSelectedListener {
@@ -465,7 +465,7 @@ public class SettingsActivity4Launcher extends BaseActivity implements View.OnCl
 	}
 
 	@Override
-	public final void onCheckedChanged(CommonItemLayout v, boolean checked) {
+	public final void onToggleChanged(CommonItemLayout v, boolean checked) {
 		if (v == preferLauncherLayout) {
 			if (checked) {
 				if (!Util.isDefaultLauncher(this)) {
