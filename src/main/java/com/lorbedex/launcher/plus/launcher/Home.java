@@ -1,7 +1,6 @@
 package com.lorbedex.launcher.plus.launcher;
 
 import android.animation.ValueAnimator;
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -17,6 +16,7 @@ import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.FragmentActivity;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -32,8 +32,10 @@ import android.widget.PopupWindow;
 import android.widget.Scroller;
 import android.widget.Toast;
 
+import com.lorbedex.launcher.launcher.intro.IntroActivity;
 import com.lorbedex.launcher.plus.launcher.customitem.ClockItemConfig;
 import com.lorbedex.launcher.plus.launcher.dialog.ConfirmDialog;
+import com.lorbedex.launcher.plus.launcher.fragment.GuideDialogFragment;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -50,7 +52,7 @@ import java.util.Vector;
  * the dock below them. Where everything sits is kept in AppDatabase; the icons are drawn by
  * IconCreator through the applied theme.
  */
-public class Home extends Activity {
+public class Home extends FragmentActivity implements GuideDialogFragment.GuideCallbacks {
     /** Set while a search result is being located: page flings are ignored meanwhile. */
     public static boolean isLocating;
     /** Hides the drag icons of all items. */
@@ -241,6 +243,25 @@ public class Home extends Activity {
 
         this.loadTask = new LoadTask(this, getIntent().getIntExtra("page", 0));
         this.loadTask.execute();
+        if (savedInstanceState == null) {
+            showFirstRunScreens();
+        }
+    }
+
+    /** The first start shows the feature tour, and the welcome guide until its button is pressed. */
+    private void showFirstRunScreens() {
+        if (!PreferenceHelper.loadBoolean(this, IntroActivity.KEY_INTRO_SHOWN, false)) {
+            startActivity(new Intent(this, IntroActivity.class));
+        }
+        if (getSharedPreferences("guide_preferences_kukool", 0).getBoolean("show_guide_kukool", true)) {
+            new GuideDialogFragment().show(getSupportFragmentManager(), "guide");
+        }
+    }
+
+    /** The guide's start button: it does not show again. */
+    @Override
+    public void onFinish() {
+        PreferenceHelper.hideKukoolGuide(this);
     }
 
     /** The home key: an open folder closes and edit mode ends. */

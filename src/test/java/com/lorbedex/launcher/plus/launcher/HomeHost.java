@@ -3,6 +3,7 @@ package com.lorbedex.launcher.plus.launcher;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
@@ -11,6 +12,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+
+import com.lorbedex.launcher.launcher.intro.IntroActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -63,8 +66,16 @@ final class HomeHost {
         }
     }
 
-    /** Starts Home as the system starts a launcher and waits until its pages are shown. */
+    /** Starts Home for a user who has seen the feature tour and the welcome guide. */
     static ActivityController<Home> start() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceHelper.savePrefBoolean(context, IntroActivity.KEY_INTRO_SHOWN, true);
+        PreferenceHelper.hideKukoolGuide(context);
+        return startFirstTime();
+    }
+
+    /** Starts Home as the system starts a launcher and waits until its pages are shown. */
+    static ActivityController<Home> startFirstTime() throws Exception {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
         ActivityController<Home> controller = Robolectric.buildActivity(Home.class, intent).setup();
         settle(controller.get());

@@ -52,6 +52,7 @@ final class GuideButtonClickListener implements View.OnClickListener {
         this.fragment.startButton.setAnimation(alpha4);
         if (this.fragment.callbacks != null) {
             GuideDialogFragment.GuideCallbacks callbacks = this.fragment.callbacks;
+            callbacks.onFinish();
         }
     }
 }
