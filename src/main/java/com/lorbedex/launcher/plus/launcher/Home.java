@@ -472,7 +472,7 @@ public class Home extends Activity {
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         CharSequence label = info.loadLabel(pm);
         item.title = label == null ? className : label.toString();
-        if (getPackageName().equals(packageName)) {
+        if (Home.class.getName().equals(className)) {
             item.cellX = 6;
         } else if (AppFilter.isPhoneApp(packageName, className)) {
             item.cellX = 1;
@@ -523,6 +523,10 @@ public class Home extends Activity {
             Map<ComponentName, AppItem> installed = queryApps(null);
             TreeMap<Integer, AppItem> layout = appDatabase.loadLayout(installed, iconProvider, this.home);
             List<AppItem> added = new ArrayList<AppItem>(installed.values());
+            if (layout.isEmpty()) {
+                // The very first start: the launcher's own clean-memory item follows the apps.
+                added.add(appDatabase.createShortcut(getString(R.string.clean_memory), null, new Intent().putExtra("type", "cleanMemory")));
+            }
             int position = layout.isEmpty() ? 0 : Math.max(CellBounds.cellsPerPage, layout.lastKey() + 1);
             for (AppItem item : added) {
                 if (position == deviceProfile.dockColumns) {

@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import com.lorbedex.launcher.plus.launcher.PreferenceHelper;
 import com.lorbedex.launcher.plus.launcher.R;
 import com.umeng.analytics.MobclickAgent;
 
@@ -34,13 +35,14 @@ public class H5GameActivity extends Activity {
 		}
 		if (!isNetworkConnected) {
 			finish();
+			return;
 		}
 
 		webView = (WebView) findViewById(R.id.webView_main);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new H5GameWebClient(this));
 
-		webView.loadUrl("http://203.0.113.10/h5game/index.html");
+		webView.loadUrl(PreferenceHelper.loadStringWithDefault(this, "h5_game_url", getString(R.string.h5_game_url)));
 		
 		MobclickAgent.onEvent(this, "h5_game");
 	}
