@@ -243,6 +243,14 @@ public final class AppFilter {
                 || "com.ad.yhb.ShuffleMainActivity".equals(cls);
     }
 
+    /**
+     * The ad wall ("Featured Apps"), an activity of the MobVista ad library; the all-apps list
+     * shows its own entry for it.
+     */
+    public boolean isFeaturedApp(String pkg, String cls) {
+        return cls != null && cls.startsWith("com.mobvista.");
+    }
+
     public boolean isThemeStore(String pkg, String cls) {
         return "com.lorbedex.launcher.themestore.activity.ThemeActivity".equals(cls);
     }

@@ -313,6 +313,27 @@ public class Home extends Activity {
         return pages;
     }
 
+    /**
+     * The items on the pages, and in the dock when withDock; with inFolders a folder's apps stand
+     * in place of the folder.
+     */
+    public Vector<AppItem> getAllApps(boolean withDock, boolean inFolders) {
+        Vector<AppItem> apps = new Vector<AppItem>();
+        for (SpringBoardPage page : allPages()) {
+            if (page == this.dock.page && !withDock) {
+                continue;
+            }
+            for (AppItem item : new ArrayList<AppItem>(page.icons)) {
+                if (inFolders && item instanceof AppItem2) {
+                    apps.addAll(((AppItem2) item).children);
+                } else if (item != null) {
+                    apps.add(item);
+                }
+            }
+        }
+        return apps;
+    }
+
     /** Number of pages, not counting the two empty edge pages. */
     public int getPageCount() {
         return this.pageContainer.getChildCount() - 2;

@@ -11,9 +11,9 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
-import com.lorbedex.launcher.plus.launcher.CarrierAppItem;
 import com.lorbedex.launcher.plus.launcher.Home;
 import com.lorbedex.launcher.plus.launcher.LauncherApp;
+import com.lorbedex.launcher.plus.launcher.LauncherItem;
 import com.lorbedex.launcher.plus.launcher.R;
 import com.lorbedex.launcher.plus.launcher.allapps.model.AppItem;
 import com.mobvista.msdk.MobVistaSDK;
@@ -81,31 +81,31 @@ public class AllAppsActivity extends FragmentActivity implements AllAppsFragment
         for (com.lorbedex.launcher.plus.launcher.AppItem app : home.getAllApps(true, true)) {
             if (app != null) {
                 // 去掉launcher中carrier App
-                if (app instanceof CarrierAppItem) {
+                if (app instanceof LauncherItem) {
                     continue;
                 }
 
                 // 跳过第一个指向本Activity的项
                 if (!found) {
-                    if (app.getClassName().equals(getClass().getName())) {
+                    if (app.getClassName2().equals(getClass().getName())) {
                         found = true;
                         continue;
                     }
                 }
 
-                String pkgName = app.getPackageName();
-                String className = app.getClassName();
-                if (!foundFeaturedApps && Home.appFilter.isFeaturedApp(pkgName, className)) {
+                String pkgName = app.getPackageName2();
+                String className = app.getClassName2();
+                if (!foundFeaturedApps && Home.appClassifier.isFeaturedApp(pkgName, className)) {
                     foundFeaturedApps = true;
                     continue;
                 }
-                if (!foundRecommandApps && Home.appFilter.isRecommendApp(pkgName, className)) {
+                if (!foundRecommandApps && Home.appClassifier.isRecommend(pkgName, className)) {
                     foundRecommandApps = true;
                     continue;
                 }
                 AppItem appItem = new AppItem(String.valueOf(app.title));
                 appItem.intent = app.intent;
-                Bitmap bitmap = app.getIconBitmap();
+                Bitmap bitmap = app.cropIcon();
                 appItem.icon = new BitmapDrawable(resources, bitmap);
 
                 apps.add(appItem);

@@ -117,6 +117,8 @@ public final class AppsAdapter extends ArrayAdapter<com.lorbedex.launcher.plus.l
         // The first row draws no divider.
         if (position == 0) {
             item.setDividerVisibility(View.GONE);
+        } else {
+            item.setDividerVisibility(View.VISIBLE);
         }
 
         return view;

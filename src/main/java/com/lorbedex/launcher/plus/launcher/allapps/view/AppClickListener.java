@@ -30,6 +30,6 @@ final class AppClickListener implements View.OnClickListener {
             i = new Intent(Intent.ACTION_MAIN);
             i.setComponent(item.componentName);
         }
-        itemView.launchListener.launch(i, item.launchExtra);
+        itemView.launchListener.onItemClick(i, item.position);
     }
 }

@@ -228,7 +228,7 @@ public class IndexBarView extends View {
      * Counts the run of positions directly above top that share the given section. Stops at the
      * first different section or at position 0. Requires the adapter to be set.
      */
-    public final int countPrecedingInSection(int top, int section) {
+    public final int countBeforeInSection(int top, int section) {
         int countTop = 0;
         int i = top - 1;
         while (i >= 0) {
@@ -245,7 +245,7 @@ public class IndexBarView extends View {
     /**
      * Same count downward from bottom, stopping at the first different section or before numItems.
      */
-    public final int countFollowingInSection(int bottom, int section, int numItems) {
+    public final int countAfterInSection(int bottom, int section, int numItems) {
         int countBottom = 0;
         int i = bottom + 1;
         while (i < numItems) {
