@@ -102,11 +102,11 @@ public class HomeTest {
         installApps(30);
         ActivityController<Home> first = HomeHost.start();
         Home home = first.get();
-        // 31 apps with the launcher itself: 4 in the dock, 20 on page 1, 7 on page 2.
+        // 32 apps with the launcher's two entries: 4 in the dock, 20 on page 1, 8 on page 2.
         assertEquals(4, home.dock.page.getCount());
         assertEquals(2, home.getPageCount());
         assertEquals(CellBounds.cellsPerPage, home.getPage(1).getCount());
-        assertEquals(31 - 4 - CellBounds.cellsPerPage, home.getPage(2).getCount());
+        assertEquals(32 - 4 - CellBounds.cellsPerPage, home.getPage(2).getCount());
 
         List<String> reordered = HomeHost.titles(home.getPage(1));
         Collections.reverse(reordered);
