@@ -14,7 +14,7 @@ final class SetWallpaperClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Taken from the preview view's drawing cache and kept on the dialog, so dismiss can
         // recycle it after the task finishes.
-        ImageView imageView = this.dialog.previewController.c();
+        ImageView imageView = this.dialog.previewController.getImageView();
         this.dialog.wallpaperBitmap = imageView == null ? null : imageView.getDrawingCache();
         this.dialog.new ApplyWallpaperTask(this.dialog.context3,
                 new WallpaperSaveTask(this.dialog, this.dialog.wallpaperBitmap))

@@ -6,13 +6,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.lorbedex.launcher.common.BitmapUtils;
-import com.nostra13.universalimageloader.core.d.c;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Image-load callbacks for the preview: they show the loading row when the load starts and hide it
  * once a bitmap arrives.
  */
-final class WallpaperLoadListener extends c {
+final class WallpaperLoadListener extends SimpleImageLoadingListener {
     final LinearLayout loadingView;
     final ImageView previewView;
     final WallpaperPreviewDialog owner;
@@ -26,13 +26,13 @@ final class WallpaperLoadListener extends c {
     }
 
     @Override
-    public final void a(String imageUri, View view) {
-        super.a(imageUri, view);
+    public final void onLoadingStarted(String imageUri, View view) {
+        super.onLoadingStarted(imageUri, view);
         this.loadingView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public final void a(Bitmap wallpaper) {
+    public final void onLoadingComplete(String imageUri, View view, Bitmap wallpaper) {
         this.loadingView.setVisibility(View.GONE);
         // The preview passes false when fitting to the screen, while the save path passes true for
         // the same bitmap source.

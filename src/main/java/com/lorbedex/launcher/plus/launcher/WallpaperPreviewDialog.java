@@ -1,7 +1,5 @@
 package com.lorbedex.launcher.plus.launcher;
 
-import a.a.a.a.d;
-
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -15,10 +13,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.assist.ViewScaleType;
-import com.nostra13.universalimageloader.core.assist.c;
-import com.nostra13.universalimageloader.core.b.b;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Full-screen dialog that previews one wallpaper image and, once the user confirms, applies it in
@@ -26,9 +26,9 @@ import com.nostra13.universalimageloader.core.b.b;
  */
 public final class WallpaperPreviewDialog extends MenuDialog {
     String prefKey;
-    d previewController;
-    private com.nostra13.universalimageloader.core.c_2 loaderConfig;
-    private com.nostra13.universalimageloader.core.d_2 imageLoader;
+    PhotoViewAttacher previewController;
+    private DisplayImageOptions loaderConfig;
+    private ImageLoader imageLoader;
     private String imagePath;
     public int previewMode;
     Context context3;
@@ -49,19 +49,19 @@ public final class WallpaperPreviewDialog extends MenuDialog {
         context3 = context;
         // The loader options are built once per dialog and reused for every load, with EXACTLY
         // scaling and full ARGB_8888 colour.
-        com.nostra13.universalimageloader.core.c_2.a_2 builder = new com.nostra13.universalimageloader.core.c_2.a_2();
-        builder.j = ImageScaleType.EXACTLY;
-        builder.a = R.drawable.wallpaper_item_default;
-        builder.b = R.drawable.wallpaper_item_default;
-        builder.c = R.drawable.wallpaper_item_default;
-        builder.g = true;
-        builder.h = true;
-        builder.i = true;
-        builder.m = true;
-        builder = builder.a(Bitmap.Config.ARGB_8888);
-        builder.q = new b();
-        loaderConfig = builder.a();
-        imageLoader = com.nostra13.universalimageloader.core.d_2.a();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.imageScaleType(ImageScaleType.EXACTLY);
+        builder.showImageOnLoading(R.drawable.wallpaper_item_default);
+        builder.showImageForEmptyUri(R.drawable.wallpaper_item_default);
+        builder.showImageOnFail(R.drawable.wallpaper_item_default);
+        builder.resetViewBeforeLoading(true);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.considerExifParams(true);
+        builder = builder.bitmapConfig(Bitmap.Config.ARGB_8888);
+        builder.displayer(new SimpleBitmapDisplayer());
+        loaderConfig = builder.build();
+        imageLoader = ImageLoader.getInstance();
     }
 
     /**
@@ -93,32 +93,19 @@ public final class WallpaperPreviewDialog extends MenuDialog {
             fullWpImg.setImageBitmap((Bitmap) (Object) imagePath);
         } else if (imagePath instanceof String) {
             this.imagePath = (String) imagePath;
-            com.nostra13.universalimageloader.core.d_2 imageLoader = this.imageLoader;
+            ImageLoader imageLoader = this.imageLoader;
             String str = (String) imagePath;
-            com.nostra13.universalimageloader.core.c_2 options = this.loaderConfig;
+            DisplayImageOptions options = this.loaderConfig;
             WallpaperLoadListener loadListener = new WallpaperLoadListener(this, loadingIndicator, fullWpImg);
-            imageLoader.c();
-            c imageSize = imageLoader.b.a();
-            // Falls back to the loader's own options only if none were built here.
-            if (options == null) {
-                options = imageLoader.b.r;
-            }
             // The listener shows the loading row and then swaps in the bitmap, fitted to the
             // screen, when the load completes.
-            imageLoader.a(str, new com.nostra13.universalimageloader.core.c.c(str, imageSize, ViewScaleType.CROP), options, loadListener);
+            imageLoader.loadImage(str, options, loadListener);
         }
         // A new controller wraps the image view on every call, and dismiss reaches only the latest
         // one.
-        previewController = new d(fullWpImg);
-        d previewController = this.previewController;
-        ImageView.ScaleType scT = ImageView.ScaleType.CENTER_CROP;
-        // The scale type is applied only when it passes the check and differs from the current
-        // one.
-        if (d.a(scT) && scT != previewController.h) {
-            previewController.h = scT;
-            previewController.e();
-        }
-        this.previewController.a(fromWallpaperFolder);
+        previewController = new PhotoViewAttacher(fullWpImg);
+        previewController.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        this.previewController.setZoomable(fromWallpaperFolder);
         TextView tv = (TextView) contentView.findViewById(R.id.prompt);
         // Any negative mode, including the default -1, shows the scale hint; any other mode shows
         // the preview text.
@@ -145,7 +132,7 @@ public final class WallpaperPreviewDialog extends MenuDialog {
     public final void dismiss() {
         super.dismiss();
         if (previewController != null) {
-            previewController.a();
+            previewController.cleanup();
         }
         if (wallpaperBitmap != null) {
             wallpaperBitmap.recycle();

@@ -56,19 +56,19 @@ public class LocalWallpaperActivity extends BaseActivity implements AdapterView.
 		wallpaperIds = loadWallpaperIds();
 
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.a = R.drawable.wallpaper_item_default;
-        builder.b = R.drawable.wallpaper_item_default;
-        builder.c = R.drawable.wallpaper_item_default;
-        builder.h = true;
-        builder.m = true;
-        builder.g = true;
-        builder.j = ImageScaleType.IN_SAMPLE_POWER_OF_2;
+        builder.showImageOnLoading(R.drawable.wallpaper_item_default);
+        builder.showImageForEmptyUri(R.drawable.wallpaper_item_default);
+        builder.showImageOnFail(R.drawable.wallpaper_item_default);
+        builder.cacheInMemory(true);
+        builder.considerExifParams(true);
+        builder.resetViewBeforeLoading(true);
+        builder.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2);
         
         displayOptions = builder.bitmapConfig(Bitmap.Config.ARGB_8888).build();
 
         imageLoader = ImageLoader.getInstance();
-        imageLoader.e();
-        imageLoader.d();
+        imageLoader.clearDiskCache();
+        imageLoader.clearMemoryCache();
 
 		titleBar = commonTitleBar;
 		titleBar.setLeftText(R.string.choose);
@@ -87,9 +87,9 @@ public class LocalWallpaperActivity extends BaseActivity implements AdapterView.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (imageLoader != null && imageLoader.b()) {
-            imageLoader.d();
-            imageLoader.e();
+        if (imageLoader != null && imageLoader.isInited()) {
+            imageLoader.clearMemoryCache();
+            imageLoader.clearDiskCache();
         }
     }
 
@@ -157,7 +157,7 @@ public class LocalWallpaperActivity extends BaseActivity implements AdapterView.
             params.width = screenWidth / 3 - 3;
             params.height = screenHeight / 4 - 3;
 
-			imageLoader.c_3.b(new ImageViewAware(holder.imageView));
+			imageLoader.cancelDisplayTask(new ImageViewAware(holder.imageView));
             String resId = wallpaperIds[position] + "";
             imageLoader.displayImage("drawable://" + resId, holder.imageView, displayOptions);
 			return view;
