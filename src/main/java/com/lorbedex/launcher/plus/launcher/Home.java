@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.ContentObserver;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
@@ -112,6 +113,8 @@ public class Home extends Activity {
     LinearLayout folderPanel;
     /** Set by a reset to default, whose reload then starts from an empty layout. */
     public boolean resetToDefault;
+    /** Hears the Gmail unread count of the account chosen in the badge settings; null until it is registered. */
+    public ContentObserver gmailObserver;
 
     public int pageWidth;
     /** The page shown, from 1. */
@@ -225,6 +228,7 @@ public class Home extends Activity {
         setContentView(this.rootLayout);
         addPage();
         this.scrollListeners.add(new PageScrollTracker(this, new int[]{1}));
+        this.scrollListeners.add(new PageTransitionEffect(this));
 
         this.applicationsReceiver = new ApplicationsIntentReceiver();
         IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
@@ -675,6 +679,14 @@ public class Home extends Activity {
             }
             app.homeModel = new AppDatabase(app);
         }
+    }
+
+    /** Shows count as the badge of a package's apps on the pages, in the dock and in folders (0: none). */
+    public void setBadgeCount(String packageName, int count) {
+        for (AppItem app : this.applicationsReceiver.appsOf(packageName)) {
+            app.setBadgeCount(this.iconProvider, count);
+        }
+        refresh();
     }
 
     /** Builds the home screen again from the database, showing page. */

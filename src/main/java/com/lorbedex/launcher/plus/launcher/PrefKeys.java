@@ -11,6 +11,15 @@ public final class PrefKeys {
     public static final String STYLE_SWING_ALT = "swing_alt";
 
     /**
+     * The gestures of GestureSettingActivity, keys of the preferences file "conf_gesture_setting":
+     * each holds the index of its action in gesture_setting_effect, the last action (nothing) as 100.
+     */
+    public static final String KEY_GESTURE_UP = "key_gesture_up";
+    public static final String KEY_GESTURE_TWO_UP = "key_gesture_two_up";
+    public static final String KEY_GESTURE_TWO_DOWN = "key_gesture_two_down";
+    public static final String KEY_GESTURE_DOUBLE_CLICK = "key_gesture_double_click";
+
+    /**
      * The chosen page-transition effect ("conf_page_anim"); "" until one is stored.
      */
     public static String currentEffect() {

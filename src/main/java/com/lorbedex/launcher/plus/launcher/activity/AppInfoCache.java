@@ -126,7 +126,7 @@ public final class AppInfoCache {
 						}
 					}
 				}else{
-					break;
+					continue;
 				}
 			}
 		}

@@ -42,9 +42,9 @@ final class BackupReceiver extends BroadcastReceiver {
 	    } else {
 		activity.restoreLayout.setClickable(true);
 		activity.restoreLayout.setTitleTextColer(activity.getResources().getColor(
-			R.color.mysettings_item_disable_textcolor));
+			R.color.mysettings_item_textcolor));
 		activity.restoreLayout.setSubTitleColer(activity.getResources().getColor(
-			R.color.mysettings_item_disable_textcolor));
+			R.color.mysettings_item_textcolor));
 	    }
 	}
     }

@@ -121,7 +121,7 @@ public final class TransitionDialog extends Dialog implements OnItemClickListene
             // The context must be an EffectActivity. Otherwise the cast fails, the error is
             // swallowed, and only the local highlight changes.
             EffectActivity activity = (EffectActivity) context;
-            activity.onSettingSelected(3, position);
+            activity.onChoiceSelected(3, position);
         } catch (Exception e) {
             new StringBuilder("DesktopTransitionDialog onItemClick error == ").append(e);
             //explain : when not in the EffectActivity, onItemClick error.
