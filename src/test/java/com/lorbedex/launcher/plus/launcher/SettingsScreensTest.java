@@ -46,7 +46,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * The settings screens, each started by the intent the settings hub sends, and what their picks
@@ -73,7 +75,7 @@ public class SettingsScreensTest {
     }
 
     /** Answers OK in the confirm dialog shown last and waits until done says the task is over. */
-    private static void confirm(java.util.concurrent.Callable<Boolean> done) throws Exception {
+    private static void confirm(Callable<Boolean> done) throws Exception {
         ShadowDialog.getLatestDialog().findViewById(R.id.desk_setting_dialog_ok).performClick();
         for (int i = 0; i < 500 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -110,7 +112,7 @@ public class SettingsScreensTest {
         }
         Bitmap picture = draw(home.getWindow().getDecorView(), path);
         view.dispatchTouchEvent(MotionEvent.obtain(down, down + 900, MotionEvent.ACTION_UP, x - home.pageWidth * 0.4f, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return picture;
     }
 
@@ -140,15 +142,20 @@ public class SettingsScreensTest {
         return red;
     }
 
-    private static AppItem find(Home home, String title) {
-        for (SpringBoardPage page : home.allPages()) {
-            for (AppItem item : page.icons) {
-                if (item != null && title.equals(item.getTitle())) {
-                    return item;
-                }
-            }
-        }
-        return null;
+    /** Takes the first icon off page 1 and waits until the layout is stored. */
+    private static void changeLayout(Home home) {
+        home.getPage(1).removeIcon(home.getPage(1).icons.get(0));
+        home.persistLayout();
+        flush(home);
+    }
+
+    /** Taps a row of the backup screen, confirms, and waits for the Home that reloads. */
+    private static Home reloadBy(BackupActivity backup, int row, final Home old) throws Exception {
+        backup.findViewById(row).performClick();
+        confirm(() -> LauncherApp.getInstance().getHome() != old);
+        Home home = LauncherApp.getInstance().getHome();
+        HomeHost.settle(home);
+        return home;
     }
 
     @Test
@@ -205,8 +212,7 @@ public class SettingsScreensTest {
     @Test
     public void aBackupIsRestoredAfterAChangeTheDefaultLayoutComesBackAndWithNoBackupRestoreIsOff() throws Exception {
         HomeHost.installPhoneApps();
-        final LauncherApp app = (LauncherApp) RuntimeEnvironment.getApplication();
-        final Home home = HomeHost.start().get();
+        Home home = HomeHost.start().get();
         List<String> original = HomeHost.titles(home.getPage(1));
         final BackupActivity backup = open(BackupActivity.class);
         assertFalse(backup.findViewById(R.id.restore_layout).isClickable());
@@ -215,22 +221,12 @@ public class SettingsScreensTest {
         backup.findViewById(R.id.backup_layout).performClick();
         confirm(() -> backup.findViewById(R.id.restore_layout).isClickable());
 
-        home.getPage(1).removeIcon(home.getPage(1).icons.get(0));
-        home.persistLayout();
-        flush(home);
-        backup.findViewById(R.id.restore_layout).performClick();
-        confirm(() -> app.getHome() != home);
-        Home restored = app.getHome();
-        HomeHost.settle(restored);
+        changeLayout(home);
+        Home restored = reloadBy(backup, R.id.restore_layout, home);
         assertEquals(original, HomeHost.titles(restored.getPage(1)));
 
-        restored.getPage(1).removeIcon(restored.getPage(1).icons.get(0));
-        restored.persistLayout();
-        flush(restored);
-        backup.findViewById(R.id.default_layout).performClick();
-        confirm(() -> app.getHome() != restored);
-        Home reset = app.getHome();
-        HomeHost.settle(reset);
+        changeLayout(restored);
+        Home reset = reloadBy(backup, R.id.default_layout, restored);
         assertEquals(original, HomeHost.titles(reset.getPage(1)));
     }
 
@@ -265,8 +261,8 @@ public class SettingsScreensTest {
             service.onAccessibilityEvent(event);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(find(home, "Chat").countBadge);
-        assertNull(find(home, "Notebook").countBadge);
+        assertNotNull(home.applicationsReceiver.appsOf("com.example.chat").get(0).countBadge);
+        assertNull(home.applicationsReceiver.appsOf("com.example.notes").get(0).countBadge);
         assertTrue(redPixels(HomeHost.screenshot(home, "target/badge.png")) > redPixels(before) + 100);
     }
 
