@@ -30,6 +30,11 @@ public final class CleanMemoryItem extends LauncherItem {
 
     @Override
     public final void placeOnHome(Home home, int index, boolean fromDock) {
+        cleanMemory(home);
+    }
+
+    /** Stops the background apps and shows how much memory that freed; the notification's clean button runs it too. */
+    public static void cleanMemory(Context home) {
         ActivityManager manager = (ActivityManager) home.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo before = new ActivityManager.MemoryInfo();
         manager.getMemoryInfo(before);

@@ -40,9 +40,8 @@ public final class StatusNotification
   private WifiManager wifiManager;
 
   // Rebuilds the remote views and re-posts the ongoing notification
-  static void postNotification(StatusNotification paramStatusNotification)
+  public static void postNotification(StatusNotification paramStatusNotification)
   {
-    // Does nothing while no notification has been assigned.
     if (paramStatusNotification.notification != null)
     {
       paramStatusNotification.refresh();
@@ -71,6 +70,10 @@ public final class StatusNotification
     this.connectivityManager = ((ConnectivityManager)this.service.getSystemService("connectivity"));
     this.warnBitmap = BitmapFactory.decodeResource(this.service.getResources(), R.drawable.notification_battery_value_warn);
     this.batteryBitmap = BitmapFactory.decodeResource(this.service.getResources(), R.drawable.notification_battery_value);
+    this.notification = new Notification(R.drawable.icon, null, System.currentTimeMillis());
+    this.notification.flags = Notification.FLAG_ONGOING_EVENT;
+    // The views exist before the sticky battery state arrives below.
+    refresh();
     StatusReceiver localStatusReceiver = new StatusReceiver();
     this.receiver = localStatusReceiver;
     IntentFilter localIntentFilter = new IntentFilter();
@@ -158,7 +161,7 @@ public final class StatusNotification
 
   final void updateMobileDataIcon()
   {
-    int i = BackgroundService.isMobileDataEnabled(this.connectivityManager) ? R.drawable.tool_cellular_on : R.drawable.tool_cellular_off;
+    int i = BackgroundService.isMobileDataEnabled() ? R.drawable.tool_cellular_on : R.drawable.tool_cellular_off;
     this.remoteViews.setImageViewResource(R.id.tools_notify_mobiledata_img, i);
   }
 
