@@ -10,6 +10,7 @@ import java.util.List;
 public final class StatsCollector {
     public static final int TYPE_CLICK = 1;
     public static final int CLICK_SOURCE = 2;
+    public static final int FROM_SEARCH = 3;
 
     private static StatsCollector instance = null;
     public final List<String> records = new ArrayList<String>();

@@ -21,6 +21,8 @@ public class DockBar extends FrameLayout {
     /** The dock's folder that is open, if one is. */
     public boolean folderOpened;
     public AppItem2 openedFolder;
+    /** Set while search shows where an app is: the dock's app given an IconBinder jiggles until stopLocating. */
+    public boolean locating;
 
     public DockBar(Context context, Home.HomeItemSink sink) {
         super(context);
@@ -56,6 +58,21 @@ public class DockBar extends FrameLayout {
     }
 
     public void invalidateIcons() {
+        if (this.locating) {
+            for (AppItem item : this.page.icons) {
+                if (item != null && !(item instanceof AppItem2) && item.lastAnimation instanceof IconBinder) {
+                    this.page.jiggle(item);
+                }
+            }
+        }
         this.page.dirty();
+    }
+
+    public void stopLocating() {
+        this.locating = false;
+        if (this.page.jiggleOnly != null) {
+            this.page.jiggleOnly.lastAnimation = null;
+        }
+        this.page.unjiggle();
     }
 }

@@ -1,7 +1,7 @@
 package com.lorbedex.launcher.plus.launcher;
 
 /**
- * Starts a {@link Home.SearchTask} for the given text.
+ * Starts a {@link SearchTask} for the given text.
  */
 final class ExecuteTaskRunnable implements Runnable {
 
@@ -28,7 +28,7 @@ final class ExecuteTaskRunnable implements Runnable {
 
     @Override
     public final void run() {
-        home.new SearchTask(home).execute(text);
+        new StartSearchTask(new SearchTextWatcher(home), text, Home.access$10100(text)).run();
     }
 
 }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -123,6 +124,16 @@ public class Home extends Activity {
     final List<ScrollListener> scrollListeners = new ArrayList<ScrollListener>();
     ApplicationsIntentReceiver applicationsReceiver;
 
+    /** Search: the strip that holds the pages under the searcher, its bar, its results and the search running. */
+    public static boolean hasLocated;
+    public ShowSearcherScrollView searchPager;
+    public SearchLayout searchLayout;
+    public SearchBar searchBar;
+    public SearchList searchList;
+    public ContentResolver searchProvider;
+    public DelayedTask pendingSearch;
+    public SearchTask searchTask;
+
     /** Redraws the clock's page while Home is shown, so that its hands move. */
     final Runnable clockTick = new Runnable() {
         public void run() {
@@ -186,7 +197,12 @@ public class Home extends Activity {
         this.dock = new DockBar(this, this.springBoard);
         this.contentView.addView(this.scrollView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         this.contentView.addView(this.dock, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.deviceProfile.dockHeight));
-        this.rootLayout.addView(this.contentView);
+        this.searchProvider = getContentResolver();
+        this.searchBar = new SearchBar(this);
+        this.searchList = new SearchList(this);
+        this.searchLayout = new SearchLayout(this);
+        this.searchPager = new ShowSearcherScrollView(this);
+        this.rootLayout.addView(this.searchPager);
         this.folderContainer = new FrameLayout(this);
         this.folderBackground = new ImageView(this);
         this.folderBackground.setVisibility(View.GONE);
@@ -426,6 +442,24 @@ public class Home extends Activity {
     /** A fling to the left: the page on the right. */
     static void access$15600(Home home, int scrollX, int offset, Runnable after) {
         home.scrollToPage(scrollX / home.pageWidth + 1, after);
+    }
+
+    /** The keyword searched for typed text. */
+    static String access$10100(String text) {
+        return text.trim().toLowerCase();
+    }
+
+    /** Scrolls to the page that holds position (as AppDatabase counts), then runs after. */
+    static void access$10700(Home home, int position, Runnable after) {
+        home.scrollToPage(position / CellBounds.cellsPerPage, after);
+    }
+
+    /** Runs after if a folder is open and holds position. */
+    static void access$19800(Home home, int position, Runnable after) {
+        FolderPage folder = home.getOpenFolder();
+        if (folder != null && position < folder.getCount()) {
+            after.run();
+        }
     }
 
     /** Moves the pages along a Scroller frame by frame, then runs onEnd. */

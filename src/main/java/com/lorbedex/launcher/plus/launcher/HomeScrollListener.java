@@ -24,7 +24,7 @@ final class HomeScrollListener implements AbsListView.OnScrollListener {
     @Override
     public final void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
-            home.searchController.onTouchScroll();
+            home.searchLayout.onTouchScroll();
         }
     }
 

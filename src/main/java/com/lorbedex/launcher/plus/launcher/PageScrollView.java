@@ -32,6 +32,11 @@ public class PageScrollView extends FrameLayout {
         this.canShowSearcher = canShow;
     }
 
+    /** While a search shows its results over the pages, they hold still. */
+    public void setIntenseModeEnabled(boolean enabled) {
+        this.scrollEnabled = !enabled;
+    }
+
     /** The pages are as wide as they are, wider than the viewport. */
     @Override
     protected void measureChildWithMargins(View child, int widthSpec, int widthUsed, int heightSpec, int heightUsed) {

@@ -7,7 +7,7 @@ import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.lorbedex.launcher.common.pinyin.StatsCollector;
+import com.lorbedex.launcher.common.stats.StatsCollector;
 import com.lorbedex.launcher.common.util.StringUtils;
 import com.lorbedex.launcher.plus.launcher.config.BuildFlags;
 import com.lorbedex.launcher.recommend.App;
@@ -88,7 +88,7 @@ final class SearchResultSelectListener implements AdapterView.OnItemSelectedList
                     Home.hasLocated = true;
                     Home.isLocating = true;
                     if (this.home.searchLayout.opened) {
-                        this.home.searchPager.setCurrentPage(0);
+                        this.home.searchPager.scrollToPosition(0);
                     }
 
                     AppDatabase.AppLocation info = this.home.appDatabase.findLocation((AppItem)searchItem.data);
@@ -100,7 +100,7 @@ final class SearchResultSelectListener implements AdapterView.OnItemSelectedList
                             if (info.position >= CellBounds.cellsPerPage) {
                                 new Handler().postDelayed(new LocateAppPageTask(this, info, searchItem), 200L);
                             } else {
-                                DockBar pIconDockBarBackground = this.home.dockBar;
+                                DockBar pIconDockBarBackground = this.home.dock;
                                 AppItem pAppInfo = (AppItem)searchItem.data;
                                 // Dock icons are flagged as locating and the app gets an
                                 // IconBinder animation. ShowDockTask clears locating after 500 ms.
@@ -161,7 +161,7 @@ final class SearchResultSelectListener implements AdapterView.OnItemSelectedList
                     this.home.startActivity(pIntent);
                     MobclickAgent.onEvent(this.home, "recommend_start_download_from_search");
                     App app = (App)searchItem.data;
-                    StatsCollector.getInstance().track(app.getPackagename(), StatsCollector.FROM_SEARCH);
+                    StatsCollector.getInstance().recordClick(app.getPackagename(), StatsCollector.FROM_SEARCH);
                 }
                 openedEvent = "";
                 break;

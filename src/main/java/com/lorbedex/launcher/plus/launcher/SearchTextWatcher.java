@@ -44,7 +44,7 @@ final class SearchTextWatcher implements TextWatcher {
                 pEntireNode.resultView.setVisibility(View.GONE);
                 pEntireNode.resultView.clearResults();
                 pEntireNode.reset();
-                this.home.pageScroller.setIntenseModeEnabled(false);
+                this.home.scrollView.setIntenseModeEnabled(false);
             } else {
                 // Debounced: the search starts 500 ms after the last change. A newer change
                 // cancels it first.

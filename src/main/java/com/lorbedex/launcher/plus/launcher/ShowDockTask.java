@@ -10,7 +10,7 @@ final class ShowDockTask implements Runnable {
      * Clears the dock's locating state that was set when the result was chosen.
      */
     public final void run() {
-        this.listener.home.dockBar.stopLocating();
+        this.listener.home.dock.stopLocating();
     }
 
     final SearchResultSelectListener listener;
