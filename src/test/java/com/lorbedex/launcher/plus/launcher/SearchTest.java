@@ -215,6 +215,20 @@ public class SearchTest {
     }
 
     @Test
+    public void locateJigglesAnAppInTheDock() throws Exception {
+        Home home = openSearcher();
+        SpringBoardPage dock = home.dock.page;
+        AppItem target = dock.icons.get(1);
+        type(home, target.getTitle());
+        locate(home, target.getTitle());
+        idleUntilJiggling(dock);
+        assertSame(target, dock.jiggleOnly);
+        idle(600);
+        assertFalse(dock.jiggling);
+        assertFalse(home.dock.locating);
+    }
+
+    @Test
     public void locateOnAnAppInAFolderOpensTheFolder() throws Exception {
         LauncherApp app = (LauncherApp) RuntimeEnvironment.getApplication();
         app.homeModel = new AppDatabase(app);
