@@ -21,6 +21,10 @@ public class MvNativeHandler {
         void onAdClick(Campaign campaign);
     }
 
+    /** Told of the ad's clicks and installs; the stand-in has none. */
+    public interface TrackingListener {
+    }
+
     public static class Template {
         final int id;
         final int count;
@@ -50,6 +54,9 @@ public class MvNativeHandler {
 
     public void setAdListener(NativeAdListener listener) {
         this.listener = listener;
+    }
+
+    public void setTrackingListener(TrackingListener listener) {
     }
 
     public void load() {

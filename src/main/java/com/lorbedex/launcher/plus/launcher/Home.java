@@ -241,6 +241,7 @@ public class Home extends Activity {
 
         this.loadTask = new LoadTask(this, getIntent().getIntExtra("page", 0));
         this.loadTask.execute();
+        new ThemeDownloader().checkNewThemes(this);
     }
 
     /** The home key: an open folder closes and edit mode ends. */

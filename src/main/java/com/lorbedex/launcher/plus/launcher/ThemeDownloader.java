@@ -7,7 +7,10 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.lorbedex.launcher.themestore.activity.ThemeActivity;
+import com.lorbedex.launcher.themestore.utils.ThemeUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -21,6 +24,24 @@ public final class ThemeDownloader {
 	RequestQueue requestQueue;
 
 	public ThemeDownloader() {
+	}
+
+	/**
+	 * Asks the theme server for the featured list and posts the new-theme notice when it holds
+	 * more themes than the store showed last (ThemeSize). Before the store has shown a list there
+	 * is no count to compare with, and nothing is asked.
+	 */
+	public void checkNewThemes(final Context context) {
+		final int knownCount = context.getSharedPreferences("ThemePreferences", 0).getInt("ThemeSize", -1);
+		if (knownCount == -1) {
+			return;
+		}
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context);
+		}
+		requestQueue.add(new StringRequest(ThemeUtils.themeListUrl(context, "featured"),
+				new CountResponseListener(this, new ThemeReadyListener(this, knownCount, context)),
+				new IgnoreErrorListener(this)));
 	}
 
 	/**
@@ -46,7 +67,7 @@ public final class ThemeDownloader {
 		final Notification notification = new Notification(
 				R.drawable.ic_launcher, s, System.currentTimeMillis());
 		notification.flags = 0x10;
-		PendingIntent.getActivity(context, 100,
+		notification.contentIntent = PendingIntent.getActivity(context, 100,
 				new Intent(context, ThemeActivity.class), 268435456);
 		notificationManager.notify(
 				123321,

@@ -13,12 +13,12 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.lorbedex.launcher.common.base.BaseActivity;
+import com.lorbedex.launcher.plus.launcher.PreferenceHelper;
 import com.lorbedex.launcher.launcher.pro.upgrade.ui.ProUpgradeActivity;
 import com.lorbedex.launcher.themestore.R;
 import com.lorbedex.launcher.themestore.ThemeFilter;
 import com.lorbedex.launcher.themestore.adapter.ThemePreviewPagerAdapter;
 import com.lorbedex.launcher.themestore.bean.Theme;
-import com.lorbedex.launcher.themestore.util.ThemeUtils;
 import com.viewpagerindicator.CirclePageIndicator;
 
 /**
@@ -85,7 +85,7 @@ public class LocalPreviewActivity extends BaseActivity implements View.OnClickLi
 				sendBroadcast(intent);
 				// The applied package is saved under "applying_now" after the change broadcast has
 				// been sent.
-				ThemeUtils.saveString(getApplicationContext(), "applying_now",
+				PreferenceHelper.savePrefString(getApplicationContext(), "applying_now",
 						theme.getThemePkgName());
 				// The launcher home activity is named by its class string, so renaming that class
 				// breaks this jump.

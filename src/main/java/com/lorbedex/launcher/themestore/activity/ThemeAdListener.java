@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorbedex.launcher.themestore.R;
-import com.lorbedex.launcher.themestore.util.ThemeUtils;
+import com.lorbedex.launcher.themestore.utils.ThemeUtils;
 import com.mobvista.msdk.MobVistaSDK;
 import com.mobvista.msdk.out.Campaign;
 import com.mobvista.msdk.out.Frame;
@@ -58,7 +58,7 @@ final class ThemeAdListener implements MvNativeHandler.NativeAdListener {
 
             	// init runs before the two loadImage calls. The two drawables are the placeholders
             	// shown while loading.
-            	ThemeUtils.init();
+            	ThemeUtils.initImageLoader();
                 ThemeUtils.loadImage(icon, campaign.getIconUrl(), R.drawable.ic_launcher);
                 ThemeUtils.loadImage(big_pic, campaign.getImageUrl(), R.drawable.img_loading);
 

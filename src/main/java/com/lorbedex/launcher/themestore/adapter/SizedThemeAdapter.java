@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.lorbedex.launcher.themestore.R;
 import com.lorbedex.launcher.themestore.ThemeFilter;
 import com.lorbedex.launcher.themestore.bean.Theme;
-import com.lorbedex.launcher.themestore.util.BitmapLoader;
+import com.lorbedex.launcher.themestore.utils.ThemeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,8 +85,8 @@ public final class SizedThemeAdapter extends BaseAdapter {
             holder.tagIcon.setVisibility(View.VISIBLE);
         }
         holder.title.setText(theme.getTitle());
-        BitmapLoader.getInstance();
-        BitmapLoader.displayImage(holder.thumbnail, theme.getThumbnailUrl());
+        ThemeUtils.initImageLoader();
+        ThemeUtils.displayImage(holder.thumbnail, theme.getThumbnailUrl());
         return convertView;
     }
 

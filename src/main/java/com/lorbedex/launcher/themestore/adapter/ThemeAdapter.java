@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.lorbedex.launcher.themestore.R;
 import com.lorbedex.launcher.themestore.ThemeFilter;
 import com.lorbedex.launcher.themestore.bean.Theme;
-import com.lorbedex.launcher.themestore.util.BitmapLoader;
+import com.lorbedex.launcher.themestore.utils.ThemeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,11 +81,11 @@ public final class ThemeAdapter extends BaseAdapter {
             holder.tagIcon.setVisibility(View.VISIBLE);
         }
         holder.title.setText(theme.getTitle());
-        BitmapLoader.getInstance();
+        ThemeUtils.initImageLoader();
 
         // The thumbnail comes from a URL here. ThemeListAdapter instead loads it by package and
         // thumbnail name.
-        BitmapLoader.displayImage(holder.thumbnail, theme.getThumbnailUrl());
+        ThemeUtils.displayImage(holder.thumbnail, theme.getThumbnailUrl());
         return convertView;
     }
 

@@ -38,12 +38,12 @@ public final class ThemeListAdapter extends BaseAdapter {
      */
     private static float density = 1;
 
-    private int screenWidth = 0;
+    public int screenWidth = 0;
 
-    private int screenHeight = 0;
+    public int screenHeight = 0;
 
     /**
-     * ThemeThumbnailLoader reads this as the target width. Nothing in this class assigns it.
+     * Nothing in this class assigns it.
      */
     public int cellWidth;
 

@@ -30,7 +30,7 @@ public final class ThemePreviewPagerAdapter
     @Override
     public Fragment getItem(final int position) {
         // setArguments replaces any arguments newInstance may have attached with an empty Bundle.
-        Fragment f = DelayedPreviewFragment.newInstance(previewNames[position], theme.getThemePkgName());
+        Fragment f = DelayedPreviewFragment.newInstance(theme.getThemePkgName(), previewNames[position]);
         f.setArguments(new Bundle());
         return f;
     }

@@ -1,7 +1,7 @@
 package com.lorbedex.launcher.themestore.adapter;
 
 import com.lorbedex.launcher.themestore.bean.Theme;
-import com.lorbedex.launcher.themestore.util.BitmapLoader;
+import com.lorbedex.launcher.themestore.utils.ThemeUtils;
 
 /**
  * This runs on the looper of the thread that posted it, so the bitmap is decoded and set on that
@@ -22,7 +22,7 @@ final class ThemeThumbnailLoader implements Runnable {
     public void run() {
         // This writes the adapter's shared loadedBitmap, which every posted loader overwrites in
         // turn.
-        adapter.loadedBitmap = BitmapLoader.loadThemeBitmap(adapter.context, theme.getThemePkgName(), theme.getThumbnailName(), adapter.cellWidth);
+        adapter.loadedBitmap = ThemeUtils.loadPreviewBitmap(adapter.context, theme.getThumbnailName(), theme.getThemePkgName());
         holder.thumbnail.setImageBitmap(adapter.loadedBitmap);
     }
 }

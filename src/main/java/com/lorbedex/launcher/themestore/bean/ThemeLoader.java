@@ -3,6 +3,7 @@ package com.lorbedex.launcher.themestore.bean;
 import android.content.Context;
 import android.content.pm.ResolveInfo;
 
+import com.lorbedex.launcher.recommend.Util;
 import com.lorbedex.launcher.themestore.R;
 import com.lorbedex.launcher.themestore.utils.ThemeUtils;
 
@@ -31,7 +32,7 @@ public final class ThemeLoader {
 			themesResult = null;
 		} else {
 			String data = null;
-			boolean isConnectNet = ThemeUtils.isNetworkAvailable(context);
+			boolean isConnectNet = Util.isNetworkAvailable(context);
 			String[] response;
 			// fall back to the cached list when offline or the server gave nothing
 			if (isConnectNet
@@ -121,7 +122,7 @@ public final class ThemeLoader {
 			themesResult = null;
 		} else {
 			String data = null;
-			boolean isConnectNet = ThemeUtils.isNetworkAvailable(context);
+			boolean isConnectNet = Util.isNetworkAvailable(context);
 			String[] response;
 			// fall back to the cached list when offline or the server gave nothing
 			if (isConnectNet

@@ -20,6 +20,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
+import com.lorbedex.launcher.plus.launcher.PreferenceHelper;
 import com.lorbedex.launcher.themestore.R;
 import com.lorbedex.launcher.themestore.activity.LocalPreviewActivity;
 import com.lorbedex.launcher.themestore.adapter.ThemeListAdapter;
@@ -27,7 +28,6 @@ import com.lorbedex.launcher.themestore.bean.Theme;
 import com.lorbedex.launcher.themestore.bean.ThemeLoader;
 import com.lorbedex.launcher.themestore.refresh.PullToRefreshGridView;
 import com.lorbedex.launcher.themestore.refresh.listener.PullToRefreshListener;
-import com.lorbedex.launcher.themestore.util.ThemeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -207,8 +207,8 @@ public final class LocalFragment extends Fragment implements View.OnClickListene
 
 			String themeName = "applying_now";
 			// Records the package under "applying_now" before the home screen is opened.
-			ThemeUtils
-					.putString(this.context, themeName, localTheme.getThemePkgName());
+			PreferenceHelper
+					.savePrefString(this.context, themeName, localTheme.getThemePkgName());
 			// The home activity is named explicitly inside this app's package.
 			ComponentName t = new ComponentName(getActivity().getPackageName(),
 					"com.lorbedex.launcher.plus.launcher.Home");
