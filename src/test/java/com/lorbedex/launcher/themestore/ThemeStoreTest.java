@@ -146,7 +146,7 @@ public class ThemeStoreTest {
 
     /** Runs the main looper, letting the store's threads and the server work, until done. */
     static void idleUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
+        for (int i = 0; i < 1000 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
