@@ -266,6 +266,7 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
         if (savedInstanceState == null) {
             showFirstRunScreens();
         }
+        new ThemeDownloader().checkNewThemes(this);
     }
 
     /** The first start shows the feature tour, and the welcome guide until its button is pressed. */
