@@ -22,12 +22,16 @@ public final class CellBounds {
     public boolean portrait;
     public boolean isTablet;
     public boolean backBufferDisabled;
+    /** Whether Home may turn with the screen outside the moments that lock it: tablets do. */
+    public boolean rotationEnabled;
 
     public int screenWidth;
     public int screenHeight;
     public int pageWidth;
     public int pageHeight;
     public int dockHeight;
+    /** The dock's column on its side. */
+    public int dockWidth;
     public int dockColumns;
     public int columns;
     public int rows;
@@ -58,31 +62,49 @@ public final class CellBounds {
     public int folderWidth;
 
     public CellBounds(Context context) {
+        measure(context);
+    }
+
+    /**
+     * Measures for the screen's present shape. The cells, and so the icons' cell images, are the
+     * same both ways up: they fit a grid of 4 by 5 with the dock's row below it upright, and of 5
+     * by 4 with the dock's column right of it on its side (the same cellsPerPage, so each page
+     * keeps its icons); the gaps take the room left over.
+     */
+    final void measure(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         this.density = dm.density;
         this.screenWidth = dm.widthPixels;
         this.screenHeight = dm.heightPixels;
         this.portrait = this.screenHeight > this.screenWidth;
         this.isTablet = LauncherApp.isTabletLayout();
-        this.columns = this.portrait ? 4 : 6;
-        this.rows = this.portrait ? 5 : 3;
+        this.rotationEnabled = this.isTablet;
+        this.columns = this.portrait ? 4 : 5;
+        this.rows = this.portrait ? 5 : 4;
         this.dockColumns = 4;
         cellsPerPage = this.columns * this.rows;
+        int shortSide = Math.min(this.screenWidth, this.screenHeight);
+        int longSide = Math.max(this.screenWidth, this.screenHeight);
 
         this.paddingLeft = dpToPx(8);
         this.paddingRight = dpToPx(8);
         this.paddingTop = dpToPx(24);
         this.paddingBottom = dpToPx(4);
         this.labelTextSize = dpToPxF(12f);
-        this.pageWidth = this.screenWidth;
-        this.cellWidth = (this.pageWidth - this.paddingLeft - this.paddingRight) / this.columns;
+        int across = this.paddingLeft + this.paddingRight;
+        this.cellWidth = Math.min((shortSide - across) / 4, (longSide - 2 * across) / 6);
+        this.dockWidth = this.cellWidth + across;
 
         int titleRoom = (int) (this.labelTextSize * 1.6f) + dpToPx(6);
         int largest = this.isTablet ? dpToPx(72) : dpToPx(56);
         this.iconSize = Math.min(largest, this.cellWidth - dpToPx(12));
         this.dockHeight = this.iconSize + titleRoom + dpToPx(8);
-        this.pageHeight = this.screenHeight - this.dockHeight;
-        this.cellHeight = (this.pageHeight - this.paddingTop - this.paddingBottom) / this.rows;
+        this.pageWidth = this.portrait ? this.screenWidth : this.screenWidth - this.dockWidth;
+        this.pageHeight = this.portrait ? this.screenHeight - this.dockHeight : this.screenHeight;
+        int down = this.paddingTop + this.paddingBottom;
+        this.cellHeight = Math.min((longSide - this.dockHeight - down) / 5, (shortSide - down) / 4);
+        this.horizontalGap = (this.pageWidth - across - this.cellWidth * this.columns) / (this.columns - 1);
+        this.verticalGap = (this.pageHeight - this.paddingTop - this.paddingBottom - this.cellHeight * this.rows) / (this.rows - 1);
         this.iconSize = Math.max(dpToPx(16), Math.min(this.iconSize, this.cellHeight - titleRoom));
         this.iconWidth = this.iconSize;
         this.iconHeight = this.iconSize;

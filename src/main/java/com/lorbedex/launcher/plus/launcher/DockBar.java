@@ -35,9 +35,10 @@ public class DockBar extends FrameLayout {
         return this.page.icons;
     }
 
-    /** Where the icon of cell index is drawn, in the content view (the dock's own top added). */
+    /** Where the icon of cell index is drawn, in the content view (the dock's own place added). */
     public Point getIconLocation(int index) {
         Point location = this.page.getIconLocation(index);
+        location.x += getLeft();
         location.y += getTop();
         return location;
     }

@@ -13,7 +13,7 @@ final class FinishShowPageTask implements Runnable {
      * follow-up.
      */
     public final void run() {
-        if(this.home.overlay.getVisibility() == View.VISIBLE) {
+        if(this.home.overlayView.getVisibility() == View.VISIBLE) {
             this.home.hideOverlay();
         }
         SpringBoardPage pPage = this.home.getPage(1);

@@ -10,13 +10,17 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -34,6 +38,8 @@ import android.widget.Toast;
 
 import com.lorbedex.launcher.plus.launcher.customitem.ClockItemConfig;
 import com.lorbedex.launcher.plus.launcher.dialog.ConfirmDialog;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -123,6 +129,38 @@ public class Home extends Activity {
     final List<ScrollListener> scrollListeners = new ArrayList<ScrollListener>();
     ApplicationsIntentReceiver applicationsReceiver;
 
+    /** The preview mode's page scale, and the pages' offset from a page's start while it runs. */
+    public float pageScale;
+    public int scrollOffset;
+    /** When the last page animation started, and when the last touch came. */
+    public long animationStartTime;
+    public long lastEventTime;
+    /** The tilt effect (key_y_rotate_effect_enable): the accelerometer's tilt shifts the pages. */
+    public TiltOrientationTracker orientationListener;
+    /** The debounced refreshes: 100 ms after the last touch with the swing effect, and 300 ms after it. */
+    final Runnable homeRefreshRunnable = new HomeRefreshRunnable(this);
+    final Runnable delayedRefreshRunnable = new DelayedRefreshRunnable(this);
+
+    /** The swing effect: the icons of the page shown swing for a second. */
+    public final Runnable swingRunnable = new Runnable() {
+        public void run() {
+            SpringBoardPage page = getCurrentPage();
+            if (page != null && !editMode.isEditing()) {
+                page.jiggle();
+                handler.postDelayed(swingStopRunnable, 1000);
+            }
+        }
+    };
+    public final Runnable swingStopRunnable = new Runnable() {
+        public void run() {
+            if (!editMode.isEditing()) {
+                for (SpringBoardPage page : allPages()) {
+                    page.unjiggle();
+                }
+            }
+        }
+    };
+
     /** Redraws the clock's page while Home is shown, so that its hands move. */
     final Runnable clockTick = new Runnable() {
         public void run() {
@@ -184,8 +222,10 @@ public class Home extends Activity {
         this.pageContainer.setOrientation(LinearLayout.HORIZONTAL);
         this.scrollView.addView(this.pageContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.dock = new DockBar(this, this.springBoard);
-        this.contentView.addView(this.scrollView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
-        this.contentView.addView(this.dock, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.deviceProfile.dockHeight));
+        this.dock.setVisibility(View.INVISIBLE);
+        this.contentView.addView(this.scrollView);
+        this.contentView.addView(this.dock);
+        placeDock();
         this.rootLayout.addView(this.contentView);
         this.folderContainer = new FrameLayout(this);
         this.folderBackground = new ImageView(this);
@@ -225,6 +265,9 @@ public class Home extends Activity {
         setContentView(this.rootLayout);
         addPage();
         this.scrollListeners.add(new PageScrollTracker(this, new int[]{1}));
+        this.orientationListener = new TiltOrientationTracker();
+        this.orientationListener.effect = this.springBoard;
+        this.orientationListener.updateOrientation(getResources().getConfiguration());
 
         this.applicationsReceiver = new ApplicationsIntentReceiver();
         IntentFilter filter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
@@ -259,11 +302,19 @@ public class Home extends Activity {
     protected void onResume() {
         super.onResume();
         this.handler.postDelayed(this.clockTick, ClockItemConfig.refreshInterval);
+        SensorManager sensors = (SensorManager) getSystemService(SENSOR_SERVICE);
+        if (PreferenceHelper.loadBoolean(this, "key_y_rotate_effect_enable", false)) {
+            sensors.registerListener(this.orientationListener.sensorListener,
+                    sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
+        } else {
+            this.pageContainer.setTranslationX(0);
+        }
     }
 
     @Override
     protected void onPause() {
         this.handler.removeCallbacks(this.clockTick);
+        ((SensorManager) getSystemService(SENSOR_SERVICE)).unregisterListener(this.orientationListener.sensorListener);
         super.onPause();
     }
 
@@ -301,6 +352,131 @@ public class Home extends Activity {
         home.scrollView.clearAnimation();
         home.contentView.clearAnimation();
         home.refresh();
+    }
+
+    /** Records the time of each touch, which the debounced refreshes wait out. */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        this.lastEventTime = System.currentTimeMillis();
+        return super.dispatchTouchEvent(event);
+    }
+
+    /** The screen turned (Home takes it itself): the tilt's axes follow, and the pages are relaid out. */
+    @Override
+    public void onConfigurationChanged(Configuration config) {
+        super.onConfigurationChanged(config);
+        this.deviceProfile.portrait = config.orientation != Configuration.ORIENTATION_LANDSCAPE;
+        this.orientationListener.updateOrientation(config);
+        this.handler.post(new LayoutPagesTask(this, this.currentPage));
+    }
+
+    /**
+     * The window has the new shape (LayoutPagesTask): the metrics for it and the pages' grids.
+     * The cells, and so the icons' images, stay as they are.
+     */
+    static void access$13400(Home home) {
+        home.deviceProfile.measure(home);
+        home.pageWidth = home.deviceProfile.pageWidth;
+        home.folderView.columns = home.deviceProfile.columns;
+        for (int i = 0; i < home.pageContainer.getChildCount(); i++) {
+            ((SpringBoardPage) home.pageContainer.getChildAt(i)).columns = home.deviceProfile.columns;
+        }
+        home.placeDock();
+    }
+
+    /** Upright the dock is a row under the pages; on its side, a column right of them. */
+    final void placeDock() {
+        CellBounds bounds = this.deviceProfile;
+        int match = ViewGroup.LayoutParams.MATCH_PARENT;
+        this.contentView.setOrientation(bounds.portrait ? LinearLayout.VERTICAL : LinearLayout.HORIZONTAL);
+        this.scrollView.setLayoutParams(bounds.portrait ? new LinearLayout.LayoutParams(match, 0, 1f) : new LinearLayout.LayoutParams(0, match, 1f));
+        this.dock.setLayoutParams(bounds.portrait ? new LinearLayout.LayoutParams(match, bounds.dockHeight) : new LinearLayout.LayoutParams(bounds.dockWidth, match));
+        this.dock.page.columns = bounds.portrait ? bounds.dockColumns : 1;
+    }
+
+    /** The pages came to rest: the page shown is the current one, refreshed once the touches stop. */
+    void onScrollFinished() {
+        this.currentPage = Math.max(1, Math.min(getPageCount(), (this.scrollView.getScrollX() + this.pageWidth / 2) / this.pageWidth));
+        access$13100(this);
+    }
+
+    /** Refreshes the pages 100 ms after the last touch, with the swing effect (HomeRefreshRunnable). */
+    static void access$13100(Home home) {
+        home.handler.removeCallbacks(home.homeRefreshRunnable);
+        home.handler.postDelayed(home.homeRefreshRunnable, 100);
+    }
+
+    /** Refreshes the pages 300 ms after the last touch (DelayedRefreshRunnable). */
+    static void access$13200(Home home) {
+        home.handler.removeCallbacks(home.delayedRefreshRunnable);
+        home.handler.postDelayed(home.delayedRefreshRunnable, 300);
+    }
+
+    /** Still loading 2 s after the first draw (DelayedRefreshTask): what is there is drawn again, with no swing. */
+    static void access$10900(Home home, boolean swing) {
+        home.refresh();
+    }
+
+    /** Moves the pages from x to target, a whole panel of width in 300 ms. */
+    static void scrollTo(Home home, int x, int target, int width) {
+        home.snapScroller.startScroll(x, 0, target - x, 0, Math.max(1, 300 * Math.abs(target - x) / Math.max(1, width)));
+        home.new ScrollAnimator(null, (byte) 0).start(home.snapScroller);
+    }
+
+    /** Moves the pages to their start, left of page 1 (ScrollToStartRunnable). */
+    static void scrollToStart(Home home, int x, int target, int width) {
+        scrollTo(home, x, target, width);
+    }
+
+    /** The dim over the pages fades out; HomeHideAnimatorListener hides it at the end. */
+    public void hideOverlay() {
+        ObjectAnimator fade = ObjectAnimator.ofFloat(this.overlayView, "alpha", 1f, 0f);
+        fade.setDuration(300);
+        fade.addListener(new HomeHideAnimatorListener(this));
+        fade.start();
+    }
+
+    /** The dock has one page, its row. */
+    public int getDockPageCount() {
+        return 1;
+    }
+
+    public SpringBoardPage getDockPage(int i) {
+        return i == 1 ? this.dock.page : null;
+    }
+
+    /**
+     * A swipe on the pages (PrefKeys.SWIPE_*, keys of the gesture settings that
+     * GestureSettingActivity keeps): runs the action stored for it, counted as an event. The
+     * actions, in the order of gesture_setting_effect: 0 all apps, 1 the launcher's settings,
+     * 2 the notification bar, 3 the wallpapers, 4 the system settings, 5 (stored as 100) none.
+     */
+    public void showOrHideTabWidgetWrapperWithStatistic(String gesture) {
+        int fallback = PrefKeys.SEARCHER_HIDDEN.equals(gesture) ? 0 : PrefKeys.SWIPE_DOWN.equals(gesture) ? 2 : 100;
+        int action = getSharedPreferences("conf_gesture_setting", MODE_PRIVATE).getInt(gesture, fallback);
+        MobclickAgent.onEvent(this, "gesture_" + gesture, String.valueOf(action));
+        String[] screens = {"allapps.AllAppsActivity", "activity.SettingsActivity4Launcher", null, "activity.ChooserForWpActivity"};
+        Intent intent;
+        if (action == 2) {
+            try {
+                Object bar = getSystemService("statusbar");
+                bar.getClass().getMethod("expandNotificationsPanel").invoke(bar);
+            } catch (Exception e) {
+                // A platform without the call keeps its notification bar closed.
+            }
+            return;
+        } else if (action == 4) {
+            intent = new Intent(Settings.ACTION_SETTINGS);
+        } else if (action >= 0 && action < screens.length) {
+            intent = new Intent().setClassName(this, "com.lorbedex.launcher.plus.launcher." + screens[action]);
+        } else {
+            return;
+        }
+        try {
+            startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
+        }
     }
 
     /** The dock's row, then pages 1..getPageCount(). */
@@ -451,7 +627,7 @@ public class Home extends Activity {
                 scrollView.postOnAnimation(this);
                 return;
             }
-            currentPage = Math.max(1, Math.min(getPageCount(), (scrollView.getScrollX() + pageWidth / 2) / pageWidth));
+            onScrollFinished();
             if (this.onEnd != null) {
                 this.onEnd.run();
             }
@@ -549,6 +725,7 @@ public class Home extends Activity {
             state = 0;
             scrollView.scrollTo(Math.max(1, this.page) * pageWidth, 0);
             currentPage = Math.max(1, this.page);
+            handler.post(new PreloadPagesTask(this.home, currentPage));
         }
     }
 
@@ -680,7 +857,7 @@ public class Home extends Activity {
     /** Builds the home screen again from the database, showing page. */
     public void reload(int page) {
         getIntent().putExtra("page", page);
-        recreate();
+        this.handler.post(new RestartHomeRunnable(this));
     }
 
     /** Whether a point on the screen lies on view. */
@@ -1078,6 +1255,11 @@ public class Home extends Activity {
             folderBackground.setImageBitmap(picture);
             folderBackground.setVisibility(View.VISIBLE);
         }
+
+        /** The picture no longer fits the screen, which turned: it goes. */
+        public void reset() {
+            folderBackground.setImageBitmap(null);
+        }
     }
 
     /** The home screen's items: it places them on pages and dock, opens folders and launches. */
@@ -1284,6 +1466,20 @@ public class Home extends Activity {
             }
         }
 
+
+        /** Home, the context of the tilt effect. */
+        public Context getContext() {
+            return Home.this;
+        }
+
+        /** The device tilted (TiltSensorListener): the pages shift against it. */
+        final void onTiltChanged() {
+            pageContainer.setTranslationX(orientationListener.shiftX);
+        }
+
+        final void refreshEffect() {
+            handler.post(new InvalidateViewsRunnable(Home.this));
+        }
 
         /** Shows a loaded layout: position 0.. in the dock, each page's slice on its page. */
         final void bindItems(TreeMap<Integer, AppItem> layout) {

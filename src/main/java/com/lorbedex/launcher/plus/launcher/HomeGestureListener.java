@@ -21,8 +21,8 @@ final class HomeGestureListener implements GestureDetector.OnGestureListener {
         int scrollX = home.scrollView.getScrollX();
         // The first and last children are outside the scroll range. For example, 5 children at
         // width 1080 give minX 1080 and maxX 3240.
-        int maxX = (home.pageContainer.getChildCount() - 2) * home.deviceProfile.screenWidth;
-        int minX = home.deviceProfile.screenWidth;
+        int maxX = (home.pageContainer.getChildCount() - 2) * home.pageWidth;
+        int minX = home.pageWidth;
         // At either end the fling overshoots by -velocity/50 px over 200 ms, then snaps back. For
         // example, 2000 px/s gives -40 px.
         if (scrollX >= maxX) {
@@ -37,9 +37,9 @@ final class HomeGestureListener implements GestureDetector.OnGestureListener {
             // Inside the range, the fling direction picks the page move, passing the offset within
             // the current page.
             if (velocityX > 0.0f) {
-                Home.access$10600(home, scrollX, scrollX % this.home.deviceProfile.screenWidth, null);
+                Home.access$10600(home, scrollX, scrollX % this.home.pageWidth, null);
             } else {
-                Home.access$15600(home, scrollX, scrollX % this.home.deviceProfile.screenWidth, null);
+                Home.access$15600(home, scrollX, scrollX % this.home.pageWidth, null);
             }
             return true;
         }

@@ -32,8 +32,8 @@ final class HomeHideAnimatorListener implements Animator.AnimatorListener {
     public void onAnimationEnd(Animator aniAnimation) {
         // Animation end, reset relative attributes
         home.overlayView.setVisibility(View.INVISIBLE);
-        home.homeState = 0;
-        if (home.settings.rotationEnabled) {
+        home.state = 0;
+        if (home.deviceProfile.rotationEnabled) {
             home.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
     }

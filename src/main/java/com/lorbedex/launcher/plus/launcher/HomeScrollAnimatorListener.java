@@ -35,8 +35,8 @@ final class HomeScrollAnimatorListener implements Animator.AnimatorListener {
     public void onAnimationEnd(Animator aniAnimation) {
         // Scrolling end, reset relative attributes
         home.pageWidth = (int) (home.pageWidth * home.pageScale);
-        home.scrollOffset = home.pageScrollView.getScrollX() - home.pageWidth * home.currentPage;
-        home.homeState = 7;
+        home.scrollOffset = home.scrollView.getScrollX() - home.pageWidth * home.currentPage;
+        home.state = 7;
 
         if (null != callback) {
             callback.run();

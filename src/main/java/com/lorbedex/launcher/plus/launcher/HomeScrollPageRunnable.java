@@ -9,6 +9,6 @@ final class HomeScrollPageRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Home.scrollTo(this.home, this.home.slidingPanel.getScrollX(), this.home.panelWidth, this.home.panelWidth);
+        Home.scrollTo(this.home, this.home.scrollView.getScrollX(), this.home.pageWidth, this.home.pageWidth);
     }
 }

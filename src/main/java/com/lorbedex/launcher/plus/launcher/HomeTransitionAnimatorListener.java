@@ -28,9 +28,9 @@ final class HomeTransitionAnimatorListener implements Animator.AnimatorListener 
     @Override
     public void onAnimationEnd(Animator aniAnimation) {
         // Animation completed, reset relative attributes
-        home.pageWidth = home.workspace.getWidth();
-        home.homeState = 0;
-        home.searcherScrollView.setCanShowSearcher(true);
+        home.pageWidth = home.scrollView.getWidth();
+        home.state = 0;
+        home.scrollView.setCanShowSearcher(true);
         // Reset to the original offset
         home.scrollOffset = 0;
 

@@ -29,7 +29,7 @@ import java.text.DecimalFormat;
 public final class IconDrawableProvider {
 	private Bitmap blackCircleBitmap;
 
-	SoftReference<Paint> softPaint;
+	SoftReference<Paint> labelCache;
 
     private Bitmap shadowBitmap;
 
@@ -57,7 +57,7 @@ public final class IconDrawableProvider {
 
 	Bitmap cachedBitmap;
 
-	SoftReference<Bitmap> softBitmap;
+	SoftReference<Bitmap> iconCache;
 
 	public IconDrawableProvider(Activity context2, CellBounds metrics2,
 			FontProvider theFontProvider, IconCreator helper) {
@@ -175,10 +175,10 @@ public final class IconDrawableProvider {
 	public final Paint getTitlePaint() {
 		// The soft reference may be cleared under memory pressure. The paint is then rebuilt from
 		// the current title color and shadow preferences.
-		Paint result = softPaint == null ? null : softPaint.get();
+		Paint result = labelCache == null ? null : labelCache.get();
 		if (result == null) {
 			result = createTitlePaint();
-			softPaint = new SoftReference<Paint>(result);
+			labelCache = new SoftReference<Paint>(result);
 		}
 		return result;
 	}

@@ -23,7 +23,7 @@ final class InvalidateViewsRunnable implements Runnable {
 
     @Override
     public final void run() {
-        home.workspace.invalidate();
+        home.scrollView.invalidate();
         home.rootLayout.invalidate();
 
         for (int i = 1; i <= home.getPageCount(); i++) {

@@ -17,8 +17,8 @@ final class LayoutPagesTask implements Runnable {
     public final void run() {
         // pIsLand is true when the view is taller than wide. Layout proceeds only once this
         // matches bounds.portrait, and it reposts itself with no delay until then.
-        boolean pIsLand = this.home.rootView.getHeight() > this.home.rootView.getWidth();
-        if(this.home.bounds.portrait != pIsLand) {
+        boolean pIsLand = this.home.rootLayout.getHeight() > this.home.rootLayout.getWidth();
+        if(this.home.deviceProfile.portrait != pIsLand) {
             // 方向尚未切换完成，稍后重试
             this.home.handler.post(this);
         } else {
@@ -39,30 +39,30 @@ final class LayoutPagesTask implements Runnable {
                 // buffers.
                 pLayoutParams.width = this.home.pageWidth;
                 pPage.setLayoutParams(pLayoutParams);
-                if(!LauncherApp.lowMemory && pPage instanceof SpringBoardPage && !this.home.bounds.backBufferDisabled) {
+                if(!LauncherApp.lowMemory && pPage instanceof SpringBoardPage && !this.home.deviceProfile.backBufferDisabled) {
                     SpringBoardPage pRelativePage = (SpringBoardPage)pPage;
                     pRelativePage.releaseBackBuffer();
                 }
             }
 
-            if(!LauncherApp.lowMemory && !this.home.bounds.backBufferDisabled) {
+            if(!LauncherApp.lowMemory && !this.home.deviceProfile.backBufferDisabled) {
                 // Buffers are freed before the pool is reconfigured. Example: 4 columns of 100,
                 // gap 20, paddingLeft 10, right side max 10 gives 10+400+60+10 = 480 wide.
                 this.home.bitmapPool.recycleAll();
                 BitmapPool pBitmapPoll = this.home.bitmapPool;
-                CellBounds pBounds = this.home.bounds;
+                CellBounds pBounds = this.home.deviceProfile;
                 // 按网格尺寸重新计算页面缓冲区的宽高
                 pBitmapPoll.configure(3, Math.max(Math.max(pBounds.paddingRight, pBounds.badgeOverflowX), pBounds.labelOverflowX) + (pBounds.paddingLeft + pBounds.cellWidth * pBounds.columns + pBounds.horizontalGap * (pBounds.columns - 1)), pBounds.paddingBottom + (pBounds.paddingTop + pBounds.cellHeight * pBounds.rows + pBounds.verticalGap * (pBounds.rows - 1)), Bitmap.Config.ARGB_8888);
             }
 
-            if(this.home.backgroundDrawer != null) {
-                this.home.backgroundDrawer.reset();
+            if(this.home.backgroundLayer != null) {
+                this.home.backgroundLayer.reset();
             }
 
             // Scrolls now and again in a posted task, after the relayout that setLayoutParams
             // requests.
-            this.home.pageScroller.scrollTo(this.pageIndex * this.home.pageWidth, 0);
-            this.home.pageScroller.post(new ScrollAfterLayoutTask(this));
+            this.home.scrollView.scrollTo(this.pageIndex * this.home.pageWidth, 0);
+            this.home.scrollView.post(new ScrollAfterLayoutTask(this));
         }
     }
 

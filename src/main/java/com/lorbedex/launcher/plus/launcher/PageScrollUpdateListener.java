@@ -35,14 +35,14 @@ final class PageScrollUpdateListener implements ValueAnimator.AnimatorUpdateList
         // Page index relative to the target position
         final int currentPageIndex = (targetX - home.scrollOffset) / home.pageWidth;
 
-        final PageScrollView view = home.pageScrollView;
+        final PageScrollView view = home.scrollView;
         final float scrollTo = targetX;
-        final float width = home.workspace.getWidth();
+        final float width = home.scrollView.getWidth();
         view.scrollTo(
                 (int) (scrollTo - (progress - home.pageScale)
                         * width
                         * (home.scrollOffset / (1.0F - home.pageScale)
-                                / home.workspace.getWidth() - currentPageIndex)), 0);
+                                / home.scrollView.getWidth() - currentPageIndex)), 0);
     }
 
 }

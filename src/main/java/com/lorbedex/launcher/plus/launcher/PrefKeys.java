@@ -11,6 +11,24 @@ public final class PrefKeys {
     public static final String STYLE_SWING_ALT = "swing_alt";
 
     /**
+     * The gesture settings (file "conf_gesture_setting", GestureSettingActivity's rows): the index
+     * of each gesture's action in gesture_setting_effect, the last one stored as 100.
+     */
+    public static final String KEY_GESTURE_UP = "gesture_up";
+    public static final String KEY_GESTURE_TWO_UP = "gesture_two_up";
+    public static final String KEY_GESTURE_TWO_DOWN = "gesture_two_down";
+    public static final String KEY_GESTURE_DOUBLE_CLICK = "gesture_double_click";
+
+    /**
+     * The swipes on the pages that Home runs through the gesture settings: up (the searcher pushed
+     * away) and down are the rows above; left and right have no row and do nothing until set.
+     */
+    public static final String SEARCHER_HIDDEN = KEY_GESTURE_UP;
+    public static final String SWIPE_DOWN = KEY_GESTURE_TWO_DOWN;
+    public static final String SWIPE_LEFT = "gesture_left";
+    public static final String SWIPE_RIGHT = "gesture_right";
+
+    /**
      * The chosen page-transition effect ("conf_page_anim"); "" until one is stored.
      */
     public static String currentEffect() {

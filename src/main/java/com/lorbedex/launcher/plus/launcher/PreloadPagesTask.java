@@ -17,11 +17,11 @@ final class PreloadPagesTask implements Runnable {
             if (pLeftPage > 0) {
                 this.home.getPage(pLeftPage).drawBackBufferInBackground();
             }
-            if (pRightPage <= this.home.getLastPageIndex()) {
+            if (pRightPage <= this.home.getPageCount()) {
                 this.home.getPage(pRightPage).drawBackBufferInBackground();
             }
         }
-        this.home.dockBar.setVisibility(View.VISIBLE);
+        this.home.dock.setVisibility(View.VISIBLE);
         this.home.handler.postDelayed(new RefreshPagesTask(this.home), 500);
         if (!this.home.loaded) {
             this.home.handler.postDelayed(new DelayedRefreshTask(this.home), 2000);

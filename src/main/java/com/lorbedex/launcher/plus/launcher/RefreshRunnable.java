@@ -9,6 +9,6 @@ final class RefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.owner.refreshPages();
+        this.owner.home.refresh();
     }
 }

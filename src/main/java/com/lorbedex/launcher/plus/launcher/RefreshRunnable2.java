@@ -1,7 +1,7 @@
 package com.lorbedex.launcher.plus.launcher;
 
 /**
- * Defers a call to parent.update() until whatever runs this Runnable.
+ * Defers a refresh of the home screen until whatever runs this Runnable.
  */
 final class RefreshRunnable2 implements Runnable {
     final Home.HomeItemSink parent;
@@ -11,6 +11,6 @@ final class RefreshRunnable2 implements Runnable {
     }
 
     public final void run() {
-        parent.update();
+        parent.home.refresh();
     }
 }

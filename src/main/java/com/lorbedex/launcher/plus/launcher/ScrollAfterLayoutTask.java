@@ -9,7 +9,7 @@ final class ScrollAfterLayoutTask implements Runnable {
      * Repeats the scroll once the pages have their new width.
      */
     public final void run() {
-        this.parent.home.pageScroller.scrollTo(this.parent.pageIndex * this.parent.home.pageWidth, 0);
+        this.parent.home.scrollView.scrollTo(this.parent.pageIndex * this.parent.home.pageWidth, 0);
     }
 
     final LayoutPagesTask parent;

@@ -9,6 +9,6 @@ final class ScrollToStartRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Home.scrollToStart(this.home, this.home.slidingPanel.getScrollX(), 0, this.home.panelWidth);
+        Home.scrollToStart(this.home, this.home.scrollView.getScrollX(), 0, this.home.pageWidth);
     }
 }

@@ -27,7 +27,7 @@ import java.util.Vector;
 public class SpringBoardPage extends View {
     final Home.HomeItemSink home;
     public final List<AppItem> icons = new Vector<AppItem>();
-    final int columns;
+    int columns;
     final int gridTop;
     final boolean inDock;
     private final GestureDetector gestures;

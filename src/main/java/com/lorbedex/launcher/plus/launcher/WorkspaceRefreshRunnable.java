@@ -9,6 +9,6 @@ final class WorkspaceRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.owner.home.updateWorkspace();
+        this.owner.home.refresh();
     }
 }

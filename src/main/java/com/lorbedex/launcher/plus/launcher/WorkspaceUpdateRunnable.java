@@ -9,6 +9,6 @@ final class WorkspaceUpdateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.owner.home.updateWorkspace();
+        this.owner.home.refresh();
     }
 }
