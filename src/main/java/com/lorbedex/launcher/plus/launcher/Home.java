@@ -38,7 +38,6 @@ import android.widget.Toast;
 
 import com.lorbedex.launcher.plus.launcher.customitem.ClockItemConfig;
 import com.lorbedex.launcher.plus.launcher.dialog.ConfirmDialog;
-import com.nineoldandroids.animation.ObjectAnimator;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -428,12 +427,9 @@ public class Home extends Activity {
         scrollTo(home, x, target, width);
     }
 
-    /** The dim over the pages fades out; HomeHideAnimatorListener hides it at the end. */
+    /** The dim over the pages goes. */
     public void hideOverlay() {
-        ObjectAnimator fade = ObjectAnimator.ofFloat(this.overlayView, "alpha", 1f, 0f);
-        fade.setDuration(300);
-        fade.addListener(new HomeHideAnimatorListener(this));
-        fade.start();
+        this.overlayView.setVisibility(View.GONE);
     }
 
     /** The dock has one page, its row. */
@@ -454,7 +450,7 @@ public class Home extends Activity {
     public void showOrHideTabWidgetWrapperWithStatistic(String gesture) {
         int fallback = PrefKeys.SEARCHER_HIDDEN.equals(gesture) ? 0 : PrefKeys.SWIPE_DOWN.equals(gesture) ? 2 : 100;
         int action = getSharedPreferences("conf_gesture_setting", MODE_PRIVATE).getInt(gesture, fallback);
-        MobclickAgent.onEvent(this, "gesture_" + gesture, String.valueOf(action));
+        MobclickAgent.onEvent(this, gesture, String.valueOf(action));
         String[] screens = {"allapps.AllAppsActivity", "activity.SettingsActivity4Launcher", null, "activity.ChooserForWpActivity"};
         Intent intent;
         if (action == 2) {
