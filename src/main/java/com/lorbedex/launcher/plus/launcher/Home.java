@@ -20,7 +20,6 @@ import android.hardware.SensorManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.provider.Settings;
 import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -444,34 +443,37 @@ public class Home extends Activity {
     /**
      * A swipe on the pages (PrefKeys.SWIPE_*, keys of the gesture settings that
      * GestureSettingActivity keeps): runs the action stored for it, counted as an event. The
-     * actions, in the order of gesture_setting_effect: 0 all apps, 1 the launcher's settings,
-     * 2 the notification bar, 3 the wallpapers, 4 the system settings, 5 (stored as 100) none.
+     * actions, in the order of gesture_setting_effect: 0 all apps, 1 search, 2 the notification
+     * bar, 3 the menu, 4 edit mode, 5 (stored as 100) nothing; search and the menu are their
+     * parts' to open, and Home holds neither yet. Unset, a gesture has the action that
+     * GestureSettingActivity first shows for its row.
      */
     public void showOrHideTabWidgetWrapperWithStatistic(String gesture) {
         int fallback = PrefKeys.SEARCHER_HIDDEN.equals(gesture) ? 0 : PrefKeys.SWIPE_DOWN.equals(gesture) ? 2 : 100;
         int action = getSharedPreferences("conf_gesture_setting", MODE_PRIVATE).getInt(gesture, fallback);
         MobclickAgent.onEvent(this, gesture, String.valueOf(action));
-        String[] screens = {"allapps.AllAppsActivity", "activity.SettingsActivity4Launcher", null, "activity.ChooserForWpActivity"};
-        Intent intent;
-        if (action == 2) {
-            try {
-                Object bar = getSystemService("statusbar");
-                bar.getClass().getMethod("expandNotificationsPanel").invoke(bar);
-            } catch (Exception e) {
-                // A platform without the call keeps its notification bar closed.
-            }
-            return;
-        } else if (action == 4) {
-            intent = new Intent(Settings.ACTION_SETTINGS);
-        } else if (action >= 0 && action < screens.length) {
-            intent = new Intent().setClassName(this, "com.lorbedex.launcher.plus.launcher." + screens[action]);
-        } else {
-            return;
-        }
-        try {
-            startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
+        switch (action) {
+            case 0:
+                try {
+                    startActivity(new Intent().setClassName(this, "com.lorbedex.launcher.plus.launcher.allapps.AllAppsActivity")
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
+                }
+                break;
+            case 2:
+                try {
+                    Object bar = getSystemService("statusbar");
+                    bar.getClass().getMethod("expandNotificationsPanel").invoke(bar);
+                } catch (Exception e) {
+                    // A platform without the call keeps its notification bar closed.
+                }
+                break;
+            case 4:
+                this.editMode.startEditing();
+                break;
+            default:
+                break;
         }
     }
 

@@ -11,13 +11,13 @@ public final class PrefKeys {
     public static final String STYLE_SWING_ALT = "swing_alt";
 
     /**
-     * The gesture settings (file "conf_gesture_setting", GestureSettingActivity's rows): the index
-     * of each gesture's action in gesture_setting_effect, the last one stored as 100.
+     * The gestures of GestureSettingActivity, keys of the preferences file "conf_gesture_setting":
+     * each holds the index of its action in gesture_setting_effect, the last action (nothing) as 100.
      */
-    public static final String KEY_GESTURE_UP = "gesture_up";
-    public static final String KEY_GESTURE_TWO_UP = "gesture_two_up";
-    public static final String KEY_GESTURE_TWO_DOWN = "gesture_two_down";
-    public static final String KEY_GESTURE_DOUBLE_CLICK = "gesture_double_click";
+    public static final String KEY_GESTURE_UP = "key_gesture_up";
+    public static final String KEY_GESTURE_TWO_UP = "key_gesture_two_up";
+    public static final String KEY_GESTURE_TWO_DOWN = "key_gesture_two_down";
+    public static final String KEY_GESTURE_DOUBLE_CLICK = "key_gesture_double_click";
 
     /**
      * The swipes on the pages that Home runs through the gesture settings: up (the searcher pushed
@@ -25,8 +25,8 @@ public final class PrefKeys {
      */
     public static final String SEARCHER_HIDDEN = KEY_GESTURE_UP;
     public static final String SWIPE_DOWN = KEY_GESTURE_TWO_DOWN;
-    public static final String SWIPE_LEFT = "gesture_left";
-    public static final String SWIPE_RIGHT = "gesture_right";
+    public static final String SWIPE_LEFT = "key_gesture_left";
+    public static final String SWIPE_RIGHT = "key_gesture_right";
 
     /**
      * The chosen page-transition effect ("conf_page_anim"); "" until one is stored.

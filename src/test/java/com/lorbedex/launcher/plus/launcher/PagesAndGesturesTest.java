@@ -172,6 +172,11 @@ public class PagesAndGesturesTest {
         // A swipe left has no settings row: it does nothing until it is set.
         home.showOrHideTabWidgetWrapperWithStatistic(PrefKeys.SWIPE_LEFT);
         assertNull(shadowOf(home).getNextStartedActivity());
+        assertFalse(home.editMode.isEditing());
+
+        app.getSharedPreferences("conf_gesture_setting", Context.MODE_PRIVATE).edit().putInt(PrefKeys.SWIPE_LEFT, 4).commit();
+        home.showOrHideTabWidgetWrapperWithStatistic(PrefKeys.SWIPE_LEFT);
+        assertTrue(home.editMode.isEditing());
     }
 
     @Test
