@@ -20,6 +20,15 @@ public final class PrefKeys {
     public static final String KEY_GESTURE_DOUBLE_CLICK = "key_gesture_double_click";
 
     /**
+     * The swipes on the pages that Home runs through the gesture settings: up (the searcher pushed
+     * away) and down are the rows above; left and right have no row and do nothing until set.
+     */
+    public static final String SEARCHER_HIDDEN = KEY_GESTURE_UP;
+    public static final String SWIPE_DOWN = KEY_GESTURE_TWO_DOWN;
+    public static final String SWIPE_LEFT = "key_gesture_left";
+    public static final String SWIPE_RIGHT = "key_gesture_right";
+
+    /**
      * The chosen page-transition effect ("conf_page_anim"); "" until one is stored.
      */
     public static String currentEffect() {
