@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -59,15 +58,22 @@ public class PagesAndGesturesTest {
     }
 
     /** The leftmost column of the picture's pages area (above y) that shows something over the wallpaper. */
-    private static int leftmostDrawn(Bitmap picture, int bottom) {
-        for (int x = 0; x < picture.getWidth(); x++) {
-            for (int y = 0; y < bottom; y++) {
-                if (picture.getPixel(x, y) != Color.rgb(0x1f, 0x3a, 0x5f)) {
-                    return x;
+    /** How many pixels above bottom differ between moved and still shifted dx to the left. */
+    private static int shiftedMismatch(Bitmap still, Bitmap moved, int dx, int bottom) {
+        int width = still.getWidth();
+        int[] a = new int[width * bottom];
+        int[] b = new int[width * bottom];
+        still.getPixels(a, 0, width, 0, 0, width, bottom);
+        moved.getPixels(b, 0, width, 0, 0, width, bottom);
+        int mismatch = 0;
+        for (int y = 0; y < bottom; y++) {
+            for (int x = 0; x + dx < width; x++) {
+                if (b[y * width + x] != a[y * width + x + dx]) {
+                    mismatch++;
                 }
             }
         }
-        return -1;
+        return mismatch;
     }
 
     @Test
@@ -144,17 +150,19 @@ public class PagesAndGesturesTest {
         controller.pause().resume();
         assertTrue(shadowOf(sensors).hasListener(home.orientationListener.sensorListener, accelerometer));
         int bottom = home.dock.getTop();
-        int still = leftmostDrawn(HomeHost.screenshot(home, null), bottom);
+        Bitmap still = HomeHost.screenshot(home, null);
         // Tilted fully to one side, the pages move 10 px the other way.
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(accelerometer).setValues(new float[]{9f, 0f, 9.8f}).build());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(still - 10, leftmostDrawn(HomeHost.screenshot(home, null), bottom));
+        Bitmap tilted = HomeHost.screenshot(home, null);
+        assertTrue(shiftedMismatch(still, tilted, 0, bottom) > 1000);
+        assertEquals(0, shiftedMismatch(still, tilted, 10, bottom));
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("key_y_rotate_effect_enable", false).commit();
         controller.pause().resume();
         assertFalse(shadowOf(sensors).hasListener(home.orientationListener.sensorListener));
-        assertEquals(still, leftmostDrawn(HomeHost.screenshot(home, null), bottom));
+        assertEquals(0, shiftedMismatch(still, HomeHost.screenshot(home, null), 0, bottom));
     }
 
     @Test

@@ -149,11 +149,15 @@ public class SettingsScreensTest {
         flush(home);
     }
 
-    /** Taps a row of the backup screen, confirms, and waits for the Home that reloads. */
+    /** Taps a row of the backup screen, confirms, and starts the Home that the old one restarts with. */
     private static Home reloadBy(BackupActivity backup, int row, final Home old) throws Exception {
         backup.findViewById(row).performClick();
-        confirm(() -> LauncherApp.getInstance().getHome() != old);
-        Home home = LauncherApp.getInstance().getHome();
+        confirm(() -> old.isFinishing());
+        Intent restart = shadowOf(old).getNextStartedActivity();
+        while (!Home.class.getName().equals(restart.getComponent().getClassName())) {
+            restart = shadowOf(old).getNextStartedActivity();
+        }
+        Home home = Robolectric.buildActivity(Home.class, restart).setup().get();
         HomeHost.settle(home);
         return home;
     }
