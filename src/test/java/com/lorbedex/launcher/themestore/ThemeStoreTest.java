@@ -123,7 +123,8 @@ public class ThemeStoreTest {
     }
 
     /** Installs a theme package: its resources (src/test/theme/res, by aapt) and a launcher activity. */
-    void installTheme(String pkg) throws Exception {
+    public static void installTheme(String pkg) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         File apk = new File("target/" + pkg + ".apk");
         File manifest = new File("target/" + pkg + "/AndroidManifest.xml");
         manifest.getParentFile().mkdirs();

@@ -8,10 +8,12 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.ContentObserver;
 import android.content.res.Configuration;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
@@ -30,17 +32,27 @@ import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.PopupWindow;
+import android.widget.RadioGroup;
 import android.widget.Scroller;
 import android.widget.Toast;
 
+import com.lorbedex.launcher.common.BitmapUtils;
+import com.lorbedex.launcher.iosapp.theme.ThemeManager;
 import com.lorbedex.launcher.launcher.intro.IntroActivity;
 import com.lorbedex.launcher.plus.launcher.customitem.ClockItemConfig;
 import com.lorbedex.launcher.plus.launcher.dialog.ConfirmDialog;
 import com.lorbedex.launcher.plus.launcher.fragment.GuideDialogFragment;
+import com.lorbedex.launcher.plus.launcher.utilities.HorizontalListView;
+import com.lorbedex.launcher.plus.launcher.utilities.WallpaperHelper;
+import com.lorbedex.launcher.themestore.bean.Theme;
+import com.lorbedex.launcher.themestore.bean.ThemeLoader;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -145,6 +157,24 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
     /** The preview mode's page scale, and the pages' offset from a page's start while it runs. */
     public float pageScale;
     public int scrollOffset;
+    /**
+     * Preview mode (state 7): the pages scaled down over a panel of lists, one for each of its tabs
+     * (effects, themes, wallpapers, tools, other toggles). The names are the lists' event labels.
+     */
+    View previewPanel;
+    HorizontalListView previewList;
+    public EffectListAdapter effectAdapter;
+    public String[] effectNames;
+    public ThemeListAdapter themeAdapter;
+    public List<Theme> themes;
+    ArrayAdapter<ItemInfo> wallpaperAdapter;
+    ToolsListAdapter toolsAdapter;
+    public final String[] toolNames = {"sys_settings", "launcher_settings", "gesture_settings", "ad_wall"};
+    public OtherListAdapter previewAdapter;
+    public List<ItemInfo> previewItems;
+    public final String[] previewEventNames = {"default_launcher", "notification_toggle", "lockscreen", "feedback"};
+    /** Added to the address of a market page that Home opens; none. */
+    public String marketParams;
     /** When the last page animation started, and when the last touch came. */
     public long animationStartTime;
     public long lastEventTime;
@@ -365,13 +395,18 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
         super.onDestroy();
     }
 
-    /** Back closes an open folder, else ends edit mode; Home is the bottom of the task, so it stays. */
+    /**
+     * Back closes an open folder, else ends edit mode, else leaves preview mode; Home is the bottom
+     * of the task, so it stays.
+     */
     @Override
     public void onBackPressed() {
         if (this.folderContainer.getVisibility() == View.VISIBLE) {
             this.springBoard.closeFolder(true, null);
         } else if (this.editMode.isEditing()) {
             this.editMode.stopEditing();
+        } else if (this.previewPanel != null && this.previewPanel.getVisibility() == View.VISIBLE) {
+            hidePreview();
         }
     }
 
@@ -519,6 +554,168 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
             default:
                 break;
         }
+    }
+
+    /**
+     * Preview mode, from a long press on an empty spot of the pages: the dock gives way to the
+     * panel and the pages shrink to pageScale about the middle of the screen, the page shown
+     * staying in the middle (HomeScrollAnimatorListener then scales pageWidth with them).
+     */
+    public void showPreview() {
+        if (this.state != 0 || this.editMode.isEditing()) {
+            return;
+        }
+        if (this.previewPanel == null) {
+            buildPreviewPanel();
+        }
+        this.themes = ThemeLoader.defaultThemes(this);
+        this.themeAdapter = new ThemeListAdapter(this, this.themes);
+        onPreviewTabChecked(((RadioGroup) this.previewPanel.findViewById(R.id.preview_tabs)).getCheckedRadioButtonId());
+        this.state = 7;
+        this.scrollView.setCanShowSearcher(false);
+        if (this.deviceProfile.rotationEnabled) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
+        }
+        this.dock.setVisibility(View.INVISIBLE);
+        this.previewPanel.setVisibility(View.VISIBLE);
+        this.pageScale = 0.75f;
+        this.pageContainer.setPivotX(this.pageWidth / 2f);
+        this.pageContainer.setPivotY(0);
+        final int width = this.pageWidth;
+        final int page = this.currentPage;
+        com.nineoldandroids.animation.ValueAnimator animator = com.nineoldandroids.animation.ValueAnimator.ofFloat(1f, this.pageScale);
+        animator.addUpdateListener(new com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener() {
+            public void onAnimationUpdate(com.nineoldandroids.animation.ValueAnimator animation) {
+                float scale = (Float) animation.getAnimatedValue();
+                pageContainer.setScaleX(scale);
+                pageContainer.setScaleY(scale);
+                scrollView.scrollTo((int) (scale * width) * page, 0);
+            }
+        });
+        animator.addListener(new HomeScrollAnimatorListener(this));
+        animator.setDuration(300);
+        animator.start();
+    }
+
+    /** Leaves preview mode: the panel goes, the pages grow back around the page shown, the dock returns. */
+    public void hidePreview() {
+        this.previewPanel.setVisibility(View.GONE);
+        this.dock.setVisibility(View.VISIBLE);
+        com.nineoldandroids.animation.ValueAnimator animator = com.nineoldandroids.animation.ValueAnimator.ofFloat(this.pageScale, 1f);
+        animator.addUpdateListener(new PageScrollUpdateListener(this, this.scrollView.getScrollX()));
+        animator.addUpdateListener(new com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener() {
+            public void onAnimationUpdate(com.nineoldandroids.animation.ValueAnimator animation) {
+                pageContainer.setScaleX((Float) animation.getAnimatedValue());
+                pageContainer.setScaleY((Float) animation.getAnimatedValue());
+            }
+        });
+        animator.addListener(new HomeTransitionAnimatorListener(this));
+        animator.addListener(new HomeHideAnimatorListener(this));
+        animator.setDuration(300);
+        animator.start();
+    }
+
+    /** The panel and the lists of its tabs; the themes are listed afresh each time it shows. */
+    private void buildPreviewPanel() {
+        this.previewPanel = getLayoutInflater().inflate(R.layout.preview_panel, this.rootLayout, false);
+        this.rootLayout.addView(this.previewPanel);
+        this.previewList = (HorizontalListView) this.previewPanel.findViewById(R.id.preview_list);
+        ((RadioGroup) this.previewPanel.findViewById(R.id.preview_tabs)).setOnCheckedChangeListener(new RadioCheckedListener(this));
+        String[] titles = getResources().getStringArray(R.array.all_page_turning_animation);
+        this.effectNames = getResources().getStringArray(R.array.entryValues_page_anim);
+        List<ItemInfo> effects = new ArrayList<ItemInfo>();
+        for (int i = 0; i < this.effectNames.length; i++) {
+            effects.add(new ItemInfo(titles[i], getResources().getIdentifier("effect_" + this.effectNames[i], "drawable", getPackageName()), this.effectNames[i]));
+        }
+        this.effectAdapter = new EffectListAdapter(this, effects);
+        List<ItemInfo> wallpapers = new ArrayList<ItemInfo>();
+        wallpapers.add(new ItemInfo(getString(R.string.one_wallpaper_store), R.drawable.kukool_wallpaper_store, ""));
+        TypedArray ids = getResources().obtainTypedArray(R.array.local_wallpapers);
+        for (int i = 0; i < ids.length(); i++) {
+            ItemInfo wallpaper = new ItemInfo("", ids.getResourceId(i, 0), "");
+            wallpaper.wallpaper = wallpaper.iconRes;
+            wallpapers.add(wallpaper);
+        }
+        ids.recycle();
+        this.wallpaperAdapter = new ArrayAdapter<ItemInfo>(this, R.layout.horizontal_list_item_for_theme, R.id.text_list_item, wallpapers) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View row = super.getView(position, convertView, parent);
+                ((ImageView) row.findViewById(R.id.img_list_item)).setImageResource(getItem(position).iconRes);
+                return row;
+            }
+        };
+        List<ItemInfo> tools = new ArrayList<ItemInfo>();
+        tools.add(new ItemInfo(getString(R.string.sys_setting), R.drawable.app__settings, ""));
+        tools.add(new ItemInfo(getString(R.string.mysettings), R.drawable.kukool_mysettings, ""));
+        tools.add(new ItemInfo(getString(R.string.gesture_setting), R.drawable.gesture_appdrawer_up, ""));
+        tools.add(new ItemInfo(getString(R.string.preview_ad_wall), R.drawable.ic_featured_apps, ""));
+        this.toolsAdapter = new ToolsListAdapter(this, tools, null);
+        this.previewItems = new ArrayList<ItemInfo>();
+        this.previewItems.add(new ItemInfo(getString(R.string.preview_default_launcher), R.drawable.icon, "key_default_launcher"));
+        this.previewItems.add(new ItemInfo(getString(R.string.notify_setting), R.drawable.tool_wifi_on, "conf_notification_toggle"));
+        this.previewItems.add(new ItemInfo(getString(R.string.preview_lockscreen), R.drawable.kukool_singlehand, "not_switch_key_kulockscreen_enable"));
+        this.previewItems.add(new ItemInfo(getString(R.string.preview_feedback), R.drawable.kukool_recommend, "not_switch_feed_back"));
+        this.previewAdapter = new OtherListAdapter(this, this.previewItems);
+    }
+
+    /** A tab of the preview panel was chosen (RadioCheckedListener): its list shows. */
+    public void onPreviewTabChecked(int checkedId) {
+        ListAdapter adapter;
+        AdapterView.OnItemClickListener listener;
+        if (checkedId == R.id.preview_tab_theme) {
+            adapter = this.themeAdapter;
+            listener = new PreviewThemeClickListener(this);
+        } else if (checkedId == R.id.preview_tab_wallpaper) {
+            adapter = this.wallpaperAdapter;
+            listener = new PreviewWallpaperClickListener(this);
+        } else if (checkedId == R.id.preview_tab_tools) {
+            adapter = this.toolsAdapter;
+            listener = null;
+        } else if (checkedId == R.id.preview_tab_other) {
+            adapter = this.previewAdapter;
+            listener = null;
+        } else {
+            adapter = this.effectAdapter;
+            listener = new PreviewEffectClickListener(this);
+        }
+        this.previewList.setAdapter(adapter);
+        this.previewList.setOnItemClickListener(listener);
+    }
+
+    /**
+     * The page animation becomes effect p of the effects list (PageTransitionEffect draws it). The
+     * last three are the prime effects, which stay locked as TransitionDialog locks them.
+     */
+    public void applyPreviewEffect(int p) {
+        if (p < this.effectNames.length - 3) {
+            PreferenceHelper.savePrefString(this, "conf_page_anim", this.effectNames[p]);
+        }
+    }
+
+    /** Applies theme p of the themes list: every icon is made again in it. */
+    public void applyPreviewTheme(int p) {
+        ThemeManager.getInstance().apply(this.themes.get(p).getThemePkgName());
+        this.iconCreator.loadTheme();
+        IconCreator.clearIconFiles();
+        for (SpringBoardPage page : allPages()) {
+            for (AppItem item : new ArrayList<AppItem>(page.icons)) {
+                if (item instanceof AppItem2) {
+                    for (AppItem child : ((AppItem2) item).children) {
+                        child.iconBitmap = null;
+                    }
+                }
+                if (item != null) {
+                    item.iconBitmap = null;
+                    IconCreator.submitLoad(item);
+                }
+            }
+        }
+    }
+
+    /** A built-in wallpaper (a drawable) becomes the wallpaper, at the screen's size. */
+    public void setWallpaper(int resId) {
+        WallpaperHelper.setWallpaper(this, BitmapUtils.fitToScreen(this, BitmapUtils.loadBitmap(this, resId), true));
     }
 
     /** The dock's row, then pages 1..getPageCount(). */

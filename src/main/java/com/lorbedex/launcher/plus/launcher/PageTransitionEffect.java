@@ -36,7 +36,8 @@ final class PageTransitionEffect implements Home.ScrollListener {
         }
         for (int i = 0; i < this.home.pageContainer.getChildCount(); i++) {
             View page = this.home.pageContainer.getChildAt(i);
-            float offset = (page.getLeft() - curX) / (float) this.home.pageWidth;
+            // In preview mode the pages are scaled down (and pageWidth with them).
+            float offset = (page.getLeft() * this.home.pageContainer.getScaleX() - curX) / (float) this.home.pageWidth;
             apply(effect, page, Math.max(-1f, Math.min(1f, offset)));
         }
     }

@@ -26,7 +26,7 @@ final class PreviewEffectClickListener implements AdapterView.OnItemClickListene
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        home.effectAdapter.selectedIndex = position;
+        home.effectAdapter.selected = position;
         home.effectAdapter.notifyDataSetChanged();
         home.applyPreviewEffect(position);
 

@@ -37,7 +37,7 @@ final class PreviewThemeClickListener implements AdapterView.OnItemClickListener
         }
         else {
             // Flush current theme
-            this.home.themeAdapter.selectedIndex = position;
+            this.home.themeAdapter.selectedPosition = position;
             this.home.themeAdapter.notifyDataSetChanged();
             this.home.applyPreviewTheme(position);
             MobclickAgent.onEvent(home.getApplicationContext(),

@@ -19,9 +19,9 @@ import java.util.Vector;
 
 /**
  * One page of the home screen (or the dock's row): a grid of icons drawn from their cell images.
- * A tap launches the icon under it, a long press starts edit mode and drags the icon. The page
- * can keep its drawing in a back buffer from the home's bitmap pool, so that scrolling draws one
- * bitmap instead of every icon.
+ * A tap launches the icon under it, a long press starts edit mode and drags the icon, a long
+ * press on an empty spot starts preview mode. The page can keep its drawing in a back buffer from
+ * the home's bitmap pool, so that scrolling draws one bitmap instead of every icon.
  */
 @SuppressLint("ViewConstructor")
 public class SpringBoardPage extends View {
@@ -79,6 +79,8 @@ public class SpringBoardPage extends View {
                 if (index >= 0) {
                     getParent().requestDisallowInterceptTouchEvent(true);
                     SpringBoardPage.this.home.startDrag(SpringBoardPage.this, index, e.getRawX(), e.getRawY());
+                } else {
+                    SpringBoardPage.this.home.home.showPreview();
                 }
             }
         });

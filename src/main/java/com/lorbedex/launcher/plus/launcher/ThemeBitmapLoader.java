@@ -3,7 +3,7 @@ package com.lorbedex.launcher.plus.launcher;
 import android.graphics.Bitmap;
 
 import com.lorbedex.launcher.themestore.bean.Theme;
-import com.lorbedex.launcher.themestore.util.ThemeUtils;
+import com.lorbedex.launcher.themestore.utils.ThemeUtils;
 
 /**
  * Loads one theme preview and sets it on the icon of the captured holder.

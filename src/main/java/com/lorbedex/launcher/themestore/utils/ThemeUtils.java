@@ -126,6 +126,15 @@ public final class ThemeUtils {
         return id == 0 ? null : BitmapUtils.loadBitmap(theme, id);
     }
 
+    /**
+     * The picture of an installed theme that preview mode shows: its drawable previewName, by
+     * default its thumbnail "themepreview"; null when it has neither. ThemeListAdapter's extra,
+     * passed on as the last argument, changes nothing.
+     */
+    public static Bitmap loadPreview(Context context, String themePackage, String previewName, int extra) {
+        return loadPreviewBitmap(context, previewName == null ? "themepreview" : previewName, themePackage);
+    }
+
     public static void initImageLoader() {
         LauncherApp.getImageLoader(LauncherApp.appContext);
     }

@@ -1,0 +1,196 @@
+package com.lorbedex.launcher.plus.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.WallpaperManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+
+import com.lorbedex.launcher.iosapp.theme.ThemeManager;
+import com.lorbedex.launcher.plus.launcher.activity.ChooserForWpActivity;
+import com.lorbedex.launcher.plus.launcher.utilities.HorizontalListView;
+import com.lorbedex.launcher.themestore.ThemeStoreTest;
+import com.lorbedex.launcher.themestore.activity.ThemeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+
+/** Preview mode, entered by a long press on an empty spot: its panels and what a pick in each does. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PreviewModeTest {
+
+    private static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Touches the screen at view's point (x, y), as a finger does, for that long. */
+    static void touch(View view, float x, float y, long millis) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        View screen = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+        idleFor(millis);
+        screen.dispatchTouchEvent(MotionEvent.obtain(down, down + millis, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+    }
+
+    /** Holds a finger on the lower part of the page shown, where no icon is, until preview mode opens. */
+    static Home openPreview() throws Exception {
+        HomeHost.installPhoneApps();
+        Home home = HomeHost.start().get();
+        View page = home.getCurrentPage();
+        touch(page, page.getWidth() / 2f, page.getHeight() - 10f, ViewConfiguration.getLongPressTimeout() + 100);
+        idleFor(1000);
+        return home;
+    }
+
+    /** Taps the row at position of the panel's list. */
+    static void tapRow(Home home, int position) {
+        View row = home.previewList.getChildAt(position);
+        touch(row, row.getWidth() / 2f, row.getHeight() / 2f, 50);
+        idleFor(ViewConfiguration.getDoubleTapTimeout() + 100);
+    }
+
+    static void showTab(Home home, int id) {
+        home.previewPanel.findViewById(id).performClick();
+        idleFor(100);
+    }
+
+    /** The share of the area above bottom where the two pictures differ. */
+    static float difference(Bitmap a, Bitmap b, int bottom) {
+        int differing = 0;
+        for (int x = 0; x < a.getWidth(); x += 2) {
+            for (int y = 0; y < bottom; y += 2) {
+                int p = a.getPixel(x, y);
+                int q = b.getPixel(x, y);
+                if (Math.abs(Color.red(p) - Color.red(q)) + Math.abs(Color.green(p) - Color.green(q)) + Math.abs(Color.blue(p) - Color.blue(q)) > 60) {
+                    differing++;
+                }
+            }
+        }
+        return differing / (float) ((a.getWidth() / 2) * (bottom / 2));
+    }
+
+    /** The share of the bitmap near colour. */
+    static float share(Bitmap bitmap, int color) {
+        int near = 0;
+        for (int x = 0; x < bitmap.getWidth(); x += 2) {
+            for (int y = 0; y < bitmap.getHeight(); y += 2) {
+                int pixel = bitmap.getPixel(x, y);
+                near += Math.abs(Color.red(pixel) - Color.red(color)) + Math.abs(Color.green(pixel) - Color.green(color))
+                        + Math.abs(Color.blue(pixel) - Color.blue(color)) < 48 ? 1 : 0;
+            }
+        }
+        return near / (float) (((bitmap.getWidth() + 1) / 2) * ((bitmap.getHeight() + 1) / 2));
+    }
+
+    /** Holds a drag of 0.4 page to the left, draws the screen, then lets go. */
+    static Bitmap swipeHalfway(Home home) throws Exception {
+        View view = home.scrollView;
+        long down = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 3f;
+        float x = home.pageWidth * 0.8f;
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 8; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + 100 * step, MotionEvent.ACTION_MOVE, x - home.pageWidth * 0.05f * step, y, 0));
+        }
+        Bitmap picture = HomeHost.screenshot(home, null);
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 900, MotionEvent.ACTION_UP, x - home.pageWidth * 0.4f, y, 0));
+        idleFor(1000);
+        return picture;
+    }
+
+    @Test
+    public void previewScalesThePagesAnEffectPickChangesTheSwipeAndBackRestoresThem() throws Exception {
+        Home home = openPreview();
+        int width = home.scrollView.getWidth();
+        assertEquals(7, home.state);
+        assertEquals(0.75f, home.pageContainer.getScaleX(), 0.001f);
+        assertEquals((int) (width * 0.75f), home.pageWidth);
+        assertEquals(View.VISIBLE, home.previewPanel.getVisibility());
+        assertEquals(View.INVISIBLE, home.dock.getVisibility());
+        assertSame(home.effectAdapter, home.previewList.getAdapter());
+        HomeHost.screenshot(home, "target/preview-effects.png");
+
+        Bitmap plain = swipeHalfway(home);
+        assertEquals(1, home.currentPage);
+        tapRow(home, 1);
+        assertEquals("rotate", PrefKeys.currentEffect());
+        assertEquals(View.VISIBLE, home.previewList.getChildAt(1).findViewById(R.id.img_list_item_selected).getVisibility());
+        assertEquals(View.GONE, home.previewList.getChildAt(0).findViewById(R.id.img_list_item_selected).getVisibility());
+        Bitmap rotated = swipeHalfway(home);
+        assertTrue(difference(plain, rotated, home.previewPanel.getTop()) > 0.02f);
+        // The prime effects stay locked.
+        home.previewList.performItemClick(null, 16, 16);
+        assertEquals("rotate", PrefKeys.currentEffect());
+
+        showTab(home, R.id.preview_tab_tools);
+        assertSame(home.toolsAdapter, home.previewList.getAdapter());
+        HomeHost.screenshot(home, "target/preview-tools.png");
+        showTab(home, R.id.preview_tab_other);
+        assertSame(home.previewAdapter, home.previewList.getAdapter());
+        HomeHost.screenshot(home, "target/preview-other.png");
+
+        home.onBackPressed();
+        idleFor(1000);
+        assertEquals(0, home.state);
+        assertEquals(1f, home.pageContainer.getScaleX(), 0f);
+        assertEquals(width, home.pageWidth);
+        assertEquals(width, home.scrollView.getScrollX());
+        assertEquals(View.GONE, home.previewPanel.getVisibility());
+        assertEquals(View.VISIBLE, home.dock.getVisibility());
+    }
+
+    @Test
+    public void aThemePickRedrawsTheIconsInItAndTheFirstRowOpensTheStore() throws Exception {
+        ThemeStoreTest.installTheme("com.op.kukool.launchertheme.red");
+        Home home = openPreview();
+        showTab(home, R.id.preview_tab_theme);
+        assertEquals(3, home.previewList.getChildCount());
+        idleFor(100);
+        HomeHost.screenshot(home, "target/preview-themes.png");
+
+        AppItem phone = null;
+        for (AppItem item : home.getAllApps(true, false)) {
+            phone = "Phone".equals(item.getTitle()) ? item : phone;
+        }
+        assertTrue(share(phone.iconBitmap, 0xffc62828) < 0.1f);
+        tapRow(home, 2);
+        HomeHost.settle(home);
+        assertEquals("com.op.kukool.launchertheme.red", ThemeManager.getInstance().appliedPackage);
+        assertTrue(share(phone.iconBitmap, 0xffc62828) > 0.2f);
+
+        tapRow(home, 0);
+        assertEquals(ThemeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aWallpaperPickReachesWallpaperManagerAndTheFirstRowOpensTheChooser() throws Exception {
+        Home home = openPreview();
+        showTab(home, R.id.preview_tab_wallpaper);
+        assertEquals(7, home.previewList.getChildCount());
+        HomeHost.screenshot(home, "target/preview-wallpapers.png");
+
+        tapRow(home, 1);
+        Bitmap set = shadowOf(WallpaperManager.getInstance(RuntimeEnvironment.getApplication())).getBitmap(WallpaperManager.FLAG_SYSTEM);
+        assertEquals(home.getResources().getDisplayMetrics().widthPixels, set.getWidth());
+        assertTrue(share(set, 0xffe53935) > 0.9f);
+
+        tapRow(home, 0);
+        assertEquals(ChooserForWpActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+}
