@@ -70,21 +70,6 @@ public class PreviewModeTest {
         idleFor(100);
     }
 
-    /** The share of the area above bottom where the two pictures differ. */
-    static float difference(Bitmap a, Bitmap b, int bottom) {
-        int differing = 0;
-        for (int x = 0; x < a.getWidth(); x += 2) {
-            for (int y = 0; y < bottom; y += 2) {
-                int p = a.getPixel(x, y);
-                int q = b.getPixel(x, y);
-                if (Math.abs(Color.red(p) - Color.red(q)) + Math.abs(Color.green(p) - Color.green(q)) + Math.abs(Color.blue(p) - Color.blue(q)) > 60) {
-                    differing++;
-                }
-            }
-        }
-        return differing / (float) ((a.getWidth() / 2) * (bottom / 2));
-    }
-
     /** The share of the bitmap near colour. */
     static float share(Bitmap bitmap, int color) {
         int near = 0;
@@ -96,22 +81,6 @@ public class PreviewModeTest {
             }
         }
         return near / (float) (((bitmap.getWidth() + 1) / 2) * ((bitmap.getHeight() + 1) / 2));
-    }
-
-    /** Holds a drag of 0.4 page to the left, draws the screen, then lets go. */
-    static Bitmap swipeHalfway(Home home) throws Exception {
-        View view = home.scrollView;
-        long down = SystemClock.uptimeMillis();
-        float y = view.getHeight() / 3f;
-        float x = home.pageWidth * 0.8f;
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int step = 1; step <= 8; step++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(down, down + 100 * step, MotionEvent.ACTION_MOVE, x - home.pageWidth * 0.05f * step, y, 0));
-        }
-        Bitmap picture = HomeHost.screenshot(home, null);
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 900, MotionEvent.ACTION_UP, x - home.pageWidth * 0.4f, y, 0));
-        idleFor(1000);
-        return picture;
     }
 
     @Test
@@ -126,14 +95,14 @@ public class PreviewModeTest {
         assertSame(home.effectAdapter, home.previewList.getAdapter());
         HomeHost.screenshot(home, "target/preview-effects.png");
 
-        Bitmap plain = swipeHalfway(home);
+        Bitmap plain = SettingsScreensTest.swipeHalfway(home, "target/preview-swipe-default.png");
         assertEquals(1, home.currentPage);
         tapRow(home, 1);
         assertEquals("rotate", PrefKeys.currentEffect());
         assertEquals(View.VISIBLE, home.previewList.getChildAt(1).findViewById(R.id.img_list_item_selected).getVisibility());
         assertEquals(View.GONE, home.previewList.getChildAt(0).findViewById(R.id.img_list_item_selected).getVisibility());
-        Bitmap rotated = swipeHalfway(home);
-        assertTrue(difference(plain, rotated, home.previewPanel.getTop()) > 0.02f);
+        Bitmap rotated = SettingsScreensTest.swipeHalfway(home, "target/preview-swipe-rotate.png");
+        assertTrue(SettingsScreensTest.difference(plain, rotated, home.previewPanel.getTop()) > 0.02f);
         // The prime effects stay locked.
         home.previewList.performItemClick(null, 16, 16);
         assertEquals("rotate", PrefKeys.currentEffect());

@@ -101,7 +101,7 @@ public class SettingsScreensTest {
     }
 
     /** Holds a drag of 0.4 page to the left, draws the screen, then lets go. */
-    private static Bitmap swipeHalfway(Home home, String path) throws Exception {
+    static Bitmap swipeHalfway(Home home, String path) throws Exception {
         View view = home.scrollView;
         long down = SystemClock.uptimeMillis();
         float y = view.getHeight() / 2f;
@@ -117,7 +117,7 @@ public class SettingsScreensTest {
     }
 
     /** The share of the pages' area where the two pictures differ. */
-    private static float difference(Bitmap a, Bitmap b, int height) {
+    static float difference(Bitmap a, Bitmap b, int height) {
         int differing = 0;
         for (int x = 0; x < a.getWidth(); x += 2) {
             for (int y = 0; y < height; y += 2) {
