@@ -126,6 +126,36 @@ public final class AppDatabase extends SQLiteOpenHelper {
         });
     }
 
+    /** Stores an item at position, outside any folder; an app at -1 is hidden from Home. */
+    public void insertAt(final AppItem item, final int position) {
+        enqueue(new Runnable() {
+            public void run() {
+                if (item instanceof AppItem2) {
+                    ContentValues values = new ContentValues();
+                    values.put("position", position);
+                    db.update("folders", values, "id = ?", new String[]{String.valueOf(((AppItem2) item).id)});
+                } else {
+                    saveItem(item, -1, position);
+                }
+            }
+        });
+    }
+
+    /** Forgets where a package's apps are placed; those that are hidden stay hidden. */
+    public void remove(final String packageName) {
+        enqueue(new Runnable() {
+            public void run() {
+                db.delete("applications", "package = ? and position >= 0", new String[]{packageName});
+            }
+        });
+    }
+
+    /** Whether an app is hidden from Home (stored outside any folder at position -1). */
+    public boolean isHidden(AppItem app) {
+        AppLocation location = findLocation(app);
+        return location != null && location.folderId < 0 && location.position < 0;
+    }
+
     public void putIcon(final long id, Bitmap bitmap) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -256,6 +286,8 @@ public final class AppDatabase extends SQLiteOpenHelper {
                     AppItem2 folder = folders.get(c.getLong(3));
                     if (folder != null) {
                         folder.children.add(app);
+                    } else if (c.getInt(4) < 0) {
+                        // Hidden: known, so not new, and shown nowhere.
                     } else if (!layout.containsKey(c.getInt(4))) {
                         layout.put(c.getInt(4), app);
                     } else {

@@ -84,6 +84,24 @@ public class AppItem2 extends AppItem {
         this.iconBitmap = cell;
     }
 
+    /**
+     * Takes the apps of a package (of one activity when className is not "") out of the folder;
+     * true when one was taken out.
+     */
+    public boolean matches(String packageName, String className) {
+        boolean removed = false;
+        synchronized (this.children) {
+            for (AppItem child : new Vector<AppItem>(this.children)) {
+                if (packageName.equals(child.getPackageName2()) && (className.equals("") || className.equals(child.getClassName2()))) {
+                    this.children.remove(child);
+                    child.recycleBitmaps();
+                    removed = true;
+                }
+            }
+        }
+        return removed;
+    }
+
     @Override
     public String getPackageName2() {
         return "";

@@ -532,7 +532,7 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
     }
 
     /** The launchable activities, by component, optionally of one package. */
-    final Map<ComponentName, AppItem> queryApps(String packageName) {
+    public final Map<ComponentName, AppItem> queryApps(String packageName) {
         PackageManager pm = getPackageManager();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         List<ResolveInfo> infos = pm.queryIntentActivities(main, 0);
@@ -676,7 +676,10 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
                 page.dirty();
             }
             for (AppItem item : now.values()) {
-                addItem(item);
+                // A hidden app that is updated stays hidden.
+                if (!appDatabase.isHidden(item)) {
+                    addItem(item);
+                }
             }
             persistLayout();
             springBoard.findClock();

@@ -159,6 +159,36 @@ public class SpringBoardPage extends View {
         dirty();
     }
 
+    /**
+     * Takes the apps of a package (of one activity when className is not "") off this page, page
+     * pageIndex, and out of its folders, and stores where the page's items now are; true when one
+     * was taken off.
+     */
+    public boolean remove(String packageName, String className, int pageIndex, AppDatabase database) {
+        boolean removed = false;
+        for (AppItem item : new ArrayList<AppItem>(this.icons)) {
+            if (item instanceof AppItem2) {
+                if (((AppItem2) item).matches(packageName, className)) {
+                    ((AppItem2) item).updatePreview(this.home.home.deviceProfile);
+                    removed = true;
+                }
+            } else if (item != null && packageName.equals(item.getPackageName2()) && (className.equals("") || className.equals(item.getClassName2()))) {
+                this.icons.remove(item);
+                item.recycleBitmaps();
+                removed = true;
+            }
+        }
+        if (removed) {
+            for (int i = 0; i < this.icons.size(); i++) {
+                if (this.icons.get(i) != null) {
+                    database.insertAt(this.icons.get(i), pageIndex * CellBounds.cellsPerPage + i);
+                }
+            }
+            dirty();
+        }
+        return removed;
+    }
+
     /** The first empty slot, or -1. */
     public int getIndexNull() {
         return this.icons.indexOf(null);

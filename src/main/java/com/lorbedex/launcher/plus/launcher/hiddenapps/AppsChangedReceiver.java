@@ -13,6 +13,8 @@ final class AppsChangedReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
+        activity.items.clear();
+        AppsToHidden.reloadItems(activity);
         if (activity.searchAdapter != null) {
             activity.searchAdapter.notifyDataSetChanged();
         }

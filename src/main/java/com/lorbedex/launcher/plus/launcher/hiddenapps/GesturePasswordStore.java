@@ -84,6 +84,8 @@ public final class GesturePasswordStore {
                 raf.write(hash, 0, hash.length);
             }
             raf.close();
+            // Known at once; the observer's event comes later
+            keyExists.set(pattern != null);
         } catch (FileNotFoundException fnfe) {
             new StringBuilder("Unable to save lock pattern to ").append(gestureFile);
         } catch (IOException ioe) {

@@ -26,7 +26,12 @@ final class GesturePatternListener implements LockPatternView.OnPatternListener 
     @Override
     public final void onPatternDetected(List<LockPatternView.Cell> pattern) {
         if (pattern != null) {
-        	if (LauncherApp.getInstance().hiddenAppsManager.matchesSavedPattern(pattern)) {
+        	// With no pattern kept yet, the first one of 4 dots or more is kept and unlocks
+        	if (!GesturePasswordStore.isPatternSet() && pattern.size() >= 4) {
+        		GesturePasswordStore.savePattern(pattern);
+        	}
+        	if (GesturePasswordStore.isPatternSet()
+        			&& LauncherApp.getInstance().hiddenAppsManager.matchesSavedPattern(pattern)) {
         		activity.lockPatternView.setDisplayMode(LockPatternView.DisplayMode.Correct);
         		Intent intent = new Intent(activity, AppsToHidden.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -40,7 +45,7 @@ final class GesturePatternListener implements LockPatternView.OnPatternListener 
                     int retry = 5 - activity.failedAttempts;
                     if (retry >= 0) {
                         if (retry == 0) {
-                        	activity.showErrorMessage("gesture_password_error_max");
+                        	activity.showErrorMessage(activity.getString(R.string.gesture_password_error_max));
                         }
                      	str = String.format(
                      			activity.getResources().getString(R.string.gesture_password_error_left_time),

@@ -44,50 +44,41 @@ public final void onClick(DialogInterface dialog, int which) {
 			packageName = appItem.getPackageName2();
 			className = appItem.getClassName2();
 			home.appDatabase.insertAt(appItem, -1);
-			dockBar = home.dockBar;
+			dockBar = home.dock;
 			database = home.appDatabase;
 			dirty = false;
 			boolean read;
 			// Remove the app from the dock, compacting the remaining items
-			for (i = 0, m = 0; i < dockBar.items.size(); ++i) {
-				AppItem item = dockBar.items.get(i);
+			for (i = 0, m = 0; i < dockBar.getItems().size(); ++i) {
+				AppItem item = dockBar.getItems().get(i);
 				if (item instanceof AppItem2) {
 					AppItem2 item2 = (AppItem2) item;
-					read = item2.matches(packageName, className,
-							dockBar.iconProvider);
+					read = item2.matches(packageName, className);
 					dirty = read || dirty;
-					if (item2.getCount() == 0) {
-						if (dockBar.layout.isActive()) {
-							dockBar.layout.reset();
-						}
-					} else if (item2.lastAnimation != null) {
-						item2.lastAnimation.refresh(dockBar.iconProvider);
+					if (item2.getItemCount() == 0 && dockBar.openedFolder == item2) {
+						home.springBoard.dismissFolder();
 					}
 					if (read) {
-						item2.bind(dockBar.context);
+						item2.updatePreview(dockBar.host);
 					}
-					dockBar.items.set(m, item);
+					dockBar.getItems().set(m, item);
 					++m;
 				} else if (packageName.equals(item.getPackageName2())
 						&& (className.equals("") || className
 								.equals(item.getClassName2()))) {
 					item.recycleBitmaps();
-					dockBar.iconProvider.release(item);
 					dirty = true;
 				} else {
-					dockBar.items.set(m, item);
+					dockBar.getItems().set(m, item);
 					++m;
 				}
 			}
 			if (dirty) {
-				dockBar.items.setSize(m);
+				dockBar.getItems().subList(m, dockBar.getItems().size()).clear();
 				dockBar.relayout();
 				database.remove(packageName);
-				for (i = 0; i < dockBar.items.size(); ++i) {
-					database.insertAt(dockBar.items.get(i), i);
-				}
-				if (dockBar.emptySlot.isEnabled()) {
-					dockBar.pageIndex = dockBar.getIndexNull();
+				for (i = 0; i < dockBar.getItems().size(); ++i) {
+					database.insertAt(dockBar.getItems().get(i), i);
 				}
 			}
 			for (int pageIndex = 1; pageIndex < home.pageContainer
@@ -96,14 +87,13 @@ public final void onClick(DialogInterface dialog, int which) {
 				if (page.remove(packageName, className, pageIndex,
 						home.appDatabase)) {
 					if (page.getCount() == 0) {
-						page.destroy();
+						page.destroy(false);
 						home.pageContainer.removeViewAt(pageIndex);
 					}
 					break;
 				}
 			}
-			home.dockBar.setPages(home.pageContainer.getChildCount() - 2);
-			home.dockBar.invalidate();
+			home.dock.invalidateIcons();
 		}
 	}
 	if (ah.toShow.size() > 0) {
