@@ -307,6 +307,7 @@ public class EditModeTest {
         HomeHost.settle(home);
         int index = page.indexOf(clean);
         home.editMode.startEditing();
+        HomeHost.settle(home);
         Point icon = page.getIconLocation(index);
         int[] at = new int[2];
         page.getLocationOnScreen(at);
