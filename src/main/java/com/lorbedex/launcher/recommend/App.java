@@ -5,6 +5,10 @@ import android.graphics.Bitmap;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * One recommended app: its name, icon address, download address and package. The icon is loaded
  * on first request, from the icon cache or else in the background; the update callback hears when
@@ -24,6 +28,7 @@ public class App implements Parcelable {
 	private String payout = "";
 	private String category = "";
 	private int appState = 0;
+	private String[] imageUrls = new String[0];
 
 	Bitmap icon;
 	AppChangeListener detailListener;
@@ -45,6 +50,7 @@ public class App implements Parcelable {
 		this.payout = in.readString();
 		this.category = in.readString();
 		this.appState = in.readInt();
+		this.imageUrls = in.createStringArray();
 	}
 
 	public String getName() {
@@ -69,6 +75,29 @@ public class App implements Parcelable {
 
 	public String getCategory() {
 		return category;
+	}
+
+	/** The addresses of the pictures that the detail panel shows. */
+	public String[] getImageUrls() {
+		return imageUrls;
+	}
+
+	/**
+	 * One app of the recommend server's list: "name", "package", "icon" and "url" (where it is
+	 * downloaded), and, where the server gives them, "description", "payout", "category" and
+	 * "images" (the addresses of its pictures).
+	 */
+	public static App fromJson(JSONObject json) throws JSONException {
+		App app = new App(json.getString("name"), json.optString("icon"), json.getString("url"), json.getString("package"));
+		app.description = json.optString("description");
+		app.payout = json.optString("payout");
+		app.category = json.optString("category");
+		JSONArray images = json.optJSONArray("images");
+		app.imageUrls = new String[images == null ? 0 : images.length()];
+		for (int i = 0; i < app.imageUrls.length; i++) {
+			app.imageUrls[i] = images.getString(i);
+		}
+		return app;
 	}
 
 	public void setAppState(int state) {
@@ -109,6 +138,7 @@ public class App implements Parcelable {
 		dest.writeString(payout);
 		dest.writeString(category);
 		dest.writeInt(appState);
+		dest.writeStringArray(imageUrls);
 	}
 
 	public static final Parcelable.Creator<App> CREATOR = new Parcelable.Creator<App>() {

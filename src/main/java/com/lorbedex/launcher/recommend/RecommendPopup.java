@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lorbedex.launcher.common.pinyin.StatsCollector;
+import com.lorbedex.launcher.common.stats.StatsCollector;
 import com.lorbedex.launcher.recommand.R;
 import com.umeng.analytics.MobclickAgent;
 
@@ -43,7 +43,7 @@ public final class RecommendPopup extends FrameLayout implements View.OnClickLis
 	private WindowManager windowManager;
 	int mode;
 
-	private RecommendPopup(final Context context) {
+	private RecommendPopup(final Context context, int unused) {
 		super(context, null, 0);
 		View layout = inflate(context, R.layout.popup_recommend_window, this);
 
@@ -72,7 +72,7 @@ public final class RecommendPopup extends FrameLayout implements View.OnClickLis
 	}
 
 	private RecommendPopup(Context context, byte b) {
-		this(context);
+		this(context, 0);
 	}
 
 	public final void setWindowManager(WindowManager windowManager) {

@@ -10,6 +10,8 @@ import java.util.List;
 public final class StatsCollector {
     public static final int TYPE_CLICK = 1;
     public static final int CLICK_SOURCE = 2;
+    public static final int TYPE_INSTALL = 3;
+    public static final int TYPE_REMOVE = 4;
 
     private static StatsCollector instance = null;
     public final List<String> records = new ArrayList<String>();

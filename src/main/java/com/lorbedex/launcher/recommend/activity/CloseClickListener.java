@@ -16,7 +16,7 @@ final class CloseClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Saves the checkbox choice first. After inflation, the stub's visibility applies to the
         // inflated layout.
-        activity.saveNoMoreShow(activity.noMoreShow);
+        RecommendActivity.saveNoMoreShow(activity, activity.noMoreShow);
         stub.setVisibility(View.GONE);
     }
 }

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import com.lorbedex.launcher.recommend.App;
 import com.lorbedex.launcher.recommend.AppInstaller;
-import com.lorbedex.launcher.recommend.res.ResourceHelper;
+import com.lorbedex.launcher.recommend.resource.ResourceHelper;
 import com.lorbedex.launcher.recommend.activity.view.DownLoadFinishAnimationListener;
 import com.lorbedex.launcher.recommend.activity.view.DownLoadFinishView;
 
@@ -33,7 +33,7 @@ final class DownloadAnimationRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int position = activity.getPositionOf(app.getPackagename());
+        int position = RecommendActivity.indexOfPackage(activity, app.getPackagename());
         // The state changes even when no grid cell is visible for the app.
         app.setAppState(-1);
         // getChildAt returns null for a position with no child view, and then nothing below runs.
@@ -57,11 +57,11 @@ final class DownloadAnimationRunnable implements Runnable {
             // The app may have no bitmap; convertIcon is applied only when one exists, and null is
             // passed on otherwise.
             if (icon != null) {
-                icon = ViewUtils.convertIcon(icon);
+                icon = BitmapUtils.processIcon(icon);
             }
 
             AppInstaller.startDownload(activity, app);
-            ActionLogger.log(activity, "ActionDownload", app.getPackagename(), position);
+            ActionLogger.logAction(activity, "ActionDownload", app.getPackagename(), position);
             activity.finishView.setVisibility(View.VISIBLE);
             activity.finishView.setMovedBitmap(icon);
             DownLoadFinishView targetView = activity.finishView;
@@ -70,7 +70,7 @@ final class DownloadAnimationRunnable implements Runnable {
             targetView = activity.finishView;
             targetView.endX = endX;
             targetView.endY = endY;
-            activity.showFlyingIcon(icon);
+            RecommendActivity.addShownBitmap(activity, icon);
             DownLoadFinishView finishView = activity.finishView;
             DownLoadFinishView.DownLoadFinishCallback callback = new DownloadFinishListener(this, position, itemView);
             // Each run adds a new moving view to finishView.
@@ -79,7 +79,7 @@ final class DownloadAnimationRunnable implements Runnable {
             if (finishView.defaultIcon == null) {
                 Resources resources = finishView.context.getResources();
                 ResourceHelper.init(finishView.context.getApplicationContext());
-                finishView.defaultIcon = BitmapFactory.decodeResource(resources, ResourceHelper.getResourceId(ResourceHelper.drawableType, "ic_app_item_default"));
+                finishView.defaultIcon = BitmapFactory.decodeResource(resources, ResourceHelper.getIdentifier(ResourceHelper.resourceType, "ku_ic_app_item_default"));
             }
 
             // The moving view shows defaultIcon. The app's own bitmap goes through setMovedBitmap
@@ -101,7 +101,7 @@ final class DownloadAnimationRunnable implements Runnable {
             animationSet.addAnimation(scaleAnimation);
             RotateAnimation rotateAnimation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
             rotateAnimation.setDuration(1000L);
-            scaleAnimation.setFillAfter(true);
+            rotateAnimation.setFillAfter(true);
             animationSet.addAnimation(rotateAnimation);
             AlphaAnimation alphaAnimation = new AlphaAnimation(1.0F, 0.0F);
             alphaAnimation.setDuration(1000L);

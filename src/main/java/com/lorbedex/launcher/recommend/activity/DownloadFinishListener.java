@@ -6,7 +6,7 @@ import com.lorbedex.launcher.recommend.activity.view.DownLoadFinishView;
 
 /**
  * Finishes after the flight. It hides the overlay, removes the cell and refreshes the grid. Then
- * it schedules afterDownloadRunnable one second later and moves on to the next ad.
+ * it schedules the idle runnable one second later and lets the grid take taps again.
  */
 final class DownloadFinishListener implements DownLoadFinishView.DownLoadFinishCallback {
     final DownloadAnimationRunnable animationRunnable;
@@ -24,9 +24,9 @@ final class DownloadFinishListener implements DownLoadFinishView.DownLoadFinishC
         animationRunnable.activity.finishView.setVisibility(View.GONE);
         // The item is removed before the adapter is notified, so the refreshed grid no longer
         // shows it.
-        animationRunnable.activity.removeItem(position, itemView);
-        animationRunnable.activity.notifyAdapter();
-        animationRunnable.activity.handler.postDelayed(animationRunnable.activity.afterDownloadRunnable, 1000L);
-        animationRunnable.activity.showNextAd();
+        RecommendActivity.replaceItem(animationRunnable.activity, position, itemView);
+        animationRunnable.activity.gridAdapter.notifyDataSetChanged();
+        animationRunnable.activity.handler.postDelayed(animationRunnable.activity.noOpRunnable, 1000L);
+        RecommendActivity.clearLaunchingApp(animationRunnable.activity);
     }
 }

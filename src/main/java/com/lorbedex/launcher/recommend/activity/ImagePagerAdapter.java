@@ -10,10 +10,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.lorbedex.launcher.recommend.util.ResourceHelper;
+import com.lorbedex.launcher.recommend.resource.ResourceHelper;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 /**
  * One pager page per image URL, loaded through Universal Image Loader; imageUrls must be non-null
@@ -28,7 +29,7 @@ public final class ImagePagerAdapter extends PagerAdapter {
 
 	private static int getDrawableRes(Context context, String name) {
 		ResourceHelper.init(context.getApplicationContext());
-		return ResourceHelper.getResId(ResourceHelper.DRAWABLE, name);
+		return ResourceHelper.getIdentifier(ResourceHelper.resourceType, name);
 	}
 
 	public ImagePagerAdapter(Context context, String[] imageUrls, ImageLoader imageLoader) {
@@ -37,15 +38,15 @@ public final class ImagePagerAdapter extends PagerAdapter {
 		this.imageLoader = imageLoader;
 		this.inflater = LayoutInflater.from(context);
 		DisplayImageOptions.Builder displayConfig = new DisplayImageOptions.Builder();
-		displayConfig.b = getDrawableRes(context, "ku_recommend_no_internet");
-		displayConfig.c = getDrawableRes(context, "ku_recommend_detail_load_failed");
-		displayConfig.g = true;
-		displayConfig.i = true;
-		displayConfig.j = ImageScaleType.IN_SAMPLE_INT;
+		displayConfig.showImageForEmptyUri(getDrawableRes(context, "ku_recommend_no_internet"));
+		displayConfig.showImageOnFail(getDrawableRes(context, "ku_recommend_detail_load_failed"));
+		displayConfig.resetViewBeforeLoading(true);
+		displayConfig.cacheOnDisk(true);
+		displayConfig.imageScaleType(ImageScaleType.IN_SAMPLE_INT);
 		// RGB_565 uses 2 bytes per pixel against 4 for ARGB_8888: a 480x800 image takes 768000
 		// bytes instead of 1536000.
 		DisplayImageOptions.Builder displayConfig2 = displayConfig.bitmapConfig(Bitmap.Config.RGB_565);
-		displayConfig2.q = new com.nostra13.universalimageloader.core.b.b();
+		displayConfig2.displayer(new SimpleBitmapDisplayer());
 		this.displayOptions = displayConfig2.build();
 	}
 
@@ -62,14 +63,14 @@ public final class ImagePagerAdapter extends PagerAdapter {
 
 	private int getIdRes(String name) {
 		ResourceHelper.init(this.context.getApplicationContext());
-		return ResourceHelper.getResId(ResourceHelper.ID, name);
+		return ResourceHelper.getIdentifier(ResourceHelper.idType, name);
 	}
 
 	@Override
 	public final Object instantiateItem(ViewGroup container, int position) {
 		LayoutInflater layoutInflater = this.inflater;
 		ResourceHelper.init(this.context.getApplicationContext());
-		View itemView = layoutInflater.inflate(ResourceHelper.getResId(ResourceHelper.LAYOUT, "ku_recommend_item_pager_image"), container, false);
+		View itemView = layoutInflater.inflate(ResourceHelper.getIdentifier(ResourceHelper.layoutType, "ku_recommend_item_pager_image"), container, false);
 		ImageView imageView = (ImageView) itemView.findViewById(getIdRes("recommend_logo_image"));
 		ProgressBar progressBar = (ProgressBar) itemView.findViewById(getIdRes("recommend_logo_loading"));
 		// The listener receives this page's progress bar, so loading feedback stays with the right

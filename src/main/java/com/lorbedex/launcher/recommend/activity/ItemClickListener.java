@@ -23,17 +23,17 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Clicks are ignored while the activity is busy or locked.
-        if (!activity.isBusy) {
-            if (activity.isLocked) {
+        if (!activity.pending) {
+            if (activity.launchingApp) {
                 return;
             }
 
             App app = (App) activity.apps.get(position);
-            // Without direct download, the click only records the selected position. With it, the
+            // Offline, the click opens the app's detail panel. Online, the
             // download URL opens in a VIEW intent and the click is reported to Umeng and
             // StatsCollector.
             if (!Util.isOnline) {
-                activity.selectedPosition = position;
+                activity.showAppDetail(position);
             } else {
                 Uri uri = Uri.parse(app.getDownloadUrl());
                 Intent intent = new Intent("android.intent.action.VIEW", uri);
@@ -49,7 +49,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
             }
 
             // The look action is logged on both paths.
-            ActionLogger.log(activity, "ActionLook", app.getPackagename(), position);
+            ActionLogger.logAction(activity, "ActionLook", app.getPackagename(), position);
         }
 
     }

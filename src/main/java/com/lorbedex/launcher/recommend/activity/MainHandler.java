@@ -29,7 +29,7 @@ final class MainHandler extends Handler {
                 if (activity.apps != null && activity.apps.size() != 0) {
                     activity.gridAdapter.notifyDataSetChanged();
                     // afterLoadRunnable starts one second after the first non-empty load.
-                    activity.handler.postDelayed(activity.afterLoadRunnable, 1000L);
+                    activity.handler.postDelayed(activity.shakeLayoutRunnable, 1000L);
                     return;
                 }
 

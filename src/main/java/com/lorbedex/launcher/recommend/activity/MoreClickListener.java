@@ -14,7 +14,7 @@ final class MoreClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // This is logged before reordering, so it is recorded even if the reorder throws.
-        ActionLogger.log(activity, "ActionBtnMore", "", 1);
+        ActionLogger.logAction(activity, "ActionBtnMore", "", 1);
 
         // Any exception from reordering, refreshing or reporting is printed and swallowed.
         try {

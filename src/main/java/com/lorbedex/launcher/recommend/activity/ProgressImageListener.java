@@ -5,12 +5,13 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Shows the progress bar while an image load runs and hides it again whether the load fails or
  * completes.
  */
-final class ProgressImageListener extends com.nostra13.universalimageloader.core.d.c {
+final class ProgressImageListener extends SimpleImageLoadingListener {
     final ImagePagerAdapter adapter;
     final ProgressBar progressBar;
 
@@ -20,13 +21,13 @@ final class ProgressImageListener extends com.nostra13.universalimageloader.core
     }
 
     @Override
-    public final void a(String imageUri, View view) {
+    public final void onLoadingStarted(String imageUri, View view) {
         progressBar.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public final void a(FailReason reason) {
-        switch (reason.a) {
+    public final void onLoadingFailed(String imageUri, View view, FailReason reason) {
+        switch (reason.getType()) {
             default:
                 break;
         }
@@ -36,7 +37,7 @@ final class ProgressImageListener extends com.nostra13.universalimageloader.core
     }
 
     @Override
-    public final void a(Bitmap bitmap) {
+    public final void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
         progressBar.setVisibility(View.GONE);
     }
 }

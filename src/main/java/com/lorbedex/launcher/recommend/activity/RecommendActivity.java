@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lorbedex.launcher.recommend.App;
-import com.lorbedex.launcher.recommend.util.ResourceHelper;
+import com.lorbedex.launcher.recommend.resource.ResourceHelper;
 import com.lorbedex.launcher.recommend.activity.view.DownLoadFinishView;
 import com.lorbedex.launcher.recommend.activity.view.RecommendShelfGridView;
 
@@ -69,6 +69,8 @@ public class RecommendActivity extends FragmentActivity implements RecommendCall
 	boolean launchingApp = false;
 	boolean initialized = false;
 	boolean inDetailMode = false;
+	boolean noMoreShow = false;
+	boolean shakeLayoutShown = false;
 	Vector<App> apps = new Vector<App>();
 	View emptyView;
 	private RelativeLayout moreLayout;
@@ -106,6 +108,7 @@ public class RecommendActivity extends FragmentActivity implements RecommendCall
 	}
 
 	final class GridAdapter extends BaseAdapter {
+		final RecommendActivity activity = RecommendActivity.this;
 		File cacheFile = null;
 		Vector<String> names = new Vector<String>();
 
@@ -171,7 +174,7 @@ public class RecommendActivity extends FragmentActivity implements RecommendCall
 					Resources resources = RecommendActivity.this.getResources();
 					ResourceHelper.init(RecommendActivity.this.getApplicationContext());
 					iconView.setImageDrawable(
-							resources.getDrawable(ResourceHelper.getResId(ResourceHelper.DRAWABLE, "ku_ic_app_item_null"))
+							resources.getDrawable(ResourceHelper.getIdentifier(ResourceHelper.resourceType, "ku_ic_app_item_null"))
 					);
 				}
 				// The callback is replaced on each bind so that an icon arriving later refreshes
@@ -210,7 +213,7 @@ public class RecommendActivity extends FragmentActivity implements RecommendCall
 			if (!(RecommendActivity.this.apps == null
 					|| RecommendActivity.this.apps.size() == 0
 					|| RecommendActivity.this.inDetailMode)) {
-				ActionLogger.logEvent(RecommendActivity.this, "ActionShake", "", 1);
+				ActionLogger.logAction(RecommendActivity.this, "ActionShake", "", 1);
 				((Vibrator) RecommendActivity.this.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(500L);
 				try {
 					ActionLogger.reorderApps(RecommendActivity.this.apps);
@@ -258,10 +261,10 @@ public class RecommendActivity extends FragmentActivity implements RecommendCall
 				} else {
 					Resources resources = activity.getResources();
 					ResourceHelper.init(activity.getApplicationContext());
-					iconView.setImageDrawable(resources.getDrawable(ResourceHelper.getResId(ResourceHelper.DRAWABLE,
+					iconView.setImageDrawable(resources.getDrawable(ResourceHelper.getIdentifier(ResourceHelper.resourceType,
 							"ku_ic_app_item_null")));
 				}
-				app.setIconUpdateCallback(new IconRefreshCallback(activity));
+				app.setIconUpdateCallback(new AppChangeNotifier(activity));
 			}
 			view.invalidate();
 			View child = activity.gridView.getChildAt(index);
@@ -366,7 +369,7 @@ public class RecommendActivity extends FragmentActivity implements RecommendCall
 		// Resources are looked up by name, so ResourceHelper must be initialized before
 		// setContentView.
 		ResourceHelper.init(getApplicationContext());
-		setContentView(ResourceHelper.getResId(ResourceHelper.LAYOUT, "ku_activity_recommend"));
+		setContentView(ResourceHelper.getIdentifier(ResourceHelper.layoutType, "ku_activity_recommend"));
 		this.inflater = LayoutInflater.from(getApplicationContext());
 		this.detailBg = this.inflater.inflate(getLayoutRes("ku_recommend_detile_bg"), null);
 		this.detailView = this.inflater.inflate(getLayoutRes("ku_recommend_detile_view"), null);
@@ -385,8 +388,6 @@ public class RecommendActivity extends FragmentActivity implements RecommendCall
 		this.actionLogger = new ActionLogger();
 		this.actionLogger.init(this, this.handler, getIntent());
 		this.loadingLayout.setVisibility(0);
-		this.shakeDetector = new ShakeDetector(this);
-		this.shakeDetector.shakeListener = new ShakeListener((byte) 0);
 		getIntent();
 		if (cachedBitmaps != null) {
 			this.firstBitmap = cachedBitmaps[0];
@@ -407,23 +408,26 @@ public class RecommendActivity extends FragmentActivity implements RecommendCall
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// onPause unregisters the detector, so each resume listens again.
+		this.shakeDetector = new ShakeDetector(this);
+		this.shakeDetector.shakeListener = new ShakeListener((byte) 0);
 		// Posted 1 second after each resume, and removed again in onPause and onDestroy.
 		handler.postDelayed(noOpRunnable, 1000L);
 	}
 
 	final int getIdRes(String name) {
 		ResourceHelper.init(getApplicationContext());
-		return ResourceHelper.getResId(ResourceHelper.ID, name);
+		return ResourceHelper.getIdentifier(ResourceHelper.idType, name);
 	}
 
 	private int getAnimRes(String name) {
 		ResourceHelper.init(getApplicationContext());
-		return ResourceHelper.getResId(ResourceHelper.ANIM, name);
+		return ResourceHelper.getIdentifier(ResourceHelper.animType, name);
 	}
 
 	private int getLayoutRes(String name) {
 		ResourceHelper.init(getApplicationContext());
-		return ResourceHelper.getResId(ResourceHelper.LAYOUT, name);
+		return ResourceHelper.getIdentifier(ResourceHelper.layoutType, name);
 	}
 
 	private void hideDetail() {
@@ -469,6 +473,20 @@ public class RecommendActivity extends FragmentActivity implements RecommendCall
 		} else {
 			super.onBackPressed();
 		}
+	}
+
+	/** Opens the detail panel of the app at position over the grid. */
+	final void showAppDetail(int position) {
+		this.selectedIndex = position;
+		this.fragment = new RecommendFragment();
+		Bundle arguments = new Bundle();
+		arguments.putParcelable("recommend_product_app", this.apps.get(position));
+		this.fragment.setArguments(arguments);
+		this.fragment.callback = this;
+		this.rootLayout.addView(this.detailBg, new RelativeLayout.LayoutParams(-1, -1));
+		this.rootLayout.addView(this.detailView, new RelativeLayout.LayoutParams(-1, -1));
+		getSupportFragmentManager().beginTransaction().add(getIdRes("recommend_detail_container"), this.fragment).commit();
+		this.inDetailMode = true;
 	}
 
 	private void showDetail(App app) {

@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
@@ -23,12 +24,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lorbedex.launcher.recommend.App;
-import com.lorbedex.launcher.recommend.res.ResourceHelper;
+import com.lorbedex.launcher.recommend.resource.ResourceHelper;
 import com.lorbedex.launcher.recommend.activity.view.DotPagerView;
 import com.lorbedex.launcher.recommend.activity.view.FixedDurationScroller;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Executors;
@@ -42,7 +44,7 @@ import java.util.concurrent.TimeUnit;
 public final class RecommendFragment extends Fragment implements View.OnClickListener {
     Context context;
     private ImagePagerAdapter pagerAdapter;
-    public d_2 imageLoader;
+    public ImageLoader imageLoader;
     private String[] imageUrls;
     ViewPager viewPager;
     private TextView titleView;
@@ -66,16 +68,16 @@ public final class RecommendFragment extends Fragment implements View.OnClickLis
         this.context = this.getActivity();
         // The shared loader is configured only when it has no configuration yet, so later
         // fragments reuse the first setup.
-        this.imageLoader = d_2.a();
-        if (!this.imageLoader.b()) {
+        this.imageLoader = ImageLoader.getInstance();
+        if (!this.imageLoader.isInited()) {
             Context loaderContext = this.context;
-            e_2.a_2 builder = (new e_2.a_2(loaderContext)).a();
-            builder.b = true;
+            ImageLoaderConfiguration.Builder builder = (new ImageLoaderConfiguration.Builder(loaderContext)).denyCacheImageMultipleSizesInMemory();
+            builder.writeDebugLogs();
             // LIFO processing loads the most recently requested images first.
-            e_2.a_2 orderedBuilder = builder.a(new com.nostra13.universalimageloader.a.a.b.c()).a(QueueProcessingType.LIFO);
-            orderedBuilder.c_3 = true;
-            e_2 configuration = orderedBuilder.b();
-            d_2.a().a(configuration);
+            ImageLoaderConfiguration.Builder orderedBuilder = builder.diskCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO);
+            orderedBuilder.writeDebugLogs();
+            ImageLoaderConfiguration configuration = orderedBuilder.build();
+            ImageLoader.getInstance().init(configuration);
         }
 
     }
@@ -94,12 +96,12 @@ public final class RecommendFragment extends Fragment implements View.OnClickLis
      */
     private int getIdRes(String name) {
         ResourceHelper.init(this.getActivity().getApplicationContext());
-        return ResourceHelper.getResourceId(ResourceHelper.idType, name);
+        return ResourceHelper.getIdentifier(ResourceHelper.idType, name);
     }
 
     private int getLayoutRes(String name) {
         ResourceHelper.init(this.getActivity().getApplicationContext());
-        return ResourceHelper.getResourceId(ResourceHelper.layoutType, name);
+        return ResourceHelper.getIdentifier(ResourceHelper.layoutType, name);
     }
 
     @Override
@@ -107,6 +109,7 @@ public final class RecommendFragment extends Fragment implements View.OnClickLis
         View rootView = inflater.inflate(this.getLayoutRes("ku_recommend_product_activity_new"), container, false);
         // The app comes from the arguments under "recommend_product_app".
         this.app = (App) this.getArguments().getParcelable("recommend_product_app");
+        this.imageUrls = this.app.getImageUrls();
         this.imageCount = this.imageUrls.length;
         this.dotsView = (DotPagerView) rootView.findViewById(this.getIdRes("image_pager_dots_container"));
         this.dotsView.setTotalCount(this.imageCount);
@@ -148,7 +151,7 @@ public final class RecommendFragment extends Fragment implements View.OnClickLis
             label.setSpan(new ForegroundColorSpan(Color.BLUE), 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // An empty description shows the placeholder text instead.
             if (!this.app.getDescription().equals("")) {
-                bodyView.setText(label + this.app.getDescription());
+                bodyView.setText(TextUtils.concat(label, this.app.getDescription()));
             } else {
                 bodyView.setText("暂无简介");
             }
@@ -158,7 +161,7 @@ public final class RecommendFragment extends Fragment implements View.OnClickLis
             if (icon == null) {
                 Resources resources = this.getResources();
                 ResourceHelper.init(this.getActivity().getApplicationContext());
-                icon = BitmapFactory.decodeResource(resources, ResourceHelper.getResourceId(ResourceHelper.drawableType, "ku_ic_app_item_default"));
+                icon = BitmapFactory.decodeResource(resources, ResourceHelper.getIdentifier(ResourceHelper.resourceType, "ku_ic_app_item_default"));
             }
 
             photoView.setImageBitmap(icon);

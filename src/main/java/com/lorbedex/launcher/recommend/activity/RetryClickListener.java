@@ -15,6 +15,6 @@ final class RetryClickListener implements View.OnClickListener {
         // started the activity.
         activity.emptyView.setVisibility(View.GONE);
         activity.loadingLayout.setVisibility(View.VISIBLE);
-        activity.appLoader.load(activity, activity.handler, activity.getIntent());
+        activity.actionLogger.init(activity, activity.handler, activity.getIntent());
     }
 }

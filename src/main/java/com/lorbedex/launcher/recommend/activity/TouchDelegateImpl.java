@@ -13,7 +13,7 @@ final class TouchDelegateImpl implements RecommendActivity.TouchListener {
     }
 
     @Override
-    public final boolean onTouchEvent(MotionEvent event) {
+    public final boolean onTouch(MotionEvent event) {
         // Returns whether the detector consumed the event.
         return fragment.gestureDetector.onTouchEvent(event);
     }

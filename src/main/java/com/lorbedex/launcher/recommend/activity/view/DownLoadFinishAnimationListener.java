@@ -24,10 +24,10 @@ implements Animation.AnimationListener {
     public final void onAnimationEnd(Animation animation) {
         // The floating view is detached and its references dropped before the callback runs, so
         // the callback sees a cleaned-up view.
-        this.view.removeView(this.view.floatingView);
-        this.view.floatingView = null;
+        this.view.removeView(this.view.movingIcon);
+        this.view.movingIcon = null;
         this.view.floatingContent = null;
         this.view.clearAnimation();
-        this.callback.onAnimationFinished();
+        this.callback.onAnimationEnd();
     }
 }

@@ -1,0 +1,123 @@
+package com.lorbedex.launcher.recommend.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lorbedex.launcher.plus.launcher.R;
+import com.lorbedex.launcher.recommend.RecommendServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/** The recommended-apps grid against a local recommend server. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RecommendActivityTest {
+
+    /** Runs the main looper and its clock until done holds, for at most 10 s. */
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 1000 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertTrue(done.call());
+    }
+
+    static RecommendActivity start() {
+        return Robolectric.buildActivity(RecommendActivity.class, new Intent(RecommendActivity.RECOMMEND_ACTION)).setup().get();
+    }
+
+    static String name(RecommendActivity activity, int cell) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((TextView) activity.gridView.getChildAt(cell).findViewById(R.id.item_name)).getText().toString();
+    }
+
+    @Test
+    public void theGridShowsNineOfTheServersAppsWithTheirIconsAndMoreOrAShakeShowsTheNext() throws Exception {
+        new RecommendServer(12);
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        ShadowSensorManager shadowSensors = shadowOf(sensors);
+        shadowSensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        final RecommendActivity activity = start();
+        waitFor(() -> activity.apps.size() == 12);
+        assertEquals(View.GONE, activity.loadingLayout.getVisibility());
+        assertEquals(9, activity.gridView.getAdapter().getCount());
+        assertEquals("App 0", name(activity, 0));
+        // The icons arrive from the server and the grid is drawn again with them.
+        final ImageView icon = (ImageView) activity.gridView.getChildAt(8).findViewById(R.id.item_icon);
+        waitFor(() -> icon.getDrawable() instanceof BitmapDrawable);
+        Bitmap shown = ((BitmapDrawable) icon.getDrawable()).getBitmap();
+        assertEquals(Color.RED, shown.getPixel(48, 48));
+
+        // One second after the list, the shake hint shows once; "don't show again" is kept.
+        waitFor(() -> activity.findViewById(R.id.recommend_shake_linearlayout) != null);
+        View page = activity.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        page.draw(new Canvas(screen));
+        screen.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("target/recommend.png"));
+        activity.findViewById(R.id.recommend_cb_nomore).performClick();
+        activity.findViewById(R.id.recommend_shake_btn).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.recommend_shake_linearlayout).getVisibility());
+        assertTrue(activity.getSharedPreferences("recommend_no_more_show", 0).getBoolean("RECOMMEND_NO_MORE_SHOW", false));
+
+        activity.findViewById(R.id.btn_more_layout).performClick();
+        assertEquals("App 9", name(activity, 0));
+        assertEquals("App 2", name(activity, 5));
+
+        // A shake: the accelerometer changes fast within 100 ms and more.
+        Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 0, 0}).build());
+        Thread.sleep(150);
+        shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{60, 60, 0}).build());
+        assertEquals("App 6", name(activity, 0));
+
+        RecommendActivity again = start();
+        waitFor(() -> again.apps.size() == 12);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(null, again.findViewById(R.id.recommend_shake_linearlayout));
+    }
+
+    @Test
+    public void whenTheServerIsDownTheEmptyViewShowsAndItsButtonLoadsAgain() throws Exception {
+        RecommendServer server = new RecommendServer(5);
+        server.down = true;
+        final RecommendActivity activity = start();
+        waitFor(() -> activity.emptyView != null);
+        assertEquals(View.VISIBLE, activity.emptyView.getVisibility());
+        assertEquals(0, activity.gridView.getAdapter().getCount());
+
+        server.down = false;
+        activity.findViewById(R.id.recommend_grid_load_failed_btn).performClick();
+        assertEquals(View.VISIBLE, activity.loadingLayout.getVisibility());
+        waitFor(() -> activity.apps != null && activity.apps.size() == 5);
+        assertEquals(View.GONE, activity.emptyView.getVisibility());
+        assertEquals(5, activity.gridView.getAdapter().getCount());
+    }
+}
