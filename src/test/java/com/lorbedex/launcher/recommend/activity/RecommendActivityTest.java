@@ -14,13 +14,16 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorbedex.launcher.plus.launcher.R;
 import com.lorbedex.launcher.recommend.RecommendServer;
+import com.lorbedex.launcher.recommend.Util;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +45,7 @@ import java.util.concurrent.Callable;
 public class RecommendActivityTest {
 
     /** Runs the main looper and its clock until done holds, for at most 10 s. */
-    static void waitFor(Callable<Boolean> done) throws Exception {
+    public static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 1000 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
@@ -119,5 +122,44 @@ public class RecommendActivityTest {
         waitFor(() -> activity.apps != null && activity.apps.size() == 5);
         assertEquals(View.GONE, activity.emptyView.getVisibility());
         assertEquals(5, activity.gridView.getAdapter().getCount());
+    }
+
+    @Test
+    public void aTapOpensTheLinkOnlineAndTheDetailOfflineWhoseDownloadFliesTheAppToTheFolder() throws Exception {
+        RecommendServer server = new RecommendServer(10);
+        final RecommendActivity activity = start();
+        waitFor(() -> activity.apps.size() == 10);
+        name(activity, 0);
+        Util.isOnline = true;
+        activity.gridView.performItemClick(activity.gridView.getChildAt(1), 1, 1);
+        Intent link = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals(server.base + "/app.apk", link.getDataString());
+
+        Util.isOnline = false;
+        activity.gridView.performItemClick(activity.gridView.getChildAt(1), 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.inDetailMode);
+        assertEquals("App 1", ((TextView) activity.findViewById(R.id.product_title)).getText().toString());
+        assertEquals("\u4ecb\u7ecd\uff1a The app number 1", ((TextView) activity.findViewById(R.id.body)).getText().toString());
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.product_image_pager)).getAdapter().getCount());
+
+        // Without a network the engine only answers "paused": the download itself is the item test's.
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        activity.findViewById(R.id.buy_button).performClick();
+        assertFalse(activity.inDetailMode);
+        waitFor(() -> activity.findViewById(R.id.product_title) == null && !activity.launchingApp);
+        Intent download = null;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("com.lorbedex.launcher.ioslauncher.ACTION_STATUS_GOING".equals(sent.getAction())) {
+                download = sent;
+            }
+        }
+        assertEquals("com.example.app1", download.getStringExtra("packagename"));
+        assertEquals(server.base + "/app.apk", download.getStringExtra("downloadUrl"));
+        // The flown app's cell takes the last app of the reserve.
+        assertEquals(9, activity.apps.size());
+        assertEquals("App 9", activity.apps.get(1).getName());
     }
 }

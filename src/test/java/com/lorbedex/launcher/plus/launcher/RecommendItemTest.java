@@ -1,0 +1,126 @@
+package com.lorbedex.launcher.plus.launcher;
+
+import static com.lorbedex.launcher.recommend.activity.RecommendActivityTest.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.lorbedex.launcher.plus.launcher.customitem.RecommendCustomItem;
+import com.lorbedex.launcher.recommend.AppInstaller;
+import com.lorbedex.launcher.recommend.RecommendServer;
+import com.lorbedex.launcher.recommend.download.db.DownloadContract;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** A recommended app on Home downloads its APK through the download engine from a local server. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RecommendItemTest {
+
+    /** The engine's row of the package: {dl_status, dl_percentage}. */
+    private static int[] row(String packageName) {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Cursor c = resolver.query(DownloadContract.DownloadsTable.CONTENT_URI, DownloadContract.DownloadsTable.PROJECTION,
+                "dl_package_name=?", new String[]{packageName}, null);
+        int[] row = c.moveToFirst() ? new int[]{c.getInt(11), c.getInt(13)} : new int[]{-1, -1};
+        c.close();
+        return row;
+    }
+
+    /** How many pixels of the item's icon on the screen are nearly black. */
+    private static int darkPixels(Home home, AppItem item) throws Exception {
+        Bitmap screen = HomeHost.screenshot(home, "target/recommend_item.png");
+        for (SpringBoardPage page : home.allPages()) {
+            int index = page.indexOf(item);
+            if (index >= 0) {
+                Point icon = page.getIconLocation(index);
+                int[] at = new int[2];
+                page.getLocationInWindow(at);
+                int dark = 0;
+                for (int x = 0; x < home.deviceProfile.iconWidth; x++) {
+                    for (int y = 0; y < home.deviceProfile.iconHeight; y++) {
+                        int pixel = screen.getPixel(at[0] + icon.x + x, at[1] + icon.y + y);
+                        dark += Color.red(pixel) < 100 && Color.green(pixel) < 60 ? 1 : 0;
+                    }
+                }
+                return dark;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void aTapDownloadsTheApkWithTheProgressRingASecondTapPausesAndTheFinishedItemInstalls() throws Exception {
+        final RecommendServer server = new RecommendServer(0);
+        Home home = HomeHost.start().get();
+        Intent shortcut = new Intent().putExtra("type", "recommendAlone").putExtra("recommendDownloadURL", server.base + "/app.apk")
+                .putExtra("recommendIconURL", "").putExtra("recommenddescribe", "A game.").putExtra("recommendstate", 0)
+                .putExtra("recommendPackageName", "com.example.game");
+        Bitmap red = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        final RecommendCustomItem item = (RecommendCustomItem) home.appDatabase.createShortcut("Game", red, shortcut);
+        home.addItem(item);
+        item.setup(home, "com.example.game", home.appDatabase, "recommend", false);
+        HomeHost.settle(home);
+        int before = darkPixels(home, item);
+
+        ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo mobile = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        item.placeOnHome(home, 1, false);
+        assertEquals(home.getString(R.string.network_not_avaliable), ShadowToast.getTextOfLatestToast());
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+
+        item.placeOnHome(home, 1, false);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, item.intent.getIntExtra("recommendstate", 0));
+        // The server holds after half the file: the ring shows half done.
+        waitFor(() -> row("com.example.game")[1] == 50);
+        waitFor(() -> darkPixels(home, item) > before + 500);
+
+        item.placeOnHome(home, 1, false);
+        waitFor(() -> row("com.example.game")[0] == 2);
+        server.release.countDown();
+        File apk = new File(AppInstaller.getApkPath(home, "com.example.game"));
+        Thread.sleep(1500);
+        assertEquals(server.apk.length / 2, apk.length());
+
+        // A tap on the paused item goes on from where it stopped, to the end and the installer.
+        item.placeOnHome(home, 1, false);
+        waitFor(() -> item.intent.getIntExtra("recommendstate", 0) == 2);
+        assertEquals(3, row("com.example.game")[0]);
+        assertArrayEquals(server.apk, Files.readAllBytes(apk.toPath()));
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals(Uri.fromFile(apk), install.getData());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        item.placeOnHome(home, 1, false);
+        assertEquals(Uri.fromFile(apk), shadowOf(home).getNextStartedActivity().getData());
+    }
+}
