@@ -53,7 +53,7 @@ public final class RecommendServer implements HttpHandler {
                 JSONArray apps = new JSONArray();
                 for (int i = 0; i < count; i++) {
                     apps.put(new JSONObject().put("name", "App " + i).put("package", "com.example.app" + i)
-                            .put("icon", base + "/icon/" + i + ".png").put("url", base + "/app.apk")
+                            .put("icon", base + "/icon/" + i + ".png").put("url", base + "/app.apk?" + i)
                             .put("description", "The app number " + i).put("images", new JSONArray().put(base + "/icon/shot.png")));
                 }
                 send(exchange, 200, apps.toString().getBytes("UTF-8"), false);

@@ -28,7 +28,7 @@ final class MainHandler extends Handler {
                 activity.loadingLayout.setVisibility(View.GONE);
                 if (activity.apps != null && activity.apps.size() != 0) {
                     activity.gridAdapter.notifyDataSetChanged();
-                    // afterLoadRunnable starts one second after the first non-empty load.
+                    // The shake hint is posted one second after each non-empty load.
                     activity.handler.postDelayed(activity.shakeLayoutRunnable, 1000L);
                     return;
                 }

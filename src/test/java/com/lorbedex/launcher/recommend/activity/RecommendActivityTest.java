@@ -81,14 +81,14 @@ public class RecommendActivityTest {
 
         // One second after the list, the shake hint shows once; "don't show again" is kept.
         waitFor(() -> activity.findViewById(R.id.recommend_shake_linearlayout) != null);
-        View page = activity.getWindow().getDecorView();
-        Bitmap screen = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
-        page.draw(new Canvas(screen));
-        screen.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("target/recommend.png"));
         activity.findViewById(R.id.recommend_cb_nomore).performClick();
         activity.findViewById(R.id.recommend_shake_btn).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.recommend_shake_linearlayout).getVisibility());
         assertTrue(activity.getSharedPreferences("recommend_no_more_show", 0).getBoolean("RECOMMEND_NO_MORE_SHOW", false));
+        View page = activity.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        page.draw(new Canvas(screen));
+        screen.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("target/recommend.png"));
 
         activity.findViewById(R.id.btn_more_layout).performClick();
         assertEquals("App 9", name(activity, 0));
@@ -134,7 +134,7 @@ public class RecommendActivityTest {
         activity.gridView.performItemClick(activity.gridView.getChildAt(1), 1, 1);
         Intent link = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
-        assertEquals(server.base + "/app.apk", link.getDataString());
+        assertEquals(server.base + "/app.apk?1", link.getDataString());
 
         Util.isOnline = false;
         activity.gridView.performItemClick(activity.gridView.getChildAt(1), 1, 1);
@@ -157,7 +157,7 @@ public class RecommendActivityTest {
             }
         }
         assertEquals("com.example.app1", download.getStringExtra("packagename"));
-        assertEquals(server.base + "/app.apk", download.getStringExtra("downloadUrl"));
+        assertEquals(server.base + "/app.apk?1", download.getStringExtra("downloadUrl"));
         // The flown app's cell takes the last app of the reserve.
         assertEquals(9, activity.apps.size());
         assertEquals("App 9", activity.apps.get(1).getName());
