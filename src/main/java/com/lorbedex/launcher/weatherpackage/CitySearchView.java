@@ -36,6 +36,7 @@ import com.lorbedex.launcher.apps.weather.CityInfo;
 import com.lorbedex.launcher.apps.weather.CitySearchAdapter;
 import com.lorbedex.launcher.apps.weather.CityListAdapter;
 import com.lorbedex.launcher.apps.weather.LocationHelper;
+import com.lorbedex.launcher.plus.launcher.PreferenceHelper;
 
 /**
  * Panel for choosing the weather city: pick from a list, type to search, or locate by GPS or
@@ -207,7 +208,7 @@ public final class CitySearchView extends FrameLayout implements View.OnClickLis
 
         String countryName=province;
         Context context = getContext();
-        String oldCity=WeatherPrefs.getCurrentCity(context);
+        String oldCity=WeatherPrefs.getCity(context);
         city.equals(oldCity);
         if (progressDialog != null) {
             progressDialog.dismiss();
@@ -283,8 +284,9 @@ public final class CitySearchView extends FrameLayout implements View.OnClickLis
      * or fail (16) to the view's handler. It returns the locality, or null on a non-200 reply.
      */
     public static String reverseGeocode(CitySearchView citySearchView, Context context, double d, double d2) {
-        // The resource is a format string taking latitude then longitude.
-        String format = String.format(context.getResources().getString(R.string.google_map_location), d, d2);
+        // The resource, or the setting of the same name, is a format string taking latitude then
+        // longitude.
+        String format = String.format(PreferenceHelper.loadStringWithDefault(context, "google_map_location", context.getResources().getString(R.string.google_map_location)), d, d2);
         String str = null;
         try {
             HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(format).openConnection();
@@ -363,7 +365,7 @@ public final class CitySearchView extends FrameLayout implements View.OnClickLis
 
     private void setWeatherCity(String str) {
         Context context = getContext();
-        String oldCity = WeatherPrefs.getCurrentCity(context);
+        String oldCity = WeatherPrefs.getCity(context);
         city.equals(oldCity);
         if (progressDialog != null) {
             progressDialog.dismiss();

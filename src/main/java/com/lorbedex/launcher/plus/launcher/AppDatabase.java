@@ -170,6 +170,7 @@ public final class AppDatabase extends SQLiteOpenHelper {
         }
         item.title = title;
         item.intent = intent;
+        item.setup(LauncherApp.appContext, title, this, type, true);
         item.itemId = read(new Callable<Long>() {
             public Long call() {
                 ContentValues values = new ContentValues();

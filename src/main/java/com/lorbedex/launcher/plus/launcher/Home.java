@@ -32,6 +32,7 @@ import android.widget.PopupWindow;
 import android.widget.Scroller;
 import android.widget.Toast;
 
+import com.lorbedex.launcher.apps.weather.utils.WidgetReceiver;
 import com.lorbedex.launcher.launcher.intro.IntroActivity;
 import com.lorbedex.launcher.plus.launcher.customitem.ClockItemConfig;
 import com.lorbedex.launcher.plus.launcher.dialog.ConfirmDialog;
@@ -124,6 +125,8 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
     public LoadTask loadTask;
     final List<ScrollListener> scrollListeners = new ArrayList<ScrollListener>();
     ApplicationsIntentReceiver applicationsReceiver;
+    /** Fetches the weather item's weather when it asks, and as the time and the network change. */
+    WidgetReceiver weatherReceiver;
 
     /** Redraws the clock's page while Home is shown, so that its hands move. */
     final Runnable clockTick = new Runnable() {
@@ -240,6 +243,8 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
         IntentFilter unavailable = new IntentFilter("com_kukool_action_remove_unavailable_app");
         unavailable.addDataScheme("package");
         registerReceiver(this.applicationsReceiver, unavailable);
+        this.weatherReceiver = new WidgetReceiver();
+        registerReceiver(this.weatherReceiver, WidgetReceiver.createFilter());
 
         this.loadTask = new LoadTask(this, getIntent().getIntExtra("page", 0));
         this.loadTask.execute();
@@ -291,6 +296,7 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
     @Override
     protected void onDestroy() {
         unregisterReceiver(this.applicationsReceiver);
+        unregisterReceiver(this.weatherReceiver);
         this.jiggleAnimator.cancel();
         IconLoader.getInstance().callback = null;
         super.onDestroy();
@@ -566,8 +572,9 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
             TreeMap<Integer, AppItem> layout = appDatabase.loadLayout(installed, iconProvider, this.home);
             List<AppItem> added = new ArrayList<AppItem>(installed.values());
             if (layout.isEmpty()) {
-                // The very first start: the launcher's own clean-memory item follows the apps.
+                // The very first start: the launcher's own clean-memory and weather items follow the apps.
                 added.add(appDatabase.createShortcut(getString(R.string.clean_memory), null, new Intent().putExtra("type", "cleanMemory")));
+                added.add(appDatabase.createShortcut(getString(R.string.weather), null, new Intent().putExtra("type", "weather")));
             }
             int position = layout.isEmpty() ? 0 : Math.max(CellBounds.cellsPerPage, layout.lastKey() + 1);
             for (AppItem item : added) {

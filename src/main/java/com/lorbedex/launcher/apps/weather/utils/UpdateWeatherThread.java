@@ -22,7 +22,7 @@ final class UpdateWeatherThread extends Thread {
         // In location mode 0 no request is made. The busy flag is cleared, a pending location
         // change is consumed, and failure is broadcast.
         if (WeatherPrefs.getLocationMode(context) != 0) {
-            String city = WeatherPrefs.getCityKey(context, 0);
+            String city = WeatherPrefs.getCity(context);
             
             WeatherPrefs.requestWeather(context, city, new UpdateWeatherCallback(this, city));
         } else {

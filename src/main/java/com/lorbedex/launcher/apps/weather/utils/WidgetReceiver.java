@@ -4,6 +4,7 @@ import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Handler;
@@ -160,7 +161,7 @@ public class WidgetReceiver extends BroadcastReceiver {
 			}
 			handler.sendEmptyMessage(9);
 		} else if (action.equals("com.lorbedex.launcher.apps.leos.widgets.weather.stop")) {
-			handler.sendEmptyMessage(5);
+			handler.sendEmptyMessage(16);
 		} else if ("com.lorbedex.launcher.weather.data.force".equals(action)) {
 			// Runs off the receiver thread. It broadcasts failure instead of updating when no city
 			// is stored.
@@ -168,6 +169,26 @@ public class WidgetReceiver extends BroadcastReceiver {
 		}
 	}
 	
+	/**
+	 * The actions that onReceive acts on. The screen and time-tick broadcasts reach only a
+	 * receiver registered at run time.
+	 */
+	public static IntentFilter createFilter() {
+		IntentFilter filter = new IntentFilter();
+		String[] actions = {Intent.ACTION_SCREEN_OFF, Intent.ACTION_SCREEN_ON,
+			"com.lorbedex.launcher.apps.launcher.weather.widget.weatherwidget", "com.lorbedex.launcher.weather.data",
+			Intent.ACTION_TIME_CHANGED, Intent.ACTION_TIME_TICK, Intent.ACTION_TIMEZONE_CHANGED,
+			ConnectivityManager.CONNECTIVITY_ACTION, "com.lorbedex.launcher.apps.action.ACTION_NETWORK_ENABLER_CHANGED",
+			"com.lorbedex.launcher.test.LOCATION_CHANGED", "com.lorbedex.launcher.apps.leos.widgets.weather.UNIT_CHANGED",
+			"android.intent.action.WORKSPACE_PAGE_UPDATE", "com.lorbedex.launcher.apps.launcher2.taskmanager.widget.whitelist_refresh",
+			"com.lorbedex.launcher.apps.launcher.widgets.weather.start", "com.lorbedex.launcher.apps.leos.widgets.weather.stop",
+			"com.lorbedex.launcher.weather.data.force"};
+		for (String action : actions) {
+			filter.addAction(action);
+		}
+		return filter;
+	}
+
 	private List<String> loadWhitelist() {
 		ArrayList<String> result = new ArrayList<String>();
 

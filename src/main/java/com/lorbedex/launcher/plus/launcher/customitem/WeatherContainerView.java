@@ -142,15 +142,19 @@ public class WeatherContainerView extends FrameLayout {
         container.dismissing = false;
     }
 
+    /** Back goes to the city search first, when it is open over the details. */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
+        if (super.dispatchKeyEvent(event)) {
+            return true;
+        }
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            if (event.getAction() == KeyEvent.ACTION_UP) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 collapse();
             }
             return true;
         }
-        return super.dispatchKeyEvent(event);
+        return false;
     }
 
     /**
