@@ -78,7 +78,7 @@ public class HomeItemsTest {
         return found;
     }
 
-    private static void tap(Home home, AppItem item) {
+    static void tap(Home home, AppItem item) {
         for (SpringBoardPage page : home.allPages()) {
             int index = page.indexOf(item);
             if (index >= 0) {

@@ -102,11 +102,11 @@ public class HomeTest {
         installApps(30);
         ActivityController<Home> first = HomeHost.start();
         Home home = first.get();
-        // 30 apps, the launcher's own four entries and its clean-memory item: 4 in the dock, 20 on page 1, 11 on page 2.
+        // 30 apps, the launcher's own four entries, its clean-memory and weather items: 4 in the dock, 20 on page 1, 12 on page 2.
         assertEquals(4, home.dock.page.getCount());
         assertEquals(2, home.getPageCount());
         assertEquals(CellBounds.cellsPerPage, home.getPage(1).getCount());
-        assertEquals(35 - 4 - CellBounds.cellsPerPage, home.getPage(2).getCount());
+        assertEquals(36 - 4 - CellBounds.cellsPerPage, home.getPage(2).getCount());
 
         List<String> reordered = HomeHost.titles(home.getPage(1));
         Collections.reverse(reordered);
