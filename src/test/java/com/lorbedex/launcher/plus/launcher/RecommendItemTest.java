@@ -116,7 +116,10 @@ public class RecommendItemTest {
         waitFor(() -> item.intent.getIntExtra("recommendstate", 0) == 2);
         assertEquals(3, row("com.example.game")[0]);
         assertArrayEquals(server.apk, Files.readAllBytes(apk.toPath()));
-        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // The installer is started once the engine's finish reaches the main thread.
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        Intent install = started[0];
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(Uri.fromFile(apk), install.getData());
         assertEquals("application/vnd.android.package-archive", install.getType());
