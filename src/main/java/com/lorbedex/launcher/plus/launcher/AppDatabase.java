@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.net.URISyntaxException;
 import java.util.HashMap;
 import java.util.List;
@@ -111,6 +112,41 @@ public final class AppDatabase extends SQLiteOpenHelper {
     /** Stores a home item's changed intent (a recommend item's download state …). */
     public void updateItemIntent(long id, Intent intent) {
         enqueue(new ShortcutIntentUpdateTask(this, intent, id));
+    }
+
+    /** The loaded home item with this id (a shortcut), or null. */
+    public LauncherItem findItem(long id) {
+        this.itemsLock.readLock().lock();
+        try {
+            return this.items.get(id);
+        } finally {
+            this.itemsLock.readLock().unlock();
+        }
+    }
+
+    /** An item's new place in its folder (folder management). */
+    public void updatePosition(AppItem item, int position) {
+        moveItem(item, null, position);
+    }
+
+    /** An item's new folder (-1 for none) and position. */
+    public void moveItem(final AppItem item, final Long folder, final int position) {
+        enqueue(new Runnable() {
+            public void run() {
+                saveItem(item, folder, position);
+            }
+        });
+    }
+
+    /** Writes a copy of the whole store to file (a saved layout), after every earlier write. */
+    public void saveTo(final File file) {
+        read(new Callable<Void>() {
+            public Void call() {
+                file.delete();
+                db.execSQL("VACUUM INTO ?", new Object[]{file.getPath()});
+                return null;
+            }
+        });
     }
 
     public void deleteItem(AppItem2 folder) {
@@ -334,7 +370,7 @@ public final class AppDatabase extends SQLiteOpenHelper {
                                 saveItem(folder.children.get(i), folder.id, i);
                             }
                         } else if (item != null) {
-                            saveItem(item, -1, e.getKey());
+                            saveItem(item, -1L, e.getKey());
                         }
                     }
                     db.setTransactionSuccessful();
@@ -345,10 +381,13 @@ public final class AppDatabase extends SQLiteOpenHelper {
         });
     }
 
-    private void saveItem(AppItem item, long folder, int position) {
+    /** Stores an item's position, and its folder's id (-1 for none) unless folder is null. */
+    private void saveItem(AppItem item, Long folder, int position) {
         item.cellY = position;
         ContentValues values = new ContentValues();
-        values.put("folder", folder);
+        if (folder != null) {
+            values.put("folder", folder);
+        }
         values.put("position", position);
         if (item instanceof LauncherItem) {
             db.update("shortcuts", values, "id = ?", new String[]{String.valueOf(((LauncherItem) item).itemId)});

@@ -23,9 +23,9 @@ final class AppMenuClickListener implements DialogInterface.OnClickListener {
             case 0:
                 int pPosition = this.position - 2;
                 if (pPosition > 0) {
-                    AppItem appInfo = this.owner.activity.folder.getItem(pPosition - 1);
-                    this.owner.activity.folder.setItem(pPosition - 1, this.app);
-                    this.owner.activity.folder.setItem(pPosition, appInfo);
+                    AppItem appInfo = this.owner.activity.folder.children.get(pPosition - 1);
+                    this.owner.activity.folder.children.set(pPosition - 1, this.app);
+                    this.owner.activity.folder.children.set(pPosition, appInfo);
                     this.owner.activity.adapter.notifyDataSetChanged();
                     this.owner.activity.database.updatePosition(this.app, pPosition - 1);
                     this.owner.activity.database.updatePosition(appInfo, pPosition);
@@ -37,10 +37,10 @@ final class AppMenuClickListener implements DialogInterface.OnClickListener {
             // Move down swaps the item with the next one. The last index, count - 1, is not moved.
             case 1:
                 int anotherPosition = this.position - 2;
-                if (anotherPosition < this.owner.activity.folder.getCount() - 1) {
-                    AppItem appInfo = this.owner.activity.folder.getItem(anotherPosition + 1);
-                    this.owner.activity.folder.setItem(anotherPosition + 1, this.app);
-                    this.owner.activity.folder.setItem(anotherPosition, appInfo);
+                if (anotherPosition < this.owner.activity.folder.getItemCount() - 1) {
+                    AppItem appInfo = this.owner.activity.folder.children.get(anotherPosition + 1);
+                    this.owner.activity.folder.children.set(anotherPosition + 1, this.app);
+                    this.owner.activity.folder.children.set(anotherPosition, appInfo);
                     this.owner.activity.adapter.notifyDataSetChanged();
                     this.owner.activity.database.updatePosition(this.app, anotherPosition + 1);
                     this.owner.activity.database.updatePosition(appInfo, anotherPosition);
@@ -50,14 +50,14 @@ final class AppMenuClickListener implements DialogInterface.OnClickListener {
             // Remove takes the app out under the items lock and stores it under folder id -1 at
             // position 0. Emptying the folder finishes the screen.
             case 2:
-                FolderInfo pFolder = this.owner.activity.folder;
-                synchronized (pFolder.items) {
-                    pFolder.items.remove(this.app);
+                AppItem2 pFolder = this.owner.activity.folder;
+                synchronized (pFolder.children) {
+                    pFolder.children.remove(this.app);
                 }
                 this.owner.activity.adapter.notifyDataSetChanged();
                 this.owner.activity.database.moveItem(this.app, -1L, 0);
                 this.owner.activity.folderIcon.removeItem(this.app);
-                if (this.owner.activity.folder.getCount() == 0) {
+                if (this.owner.activity.folder.getItemCount() == 0) {
                     this.owner.activity.setResult(2);
                     this.owner.activity.finish();
                 } else {

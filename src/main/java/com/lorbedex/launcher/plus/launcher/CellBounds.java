@@ -24,6 +24,8 @@ public final class CellBounds {
     public boolean backBufferDisabled;
     /** Whether Home may turn with the screen outside the moments that lock it: tablets do. */
     public boolean rotationEnabled;
+    /** Whether the wallpaper scrolls with the pages (the preference screen's two choices). */
+    public boolean wallpaperScrolling;
 
     public int screenWidth;
     public int screenHeight;
@@ -62,6 +64,7 @@ public final class CellBounds {
     public int folderWidth;
 
     public CellBounds(Context context) {
+        this.wallpaperScrolling = PreferenceHelper.loadBoolean(context, "wallpaperScrolling", false);
         measure(context);
     }
 

@@ -953,6 +953,27 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
         this.handler.post(new RestartHomeRunnable(this));
     }
 
+    // The preference screen and its lists (ActivityPreference, HomeListActivity).
+
+    /** A list screen opens over Home: the refreshes that wait for the touches to stop run now. */
+    public void finishPendingDraws() {
+        this.handler.removeCallbacks(this.homeRefreshRunnable);
+        this.handler.removeCallbacks(this.delayedRefreshRunnable);
+        refresh();
+    }
+
+    /** The titles' shadow: mode 0 hides it, 1 shows it; the icons, which hold their titles, are made again. */
+    public void setShadowMode(int mode) {
+        PreferenceHelper.savePrefBoolean(this, "conf_title_shadow", mode != 0);
+        IconCreator.clearIconFiles();
+        reload(this.currentPage);
+    }
+
+    /** Home shows no page dots: after pages were dropped, the page shown is one that is left. */
+    public void refreshIndicator() {
+        scrollToPage(this.currentPage, null);
+    }
+
     /** Whether a point on the screen lies on view. */
     static boolean contains(View view, float x, float y) {
         int[] at = new int[2];
@@ -1559,6 +1580,26 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
             }
         }
 
+
+        /**
+         * An item was renamed in app or shortcut management: an app's icon, which holds its title,
+         * is made again; then its page or folder is drawn again (onIconLoaded).
+         */
+        final void onItemRenamed(AppItem item) {
+            if (!(item instanceof LauncherItem)) {
+                new File(IconCache.iconDir, IconCache.buildIconName(item.getPackageName2(), item.getClassName2())).delete();
+                item.iconBitmap = null;
+            }
+            IconCreator.submitLoad(item);
+        }
+
+        /** An app was taken out of its folder in folder management: it goes after the last icon. */
+        final void removeItem(AppItem app) {
+            for (SpringBoardPage page : allPages()) {
+                page.dirtyFolder();
+            }
+            addItem(app);
+        }
 
         /** Home, the context of the tilt effect. */
         public Context getContext() {

@@ -9,6 +9,7 @@ public class HomeListActivity<T extends IconProvider> extends Activity {
     protected FontProvider dataModel;
     protected CellBounds homeState;
     protected ListView listView;
+    protected Home home;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -21,13 +22,14 @@ public class HomeListActivity<T extends IconProvider> extends Activity {
             finish();
             return;
         }
-        this.homeState = newHome.homeState;
-        this.dataModel = newHome.dataModel;
+        this.home = newHome;
+        this.homeState = newHome.deviceProfile;
+        this.dataModel = newHome.fontProvider;
         // Pending and async draws on every screen (numbered from 1) finish before this activity
         // continues.
         newHome.finishPendingDraws();
-        for (int i = 1; i <= newHome.getScreenCount(); i++) {
-            newHome.getScreen(i).waitForAllAsyncDraw();
+        for (int i = 1; i <= newHome.getPageCount(); i++) {
+            newHome.getPage(i).waitForAllAsyncDraw();
         }
     }
 }

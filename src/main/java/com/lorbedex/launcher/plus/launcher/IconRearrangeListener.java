@@ -59,7 +59,7 @@ final class IconRearrangeListener implements DialogInterface.OnClickListener {
         }
         // The layout is persisted before the pages are reloaded and the indicator is refreshed.
         home.persistLayout();
-        home.reloadPages();
+        home.refresh();
         home.refreshIndicator();
         Toast.makeText(this.home, R.string.message_icon_rearranged,
                 Toast.LENGTH_SHORT).show();

@@ -20,15 +20,15 @@ final class RenameDialogClickListener implements DialogInterface.OnClickListener
         if (trim.length() == 0) {
             trim = null;
         }
-        if (this.info instanceof LauncherShortcut) {
+        if (this.info instanceof LauncherItem) {
             if (trim != null) {
-                LauncherShortcut appItem = (LauncherShortcut) this.info;
-                LauncherModel db = this.management.model;
+                LauncherItem appItem = (LauncherItem) this.info;
+                AppDatabase db = this.management.model;
                 long j = appItem.itemId;
-                LauncherModel.ItemRecord record = db.findItem(j);
+                LauncherItem record = db.findItem(j);
                 if (record != null) {
                     record.title = trim;
-                    db.enqueue(new RenameItemTask(db, trim, j));
+                    db.enqueue(new ShortcutTitleUpdateTask(db, trim, j));
                 }
             }
         } else {

@@ -305,6 +305,10 @@ public class SpringBoardPage extends View {
         });
     }
 
+    /** Returns once a drawing of the back buffer that is under way (on another thread) is done. */
+    public synchronized void waitForAllAsyncDraw() {
+    }
+
     final synchronized void drawBackBuffer() {
         if (this.backBuffer == null) {
             this.backBuffer = this.home.home.bitmapPool.obtain();

@@ -28,7 +28,7 @@ final class WallpaperPickerIntentListener implements DialogInterface.OnClickList
         int width = display.getWidth();
         int height = display.getHeight();
         // a scrolling wallpaper needs a square image as large as the longer screen side
-        if (this.home.config.wallpaperScrolling) {
+        if (this.home.deviceProfile.wallpaperScrolling) {
             // For example, a 1080x1920 display suggests 1920x1920.
             width = Math.max(width, height);
             height = width;

@@ -100,6 +100,17 @@ final class HomeHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The Home that a finished Home restarts with (Home.reload), built from the intent it started. */
+    static Home restarted(Home old) throws Exception {
+        Intent restart = shadowOf(old).getNextStartedActivity();
+        while (!Home.class.getName().equals(restart.getComponent().getClassName())) {
+            restart = shadowOf(old).getNextStartedActivity();
+        }
+        Home home = Robolectric.buildActivity(Home.class, restart).setup().get();
+        settle(home);
+        return home;
+    }
+
     private static boolean allLoaded(Home home) {
         for (SpringBoardPage page : home.allPages()) {
             for (AppItem item : new ArrayList<AppItem>(page.icons)) {

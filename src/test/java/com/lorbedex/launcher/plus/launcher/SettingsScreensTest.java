@@ -153,13 +153,7 @@ public class SettingsScreensTest {
     private static Home reloadBy(BackupActivity backup, int row, final Home old) throws Exception {
         backup.findViewById(row).performClick();
         confirm(() -> old.isFinishing());
-        Intent restart = shadowOf(old).getNextStartedActivity();
-        while (!Home.class.getName().equals(restart.getComponent().getClassName())) {
-            restart = shadowOf(old).getNextStartedActivity();
-        }
-        Home home = Robolectric.buildActivity(Home.class, restart).setup().get();
-        HomeHost.settle(home);
-        return home;
+        return HomeHost.restarted(old);
     }
 
     @Test
