@@ -10,10 +10,14 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.telephony.TelephonyManager;
 
+import com.android.jamal.app.xsearch.model.TrendingNews;
 import com.lorbedex.launcher.plus.launcher.customitem.CleanMemoryItem;
 import com.lorbedex.launcher.plus.launcher.notification.AllToolsActivity;
 import com.lorbedex.launcher.plus.launcher.notification.StatusNotification;
 import com.lorbedex.launcher.plus.launcher.notification.TorchView;
+
+import java.util.ArrayList;
+import java.util.Timer;
 
 /**
  * The notification bar's service: it owns the ongoing status notification and the torch, and runs
@@ -28,6 +32,10 @@ public class BackgroundService extends Service {
     StatusNotification statusNotification;
     final Handler handler = new ServiceHandler(this);
     private ServiceWorker worker;
+    /** The news SDK's update (ServiceTimerTask), hourly: the news server's address and the news it last read. */
+    String searchConfig;
+    final ArrayList<TrendingNews> searchData = new ArrayList<TrendingNews>();
+    private Timer searchTimer;
 
     public static BackgroundService getInstance() {
         return instance;
@@ -61,6 +69,9 @@ public class BackgroundService extends Service {
         filter.addAction("com_kukool_action_restart_notification");
         filter.addAction("kukool.notify.light");
         registerReceiver(worker, filter);
+        searchConfig = PreferenceHelper.loadStringWithDefault(this, "news_server", getString(R.string.news_server));
+        searchTimer = new Timer(true);
+        searchTimer.schedule(new ServiceTimerTask(this), 0, 60 * 60 * 1000L);
     }
 
     @Override
@@ -114,6 +125,7 @@ public class BackgroundService extends Service {
     public void onDestroy() {
         cancelNotification();
         unregisterReceiver(worker);
+        searchTimer.cancel();
         torch.hide();
         instance = null;
         super.onDestroy();

@@ -41,6 +41,7 @@ import com.lorbedex.launcher.launcher.intro.IntroActivity;
 import com.lorbedex.launcher.plus.launcher.customitem.ClockItemConfig;
 import com.lorbedex.launcher.plus.launcher.dialog.ConfirmDialog;
 import com.lorbedex.launcher.plus.launcher.fragment.GuideDialogFragment;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -142,6 +143,9 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
     public ContentResolver searchProvider;
     public DelayedTask pendingSearch;
     public SearchTask searchTask;
+    /** The news page, over the empty page left of page 1, and the image loader of its details' float ad. */
+    public NegativeLayout negativeLayout;
+    public ImageLoader imageLoader;
     /** The preview mode's page scale, and the pages' offset from a page's start while it runs. */
     public float pageScale;
     public int scrollOffset;
@@ -234,6 +238,8 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
         this.pageContainer = new LinearLayout(this);
         this.pageContainer.setOrientation(LinearLayout.HORIZONTAL);
         this.scrollView.addView(this.pageContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        this.negativeLayout = new NegativeLayout(this);
+        this.scrollView.addView(this.negativeLayout);
         this.dock = new DockBar(this, this.springBoard);
         this.dock.setVisibility(View.INVISIBLE);
         this.contentView.addView(this.scrollView);
@@ -340,6 +346,7 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
     @Override
     protected void onResume() {
         super.onResume();
+        this.negativeLayout.applySettings();
         this.handler.postDelayed(this.clockTick, ClockItemConfig.refreshInterval);
         SensorManager sensors = (SensorManager) getSystemService(SENSOR_SERVICE);
         if (PreferenceHelper.loadBoolean(this, "key_y_rotate_effect_enable", false)) {
@@ -365,13 +372,18 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
         super.onDestroy();
     }
 
-    /** Back closes an open folder, else ends edit mode; Home is the bottom of the task, so it stays. */
+    /**
+     * Back closes an open folder, else ends edit mode, else closes the news details, else leaves
+     * the news page for page 1; Home is the bottom of the task, so it stays.
+     */
     @Override
     public void onBackPressed() {
         if (this.folderContainer.getVisibility() == View.VISIBLE) {
             this.springBoard.closeFolder(true, null);
         } else if (this.editMode.isEditing()) {
             this.editMode.stopEditing();
+        } else if (!this.negativeLayout.closeDetails() && this.scrollView.getScrollX() < this.pageWidth) {
+            this.handler.post(new HomeScrollPageRunnable(this));
         }
     }
 

@@ -30,6 +30,11 @@ final class HomeGestureListener implements GestureDetector.OnGestureListener {
             home.new ScrollAnimator(new ScrollToEndTask(this, maxX), (byte) 0).start(home.flingScroller);
             return true;
         } else if (scrollX <= minX) {
+            // A fling right from page 1 shows the news page left of it, while it is on.
+            if (velocityX > 0.0f && PreferenceHelper.isNegativeToggleOn(home)) {
+                home.negativeLayout.show();
+                return true;
+            }
             home.flingScroller.startScroll(scrollX, 0, (int) ((-velocityX) / 50.0f), 0, 200);
             home.new ScrollAnimator(new ScrollToStartTask(this), (byte) 0).start(home.flingScroller);
             return true;

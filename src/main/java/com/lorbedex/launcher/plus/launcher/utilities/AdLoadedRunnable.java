@@ -30,8 +30,8 @@ final class AdLoadedRunnable
         RatingBar ratingbar = (RatingBar)listener.owner.adView.findViewById(R.id.charge_card_rating);
         listener.owner.closeButton = (ImageView)listener.owner.adView.findViewById(R.id.charge_ad_close);
         listener.owner.closeButton.setOnClickListener(new AdCloseListener(listener.owner));
-        LauncherApp.getInstance().getHome().imageLoader.a(adData.d(),
-                new com.nostra13.universalimageloader.core.c.b(imageview), null, null);
+        LauncherApp.getInstance().getHome().imageLoader.displayImage(adData.d(),
+                new com.nostra13.universalimageloader.core.imageaware.ImageViewAware(imageview), null, null);
         textview.setText(adData.c());
         ratingbar.setRating(adData.f());
         listener.owner.adData.a(listener.owner.adLayout);
