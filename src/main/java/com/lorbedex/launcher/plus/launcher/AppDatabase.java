@@ -171,7 +171,7 @@ public final class AppDatabase extends SQLiteOpenHelper {
                     values.put("position", position);
                     db.update("folders", values, "id = ?", new String[]{String.valueOf(((AppItem2) item).id)});
                 } else {
-                    saveItem(item, -1, position);
+                    saveItem(item, -1L, position);
                 }
             }
         });

@@ -310,15 +310,18 @@ public class PreferenceScreenTest {
         assertEquals(1, shadowOf(prefs).peekNextStartedActivityForResult().intent.getIntExtra("mode", 0));
         ActivityShortcutManagement shortcuts = next(prefs, ActivityShortcutManagement.class);
         LauncherItem clean = (LauncherItem) find(home, home.getString(R.string.clean_memory));
-        assertEquals(List.of(clean), shortcuts.items);
+        // Home's own items: the clean-memory and weather items, and no apps.
+        assertEquals(2, shortcuts.items.size());
+        int index = shortcuts.items.indexOf(clean);
+        assertTrue(index >= 0);
 
-        tap(shortcuts.listView, 0);
+        tap(shortcuts.listView, index);
         choose(0);
         type("Sweep");
         assertEquals("Sweep", clean.getTitle());
         assertEquals("Sweep", home.appDatabase.getTitle(clean.itemId));
 
-        tap(shortcuts.listView, 0);
+        tap(shortcuts.listView, index);
         choose(1);
         assertFalse(home.getAllApps(true, true).contains(clean));
         assertNull(home.appDatabase.getTitle(clean.itemId));

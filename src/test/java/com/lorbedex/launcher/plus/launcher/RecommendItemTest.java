@@ -118,7 +118,7 @@ public class RecommendItemTest {
         assertArrayEquals(server.apk, Files.readAllBytes(apk.toPath()));
         // The installer is started once the engine's finish reaches the main thread.
         final Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        waitFor(() -> started[0] != null || (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         Intent install = started[0];
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(Uri.fromFile(apk), install.getData());

@@ -201,8 +201,8 @@ public class NotificationToolsTest {
         assertEquals(BluetoothAdapter.STATE_ON, BluetoothAdapter.getDefaultAdapter().getState());
         tap(panel, 7);
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, startedAction(panel));
-        // The torch tile ignores taps within 500 ms of the last toggle; the host's clock starts near 0.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The torch tile ignores taps within 500 ms of the service's last toggle, which an earlier test may have made.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(1000, BackgroundService.getTorchToggleTime() + 500 - System.currentTimeMillis())));
         tap(panel, 8);
         assertTrue(BackgroundService.getTorch().torchOn);
 
