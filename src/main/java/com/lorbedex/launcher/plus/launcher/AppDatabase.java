@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.net.URISyntaxException;
 import java.util.HashMap;
 import java.util.List;
@@ -113,6 +114,41 @@ public final class AppDatabase extends SQLiteOpenHelper {
         enqueue(new ShortcutIntentUpdateTask(this, intent, id));
     }
 
+    /** The loaded home item with this id (a shortcut), or null. */
+    public LauncherItem findItem(long id) {
+        this.itemsLock.readLock().lock();
+        try {
+            return this.items.get(id);
+        } finally {
+            this.itemsLock.readLock().unlock();
+        }
+    }
+
+    /** An item's new place in its folder (folder management). */
+    public void updatePosition(AppItem item, int position) {
+        moveItem(item, null, position);
+    }
+
+    /** An item's new folder (-1 for none) and position. */
+    public void moveItem(final AppItem item, final Long folder, final int position) {
+        enqueue(new Runnable() {
+            public void run() {
+                saveItem(item, folder, position);
+            }
+        });
+    }
+
+    /** Writes a copy of the whole store to file (a saved layout), after every earlier write. */
+    public void saveTo(final File file) {
+        read(new Callable<Void>() {
+            public Void call() {
+                file.delete();
+                db.execSQL("VACUUM INTO ?", new Object[]{file.getPath()});
+                return null;
+            }
+        });
+    }
+
     public void deleteItem(AppItem2 folder) {
         enqueue(new FolderDeleteTask(this, folder.id));
     }
@@ -124,6 +160,36 @@ public final class AppDatabase extends SQLiteOpenHelper {
                 db.delete("applications", "package = ? and activity = ?", new String[]{packageName, className});
             }
         });
+    }
+
+    /** Stores an item at position, outside any folder; an app at -1 is hidden from Home. */
+    public void insertAt(final AppItem item, final int position) {
+        enqueue(new Runnable() {
+            public void run() {
+                if (item instanceof AppItem2) {
+                    ContentValues values = new ContentValues();
+                    values.put("position", position);
+                    db.update("folders", values, "id = ?", new String[]{String.valueOf(((AppItem2) item).id)});
+                } else {
+                    saveItem(item, -1L, position);
+                }
+            }
+        });
+    }
+
+    /** Forgets where a package's apps are placed; those that are hidden stay hidden. */
+    public void remove(final String packageName) {
+        enqueue(new Runnable() {
+            public void run() {
+                db.delete("applications", "package = ? and position >= 0", new String[]{packageName});
+            }
+        });
+    }
+
+    /** Whether an app is hidden from Home (stored outside any folder at position -1). */
+    public boolean isHidden(AppItem app) {
+        AppLocation location = findLocation(app);
+        return location != null && location.folderId < 0 && location.position < 0;
     }
 
     public void putIcon(final long id, Bitmap bitmap) {
@@ -170,6 +236,7 @@ public final class AppDatabase extends SQLiteOpenHelper {
         }
         item.title = title;
         item.intent = intent;
+        item.setup(LauncherApp.appContext, title, this, type, true);
         item.itemId = read(new Callable<Long>() {
             public Long call() {
                 ContentValues values = new ContentValues();
@@ -256,6 +323,8 @@ public final class AppDatabase extends SQLiteOpenHelper {
                     AppItem2 folder = folders.get(c.getLong(3));
                     if (folder != null) {
                         folder.children.add(app);
+                    } else if (c.getInt(4) < 0) {
+                        // Hidden: known, so not new, and shown nowhere.
                     } else if (!layout.containsKey(c.getInt(4))) {
                         layout.put(c.getInt(4), app);
                     } else {
@@ -334,7 +403,7 @@ public final class AppDatabase extends SQLiteOpenHelper {
                                 saveItem(folder.children.get(i), folder.id, i);
                             }
                         } else if (item != null) {
-                            saveItem(item, -1, e.getKey());
+                            saveItem(item, -1L, e.getKey());
                         }
                     }
                     db.setTransactionSuccessful();
@@ -345,10 +414,13 @@ public final class AppDatabase extends SQLiteOpenHelper {
         });
     }
 
-    private void saveItem(AppItem item, long folder, int position) {
+    /** Stores an item's position, and its folder's id (-1 for none) unless folder is null. */
+    private void saveItem(AppItem item, Long folder, int position) {
         item.cellY = position;
         ContentValues values = new ContentValues();
-        values.put("folder", folder);
+        if (folder != null) {
+            values.put("folder", folder);
+        }
         values.put("position", position);
         if (item instanceof LauncherItem) {
             db.update("shortcuts", values, "id = ?", new String[]{String.valueOf(((LauncherItem) item).itemId)});

@@ -43,6 +43,7 @@ import android.widget.RadioGroup;
 import android.widget.Scroller;
 import android.widget.Toast;
 
+import com.lorbedex.launcher.apps.weather.utils.WidgetReceiver;
 import com.lorbedex.launcher.common.BitmapUtils;
 import com.lorbedex.launcher.iosapp.theme.ThemeManager;
 import com.lorbedex.launcher.launcher.intro.IntroActivity;
@@ -53,6 +54,7 @@ import com.lorbedex.launcher.plus.launcher.utilities.HorizontalListView;
 import com.lorbedex.launcher.plus.launcher.utilities.WallpaperHelper;
 import com.lorbedex.launcher.themestore.bean.Theme;
 import com.lorbedex.launcher.themestore.bean.ThemeLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -144,6 +146,8 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
     public LoadTask loadTask;
     final List<ScrollListener> scrollListeners = new ArrayList<ScrollListener>();
     ApplicationsIntentReceiver applicationsReceiver;
+    /** Fetches the weather item's weather when it asks, and as the time and the network change. */
+    WidgetReceiver weatherReceiver;
 
     /** Search: the strip that holds the pages under the searcher, its bar, its results and the search running. */
     public static boolean hasLocated;
@@ -154,6 +158,9 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
     public ContentResolver searchProvider;
     public DelayedTask pendingSearch;
     public SearchTask searchTask;
+    /** The news page, over the empty page left of page 1, and the image loader of its details' float ad. */
+    public NegativeLayout negativeLayout;
+    public ImageLoader imageLoader;
     /** The preview mode's page scale, and the pages' offset from a page's start while it runs. */
     public float pageScale;
     public int scrollOffset;
@@ -264,6 +271,8 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
         this.pageContainer = new LinearLayout(this);
         this.pageContainer.setOrientation(LinearLayout.HORIZONTAL);
         this.scrollView.addView(this.pageContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        this.negativeLayout = new NegativeLayout(this);
+        this.scrollView.addView(this.negativeLayout);
         this.dock = new DockBar(this, this.springBoard);
         this.dock.setVisibility(View.INVISIBLE);
         this.contentView.addView(this.scrollView);
@@ -330,6 +339,8 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
         IntentFilter unavailable = new IntentFilter("com_kukool_action_remove_unavailable_app");
         unavailable.addDataScheme("package");
         registerReceiver(this.applicationsReceiver, unavailable);
+        this.weatherReceiver = new WidgetReceiver();
+        registerReceiver(this.weatherReceiver, WidgetReceiver.createFilter());
 
         this.loadTask = new LoadTask(this, getIntent().getIntExtra("page", 0));
         this.loadTask.execute();
@@ -370,6 +381,7 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
     @Override
     protected void onResume() {
         super.onResume();
+        this.negativeLayout.applySettings();
         this.handler.postDelayed(this.clockTick, ClockItemConfig.refreshInterval);
         SensorManager sensors = (SensorManager) getSystemService(SENSOR_SERVICE);
         if (PreferenceHelper.loadBoolean(this, "key_y_rotate_effect_enable", false)) {
@@ -390,14 +402,16 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
     @Override
     protected void onDestroy() {
         unregisterReceiver(this.applicationsReceiver);
+        unregisterReceiver(this.weatherReceiver);
         this.jiggleAnimator.cancel();
         IconLoader.getInstance().callback = null;
         super.onDestroy();
     }
 
     /**
-     * Back closes an open folder, else ends edit mode, else leaves preview mode; Home is the bottom
-     * of the task, so it stays.
+     * Back closes an open folder, else ends edit mode, else leaves preview mode, else closes the
+     * news details, else leaves the news page for page 1; Home is the bottom of the task, so it
+     * stays.
      */
     @Override
     public void onBackPressed() {
@@ -407,6 +421,8 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
             this.editMode.stopEditing();
         } else if (this.previewPanel != null && this.previewPanel.getVisibility() == View.VISIBLE) {
             hidePreview();
+        } else if (!this.negativeLayout.closeDetails() && this.scrollView.getScrollX() < this.pageWidth) {
+            this.handler.post(new HomeScrollPageRunnable(this));
         }
     }
 
@@ -944,7 +960,7 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
     }
 
     /** The launchable activities, by component, optionally of one package. */
-    final Map<ComponentName, AppItem> queryApps(String packageName) {
+    public final Map<ComponentName, AppItem> queryApps(String packageName) {
         PackageManager pm = getPackageManager();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         List<ResolveInfo> infos = pm.queryIntentActivities(main, 0);
@@ -978,8 +994,9 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
             TreeMap<Integer, AppItem> layout = appDatabase.loadLayout(installed, iconProvider, this.home);
             List<AppItem> added = new ArrayList<AppItem>(installed.values());
             if (layout.isEmpty()) {
-                // The very first start: the launcher's own clean-memory item follows the apps.
+                // The very first start: the launcher's own clean-memory and weather items follow the apps.
                 added.add(appDatabase.createShortcut(getString(R.string.clean_memory), null, new Intent().putExtra("type", "cleanMemory")));
+                added.add(appDatabase.createShortcut(getString(R.string.weather), null, new Intent().putExtra("type", "weather")));
             }
             int position = layout.isEmpty() ? 0 : Math.max(CellBounds.cellsPerPage, layout.lastKey() + 1);
             for (AppItem item : added) {
@@ -1089,7 +1106,10 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
                 page.dirty();
             }
             for (AppItem item : now.values()) {
-                addItem(item);
+                // A hidden app that is updated stays hidden.
+                if (!appDatabase.isHidden(item)) {
+                    addItem(item);
+                }
             }
             persistLayout();
             springBoard.findClock();
@@ -1148,6 +1168,27 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
     public void reload(int page) {
         getIntent().putExtra("page", page);
         this.handler.post(new RestartHomeRunnable(this));
+    }
+
+    // The preference screen and its lists (ActivityPreference, HomeListActivity).
+
+    /** A list screen opens over Home: the refreshes that wait for the touches to stop run now. */
+    public void finishPendingDraws() {
+        this.handler.removeCallbacks(this.homeRefreshRunnable);
+        this.handler.removeCallbacks(this.delayedRefreshRunnable);
+        refresh();
+    }
+
+    /** The titles' shadow: mode 0 hides it, 1 shows it; the icons, which hold their titles, are made again. */
+    public void setShadowMode(int mode) {
+        PreferenceHelper.savePrefBoolean(this, "conf_title_shadow", mode != 0);
+        IconCreator.clearIconFiles();
+        reload(this.currentPage);
+    }
+
+    /** Home shows no page dots: after pages were dropped, the page shown is one that is left. */
+    public void refreshIndicator() {
+        scrollToPage(this.currentPage, null);
     }
 
     /** Whether a point on the screen lies on view. */
@@ -1756,6 +1797,26 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
             }
         }
 
+
+        /**
+         * An item was renamed in app or shortcut management: an app's icon, which holds its title,
+         * is made again; then its page or folder is drawn again (onIconLoaded).
+         */
+        final void onItemRenamed(AppItem item) {
+            if (!(item instanceof LauncherItem)) {
+                new File(IconCache.iconDir, IconCache.buildIconName(item.getPackageName2(), item.getClassName2())).delete();
+                item.iconBitmap = null;
+            }
+            IconCreator.submitLoad(item);
+        }
+
+        /** An app was taken out of its folder in folder management: it goes after the last icon. */
+        final void removeItem(AppItem app) {
+            for (SpringBoardPage page : allPages()) {
+                page.dirtyFolder();
+            }
+            addItem(app);
+        }
 
         /** Home, the context of the tilt effect. */
         public Context getContext() {
