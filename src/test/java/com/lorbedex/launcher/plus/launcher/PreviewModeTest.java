@@ -20,6 +20,7 @@ import com.lorbedex.launcher.plus.launcher.utilities.HorizontalListView;
 import com.lorbedex.launcher.themestore.ThemeStoreTest;
 import com.lorbedex.launcher.themestore.activity.ThemeActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,15 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PreviewModeTest {
+
+    /**
+     * An animation that an earlier test left running keeps nineoldandroids from scheduling frames
+     * once the host has cleared the looper between tests.
+     */
+    @Before
+    public void forgetEarlierAnimations() {
+        com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
+    }
 
     private static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
