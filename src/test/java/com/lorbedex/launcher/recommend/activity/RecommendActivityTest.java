@@ -57,6 +57,17 @@ public class RecommendActivityTest {
         return Robolectric.buildActivity(RecommendActivity.class, new Intent(RecommendActivity.RECOMMEND_ACTION)).setup().get();
     }
 
+    /** Whether most of bitmap is the served icons' red (the placeholder is grey). */
+    static boolean mostlyRed(Bitmap bitmap) {
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        int red = 0;
+        for (int pixel : pixels) {
+            red += pixel == Color.RED ? 1 : 0;
+        }
+        return red * 2 > pixels.length;
+    }
+
     static String name(RecommendActivity activity, int cell) {
         shadowOf(Looper.getMainLooper()).idle();
         return ((TextView) activity.gridView.getChildAt(cell).findViewById(R.id.item_name)).getText().toString();
@@ -75,9 +86,7 @@ public class RecommendActivityTest {
         assertEquals("App 0", name(activity, 0));
         // The icons arrive from the server and the grid is drawn again with them.
         final ImageView icon = (ImageView) activity.gridView.getChildAt(8).findViewById(R.id.item_icon);
-        waitFor(() -> icon.getDrawable() instanceof BitmapDrawable);
-        Bitmap shown = ((BitmapDrawable) icon.getDrawable()).getBitmap();
-        assertEquals(Color.RED, shown.getPixel(48, 48));
+        waitFor(() -> icon.getDrawable() instanceof BitmapDrawable && mostlyRed(((BitmapDrawable) icon.getDrawable()).getBitmap()));
 
         // One second after the list, the shake hint shows once; "don't show again" is kept.
         waitFor(() -> activity.findViewById(R.id.recommend_shake_linearlayout) != null);

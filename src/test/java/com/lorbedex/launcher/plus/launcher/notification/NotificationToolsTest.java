@@ -41,7 +41,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -201,8 +200,8 @@ public class NotificationToolsTest {
         assertEquals(BluetoothAdapter.STATE_ON, BluetoothAdapter.getDefaultAdapter().getState());
         tap(panel, 7);
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, startedAction(panel));
-        // The torch tile ignores taps within 500 ms of the service's last toggle, which an earlier test may have made.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(1000, BackgroundService.getTorchToggleTime() + 500 - System.currentTimeMillis())));
+        // The torch tile ignores taps within 500 ms (wall clock) of the service's last toggle, which an earlier test may have made.
+        Thread.sleep(Math.max(0, BackgroundService.getTorchToggleTime() + 510 - System.currentTimeMillis()));
         tap(panel, 8);
         assertTrue(BackgroundService.getTorch().torchOn);
 
