@@ -21,6 +21,8 @@ public final class CellBounds {
     public float scale;
     public boolean portrait;
     public boolean isTablet;
+    /** The iPhone 6s style (setting key_is_iphone6s_style_enable): a row more of icons on each page. */
+    public boolean iphone6sStyle;
     public boolean backBufferDisabled;
     /** Whether Home may turn with the screen outside the moments that lock it: tablets do. */
     public boolean rotationEnabled;
@@ -61,6 +63,8 @@ public final class CellBounds {
     public int frameUnit;
     public int folderWidth;
 
+    private static final float[] ICON_SIZES = {0.8f, 1f, 1.2f};
+
     public CellBounds(Context context) {
         measure(context);
     }
@@ -69,7 +73,8 @@ public final class CellBounds {
      * Measures for the screen's present shape. The cells, and so the icons' cell images, are the
      * same both ways up: they fit a grid of 4 by 5 with the dock's row below it upright, and of 5
      * by 4 with the dock's column right of it on its side (the same cellsPerPage, so each page
-     * keeps its icons); the gaps take the room left over.
+     * keeps its icons; the iPhone 6s style adds a row upright and a column on its side); the gaps
+     * take the room left over.
      */
     final void measure(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
@@ -79,8 +84,10 @@ public final class CellBounds {
         this.portrait = this.screenHeight > this.screenWidth;
         this.isTablet = LauncherApp.isTabletLayout();
         this.rotationEnabled = this.isTablet;
-        this.columns = this.portrait ? 4 : 5;
-        this.rows = this.portrait ? 5 : 4;
+        this.iphone6sStyle = PreferenceHelper.loadBoolean(context, "key_is_iphone6s_style_enable", false);
+        int extraRow = this.iphone6sStyle ? 1 : 0;
+        this.columns = this.portrait ? 4 : 5 + extraRow;
+        this.rows = this.portrait ? 5 + extraRow : 4;
         this.dockColumns = 4;
         cellsPerPage = this.columns * this.rows;
         int shortSide = Math.min(this.screenWidth, this.screenHeight);
@@ -92,17 +99,18 @@ public final class CellBounds {
         this.paddingBottom = dpToPx(4);
         this.labelTextSize = dpToPxF(12f);
         int across = this.paddingLeft + this.paddingRight;
-        this.cellWidth = Math.min((shortSide - across) / 4, (longSide - 2 * across) / 6);
+        this.cellWidth = Math.min((shortSide - across) / 4, (longSide - 2 * across) / (6 + extraRow));
         this.dockWidth = this.cellWidth + across;
 
         int titleRoom = (int) (this.labelTextSize * 1.6f) + dpToPx(6);
-        int largest = this.isTablet ? dpToPx(72) : dpToPx(56);
+        // The icon size setting (conf_icon_size: small, standard, large) scales the largest icon.
+        int largest = Math.round((this.isTablet ? dpToPx(72) : dpToPx(56)) * ICON_SIZES[PreferenceHelper.loadInt(context, "conf_icon_size", 1)]);
         this.iconSize = Math.min(largest, this.cellWidth - dpToPx(12));
         this.dockHeight = this.iconSize + titleRoom + dpToPx(8);
         this.pageWidth = this.portrait ? this.screenWidth : this.screenWidth - this.dockWidth;
         this.pageHeight = this.portrait ? this.screenHeight - this.dockHeight : this.screenHeight;
         int down = this.paddingTop + this.paddingBottom;
-        this.cellHeight = Math.min((longSide - this.dockHeight - down) / 5, (shortSide - down) / 4);
+        this.cellHeight = Math.min((longSide - this.dockHeight - down) / (5 + extraRow), (shortSide - down) / 4);
         this.horizontalGap = (this.pageWidth - across - this.cellWidth * this.columns) / (this.columns - 1);
         this.verticalGap = (this.pageHeight - this.paddingTop - this.paddingBottom - this.cellHeight * this.rows) / (this.rows - 1);
         this.iconSize = Math.max(dpToPx(16), Math.min(this.iconSize, this.cellHeight - titleRoom));

@@ -133,6 +133,16 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
     final List<ScrollListener> scrollListeners = new ArrayList<ScrollListener>();
     ApplicationsIntentReceiver applicationsReceiver;
 
+    /** The settings' changes: titles and icon size draw every icon again, a new icon row rebuilds the layout. */
+    HomeRefreshReceiver refreshReceiver;
+    LayoutResetReceiver resetReceiver;
+    /** What a settings broadcast asks Home to apply (applyPendingChanges). */
+    public final PendingChanges pendingChanges = new PendingChanges();
+    /** The online parts of the settings (the about counter) are on. */
+    public boolean cloudEnabled = true;
+    /** The automatic update check and the cleanup, each time Home shows (HomeCleanupRunnable). */
+    final Runnable cleanupRunnable = new HomeCleanupRunnable(this);
+
     /** Search: the strip that holds the pages under the searcher, its bar, its results and the search running. */
     public static boolean hasLocated;
     public ShowSearcherScrollView searchPager;
@@ -203,6 +213,7 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
         LauncherApp app = (LauncherApp) getApplication();
         app.homeRef = new WeakReference<Home>(this);
         this.handler = new Handler();
+        ClockItemConfig.refreshInterval = PreferenceHelper.loadBoolean(this, "clock_draw_second", true) ? 1000 : 60000;
         this.flingScroller = new Scroller(this);
         this.snapScroller = new Scroller(this);
         this.deviceProfile = new CellBounds(this);
@@ -300,6 +311,13 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
         IntentFilter unavailable = new IntentFilter("com_kukool_action_remove_unavailable_app");
         unavailable.addDataScheme("package");
         registerReceiver(this.applicationsReceiver, unavailable);
+        this.refreshReceiver = new HomeRefreshReceiver(this);
+        IntentFilter refresh = new IntentFilter("com_kukool_action_change_title_color");
+        refresh.addAction("com_kukool_action_change_title_shadow");
+        refresh.addAction("com_kukool_action_change_icon_size");
+        registerReceiver(this.refreshReceiver, refresh);
+        this.resetReceiver = new LayoutResetReceiver(this);
+        registerReceiver(this.resetReceiver, new IntentFilter("com_kukool_action_change_icon_row"));
 
         this.loadTask = new LoadTask(this, getIntent().getIntExtra("page", 0));
         this.loadTask.execute();
@@ -341,6 +359,8 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
     protected void onResume() {
         super.onResume();
         this.handler.postDelayed(this.clockTick, ClockItemConfig.refreshInterval);
+        this.handler.removeCallbacks(this.cleanupRunnable);
+        this.handler.post(this.cleanupRunnable);
         SensorManager sensors = (SensorManager) getSystemService(SENSOR_SERVICE);
         if (PreferenceHelper.loadBoolean(this, "key_y_rotate_effect_enable", false)) {
             sensors.registerListener(this.orientationListener.sensorListener,
@@ -360,6 +380,8 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
     @Override
     protected void onDestroy() {
         unregisterReceiver(this.applicationsReceiver);
+        unregisterReceiver(this.refreshReceiver);
+        unregisterReceiver(this.resetReceiver);
         this.jiggleAnimator.cancel();
         IconLoader.getInstance().callback = null;
         super.onDestroy();
@@ -951,6 +973,25 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
     public void reload(int page) {
         getIntent().putExtra("page", page);
         this.handler.post(new RestartHomeRunnable(this));
+    }
+
+    /** Builds the home screen again after delay ms, on the page shown, with every icon drawn anew. */
+    public void scheduleReload(int delay) {
+        getIntent().putExtra("page", this.currentPage);
+        this.handler.postDelayed(new RestartHomeRunnable(this), delay);
+    }
+
+    /** A change that a settings broadcast asked for: resetLevel 1 starts the layout again from a new database. */
+    public static final class PendingChanges {
+        public int resetLevel;
+    }
+
+    public void applyPendingChanges() {
+        if (this.pendingChanges.resetLevel > 0) {
+            this.pendingChanges.resetLevel = 0;
+            setDatabaseMode(1);
+            reload(0);
+        }
     }
 
     /** Whether a point on the screen lies on view. */

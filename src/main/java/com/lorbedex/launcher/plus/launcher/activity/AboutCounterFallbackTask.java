@@ -10,6 +10,6 @@ final class AboutCounterFallbackTask implements Runnable {
 	@Override
 	public final void run() {
 		// Shown when the count request throws or its reply cannot be parsed.
-		parent.launcher.adText.setText("Like this app?");
+		parent.launcher.ad.setText("Like this app?");
 	}
 }

@@ -10,6 +10,6 @@ final class AboutCounterSuccessTask implements Runnable {
 	@Override
 	public final void run() {
 		// Reads statusText, which AboutCounterTask sets before posting this task.
-		parent.launcher.adText.setText(parent.launcher.statusText);
+		parent.launcher.ad.setText(parent.launcher.statusText);
 	}
 }

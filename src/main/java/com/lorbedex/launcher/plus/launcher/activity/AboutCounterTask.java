@@ -1,5 +1,6 @@
 package com.lorbedex.launcher.plus.launcher.activity;
 
+import com.lorbedex.launcher.plus.launcher.PreferenceHelper;
 import com.lorbedex.launcher.plus.launcher.R;
 import com.lorbedex.launcher.plus.launcher.utilities.Util;
 
@@ -17,7 +18,7 @@ final class AboutCounterTask implements Runnable {
 		// Runs off the UI thread; results reach the view through the activity's handler.
 		try {
 			String content = Util
-					.getHttpData("http://www.launcher.example/oneword/counter?display=1");
+					.getHttpData(PreferenceHelper.loadStringWithDefault(launcher, "about_counter_url", launcher.getString(R.string.about_counter_url)));
 			// Util returns this text on failure. In that case neither task is posted and the view
 			// keeps its text.
 			if (!content.equals("getHttpData error")) {

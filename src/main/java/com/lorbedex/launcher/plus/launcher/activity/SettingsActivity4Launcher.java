@@ -248,12 +248,14 @@ public class SettingsActivity4Launcher extends BaseActivity implements View.OnCl
 
         super.onPause();
         MobclickAgent.onPause(this);
+        shown = null;
     }
     
 	@Override
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+		shown = this;
 
 		// Checkbox states are reloaded on every resume, so changes made in other screens show up
 		// on return.
@@ -264,7 +266,7 @@ public class SettingsActivity4Launcher extends BaseActivity implements View.OnCl
 		gravityEffectLayout.setChecked(PreferenceHelper.loadBoolean(this, "key_y_rotate_effect_enable", false));
 		iconSwingLayout.setChecked(PreferenceHelper.loadBoolean(this, "key_swing_effect_enable", false));
 		gravityEffectLayout.setChecked(PreferenceHelper.loadBoolean(this, "key_y_rotate_effect_enable", false));
-		iphone6sStyleLayout.setChecked(PreferenceHelper.loadBoolean(this, "key_is_iphone6s_style_enable", LauncherApp.getInstance().getHome().iconStyleConfig.iphone6sStyle));
+		iphone6sStyleLayout.setChecked(PreferenceHelper.loadBoolean(this, "key_is_iphone6s_style_enable", LauncherApp.getInstance().getHome().deviceProfile.iphone6sStyle));
 		// The notification toggle state is read only on non-legacy devices.
 		if (!LauncherApp.isLegacyDevice()) {
 		    notificationLayout.setChecked(PreferenceHelper.isNotificationToggleOn(this));
@@ -333,7 +335,7 @@ public class SettingsActivity4Launcher extends BaseActivity implements View.OnCl
             String lockScreenPackageName = "com.lorbedex.launcher.lockscreen";
             // When the lock screen app is missing, its store page opens instead; the Play Store
             // app is used if installed, otherwise the web page.
-            if (isPackageInstalled(lockScreenPackageName)) {
+            if (Util.isAppInstalled(this, lockScreenPackageName)) {
                 ComponentName cn = new ComponentName(lockScreenPackageName, "com.lorbedex.launcher.iosapp.lockscreen.SettingsActivity");
                 try {
                     Intent intent = new Intent();
@@ -345,7 +347,7 @@ public class SettingsActivity4Launcher extends BaseActivity implements View.OnCl
                 }
             } else {
                 if (Util.isAppInstalled(this, "com.android.vending")) { // google play
-                    Util.openInGooglePlay(this, "com.lorbedex.launcher.lockscreen", null);
+                    Util.openInMarket(this, "com.lorbedex.launcher.lockscreen", null);
                 } else {
                     Intent marketIntent = new Intent(Intent.ACTION_VIEW);
                     marketIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + "com.lorbedex.launcher.lockscreen"));
@@ -353,6 +355,8 @@ public class SettingsActivity4Launcher extends BaseActivity implements View.OnCl
                 }
             }
         } else if (view == uninstallHelperLayout) {
+            // This launcher's page in the system settings, where its defaults are cleared and it uninstalls.
+            startActivity(new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName())));
         } else if (view == themeLayout) {
             Intent intent = new Intent(this, ThemeActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -547,7 +551,7 @@ public class SettingsActivity4Launcher extends BaseActivity implements View.OnCl
 		} else if (v == gravityEffectLayout) {
 			PreferenceHelper.savePrefBoolean(context, "key_y_rotate_effect_enable", checked);
 		} else if (v == iphone6sStyleLayout) {
-			boolean preCheck = PreferenceHelper.loadBoolean(this, "key_is_iphone6s_style_enable", LauncherApp.getInstance().getHome().iconStyleConfig.iphone6sStyle);
+			boolean preCheck = PreferenceHelper.loadBoolean(this, "key_is_iphone6s_style_enable", LauncherApp.getInstance().getHome().deviceProfile.iphone6sStyle);
 			// The confirm dialog appears only on a real change; the callback gets both the new and
 			// the previous value.
 			if (preCheck != checked) {
@@ -558,6 +562,7 @@ public class SettingsActivity4Launcher extends BaseActivity implements View.OnCl
 				cd.show();
 			}
 	    } else if(v == noticeLayout) {
+			PreferenceHelper.savePrefBoolean(context, "conf_notice", checked);
         } else if (v == titleShadowLayout) {
 			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 			boolean preCheck = preferences.getBoolean("conf_title_shadow", false);
@@ -602,6 +607,16 @@ public class SettingsActivity4Launcher extends BaseActivity implements View.OnCl
 	}
 
 	private BroadcastReceiver adminStatusReceiver = new SettingsReceiver(this);
+
+	/** The settings screen in front, for refreshSettings. */
+	private static SettingsActivity4Launcher shown;
+
+	/** The lock screen app's device-admin state changed: the screen in front reads its rows again. */
+	static void refreshSettings() {
+		if (shown != null) {
+			shown.recreate();
+		}
+	}
 
 
 	@Override

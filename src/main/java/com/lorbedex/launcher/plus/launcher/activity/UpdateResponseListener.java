@@ -2,7 +2,7 @@ package com.lorbedex.launcher.plus.launcher.activity;
 
 import android.widget.Toast;
 
-import com.lorbedex.launcher.common.stats.ReportParams;
+import com.lorbedex.launcher.common.util.ReportParams;
 import com.lorbedex.launcher.plus.launcher.R;
 import com.lorbedex.launcher.plus.launcher.UpdateHelper;
 import com.umeng.analytics.MobclickAgent;
@@ -23,13 +23,13 @@ final class UpdateResponseListener implements UmengUpdateListener {
 			UpdateResponse updateInfo) {
 		// The progress indicator is closed first for every status, including the ones with no
 		// other handling.
-		launcher.dismissUpdateProgress();
+		SettingsActivity4Launcher.hideLoadingDialog(launcher);
 		switch (updateStatus) {
 		case 0: // has update
 			UpdateHelper.saveHasUpdate(launcher.context, updateInfo.hasUpdate);
 			try {
 				Map<String, String> paramsHash = ReportParams
-						.create(launcher);
+						.getBaseParams(launcher);
 				paramsHash.put("key_trigger_from", "val_trigger_from_manual");
 				paramsHash.put("key_is_downloaded", String.valueOf(UpdateHelper
 						.isDownloaded(launcher, updateInfo)));

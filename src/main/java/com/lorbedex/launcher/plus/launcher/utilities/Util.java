@@ -3,14 +3,20 @@ package com.lorbedex.launcher.plus.launcher.utilities;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.text.format.DateUtils;
 
 import com.lorbedex.launcher.plus.launcher.PreferenceHelper;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Random;
 
 /**
@@ -73,5 +79,51 @@ public final class Util {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         return new ByteArrayInputStream(out.toByteArray());
+    }
+
+    /** Whether this app's Home is what the HOME intent opens. */
+    public static boolean isDefaultLauncher(Context context) {
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        ResolveInfo info = context.getPackageManager().resolveActivity(home, PackageManager.MATCH_DEFAULT_ONLY);
+        return info != null && info.activityInfo != null && context.getPackageName().equals(info.activityInfo.packageName);
+    }
+
+    /**
+     * The body of the page at url; "getHttpData error" when the server answers with another status
+     * than 200. Throws when the server can't be reached.
+     */
+    public static String getHttpData(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(10000);
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                return "getHttpData error";
+            }
+            InputStream in = connection.getInputStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            in.close();
+            return out.toString("UTF-8").trim();
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    /** Deletes what has lain unused in the cache folder for a week. */
+    public static void cleanUp(Context context) {
+        File[] files = context.getCacheDir().listFiles();
+        if (files == null) {
+            return;
+        }
+        long before = System.currentTimeMillis() - DateUtils.WEEK_IN_MILLIS;
+        for (File file : files) {
+            if (file.isFile() && file.lastModified() < before) {
+                file.delete();
+            }
+        }
     }
 }
