@@ -137,6 +137,16 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
     /** Fetches the weather item's weather when it asks, and as the time and the network change. */
     WidgetReceiver weatherReceiver;
 
+    /** The settings' changes: titles and icon size draw every icon again, a new icon row rebuilds the layout. */
+    HomeRefreshReceiver refreshReceiver;
+    LayoutResetReceiver resetReceiver;
+    /** What a settings broadcast asks Home to apply (applyPendingChanges). */
+    public final PendingChanges pendingChanges = new PendingChanges();
+    /** The online parts of the settings (the about counter) are on. */
+    public boolean cloudEnabled = true;
+    /** The automatic update check and the cleanup, each time Home shows (HomeCleanupRunnable). */
+    final Runnable cleanupRunnable = new HomeCleanupRunnable(this);
+
     /** Search: the strip that holds the pages under the searcher, its bar, its results and the search running. */
     public static boolean hasLocated;
     public ShowSearcherScrollView searchPager;
@@ -210,6 +220,7 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
         LauncherApp app = (LauncherApp) getApplication();
         app.homeRef = new WeakReference<Home>(this);
         this.handler = new Handler();
+        ClockItemConfig.refreshInterval = PreferenceHelper.loadBoolean(this, "clock_draw_second", true) ? 1000 : 60000;
         this.flingScroller = new Scroller(this);
         this.snapScroller = new Scroller(this);
         this.deviceProfile = new CellBounds(this);
@@ -311,6 +322,13 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
         registerReceiver(this.applicationsReceiver, unavailable);
         this.weatherReceiver = new WidgetReceiver();
         registerReceiver(this.weatherReceiver, WidgetReceiver.createFilter());
+        this.refreshReceiver = new HomeRefreshReceiver(this);
+        IntentFilter refresh = new IntentFilter("com_kukool_action_change_title_color");
+        refresh.addAction("com_kukool_action_change_title_shadow");
+        refresh.addAction("com_kukool_action_change_icon_size");
+        registerReceiver(this.refreshReceiver, refresh);
+        this.resetReceiver = new LayoutResetReceiver(this);
+        registerReceiver(this.resetReceiver, new IntentFilter("com_kukool_action_change_icon_row"));
 
         this.loadTask = new LoadTask(this, getIntent().getIntExtra("page", 0));
         this.loadTask.execute();
@@ -353,6 +371,8 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
         super.onResume();
         this.negativeLayout.applySettings();
         this.handler.postDelayed(this.clockTick, ClockItemConfig.refreshInterval);
+        this.handler.removeCallbacks(this.cleanupRunnable);
+        this.handler.post(this.cleanupRunnable);
         SensorManager sensors = (SensorManager) getSystemService(SENSOR_SERVICE);
         if (PreferenceHelper.loadBoolean(this, "key_y_rotate_effect_enable", false)) {
             sensors.registerListener(this.orientationListener.sensorListener,
@@ -373,6 +393,8 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
     protected void onDestroy() {
         unregisterReceiver(this.applicationsReceiver);
         unregisterReceiver(this.weatherReceiver);
+        unregisterReceiver(this.refreshReceiver);
+        unregisterReceiver(this.resetReceiver);
         this.jiggleAnimator.cancel();
         IconLoader.getInstance().callback = null;
         super.onDestroy();
@@ -994,6 +1016,25 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
     /** Home shows no page dots: after pages were dropped, the page shown is one that is left. */
     public void refreshIndicator() {
         scrollToPage(this.currentPage, null);
+    }
+
+    /** Builds the home screen again after delay ms, on the page shown, with every icon drawn anew. */
+    public void scheduleReload(int delay) {
+        getIntent().putExtra("page", this.currentPage);
+        this.handler.postDelayed(new RestartHomeRunnable(this), delay);
+    }
+
+    /** A change that a settings broadcast asked for: resetLevel 1 starts the layout again from a new database. */
+    public static final class PendingChanges {
+        public int resetLevel;
+    }
+
+    public void applyPendingChanges() {
+        if (this.pendingChanges.resetLevel > 0) {
+            this.pendingChanges.resetLevel = 0;
+            setDatabaseMode(1);
+            reload(0);
+        }
     }
 
     /** Whether a point on the screen lies on view. */
