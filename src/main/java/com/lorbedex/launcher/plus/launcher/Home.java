@@ -26,6 +26,7 @@ import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.view.GestureDetector;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -294,6 +295,7 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
         this.searchList = new SearchList(this);
         this.searchLayout = new SearchLayout(this);
         this.searchPager = new ShowSearcherScrollView(this);
+        this.searchPager.gestureListener = new SearcherScrollListener(this);
         this.rootLayout.addView(this.searchPager);
         this.folderContainer = new FrameLayout(this);
         this.folderBackground = new ImageView(this);
@@ -558,9 +560,8 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
      * A swipe on the pages (PrefKeys.SWIPE_*, keys of the gesture settings that
      * GestureSettingActivity keeps): runs the action stored for it, counted as an event. The
      * actions, in the order of gesture_setting_effect: 0 all apps, 1 search, 2 the notification
-     * bar, 3 the menu, 4 edit mode, 5 (stored as 100) nothing; search and the menu are their
-     * parts' to open, and Home holds neither yet. Unset, a gesture has the action that
-     * GestureSettingActivity first shows for its row.
+     * bar, 3 the menu, 4 edit mode, 5 (stored as 100) nothing. Unset, a gesture has the action
+     * that GestureSettingActivity first shows for its row.
      */
     public void showOrHideTabWidgetWrapperWithStatistic(String gesture) {
         int fallback = PrefKeys.SEARCHER_HIDDEN.equals(gesture) ? 0 : PrefKeys.SWIPE_DOWN.equals(gesture) ? 2 : 100;
@@ -586,12 +587,36 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
                     // A platform without the call keeps its notification bar closed.
                 }
                 break;
+            case 3:
+                showMenu();
+                break;
             case 4:
                 this.editMode.startEditing();
                 break;
             default:
                 break;
         }
+    }
+
+    /**
+     * Shows the menu (WorkspaceMenuDialog) over the pages at rest; true when it shows. The menu
+     * key, a push up on the pages (SearcherScrollListener) and gesture action 3 open it.
+     */
+    public boolean showMenu() {
+        if (this.state != 0 || this.editMode.isEditing()) {
+            return false;
+        }
+        new WorkspaceMenuDialog(this).show();
+        return true;
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_MENU) {
+            showMenu();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -709,10 +734,10 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
             listener = new PreviewWallpaperClickListener(this);
         } else if (checkedId == R.id.preview_tab_tools) {
             adapter = this.toolsAdapter;
-            listener = null;
+            listener = new PreviewToolsClickListener(this);
         } else if (checkedId == R.id.preview_tab_other) {
             adapter = this.previewAdapter;
-            listener = null;
+            listener = new PreviewItemClickListener(this);
         } else {
             adapter = this.effectAdapter;
             listener = new PreviewEffectClickListener(this);

@@ -26,10 +26,10 @@ final class PreviewItemClickListener implements AdapterView.OnItemClickListener 
 
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        LauncherPrefs.putBoolean(this.home, this.home.previewItems.get(i).key, !LauncherPrefs.getBoolean(this.home, this.home.previewItems.get(i).key, false));
+        PreferenceHelper.savePrefBoolean(this.home, this.home.previewItems.get(i).key, !PreferenceHelper.loadBoolean(this.home, this.home.previewItems.get(i).key, false));
         this.home.previewAdapter.notifyDataSetChanged();
         if (i == 0) {
-            if (LauncherPrefs.getBoolean(this.home, this.home.previewItems.get(i).key, false)) {
+            if (PreferenceHelper.loadBoolean(this.home, this.home.previewItems.get(i).key, false)) {
                 Home home = this.home;
                 if (!Util.isDefaultLauncher(home)) {
                     List<IntentFilter> arrayList = new ArrayList();
@@ -80,7 +80,7 @@ final class PreviewItemClickListener implements AdapterView.OnItemClickListener 
             Map hashMap = new HashMap();
             hashMap.put("key_click_notification_from", "val_click_from_preview_mode");
             String str;
-            if (LauncherPrefs.isNotificationEnabled(this.home)) {
+            if (PreferenceHelper.isNotificationToggleOn(this.home)) {
                 Intent intent2 = new Intent(this.home, BackgroundService.class);
                 intent2.putExtra("control", "startNotification");
                 this.home.startService(intent2);
@@ -94,7 +94,7 @@ final class PreviewItemClickListener implements AdapterView.OnItemClickListener 
             }
             MobclickAgent.onEvent(this.home, str, hashMap);
         } else if (this.home.previewItems.get(i).key.equals("not_switch_key_kulockscreen_enable")) {
-            if (Util.isPackageInstalled(this.home, "com.lorbedex.launcher.lockscreen")) {
+            if (Util.isAppInstalled(this.home, "com.lorbedex.launcher.lockscreen")) {
                 ComponentName componentName3 = new ComponentName("com.lorbedex.launcher.lockscreen", "com.lorbedex.launcher.iosapp.lockscreen.SettingsActivity");
                 try {
                     Intent intent3 = new Intent();
@@ -104,8 +104,8 @@ final class PreviewItemClickListener implements AdapterView.OnItemClickListener 
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
-            } else if (Util.isPackageInstalled(this.home, "com.android.vending")) {
-                Util.openMarket(this.home, "com.lorbedex.launcher.lockscreen", this.home.marketParams);
+            } else if (Util.isAppInstalled(this.home, "com.android.vending")) {
+                Util.openInMarket(this.home, "com.lorbedex.launcher.lockscreen", this.home.marketParams);
             } else {
                 Intent intent4 = new Intent("android.intent.action.VIEW");
                 intent4.setData(Uri.parse(new StringBuilder("https://play.google.com/store/apps/details?id=").append("com.lorbedex.launcher.lockscreen").toString()));

@@ -40,7 +40,7 @@ final class SearcherScrollListener implements ShowSearcherScrollView.OnGestureLi
 
     @Override
     public final void onSearcherHidden() {
-        if (home.homeState == 0 && !home.settings.rotationEnabled) {
+        if (home.state == 0 && !home.deviceProfile.rotationEnabled) {
             home.showOrHideTabWidgetWrapperWithStatistic(PrefKeys.SEARCHER_HIDDEN);
         }
     }

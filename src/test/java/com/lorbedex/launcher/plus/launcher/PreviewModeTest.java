@@ -5,7 +5,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.app.WallpaperManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
@@ -16,9 +21,13 @@ import android.view.ViewConfiguration;
 
 import com.lorbedex.launcher.iosapp.theme.ThemeManager;
 import com.lorbedex.launcher.plus.launcher.activity.ChooserForWpActivity;
+import com.lorbedex.launcher.plus.launcher.activity.GestureSettingActivity;
+import com.lorbedex.launcher.plus.launcher.activity.SettingsActivity4Launcher;
 import com.lorbedex.launcher.plus.launcher.utilities.HorizontalListView;
 import com.lorbedex.launcher.themestore.ThemeStoreTest;
 import com.lorbedex.launcher.themestore.activity.ThemeActivity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Preview mode, entered by a long press on an empty spot: its panels and what a pick in each does. */
 @RunWith(RobolectricTestRunner.class)
@@ -171,5 +182,46 @@ public class PreviewModeTest {
 
         tapRow(home, 0);
         assertEquals(ChooserForWpActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theDefaultLauncherToggleEnablesMockHomeForAMomentAndTheToolsOpenTheirScreens() throws Exception {
+        // Another launcher is the preferred home screen.
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        ComponentName other = new ComponentName("com.example.home", "com.example.home.Main");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_HOME);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(pm).addActivityIfNotPresent(other);
+        shadowOf(pm).addIntentFilterForActivity(other, filter);
+        pm.addPreferredActivity(filter, IntentFilter.MATCH_CATEGORY_EMPTY, new ComponentName[]{other}, other);
+        Home home = openPreview();
+        ComponentName mock = new ComponentName(home, MockHome.class);
+        List<Integer> mockAtHomeIntent = new ArrayList<Integer>();
+        InstrumentationRegistry.getInstrumentation().addMonitor(new Instrumentation.ActivityMonitor() {
+            @Override
+            public Instrumentation.ActivityResult onStartActivity(Intent intent) {
+                if (intent.hasCategory(Intent.CATEGORY_HOME) && intent.getComponent() == null) {
+                    mockAtHomeIntent.add(pm.getComponentEnabledSetting(mock));
+                }
+                return null;
+            }
+        });
+
+        showTab(home, R.id.preview_tab_other);
+        tapRow(home, 0);
+        assertEquals(List.of(PackageManager.COMPONENT_ENABLED_STATE_ENABLED), mockAtHomeIntent);
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, pm.getComponentEnabledSetting(mock));
+        // Last started first: the system's chooser, Home again, and HOME while MockHome was enabled.
+        assertEquals("com.android.internal.app.ResolverActivity", shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Home.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(shadowOf(home).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        assertTrue(PreferenceHelper.loadBoolean(home, "key_default_launcher", false));
+
+        showTab(home, R.id.preview_tab_tools);
+        tapRow(home, 1);
+        assertEquals(SettingsActivity4Launcher.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        tapRow(home, 2);
+        assertEquals(GestureSettingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }
