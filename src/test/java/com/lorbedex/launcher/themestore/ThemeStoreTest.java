@@ -124,11 +124,16 @@ public class ThemeStoreTest {
 
     /** Installs a theme package: its resources (src/test/theme/res, by aapt) and a launcher activity. */
     void installTheme(String pkg) throws Exception {
+        installTheme(app, pkg, "src/test/theme/res");
+    }
+
+    /** Installs a theme package made by aapt from the resources in res, with a launcher activity. */
+    public static void installTheme(Application app, String pkg, String res) throws Exception {
         File apk = new File("target/" + pkg + ".apk");
         File manifest = new File("target/" + pkg + "/AndroidManifest.xml");
         manifest.getParentFile().mkdirs();
         Files.writeString(manifest.toPath(), "<manifest package=\"" + pkg + "\"/>");
-        Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", manifest.getPath(), "-S", "src/test/theme/res",
+        Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", manifest.getPath(), "-S", res,
                 "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath()).inheritIO().start();
         assertEquals(0, aapt.waitFor());
         PackageInfo info = new PackageInfo();

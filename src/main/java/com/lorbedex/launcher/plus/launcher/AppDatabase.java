@@ -226,11 +226,12 @@ public final class AppDatabase extends SQLiteOpenHelper {
 
     /**
      * Makes the home item that a shortcut intent names (its "type" extra: cleanMemory, weather,
-     * recommend …), stores it and its icon, and returns it; null for a type that has no item.
+     * recommend …, none for an installed shortcut), stores it and its icon, and returns it; null
+     * for a type that has no item.
      */
     public LauncherItem createShortcut(final String title, Bitmap icon, final Intent intent) {
         String type = intent.getStringExtra("type");
-        final LauncherItem item = type == null ? null : LauncherItem.create(type);
+        final LauncherItem item = LauncherItem.create(type);
         if (item == null) {
             return null;
         }

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.IBinder;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.android.jamal.app.xsearch.model.TrendingNews;
@@ -32,6 +33,8 @@ public class BackgroundService extends Service {
     StatusNotification statusNotification;
     final Handler handler = new ServiceHandler(this);
     private ServiceWorker worker;
+    /** Tells the mobile-data tile that the mobile-data setting changed. */
+    private final DataChangeObserver dataObserver = new DataChangeObserver(this);
     /** The news SDK's update (ServiceTimerTask), hourly: the news server's address and the news it last read. */
     String searchConfig;
     final ArrayList<TrendingNews> searchData = new ArrayList<TrendingNews>();
@@ -69,6 +72,7 @@ public class BackgroundService extends Service {
         filter.addAction("com_kukool_action_restart_notification");
         filter.addAction("kukool.notify.light");
         registerReceiver(worker, filter);
+        getContentResolver().registerContentObserver(Settings.Global.getUriFor("mobile_data"), false, dataObserver);
         searchConfig = PreferenceHelper.loadStringWithDefault(this, "news_server", getString(R.string.news_server));
         searchTimer = new Timer(true);
         searchTimer.schedule(new ServiceTimerTask(this), 0, 60 * 60 * 1000L);
@@ -125,6 +129,7 @@ public class BackgroundService extends Service {
     public void onDestroy() {
         cancelNotification();
         unregisterReceiver(worker);
+        getContentResolver().unregisterContentObserver(dataObserver);
         searchTimer.cancel();
         torch.hide();
         instance = null;

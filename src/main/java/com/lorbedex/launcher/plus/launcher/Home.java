@@ -1,5 +1,7 @@
 package com.lorbedex.launcher.plus.launcher;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.animation.ValueAnimator;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,9 +10,11 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.ContentObserver;
+import android.database.Cursor;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,9 +22,13 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.provider.CallLog;
+import android.provider.Telephony;
 import android.support.v4.app.FragmentActivity;
 import android.view.GestureDetector;
 import android.view.Gravity;
@@ -37,17 +45,23 @@ import android.widget.PopupWindow;
 import android.widget.Scroller;
 import android.widget.Toast;
 
+import com.duapps.ad.DuNativeAd;
 import com.lorbedex.launcher.apps.weather.utils.WidgetReceiver;
+import com.lorbedex.launcher.iosapp.theme.ThemeManager;
 import com.lorbedex.launcher.launcher.intro.IntroActivity;
 import com.lorbedex.launcher.plus.launcher.customitem.ClockItemConfig;
+import com.lorbedex.launcher.plus.launcher.activity.BadgeAppSettingsActivity;
 import com.lorbedex.launcher.plus.launcher.dialog.ConfirmDialog;
 import com.lorbedex.launcher.plus.launcher.fragment.GuideDialogFragment;
+import com.lorbedex.launcher.plus.launcher.utilities.Util;
+import com.lorbedex.launcher.plus.launcher.view.AdView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -147,6 +161,27 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
     /** The automatic update check and the cleanup, each time Home shows (HomeCleanupRunnable). */
     final Runnable cleanupRunnable = new HomeCleanupRunnable(this);
 
+    /** The preference screen's settings (allowShortcut: other apps may put shortcuts on Home). */
+    public SharedPreferences prefs;
+    /** Other apps' shortcuts, the recommended entries, the theme change and the screen angle. */
+    ShortcutCreatedReceiver shortcutReceiver;
+    RecommendReceiver recommendReceiver;
+    LayoutFlagReceiver themeReceiver;
+    OrientationReceiver angleReceiver;
+    /** Asks for a new unread-messages count when the messages change. */
+    SettingsChangeObserver messagesObserver;
+    /** The counts on the phone, messages and Gmail icons and the calendar's day (PeriodicUpdateRunnable). */
+    public final IconUpdates iconUpdates = new IconUpdates();
+    final Runnable periodicUpdate = new PeriodicUpdateRunnable(this);
+    /** Set while Home is not shown: the periodic update waits. */
+    public boolean stopped = true;
+    /** The feature item (AppItem.cellX 8) and the source of its data: nothing in the tree makes either. */
+    public boolean skipItemScan;
+    public FeatureSource featureSource;
+    /** Home's native ad (DU) once one has loaded, and the view that shows it. */
+    public com.duapps.ad.e nativeAd;
+    public AdView adView;
+
     /** Search: the strip that holds the pages under the searcher, its bar, its results and the search running. */
     public static boolean hasLocated;
     public ShowSearcherScrollView searchPager;
@@ -225,6 +260,7 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
         this.snapScroller = new Scroller(this);
         this.deviceProfile = new CellBounds(this);
         this.pageWidth = this.deviceProfile.pageWidth;
+        boolean firstStart = !getDatabasePath(LauncherApp.launcherMode).exists();
         if (app.homeModel == null) {
             app.homeModel = new AppDatabase(app);
         }
@@ -329,9 +365,15 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
         registerReceiver(this.refreshReceiver, refresh);
         this.resetReceiver = new LayoutResetReceiver(this);
         registerReceiver(this.resetReceiver, new IntentFilter("com_kukool_action_change_icon_row"));
+        registerHomeReceivers();
 
-        this.loadTask = new LoadTask(this, getIntent().getIntExtra("page", 0));
-        this.loadTask.execute();
+        if (firstStart && Util.isAppInstalled(this, "com.one.appx.launcher")) {
+            // The old launcher's layout and settings come over first (StartupTask), then Home loads.
+            new StartupTask(new HomeStartupHolder(this)).execute();
+        } else {
+            this.loadTask = new LoadTask(this, getIntent().getIntExtra("page", 0));
+            this.loadTask.execute();
+        }
         if (savedInstanceState == null) {
             showFirstRunScreens();
         }
@@ -395,6 +437,7 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
         unregisterReceiver(this.weatherReceiver);
         unregisterReceiver(this.refreshReceiver);
         unregisterReceiver(this.resetReceiver);
+        unregisterHomeReceivers();
         this.jiggleAnimator.cancel();
         IconLoader.getInstance().callback = null;
         super.onDestroy();
@@ -757,8 +800,8 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
 
     /**
      * Makes the item for a launchable activity: its intent, its label and its kind in cellX
-     * (1 phone, 2 messages, 3 calendar, 4 browser, 5 contacts, 6 this launcher), the clock as a
-     * ClockItemConfig.
+     * (1 phone, 2 messages, 3 calendar, 4 browser, 5 contacts, 6 this launcher, 7 Gmail), the clock
+     * as a ClockItemConfig.
      */
     final AppItem createAppItem(ResolveInfo info, PackageManager pm) {
         String packageName = info.activityInfo.applicationInfo.packageName;
@@ -781,6 +824,8 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
             item.cellX = 4;
         } else if (AppFilter.isContactsApp(packageName, className)) {
             item.cellX = 5;
+        } else if (AppFilter.isGmail(packageName)) {
+            item.cellX = 7;
         }
         item.enabled = true;
         return item;
@@ -852,6 +897,7 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
             scrollView.scrollTo(Math.max(1, this.page) * pageWidth, 0);
             currentPage = Math.max(1, this.page);
             handler.post(new PreloadPagesTask(this.home, currentPage));
+            scheduleIconUpdate();
         }
     }
 
@@ -1027,6 +1073,11 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
     /** A change that a settings broadcast asked for: resetLevel 1 starts the layout again from a new database. */
     public static final class PendingChanges {
         public int resetLevel;
+        /** A theme was applied (LayoutFlagReceiver). */
+        public boolean flagChanged;
+        /** The screen's angle changed (OrientationReceiver). */
+        public boolean angleChanged;
+        public int angle;
     }
 
     public void applyPendingChanges() {
@@ -1035,6 +1086,191 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
             setDatabaseMode(1);
             reload(0);
         }
+        if (this.pendingChanges.flagChanged) {
+            // The theme store saved the theme it applies; every icon is drawn in it once Home is free.
+            this.pendingChanges.flagChanged = false;
+            ThemeManager.getInstance().apply(PreferenceHelper.getApplyingPackage(this));
+            this.iconUpdates.reloadPending = true;
+            scheduleIconUpdate();
+        }
+        if (this.pendingChanges.angleChanged) {
+            this.pendingChanges.angleChanged = false;
+            if (this.orientationListener.needsUpdate) {
+                this.orientationListener.needsUpdate = false;
+                this.orientationListener.updateOrientation(getResources().getConfiguration());
+            }
+        }
+    }
+
+    // Home's receivers and periodic work: shortcuts, recommended entries, badges, theme, startup, ad.
+
+    /** What the first start keeps while StartupTask brings the old launcher's data over. */
+    static final class HomeStartupHolder {
+        final Home home;
+
+        HomeStartupHolder(Home home) {
+            this.home = home;
+        }
+    }
+
+    /** What the periodic update shows: the counts of the badges, the calendar's day, a pending reload. */
+    public static final class IconUpdates {
+        public int firstBadgeFlag = 1;
+        public int firstBadgeCount;
+        public int secondBadgeFlag = 1;
+        public int secondBadgeCount;
+        public int thirdBadgeCount;
+        public boolean thirdBadgeEnabled;
+        public boolean calendarEnabled = true;
+        public Calendar calendarDate = Calendar.getInstance();
+        public boolean reloadPending;
+    }
+
+    /** The source of the feature item's data. */
+    public interface FeatureSource {
+        Object getData();
+    }
+
+    private void registerHomeReceivers() {
+        this.prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        this.shortcutReceiver = new ShortcutCreatedReceiver(this);
+        registerReceiver(this.shortcutReceiver, new IntentFilter("com.android.launcher.action.INSTALL_SHORTCUT"));
+        this.recommendReceiver = new RecommendReceiver(this);
+        IntentFilter recommend = new IntentFilter("com.lorbedex.launcher.iosapp.recommend_list_update");
+        recommend.addAction("com.lorbedex.launcher.ioslauncher.ACTION_ADD_RECOMMEND_APP");
+        registerReceiver(this.recommendReceiver, recommend);
+        this.themeReceiver = new LayoutFlagReceiver(this);
+        registerReceiver(this.themeReceiver, new IntentFilter("com_kukool_action_themecenter_themechange_launcher"));
+        this.angleReceiver = new OrientationReceiver(this);
+        registerReceiver(this.angleReceiver, new IntentFilter("com_kukool_action_change_angle"));
+        this.messagesObserver = new SettingsChangeObserver(this);
+        getContentResolver().registerContentObserver(Telephony.Sms.CONTENT_URI, true, this.messagesObserver);
+        this.gmailObserver = new ContentObserver(this.handler) {
+            public void onChange(boolean selfChange) {
+                queryGmailUnread();
+            }
+        };
+        getContentResolver().registerContentObserver(Uri.parse("content://com.google.android.gm"), true, this.gmailObserver);
+        queryGmailUnread();
+        DuNativeAd ad = new DuNativeAd(this, 10645);
+        ad.setListener(new HomeAdListener(this));
+        ad.load();
+        this.adView = new AdView(this);
+        this.adView.setOnCloseListener(new HomeAdDismissListener(this));
+    }
+
+    private void unregisterHomeReceivers() {
+        unregisterReceiver(this.shortcutReceiver);
+        unregisterReceiver(this.recommendReceiver);
+        unregisterReceiver(this.themeReceiver);
+        unregisterReceiver(this.angleReceiver);
+        getContentResolver().unregisterContentObserver(this.messagesObserver);
+        getContentResolver().unregisterContentObserver(this.gmailObserver);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        this.stopped = false;
+        scheduleIconUpdate();
+    }
+
+    @Override
+    protected void onStop() {
+        this.stopped = true;
+        this.handler.removeCallbacks(this.periodicUpdate);
+        super.onStop();
+    }
+
+    public boolean isForeground() {
+        return !this.stopped;
+    }
+
+    /** Runs the periodic update now, and then every minute, while Home is shown and loaded. */
+    public void scheduleIconUpdate() {
+        this.handler.removeCallbacks(this.periodicUpdate);
+        if (!this.stopped && this.loaded) {
+            this.handler.post(this.periodicUpdate);
+        }
+    }
+
+    /** Missed calls not seen yet, the phone's count; -1 when the call log can't be read. */
+    int queryFirstBadgeCount() {
+        return countRows(CallLog.Calls.CONTENT_URI, CallLog.Calls.TYPE + " = ? AND " + CallLog.Calls.NEW + " = ?",
+                String.valueOf(CallLog.Calls.MISSED_TYPE), "1");
+    }
+
+    /** Unread messages, the messages' count; -1 when they can't be read. */
+    int querySecondBadgeCount() {
+        return countRows(Telephony.Sms.Inbox.CONTENT_URI, Telephony.Sms.READ + " = ?", "0");
+    }
+
+    private int countRows(Uri uri, String selection, String... args) {
+        try {
+            Cursor c = getContentResolver().query(uri, new String[]{"_id"}, selection, args, null);
+            if (c == null) {
+                return -1;
+            }
+            int count = c.getCount();
+            c.close();
+            return count;
+        } catch (RuntimeException e) {
+            return -1;
+        }
+    }
+
+    /** Asks for the Google accounts, whose Gmail count GmailUnreadCallback hands to handleGmailAccounts. */
+    void queryGmailUnread() {
+        AccountManager.get(this).getAccountsByTypeAndFeatures("com.google", null, new GmailUnreadCallback(this, this, true, null), this.handler);
+    }
+
+    /**
+     * The inbox's unread count of the account chosen in the badge settings (key_gmail_account) is
+     * the third count; with enable it shows on the Gmail icons (PeriodicUpdateRunnable, kind 7).
+     */
+    static void handleGmailAccounts(Home home, Account[] accounts, Context context, boolean enable, AppItem item) {
+        if (accounts.length == 0) {
+            return;
+        }
+        int index = PreferenceHelper.loadInt(context, "key_gmail_account", 0);
+        Uri labels = Uri.parse("content://com.google.android.gm/" + accounts[index < accounts.length ? index : 0].name + "/labels");
+        Cursor c = context.getContentResolver().query(labels, new String[]{"canonicalName", "numUnreadConversations"}, null, null, null);
+        if (c == null) {
+            return;
+        }
+        while (c.moveToNext()) {
+            if ("^i".equals(c.getString(0))) {
+                home.iconUpdates.thirdBadgeCount = c.getInt(1);
+                home.iconUpdates.thirdBadgeEnabled = enable;
+            }
+        }
+        c.close();
+        home.scheduleIconUpdate();
+    }
+
+    /**
+     * Shows count on the icons of a kind (AppItem.cellX: 1 phone, 2 messages, 7 Gmail) whose app
+     * has badges in the badge settings; the others show none.
+     */
+    void updateBadge(int kind, int count) {
+        for (AppItem app : getAllApps(true, true)) {
+            if (app.cellX == kind) {
+                app.setBadgeCount(this.iconProvider, BadgeAppSettingsActivity.isBadgeApp(this, app.getPackageName2()) ? count : 0);
+            }
+        }
+        refresh();
+    }
+
+    /** The feature item shows its source's data as its title. */
+    void bindFeatureData(Object data, AppItem item) {
+        item.setTitle(String.valueOf(data));
+        refresh();
+    }
+
+    /** Builds Home again with every icon drawn anew, in the theme applied now. */
+    void reloadWorkspace() {
+        IconCreator.clearIconFiles();
+        reload(this.currentPage);
     }
 
     /** Whether a point on the screen lies on view. */

@@ -40,9 +40,12 @@ public abstract class LauncherItem extends AppItem {
 
     /**
      * Maps a type name to a new custom item. "recommendAlone" builds the same item as "recommend",
-     * and any unknown name returns null. The name must not be null.
+     * and any unknown name returns null. No name (an installed shortcut's intent) gives a shortcut.
      */
     public static LauncherItem create(final String s) {
+        if (s == null) {
+            return new com.lorbedex.launcher.plus.launcher.customitem.ShortcutItem();
+        }
         String s2;
         if ("recommendAlone".equals(s)) {
             s2 = "recommend";
@@ -66,6 +69,14 @@ public abstract class LauncherItem extends AppItem {
     }
 
     public abstract void placeOnHome(final Home p0, final int p1, final boolean p2);
+
+    /** For an item whose bitmap is the bare icon: drawn at the icon's place in the cell, with the title below. */
+    protected final void drawBareIcon(CellBounds bounds, IconDrawableProvider iconProvider, Canvas canvas, int x, int y, Paint paint, Paint titlePaint, int state, boolean drawTitle) {
+        super.drawIcon(bounds, iconProvider, canvas, x + bounds.iconOffsetX + AppItem.drawOffset, y + bounds.iconOffsetY, paint, titlePaint, state, drawTitle);
+        if (drawTitle && titlePaint != null) {
+            drawTitleCentered(bounds, titlePaint, canvas, x, y, paint);
+        }
+    }
 
     /** The item left the home screen: what it holds goes. */
     public void release() {

@@ -30,7 +30,7 @@ final class PeriodicUpdateRunnable implements Runnable {
     public final void run() {
         if (!home.isFinishing()) {
             // Skip the updates while editing
-            if (home.editController.isEditing()) {
+            if (home.editMode.isEditing()) {
                 // Call it again after one minute
                 if (!home.stopped) {
                     home.handler.postDelayed(this, 60000);
@@ -67,11 +67,11 @@ final class PeriodicUpdateRunnable implements Runnable {
                     cal.set(Calendar.SECOND, 0);
                     cal.set(Calendar.MILLISECOND, 0);
                     home.iconUpdates.calendarDate = cal;
-                    for (i = 1; i < home.pagesContainer.getChildCount() - 1; i++) {
+                    for (i = 1; i < home.pageContainer.getChildCount() - 1; i++) {
                         SpringBoardPage sp = home.getPage(i);
                         AppItem item = sp.findApplication(3);
                         if (item != null) {
-                            item.icon = home.iconCache.getIcon(null,
+                            item.iconBitmap = home.iconCreator.resolveIcon(null,
                                     item,
                                     new ComponentName(item.getTitle(), ""),
                                     home.getPackageManager());
@@ -92,7 +92,7 @@ final class PeriodicUpdateRunnable implements Runnable {
             }
 
             if (!home.skipItemScan) {
-                final Vector<AppItem> items = home.getAllItems(true, true);
+                final Vector<AppItem> items = home.getAllApps(true, true);
 
                 App: for (AppItem item : items) {
                     if (item != null && item.cellX == 8
@@ -103,7 +103,7 @@ final class PeriodicUpdateRunnable implements Runnable {
                 }
             }
 
-            if (home.iconUpdates.reloadPending && null == home.currentOverlay && !home.busy) {
+            if (home.iconUpdates.reloadPending && null == home.getOpenFolder() && !home.isBusy()) {
                 home.iconUpdates.reloadPending = false;
                 home.reloadWorkspace();
             }
@@ -114,7 +114,7 @@ final class PeriodicUpdateRunnable implements Runnable {
             }
 
             if (!home.stopped && hasUpdate) {
-                home.pagesContainer.postInvalidate();
+                home.pageContainer.postInvalidate();
             }
         }
     }

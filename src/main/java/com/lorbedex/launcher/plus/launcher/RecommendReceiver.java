@@ -45,10 +45,10 @@ final class RecommendReceiver extends BroadcastReceiver {
             shuffleMain.setPackage(home.getPackageName());
             final PackageManager packageManager = home.getPackageManager();
             final List<ResolveInfo> infos = packageManager.queryIntentActivities(shuffleMain, 0);
-            final Vector<AppItem> existApps = home.getAllItems(true, true);
+            final Vector<AppItem> existApps = home.getAllApps(true, true);
             AppItem recommendApp;
             for (ResolveInfo info : infos) {
-                recommendApp = home.createAppItem(info, packageManager, true, true);
+                recommendApp = home.createAppItem(info, packageManager);
 
                 // If this recommend is already added, return directly
                 boolean isRecommendExist = false;
@@ -63,8 +63,8 @@ final class RecommendReceiver extends BroadcastReceiver {
                 }
 
                 // Create icon animation if necessary
-                if (home.editController.isEditing()) {
-                    recommendApp.lastAnimation = new IconBinder(home.settings, recommendApp);
+                if (home.editMode.isEditing()) {
+                    recommendApp.lastAnimation = new IconBinder(home.deviceProfile, recommendApp);
                 }
 
                 // Add to layout
@@ -87,7 +87,7 @@ final class RecommendReceiver extends BroadcastReceiver {
             appIntent.putExtra("recommendPackageName", packagename);
 
             // Create recommend item
-            LauncherItem item = home.itemFactory.createShortcut(gamename, iconUrl, appIntent);
+            LauncherItem item = home.appDatabase.createShortcut(gamename, iconUrl, appIntent);
 
             // Create icon synchronized
             IconCreator.loadIconSync(item);
@@ -96,7 +96,7 @@ final class RecommendReceiver extends BroadcastReceiver {
             home.addItem(item);
 
             // Setup item
-            item.setup(home, packagename, home.itemFactory, "recommend", true);
+            item.setup(home, packagename, home.appDatabase, "recommend", false);
         }
     }
 

@@ -18,7 +18,7 @@ final class ShortcutCreatedReceiver extends BroadcastReceiver {
             ShortcutInfo parse = ShortcutInfo.parse(intent);
 
             if (parse != null) {
-            	this.home.addItem((AppItem)this.home.model.addShortcut(parse.name, parse.icon, parse.intent));
+            	this.home.addItem((AppItem)this.home.appDatabase.createShortcut(parse.name, parse.icon, parse.intent));
                 Toast.makeText(this.home, String.format(this.home.getString(R.string.message_shortcut_created), parse.name), 0).show();
             }
         }

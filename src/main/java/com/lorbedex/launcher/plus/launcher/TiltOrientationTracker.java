@@ -18,6 +18,8 @@ public final class TiltOrientationTracker {
     float tiltX;
     float tiltY;
     private boolean landscape = false;
+    /** The screen angle changed (OrientationReceiver): the axes are chosen again. */
+    boolean needsUpdate;
     final SensorEventListener sensorListener = new TiltSensorListener(this);
 
     final void updateOrientation(Configuration config) {

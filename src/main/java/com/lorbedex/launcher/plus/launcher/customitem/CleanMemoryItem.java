@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.widget.Toast;
 
-import com.lorbedex.launcher.plus.launcher.AppItem;
 import com.lorbedex.launcher.plus.launcher.CellBounds;
 import com.lorbedex.launcher.plus.launcher.Home;
 import com.lorbedex.launcher.plus.launcher.IconDrawableProvider;
@@ -21,11 +20,7 @@ public final class CleanMemoryItem extends LauncherItem {
 
     @Override
     public final void drawIcon(CellBounds bounds, IconDrawableProvider iconProvider, Canvas canvas, int x, int y, Paint paint, Paint titlePaint, int state, boolean drawTitle) {
-        // Its bitmap is the bare icon: drawn at the icon's place, with the title below.
-        super.drawIcon(bounds, iconProvider, canvas, x + bounds.iconOffsetX + AppItem.drawOffset, y + bounds.iconOffsetY, paint, titlePaint, state, drawTitle);
-        if (drawTitle && titlePaint != null) {
-            drawTitleCentered(bounds, titlePaint, canvas, x, y, paint);
-        }
+        drawBareIcon(bounds, iconProvider, canvas, x, y, paint, titlePaint, state, drawTitle);
     }
 
     @Override

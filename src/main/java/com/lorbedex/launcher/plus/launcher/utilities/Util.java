@@ -18,6 +18,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Random;
+import java.util.TimeZone;
 
 /**
  * Launcher-wide helpers.
@@ -111,6 +112,12 @@ public final class Util {
         } finally {
             connection.disconnect();
         }
+    }
+
+    /** How many calendar days (in this time zone) the day of `to` comes after the day of `from`. */
+    public static long dayDifference(long to, long from) {
+        TimeZone zone = TimeZone.getDefault();
+        return (to + zone.getOffset(to)) / DateUtils.DAY_IN_MILLIS - (from + zone.getOffset(from)) / DateUtils.DAY_IN_MILLIS;
     }
 
     /** Deletes what has lain unused in the cache folder for a week. */
