@@ -21,10 +21,12 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Looper;
+import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.provider.CallLog;
 import android.provider.Settings;
 import android.provider.Telephony;
+import android.widget.ListView;
 
 import com.lorbedex.launcher.plus.launcher.customitem.RecommendCustomItem;
 import com.lorbedex.launcher.themestore.ThemeStoreTest;
@@ -132,7 +134,13 @@ public class HomeReceiversTest {
         HomeHost.settle(home);
         assertNull(item(home, "Web notes"));
 
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("allowShortcut", true).commit();
+        // The preference screen's row lets apps add shortcuts.
+        ListView rows = Robolectric.buildActivity(ActivityPreference.class).setup().get().getListView();
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItemAtPosition(i) instanceof Preference && "allowShortcut".equals(((Preference) rows.getItemAtPosition(i)).getKey())) {
+                rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
+            }
+        }
         context.sendBroadcast(install);
         HomeHost.settle(home);
         assertEquals("Web notes was added to Home", ShadowToast.getTextOfLatestToast());
