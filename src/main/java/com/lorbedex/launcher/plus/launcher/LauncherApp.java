@@ -98,6 +98,8 @@ public class LauncherApp extends Application {
         threaManager.defaultPackage = threaManager.context.getPackageName();
         threaManager.appliedPackage = PreferenceHelper.getApplyingPackage(threaManager.context);
         threaManager.themeType = threaManager.resolveThemeType(threaManager.appliedPackage);
+        // The applied theme's resources, as apply left them before the process ended.
+        threaManager.apply(threaManager.appliedPackage);
         // Version info is read once per process. If the package lookup fails, "1.0" and code 1 are
         // used.
         if (versionName == null) {

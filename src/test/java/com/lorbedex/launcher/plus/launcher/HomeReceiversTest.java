@@ -29,6 +29,7 @@ import android.provider.Telephony;
 import android.widget.ListView;
 
 import com.lorbedex.launcher.plus.launcher.customitem.RecommendCustomItem;
+import com.lorbedex.launcher.iosapp.theme.ThemeManager;
 import com.lorbedex.launcher.themestore.ThemeStoreTest;
 
 import org.junit.Test;
@@ -230,6 +231,14 @@ public class HomeReceiversTest {
         Home themed = HomeHost.restarted(home);
         Bitmap screen = HomeHost.screenshot(themed, "target/theme-change.png");
         assertTrue(pixels(themed, item(themed, "Phone"), screen, 2) > area / 2);
+
+        // A new process starts with the applied theme, and icons made anew come from it.
+        themed.finish();
+        IconCreator.clearIconFiles();
+        ThemeManager.getInstance().themeResources.themeContext = context;
+        ((LauncherApp) context).onCreate();
+        Home started = HomeHost.start().get();
+        assertTrue(pixels(started, item(started, "Phone"), HomeHost.screenshot(started, null), 2) > area / 2);
     }
 
     @Test
