@@ -11,8 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.net.Uri;
@@ -42,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -212,12 +209,7 @@ public class HiddenAppsTest {
         assertTrue(row(list, "Phone", true).isChecked());
         assertTrue(row(list, "Notebook", true).isChecked());
         idle(0);
-        View window = list.getWindow().getDecorView();
-        Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        window.draw(new Canvas(shot));
-        FileOutputStream out = new FileOutputStream("target/hiddenapps-list.png");
-        shot.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        HomeHost.draw(list.getWindow().getDecorView(), "target/hiddenapps-list.png");
 
         // Cancel changes nothing; OK hides the checked apps from the dock and the pages.
         press(list, AlertDialog.BUTTON_NEGATIVE);

@@ -132,7 +132,11 @@ final class HomeHost {
 
     /** Draws the window over a dark wallpaper into a PNG and returns the picture. */
     static Bitmap screenshot(Home home, String path) throws Exception {
-        View root = home.getWindow().getDecorView();
+        return draw(home.getWindow().getDecorView(), path);
+    }
+
+    /** Draws root over a dark wallpaper, into a PNG at path unless it is null, and returns the picture. */
+    static Bitmap draw(View root, String path) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.rgb(0x1f, 0x3a, 0x5f));

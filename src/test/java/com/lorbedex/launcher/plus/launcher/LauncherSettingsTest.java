@@ -12,13 +12,11 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -56,7 +54,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -140,12 +137,7 @@ public class LauncherSettingsTest {
     public void theRowsThatOpenScreensStartThem() throws Exception {
         HomeHost.start();
         SettingsActivity4Launcher settings = open();
-        View root = settings.getWindow().getDecorView();
-        Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(picture));
-        FileOutputStream out = new FileOutputStream("target/settings.png");
-        picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
+        HomeHost.draw(settings.getWindow().getDecorView(), "target/settings.png");
         Object[][] rows = {{R.id.wallpaper_layout, ChooserForWpActivity.class}, {R.id.effect_layout, EffectActivity.class},
                 {R.id.gesture_setting_layout, GestureSettingActivity.class}, {R.id.notifition_layout, NotificationSettingsActivity.class},
                 {R.id.negative_layout, NegativeSettingsActivity.class}, {R.id.badge_app_layout, ShowBadgeAppInfo.class},

@@ -15,7 +15,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,7 +26,6 @@ import android.view.accessibility.AccessibilityEvent;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
-import com.lorbedex.launcher.common.view.CommonSecondItemLayout;
 import com.lorbedex.launcher.plus.launcher.activity.BackupActivity;
 import com.lorbedex.launcher.plus.launcher.activity.BadgeAppSettingsActivity;
 import com.lorbedex.launcher.plus.launcher.activity.ChargeSettingsActivity;
@@ -45,7 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -89,16 +86,6 @@ public class SettingsScreensTest {
         home.appDatabase.getTitle("", "");
     }
 
-    private static Bitmap draw(View root, String path) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.rgb(0x1f, 0x3a, 0x5f));
-        root.draw(canvas);
-        FileOutputStream out = new FileOutputStream(path);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        return bitmap;
-    }
 
     /** Holds a drag of 0.4 page to the left, draws the screen, then lets go. */
     static Bitmap swipeHalfway(Home home, String path) throws Exception {
@@ -110,7 +97,7 @@ public class SettingsScreensTest {
         for (int step = 1; step <= 8; step++) {
             view.dispatchTouchEvent(MotionEvent.obtain(down, down + 100 * step, MotionEvent.ACTION_MOVE, x - home.pageWidth * 0.05f * step, y, 0));
         }
-        Bitmap picture = draw(home.getWindow().getDecorView(), path);
+        Bitmap picture = HomeHost.draw(home.getWindow().getDecorView(), path);
         view.dispatchTouchEvent(MotionEvent.obtain(down, down + 900, MotionEvent.ACTION_UP, x - home.pageWidth * 0.4f, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return picture;
@@ -272,7 +259,7 @@ public class SettingsScreensTest {
         for (Class<?> screen : screens) {
             @SuppressWarnings("unchecked")
             Activity activity = open((Class<Activity>) screen);
-            draw(activity.getWindow().getDecorView(), "target/settings-" + screen.getSimpleName() + ".png");
+            HomeHost.draw(activity.getWindow().getDecorView(), "target/settings-" + screen.getSimpleName() + ".png");
         }
         ChargeSettingsActivity charge = open(ChargeSettingsActivity.class);
         charge.findViewById(R.id.charge_locker_layout).performClick();
