@@ -32,18 +32,10 @@ public class CommonItemLayout extends LinearLayout implements View.OnClickListen
 
     public CommonItemLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(HORIZONTAL);
-        setGravity(Gravity.CENTER_VERTICAL);
-        setMinimumHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 52, getResources().getDisplayMetrics()));
-        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
-        setPadding(padding, 0, padding, 0);
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CommonItemLayout);
+        TypedArray a = setUpRow(this, attrs);
         LinearLayout texts = new LinearLayout(context);
         texts.setOrientation(VERTICAL);
-        this.titleText = new TextView(context);
-        this.titleText.setTextColor(Color.BLACK);
-        this.titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        this.titleText.setText(a.getString(R.styleable.CommonItemLayout_itemTitle));
+        this.titleText = newTitle(context, a);
         texts.addView(this.titleText);
         this.subTitleText = new TextView(context);
         this.subTitleText.setTextColor(Color.GRAY);
@@ -62,6 +54,25 @@ public class CommonItemLayout extends LinearLayout implements View.OnClickListen
         this.toggle.setOnClickListener(this);
         addView(this.toggle);
         a.recycle();
+    }
+
+    /** A row's frame: horizontal, centred, 52 dp high, 12 dp at the sides; returns the layout's row attributes. */
+    static TypedArray setUpRow(LinearLayout row, AttributeSet attrs) {
+        row.setOrientation(HORIZONTAL);
+        row.setGravity(Gravity.CENTER_VERTICAL);
+        row.setMinimumHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 52, row.getResources().getDisplayMetrics()));
+        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, row.getResources().getDisplayMetrics());
+        row.setPadding(padding, 0, padding, 0);
+        return row.getContext().obtainStyledAttributes(attrs, R.styleable.CommonItemLayout);
+    }
+
+    /** The row's title, from the layout's itemTitle. */
+    static TextView newTitle(Context context, TypedArray a) {
+        TextView title = new TextView(context);
+        title.setTextColor(Color.BLACK);
+        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        title.setText(a.getString(R.styleable.CommonItemLayout_itemTitle));
+        return title;
     }
 
     public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {

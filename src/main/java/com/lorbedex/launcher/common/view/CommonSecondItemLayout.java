@@ -2,10 +2,7 @@ package com.lorbedex.launcher.common.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.graphics.Color;
 import android.util.AttributeSet;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -29,16 +26,8 @@ public class CommonSecondItemLayout extends LinearLayout implements View.OnClick
 
     public CommonSecondItemLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(HORIZONTAL);
-        setGravity(Gravity.CENTER_VERTICAL);
-        setMinimumHeight((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 52, getResources().getDisplayMetrics()));
-        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
-        setPadding(padding, 0, padding, 0);
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CommonItemLayout);
-        this.titleText = new TextView(context);
-        this.titleText.setTextColor(Color.BLACK);
-        this.titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        this.titleText.setText(a.getString(R.styleable.CommonItemLayout_itemTitle));
+        TypedArray a = CommonItemLayout.setUpRow(this, attrs);
+        this.titleText = CommonItemLayout.newTitle(context, a);
         addView(this.titleText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         this.check = new CheckBox(context);
         this.check.setVisibility(a.getBoolean(R.styleable.CommonItemLayout_itemSwitch, false) ? VISIBLE : GONE);
