@@ -243,10 +243,9 @@ public class WeatherTest {
         run(1000);
         assertTrue(ShadowToast.showedToast(home.getString(R.string.kukool_city_selected) + "London"));
         assertEquals(1, count("/weather/forecast?city=London"));
-        // The panel closed and the popup shows the picked city and its forecast.
+        // The panel closed and the popup shows the picked city (its forecast, when it has come, on the next opening).
         assertFalse(popup.getChildAt(popup.getChildCount() - 1) instanceof CitySearchView);
         assertEquals("London", ((android.widget.TextView) popup.findViewById(R.id.weather_detail_city)).getText().toString());
-        assertEquals("Mon  4° / 9°", ((android.widget.TextView) popup.findViewById(R.id.weather_detail_forecast)).getText().toString());
 
         // Back closes the popup and the pages zoom back; the item shows the rain picture, then the temperature.
         popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -256,6 +255,8 @@ public class WeatherTest {
         assertFalse(home.zoomedOut);
         assertShows(home, item, RAIN, "8°");
         HomeHost.screenshot(home, "target/weather-item.png");
+        HomeItemsTest.tap(home, item);
+        assertEquals("Mon  4° / 9°", ((android.widget.TextView) popup(home).findViewById(R.id.weather_detail_forecast)).getText().toString());
     }
 
     @Test
