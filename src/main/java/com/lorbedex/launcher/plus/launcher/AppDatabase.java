@@ -342,13 +342,16 @@ public final class AppDatabase extends SQLiteOpenHelper {
                         continue;
                     }
                     LauncherItem item = LauncherItem.create(intent.getStringExtra("type"));
-                    if (item == null) {
+                    // A removed recommended app keeps its row with recommendstate 4 and is shown nowhere.
+                    if (item == null || intent.getIntExtra("recommendstate", 0) == 4) {
                         continue;
                     }
                     item.itemId = c.getLong(0);
                     item.intent = intent;
                     item.title = c.getString(2);
-                    item.setup(context, item.title.toString(), AppDatabase.this, intent.getStringExtra("type"), true);
+                    // A recommended app is set up with its package name, as RecommendReceiver does.
+                    String title2 = intent.hasExtra("recommendPackageName") ? intent.getStringExtra("recommendPackageName") : item.title.toString();
+                    item.setup(context, title2, AppDatabase.this, intent.getStringExtra("type"), true);
                     item.cellY = c.getInt(4);
                     remember(item);
                     AppItem2 folder = folders.get(c.getLong(3));

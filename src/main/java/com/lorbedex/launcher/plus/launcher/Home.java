@@ -402,6 +402,7 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
             // The old launcher's layout and settings come over first (StartupTask), then Home loads.
             new StartupTask(new HomeStartupHolder(this)).execute();
         } else {
+            StartupTask.startNotification(this);
             this.loadTask = new LoadTask(this, getIntent().getIntExtra("page", 0));
             this.loadTask.execute();
         }

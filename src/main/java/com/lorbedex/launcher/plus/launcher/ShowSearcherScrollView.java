@@ -43,6 +43,8 @@ public class ShowSearcherScrollView extends FrameLayout {
     /** Set once the finger has moved past the slop; dragging once the gesture is this strip's. */
     private boolean decided;
     private boolean dragging;
+    /** Set when the user's push up sends the shown searcher away; Cancel and Locate leave it unset. */
+    private boolean pushedAway;
 
     public ShowSearcherScrollView(Home home) {
         super(home);
@@ -86,10 +88,11 @@ public class ShowSearcherScrollView extends FrameLayout {
             this.home.searchLayout.open();
         } else if (this.home.searchLayout.opened) {
             this.home.searchLayout.close();
-            if (this.gestureListener != null) {
+            if (this.pushedAway && this.gestureListener != null) {
                 this.gestureListener.onSearcherHidden();
             }
         }
+        this.pushedAway = false;
     }
 
     /** The searcher may come out only over the shown pages, not while loading, editing or a folder is open. */
@@ -161,6 +164,7 @@ public class ShowSearcherScrollView extends FrameLayout {
                 listener.onSwipeDown();
             }
         }
+        this.pushedAway = vertical && dy < 0 && this.position == 1;
         scrollToPosition(this.offset > this.barHeight / 2 ? 1 : 0);
     }
 }

@@ -26,16 +26,21 @@ final class StartupTask extends AsyncTask {
     }
 
     protected final void onPostExecute(Object result) {
-        // The service starts only when the notification toggle is on.
-        if (PreferenceHelper.isNotificationToggleOn(parent.home)) {
-            Intent intent = new Intent(parent.home, BackgroundService.class);
-            intent.setPackage(parent.home.getPackageName());
-            intent.putExtra("control", "startNotification");
-            parent.home.startService(intent);
-        }
+        startNotification(parent.home);
 
         // LoadTask starts only after the copy has finished, so loading sees the copied data.
         parent.home.loadTask = parent.home.new LoadTask(parent.home, 0);
         parent.home.loadTask.execute();
+    }
+
+    /** Starts the notification service for home; Home's ordinary start does the same. */
+    static void startNotification(Home home) {
+        // The service starts only when the notification toggle is on.
+        if (PreferenceHelper.isNotificationToggleOn(home)) {
+            Intent intent = new Intent(home, BackgroundService.class);
+            intent.setPackage(home.getPackageName());
+            intent.putExtra("control", "startNotification");
+            home.startService(intent);
+        }
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,10 +14,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.jamal.app.xsearch.XSearchHomeActivity;
 import com.lorbedex.launcher.plus.launcher.activity.NegativeSettingsActivity;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -155,8 +159,22 @@ public class NewsPageTest {
         int bottom = home.dock.getTop();
         assertTrue(share(page, 0xFFF2F2F2, bottom) + share(page, Color.WHITE, bottom) > 0.6f);
 
+        // The search box opens the search screen's stand-in, on a host that refuses undeclared activities.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         tap(home, home.negativeLayout.findViewById(R.id.news_search));
-        assertEquals("com.android.jamal.app.xsearch.XSearchHomeActivity", shadowOf(home).getNextStartedActivity().getAction());
+        Intent search = shadowOf(home).getNextStartedActivity();
+        assertEquals(XSearchHomeActivity.class.getName(), home.getPackageManager().resolveActivity(search, 0).activityInfo.name);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        XSearchHomeActivity searcher = Robolectric.buildActivity(XSearchHomeActivity.class, search).setup().get();
+        ViewGroup form = (ViewGroup) searcher.findViewById(android.R.id.content);
+        ViewGroup fields = (ViewGroup) form.getChildAt(0);
+        fields.getChildAt(1).performClick();
+        assertNull(shadowOf(searcher).getNextStartedActivity());
+        ((EditText) fields.getChildAt(0)).setText("golf scores");
+        fields.getChildAt(1).performClick();
+        Intent web = shadowOf(searcher).getNextStartedActivity();
+        assertEquals(Intent.ACTION_WEB_SEARCH, web.getAction());
+        assertEquals("golf scores", web.getStringExtra(SearchManager.QUERY));
 
         // A pull down on the list loads the news again.
         items = 4;

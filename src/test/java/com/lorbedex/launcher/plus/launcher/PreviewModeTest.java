@@ -1,6 +1,7 @@
 package com.lorbedex.launcher.plus.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
+import com.android.app.sample.mobadlibs.AdWallActivity;
 import com.lorbedex.launcher.iosapp.theme.ThemeManager;
 import com.lorbedex.launcher.plus.launcher.activity.ChooserForWpActivity;
 import com.lorbedex.launcher.plus.launcher.activity.GestureSettingActivity;
@@ -223,5 +225,10 @@ public class PreviewModeTest {
         assertEquals(SettingsActivity4Launcher.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         tapRow(home, 2);
         assertEquals(GestureSettingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        // "More apps" opens the ad wall's stand-in, on a host that refuses undeclared activities.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        tapRow(home, 3);
+        assertEquals(AdWallActivity.class.getName(), pm.resolveActivity(shadowOf(home).getNextStartedActivity(), 0).activityInfo.name);
+        assertFalse(home.isFinishing());
     }
 }

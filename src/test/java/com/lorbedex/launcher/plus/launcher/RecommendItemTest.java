@@ -3,6 +3,7 @@ package com.lorbedex.launcher.plus.launcher;
 import static com.lorbedex.launcher.recommend.activity.RecommendActivityTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,8 +24,12 @@ import android.os.Looper;
 import com.lorbedex.launcher.plus.launcher.customitem.RecommendCustomItem;
 import com.lorbedex.launcher.recommend.AppInstaller;
 import com.lorbedex.launcher.recommend.RecommendServer;
+import com.lorbedex.launcher.recommend.download.DownloadManager;
 import com.lorbedex.launcher.recommend.download.db.DownloadContract;
+import com.lorbedex.launcher.recommend.download.db.DownloadDatabase;
+import com.lorbedex.launcher.recommend.download.service.DownloadService;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -40,6 +46,14 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RecommendItemTest {
+
+    /** The download engine keeps itself in static fields: each test's engine starts on its own application. */
+    @Before
+    public void freshEngine() {
+        ReflectionHelpers.setStaticField(DownloadService.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(DownloadManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(DownloadDatabase.class, "instance", null);
+    }
 
     /** The engine's row of the package: {dl_status, dl_percentage}. */
     private static int[] row(String packageName) {
@@ -125,5 +139,44 @@ public class RecommendItemTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         item.placeOnHome(home, 1, false);
         assertEquals(Uri.fromFile(apk), shadowOf(home).getNextStartedActivity().getData());
+    }
+
+    /** Puts a recommended app on Home by the broadcast that the recommend list sends. */
+    private static RecommendCustomItem addRecommend(Home home, String packageName, String name) throws Exception {
+        Bitmap icon = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
+        home.sendBroadcast(new Intent("com.lorbedex.launcher.ioslauncher.ACTION_ADD_RECOMMEND_APP").putExtra("gamename", name)
+                .putExtra("packagename", packageName).putExtra("downloadUrl", "http://127.0.0.1:9/" + packageName + ".apk")
+                .putExtra(Intent.EXTRA_SHORTCUT_ICON, icon));
+        HomeHost.settle(home);
+        for (AppItem item : home.getAllApps(true, true)) {
+            if (name.equals(item.getTitle())) {
+                return (RecommendCustomItem) item;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void afterAReloadTheDownloadedItemInstallsItsFileAndARemovedItemStaysRemoved() throws Exception {
+        Home home = HomeHost.start().get();
+        RecommendCustomItem removed = addRecommend(home, "com.example.old", "Old Game");
+        RecommendCustomItem golf = addRecommend(home, "org.e.skyline", "Skyline Golf");
+        new RecommendDeleteCallback(home.springBoard, removed).onConfirm();
+        // The download's finish marks the item downloaded, as DownloadStatusReceiver does.
+        golf.intent.putExtra("recommendstate", 2);
+        home.appDatabase.updateItemIntent(golf.itemId, golf.intent);
+        HomeHost.settle(home);
+
+        home.reload(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Home again = HomeHost.restarted(home);
+        AppItem reloaded = null;
+        for (AppItem item : again.getAllApps(true, true)) {
+            assertFalse("Old Game".equals(item.getTitle()));
+            reloaded = "Skyline Golf".equals(item.getTitle()) ? item : reloaded;
+        }
+        ((RecommendCustomItem) reloaded).placeOnHome(again, 1, false);
+        File apk = new File(AppInstaller.getApkPath(again, "org.e.skyline"));
+        assertEquals(Uri.fromFile(apk), shadowOf(again).getNextStartedActivity().getData());
     }
 }

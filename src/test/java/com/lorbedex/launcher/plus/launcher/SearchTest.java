@@ -3,6 +3,7 @@ package com.lorbedex.launcher.plus.launcher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,10 +79,8 @@ public class SearchTest {
         event.recycle();
     }
 
-    /** Starts Home with the phone's apps and pulls the searcher down from the pages. */
-    private static Home openSearcher() throws Exception {
-        HomeHost.installPhoneApps();
-        Home home = HomeHost.start().get();
+    /** Drags a finger 150 px down (1) or up (-1) from the top of the pages. */
+    private static void drag(Home home, int direction) {
         int[] at = new int[2];
         home.scrollView.getLocationOnScreen(at);
         float x = at[0] + home.scrollView.getWidth() / 2f;
@@ -89,10 +88,17 @@ public class SearchTest {
         long down = SystemClock.uptimeMillis();
         touch(home, down, down, MotionEvent.ACTION_DOWN, x, y);
         for (int step = 1; step <= 5; step++) {
-            touch(home, down, down + 20 * step, MotionEvent.ACTION_MOVE, x, y + 30 * step);
+            touch(home, down, down + 20 * step, MotionEvent.ACTION_MOVE, x, y + direction * 30 * step);
         }
-        touch(home, down, down + 100, MotionEvent.ACTION_UP, x, y + 150);
+        touch(home, down, down + 100, MotionEvent.ACTION_UP, x, y + direction * 150);
         idle(300);
+    }
+
+    /** Starts Home with the phone's apps and pulls the searcher down from the pages. */
+    private static Home openSearcher() throws Exception {
+        HomeHost.installPhoneApps();
+        Home home = HomeHost.start().get();
+        drag(home, 1);
         assertTrue(home.searchLayout.opened);
         return home;
     }
@@ -165,6 +171,17 @@ public class SearchTest {
         tap(home, home.searchBar.cancel);
         assertFalse(home.searchLayout.opened);
         assertEquals(0, home.searchPager.position);
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPushUpOnTheSearcherRunsTheSwipeUpAction() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("conf_gesture_setting", 0).edit()
+                .putInt(PrefKeys.KEY_GESTURE_UP, 4).commit();
+        Home home = openSearcher();
+        drag(home, -1);
+        assertFalse(home.searchLayout.opened);
+        assertTrue(home.editMode.isEditing());
     }
 
     @Test
@@ -256,6 +273,7 @@ public class SearchTest {
         assertEquals("Tools", open.folder.name);
         assertTrue(open.jiggling);
         assertEquals("Places", open.jiggleOnly.getTitle());
+        assertNull(shadowOf(home).getNextStartedActivity());
         idle(600);
         assertFalse(open.jiggling);
     }

@@ -241,7 +241,7 @@ public class WeatherTest {
         results.performItemClick(null, 0, 0);
         await(() -> WeatherPrefs.loadWeather(home).temperature != null);
         run(1000);
-        assertTrue(ShadowToast.showedToast(home.getString(R.string.kukool_city_selected) + "London"));
+        assertTrue(ShadowToast.showedToast("City selected: London"));
         assertEquals(1, count("/weather/forecast?city=London"));
         // The panel closed and the popup shows the picked city (its forecast, when it has come, on the next opening).
         assertFalse(popup.getChildAt(popup.getChildCount() - 1) instanceof CitySearchView);

@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorbedex.launcher.plus.launcher.BackgroundService;
+import com.lorbedex.launcher.plus.launcher.Home;
 import com.lorbedex.launcher.plus.launcher.PreferenceHelper;
 import com.lorbedex.launcher.plus.launcher.R;
 import com.lorbedex.launcher.plus.launcher.activity.NotificationSettingsActivity;
@@ -117,6 +118,16 @@ public class NotificationToolsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(PreferenceHelper.isNotificationToggleOn(app));
         assertNull(posted());
+    }
+
+    @Test
+    public void homeStartedWithTheToggleOnPostsTheNotification() {
+        Robolectric.buildActivity(Home.class).setup();
+        assertNull(shadowOf(app).getNextStartedService());
+        PreferenceHelper.setNotificationToggle(app, true);
+        Robolectric.buildActivity(Home.class).setup();
+        runStartedServices();
+        assertNotNull(posted());
     }
 
     @Test
