@@ -86,7 +86,7 @@ public class HomeReceiversTest {
         }
     }
 
-    private static AppItem item(Home home, String title) {
+    static AppItem item(Home home, String title) {
         for (AppItem item : home.getAllApps(true, true)) {
             if (title.equals(item.getTitle())) {
                 return item;

@@ -3,7 +3,7 @@ package com.lorbedex.launcher.plus.launcher;
 import static com.lorbedex.launcher.recommend.activity.RecommendActivityTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,12 +148,7 @@ public class RecommendItemTest {
                 .putExtra("packagename", packageName).putExtra("downloadUrl", "http://127.0.0.1:9/" + packageName + ".apk")
                 .putExtra(Intent.EXTRA_SHORTCUT_ICON, icon));
         HomeHost.settle(home);
-        for (AppItem item : home.getAllApps(true, true)) {
-            if (name.equals(item.getTitle())) {
-                return (RecommendCustomItem) item;
-            }
-        }
-        return null;
+        return (RecommendCustomItem) HomeReceiversTest.item(home, name);
     }
 
     @Test
@@ -170,12 +165,8 @@ public class RecommendItemTest {
         home.reload(1);
         shadowOf(Looper.getMainLooper()).idle();
         Home again = HomeHost.restarted(home);
-        AppItem reloaded = null;
-        for (AppItem item : again.getAllApps(true, true)) {
-            assertFalse("Old Game".equals(item.getTitle()));
-            reloaded = "Skyline Golf".equals(item.getTitle()) ? item : reloaded;
-        }
-        ((RecommendCustomItem) reloaded).placeOnHome(again, 1, false);
+        assertNull(HomeReceiversTest.item(again, "Old Game"));
+        ((RecommendCustomItem) HomeReceiversTest.item(again, "Skyline Golf")).placeOnHome(again, 1, false);
         File apk = new File(AppInstaller.getApkPath(again, "org.e.skyline"));
         assertEquals(Uri.fromFile(apk), shadowOf(again).getNextStartedActivity().getData());
     }
