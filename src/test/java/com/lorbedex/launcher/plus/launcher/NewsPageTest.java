@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -258,5 +259,15 @@ public class NewsPageTest {
             Thread.sleep(10);
         }
         assertEquals("Headline 3", service.searchData.get(2).getTitle());
+    }
+
+    @Test
+    public void leavingAnArticleDestroysItsWebViewOnTheMainThreadAfterTheDelay() throws Exception {
+        Home home = startAndSwipeRight();
+        tap(home, list(home).getChildAt(0));
+        WebView article = (WebView) home.findViewById(R.id.trending_details_webview);
+        tap(home, home.findViewById(R.id.trending_details_back));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getZoomControlsTimeout()));
+        assertTrue(shadowOf(article).wasDestroyCalled());
     }
 }

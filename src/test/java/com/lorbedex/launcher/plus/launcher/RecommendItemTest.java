@@ -170,4 +170,17 @@ public class RecommendItemTest {
         File apk = new File(AppInstaller.getApkPath(again, "org.e.skyline"));
         assertEquals(Uri.fromFile(apk), shadowOf(again).getNextStartedActivity().getData());
     }
+
+    @Test
+    public void anItemSetUpWithATagBuiltAtRunTimeOffersTheDownload() throws Exception {
+        Home home = HomeHost.start().get();
+        Intent shortcut = new Intent().putExtra("type", "recommendAlone").putExtra("recommendDownloadURL", "http://127.0.0.1:9/tag.apk")
+                .putExtra("recommenddescribe", "A game.").putExtra("recommendPackageName", "com.example.tag");
+        RecommendCustomItem item = (RecommendCustomItem) home.appDatabase.createShortcut("Tag", Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888), shortcut);
+        home.addItem(item);
+        item.setup(home, "com.example.tag", home.appDatabase, new StringBuilder("recom").append("mend").toString(), false);
+        item.placeOnHome(home, 1, false);
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
 }

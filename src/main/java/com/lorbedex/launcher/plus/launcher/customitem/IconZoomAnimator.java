@@ -81,7 +81,7 @@ final class IconZoomAnimator implements Runnable {
             // cellWidth must differ from screenWidth or the divisor is zero.
             float intX = ((fromXRight * toXLeft) - (toXRight * fromXLeft)) / (((fromXRight + toXLeft) - fromXLeft) - toXRight) / home.deviceProfile.screenWidth;
             float fromYBottom = loc.y;
-            float fromYTop = loc.y + home.deviceProfile.cellWidth;
+            float fromYTop = loc.y + home.deviceProfile.cellHeight;
             float toYBottom = (home.deviceProfile.screenHeight / 2) - (home.deviceProfile.screenHeight / 2);
             float toYTop = (home.deviceProfile.screenHeight / 2) + (home.deviceProfile.screenHeight / 2);
             // Same fixed-point pivot as intX, but vertical.

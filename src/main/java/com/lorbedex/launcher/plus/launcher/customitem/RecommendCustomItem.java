@@ -109,7 +109,7 @@ public class RecommendCustomItem extends LauncherItem implements
 
 		if (useoldicon == false) {
 
-			if (eventstag == "recommend") {
+			if ("recommend".equals(eventstag)) {
 
 				openInStore = useoldicon;
 

@@ -172,6 +172,7 @@ public final class ChoiceDialog extends Dialog implements OnItemClickListener {
             holder.title.setText(items[position]);
 
             // With -1 the marker is hidden rather than shown as unselected.
+            holder.selector.setVisibility(View.VISIBLE);
             if(selectedIndex == -1){
                 holder.selector.setVisibility(View.GONE);
             }else if (selectedIndex == position) {

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,8 +22,6 @@ import com.android.jamal.app.xsearch.model.TrendingNews;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.lorbedex.launcher.plus.launcher.R;
-
-import java.util.Timer;
 
 /**
  * Shows one trending news item in a WebView beneath a banner ad and a progress label.
@@ -111,7 +111,7 @@ public final class TrendingDetailsFragment extends Fragment implements View.OnCl
             // Destruction waits for the zoom controls timeout, after the view is hidden;
             // TrendingDestroyTask does the destroy.
             long delay = ViewConfiguration.getZoomControlsTimeout();
-            new Timer().schedule(new TrendingDestroyTask(this), delay);
+            new Handler(Looper.getMainLooper()).postDelayed(new TrendingDestroyTask(this), delay);
         }
         if (this.adView != null) {
             this.bannerContainer.removeView(this.adView);

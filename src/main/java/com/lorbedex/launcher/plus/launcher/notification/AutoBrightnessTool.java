@@ -33,8 +33,7 @@ public final class AutoBrightnessTool extends ToolItem {
 
 	@Override
 	public final void onClick() {
-		// The local value flips even if the write below fails, and it stays flipped until onStart
-		// reads the setting again.
+		// If the write below fails, the setting is read back so the tile shows the real mode.
 		if (autoEnabled == 1) {
 			autoEnabled = 0;
 		} else {
@@ -47,6 +46,7 @@ public final class AutoBrightnessTool extends ToolItem {
 			context.getContentResolver().notifyChange(uri, null);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			autoEnabled = BrightnessSettings.getAutoBrightnessMode(context);
 		}
 		refreshState();
 	}
@@ -59,7 +59,7 @@ public final class AutoBrightnessTool extends ToolItem {
 				false, observer);
 		observer.resolver.registerContentObserver(Settings.System.getUriFor("screen_brightness_mode"),
 				false, observer);
-		// onChange does not re-read the mode; only this line and onClick change autoEnabled.
+		// onChange re-reads the mode too, so changes made elsewhere show.
 		autoEnabled = BrightnessSettings.getAutoBrightnessMode(context);
 		refreshState();
 	}
@@ -98,6 +98,7 @@ public final class AutoBrightnessTool extends ToolItem {
 		@Override
 		public final void onChange(boolean selfChange) {
 			super.onChange(selfChange);
+			autoEnabled = BrightnessSettings.getAutoBrightnessMode(context);
 			refreshState();
 		}
 	}

@@ -27,7 +27,7 @@ public final class BluetoothTool extends ToolItem {
 	public BluetoothTool(Context context) {
 		super(context);
 		setLabel(R.string.notify_bluetooth);
-		// Returns null on devices without Bluetooth; onStart skips refreshState in that case.
+		// Returns null on devices without Bluetooth; onClick and onStart skip it in that case.
 		this.adapter = BluetoothAdapter.getDefaultAdapter();
 		this.receiver = new BluetoothReceiver();
 		this.filter = new IntentFilter();
@@ -40,6 +40,9 @@ public final class BluetoothTool extends ToolItem {
 	@Override
 	public final void onClick() {
 		MobclickAgent.onEvent(context, "tools_clicked", "bluetooth");
+		if (adapter == null) {
+			return;
+		}
 		// Always moves toward the opposite state: a tap while turning on disables, and a tap while
 		// turning off enables. The UI is not updated here but when the state broadcast arrives.
 		switch (adapter.getState()) {

@@ -18,8 +18,7 @@ final class ToolLongClickListener implements AdapterView.OnItemLongClickListener
 		// id is the grid position into tools. TorchTool's openSettings does nothing.
 		ToolItem tool = this.activity.tools.get(id);
 		tool.openSettings();
-		// Returning false leaves the long press unconsumed, so the grid may still deliver the item
-		// click.
-		return false;
+		// Consumed, so the grid does not also deliver the item click.
+		return true;
 	}
 }

@@ -18,7 +18,9 @@ import android.graphics.Canvas;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -39,9 +41,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -237,5 +241,30 @@ public class NotificationToolsTest {
         assertFalse(bar.isEnabled());
         panel.findViewById(R.id.tool_bri_layout).performClick();
         assertEquals(panel.getString(R.string.notify_warn_close_bright), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void bluetoothTileOnADeviceWithoutBluetoothDoesNothing() throws Exception {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        AllToolsActivity panel = openPanel();
+        tap(panel, 6);
+        assertNull(BluetoothAdapter.getDefaultAdapter());
+    }
+
+    @Test
+    public void aLongPressOnATileOpensItsSettingsWithoutToggling() throws Exception {
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(false);
+        AllToolsActivity panel = openPanel();
+        View tile = ((GridView) panel.findViewById(R.id.tools_grid)).getChildAt(2);
+        int[] at = new int[2];
+        tile.getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis();
+        panel.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        panel.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, at[0] + 10, at[1] + 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("android.settings.WIFI_SETTINGS", startedAction(panel));
+        assertFalse(wifi.isWifiEnabled());
     }
 }
