@@ -281,23 +281,26 @@ public final class CitySearchView extends FrameLayout implements View.OnClickLis
 
     /**
      * Blocking network call, for worker threads only. When a view is given, it posts located (18)
-     * or fail (16) to the view's handler. It returns the locality, or null on a non-200 reply.
+     * or fail (16) to the view's handler. It returns the locality, or null on a non-200 reply or
+     * one without a locality.
      */
     public static String reverseGeocode(CitySearchView citySearchView, Context context, double d, double d2) {
         // The resource, or the setting of the same name, is a format string taking latitude then
         // longitude.
         String format = String.format(PreferenceHelper.loadStringWithDefault(context, "google_map_location", context.getResources().getString(R.string.google_map_location)), d, d2);
         String str = null;
+        HttpURLConnection httpURLConnection = null;
         try {
-            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(format).openConnection();
+            httpURLConnection = (HttpURLConnection) new URL(format).openConnection();
             httpURLConnection.setRequestMethod("GET");
-            httpURLConnection.setDoOutput(true);
+            // Output on would turn the GET into a POST.
+            httpURLConnection.setDoOutput(false);
             // A read that stalls for 10 s throws, and the catch posts failure.
             httpURLConnection.setReadTimeout(10000);
             httpURLConnection.connect();
 
-            if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                str = CitySearchView.readLocality(httpURLConnection.getInputStream());
+            if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK
+                    && (str = CitySearchView.readLocality(httpURLConnection.getInputStream())).length() > 0) {
                 if (citySearchView != null) {
                     // city is set before message 18 is posted, because the handler reads
                     // view.city.
@@ -315,6 +318,10 @@ public final class CitySearchView extends FrameLayout implements View.OnClickLis
                 citySearchView.handler.obtainMessage(citySearchView.LocateFailMsg).sendToTarget();
             }
             e.printStackTrace();
+        } finally {
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
         return str;
     }

@@ -80,4 +80,18 @@ public class FirstRunTest {
         Home again = HomeHost.startFirstTime().get();
         assertNull(again.getSupportFragmentManager().findFragmentByTag("guide"));
     }
+
+    @Test
+    public void aTourPageWhoseViewWasDroppedPlaysItsSequenceWhenItShowsAgain() {
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        ViewPager pager = (ViewPager) intro.findViewById(R.id.intro_pager);
+        // Two pages on, the advertising page's view is dropped; straight back, it is made again as it shows.
+        pager.setCurrentItem(3, false);
+        idle(50);
+        pager.setCurrentItem(1, false);
+        View diamond = intro.findViewById(R.id.advert_diamond);
+        assertEquals(View.INVISIBLE, diamond.getVisibility());
+        idle(1000);
+        assertEquals(View.VISIBLE, diamond.getVisibility());
+    }
 }

@@ -362,4 +362,31 @@ public class WeatherTest {
         assertFalse(popup.getChildAt(popup.getChildCount() - 1) instanceof CitySearchView);
         assertEquals(popup, popup(home));
     }
+
+    @Test
+    public void gpsSaysItFailedWhenTheGeocoderFindsNoCity() throws Exception {
+        // At sea the geocoder answers no place.
+        server.createContext("/sea", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws java.io.IOException {
+                byte[] bytes = "{\"results\":[],\"status\":\"ZERO_RESULTS\"}".getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, bytes.length);
+                exchange.getResponseBody().write(bytes);
+                exchange.close();
+            }
+        });
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("google_map_location", "http://127.0.0.1:" + server.getAddress().getPort() + "/sea?latlng=%1$.2f,%2$.2f").commit();
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location place = new Location(LocationManager.GPS_PROVIDER);
+        for (String provider : locations.getAllProviders()) {
+            shadowOf(locations).setLastKnownLocation(provider, place);
+        }
+        Home home = HomeHost.start().get();
+        HomeItemsTest.tap(home, weatherItem(home));
+        final CitySearchView search = openCitySearch(popup(home));
+        search.findViewById(R.id.kukool_citylist_gps).performClick();
+        await(() -> !search.locating);
+        assertEquals(home.getString(R.string.kukool_locate_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, weatherPrefs().getString("city", null));
+    }
 }

@@ -38,7 +38,7 @@ public class WidgetReceiver extends BroadcastReceiver {
 	List<ActivityManager.RunningAppProcessInfo> runningProcesses;
 	List<String> launcherPackageList = Arrays.asList(LAUNCHER_PACKAGES);
 	List<String> whitelist = new ArrayList<String>();
-	boolean updating = false;
+	volatile boolean updating = false;
 	private boolean timeChanged = false;
 	boolean locationChanged = false;
 	
@@ -210,11 +210,12 @@ public class WidgetReceiver extends BroadcastReceiver {
 	}
 	
 	/**
-	 * Skips starting a thread while an update reports itself in progress. The new thread sets the
-	 * flag itself.
+	 * Skips starting a thread while an update reports itself in progress. The flag is set here,
+	 * before the thread starts, so a second request meanwhile starts none.
 	 */
-	final void updateWeather(Context context) {
+	final synchronized void updateWeather(Context context) {
         if (!updating) {
+            updating = true;
             new UpdateWeatherThread(this, context).start();
         }
 	}

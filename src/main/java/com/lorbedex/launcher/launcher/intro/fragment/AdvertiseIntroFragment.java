@@ -74,14 +74,16 @@ public final class AdvertiseIntroFragment extends Fragment {
         textSeven = (ImageView) advertView.findViewById(R.id.advert_text_seven);
         textEight = (ImageView) advertView.findViewById(R.id.advert_text_eight);
         functionLayout.addView(advertView);
+        // A page rebuilt after it was made visible plays the sequence now.
+        if (getUserVisibleHint()) setUserVisibleHint(true);
         return view;
     }
     
     @Override
     public void setUserVisibleHint(final boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // The hint can arrive before onCreateView, when no views exist yet. The sequence then
-        // starts only on a later visible hint.
+        // The hint can arrive before onCreateView or after onDestroyView, when no views exist. The
+        // sequence then starts once onCreateView has made them.
         if (advertView != null) {
             if (isVisibleToUser) {
                 resetViews();
@@ -98,6 +100,8 @@ public final class AdvertiseIntroFragment extends Fragment {
                 textSix.clearAnimation();
                 textSeven.clearAnimation();
                 textEight.clearAnimation();
+                // Text steps still pending from an earlier visit are dropped.
+                handler.removeMessages(0);
                 animation = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_scale_in);
                 phoneView.setVisibility(View.VISIBLE);
                 advertText.setVisibility(View.VISIBLE);
@@ -141,5 +145,6 @@ public final class AdvertiseIntroFragment extends Fragment {
         // Posted runnables carry what 0, so pending text steps are dropped once the views are
         // gone.
         handler.removeMessages(0);
+        advertView = null;
     }
 }

@@ -57,13 +57,16 @@ public final class EffectsIntroFragment extends Fragment {
         effectFour = (ImageView) effectsView.findViewById(R.id.effects_four);
         effectFive = (ImageView) effectsView.findViewById(R.id.effects_five);
         functionLayout.addView(effectsView);
+        // A page rebuilt after it was made visible plays the chain now.
+        if (getUserVisibleHint()) setUserVisibleHint(true);
         return view;
     }
     
     @Override
     public void setUserVisibleHint(final boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // The hint can arrive before onCreateView. With no views yet, nothing is animated.
+        // The hint can arrive before onCreateView or after onDestroyView. With no views, nothing is
+        // animated until onCreateView makes them.
         if (effectsView != null) {
             if (isVisibleToUser) {
                 resetViews();
@@ -72,6 +75,8 @@ public final class EffectsIntroFragment extends Fragment {
                 effectThree.clearAnimation();
                 effectFour.clearAnimation();
                 effectFive.clearAnimation();
+                // A rotate step still pending from an earlier visit is dropped.
+                handler.removeMessages(0);
                 // Only effectOne is shown here. Each later image is made visible by the step that
                 // animates it.
                 effectOne.setVisibility(View.VISIBLE);
@@ -100,5 +105,6 @@ public final class EffectsIntroFragment extends Fragment {
         super.onDestroyView();
         // Drops a pending rotate step, posted with what 0, once the views are gone.
         handler.removeMessages(0);
+        effectsView = null;
     }
 }

@@ -56,6 +56,8 @@ public final class GestureIntroFragment extends Fragment {
         gestureTwo = (ImageView) gestureView.findViewById(R.id.gesture_two);
         gestureThree = (ImageView) gestureView.findViewById(R.id.gesture_three);
         functionLayout.addView(gestureView);
+        // A page rebuilt after it was made visible plays the animation now.
+        if (getUserVisibleHint()) setUserVisibleHint(true);
         return view;
     }
 
@@ -63,7 +65,8 @@ public final class GestureIntroFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // The hint can arrive before onCreateView. Nothing runs until the views exist.
+        // The hint can arrive before onCreateView or after onDestroyView. Nothing runs until
+        // onCreateView makes the views.
         if (gestureView != null) {
             if (isVisibleToUser) {
                 resetViews();
@@ -95,5 +98,6 @@ public final class GestureIntroFragment extends Fragment {
         super.onDestroyView();
         // Drops pending messages with what 0 once the views are gone.
         handler.removeMessages(0);
+        gestureView = null;
     }
 }
