@@ -165,7 +165,7 @@ public class AppItem implements IconProvider {
      */
     public void drawIconWithTitle(CellBounds cellBounds, IconDrawableProvider icons, Paint paint, Canvas canvas, int x, int top, Paint paint1, int stateOrdinal, Bitmap bmpTemp) {
         if(sourceRect == null) {
-            drawOffset = (canvas.getWidth() - bmpTemp.getWidth()) / 2;
+            drawOffset = bmpTemp == null ? 0 : (canvas.getWidth() - bmpTemp.getWidth()) / 2;
             // centering offset is disabled
             drawOffset = 0;
             sourceRect = new Rect(0, 0, cellBounds.iconWidth, cellBounds.iconHeight);

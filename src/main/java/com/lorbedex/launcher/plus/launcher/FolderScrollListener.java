@@ -34,9 +34,10 @@ final class FolderScrollListener implements android.widget.AbsListView.OnScrollL
                 }
             }
 
-            for (; k < l; k++)
-                if (k >= j)
-                    ((com.lorbedex.launcher.plus.launcher.AppItem) activity.adapter.getItem(k - j)).setEnabled(false);
+            // Rows off the screen are disabled.
+            for (int i1 = j; i1 < activity.adapter.getCount() + j; i1++)
+                if (i1 < k || i1 > l)
+                    ((com.lorbedex.launcher.plus.launcher.AppItem) activity.adapter.getItem(i1 - j)).setEnabled(false);
 
             // Refreshes the list only if at least one icon was loaded in this pass.
             if (flag)

@@ -1346,7 +1346,10 @@ public final class IconCreator {
 					    }    	
 					}
 				} else if (!(item instanceof LauncherItem)) {
-	    			item.iconBitmap.recycle();
+	    			// The shared default icon stays usable for the other items that show it.
+	    			if (item.iconBitmap != defaultBitmap) {
+	    				item.iconBitmap.recycle();
+	    			}
 	    			item.iconBitmap = null;
 	        	}
 			}

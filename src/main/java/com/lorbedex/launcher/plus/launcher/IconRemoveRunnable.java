@@ -33,7 +33,9 @@ final class IconRemoveRunnable implements Runnable {
                 this.page.removeNull();
                 this.owner.home.pendingPushIndex = -1;
             }
-            this.owner.home.draggedFolder.removalLocked = false;
+            if (this.owner.home.draggedFolder != null) {
+                this.owner.home.draggedFolder.removalLocked = false;
+            }
         }
     }
 }

@@ -9,13 +9,15 @@ final class LayoutUpdateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        if (!(this.owner.home.draggedFolder == null || this.owner.home.draggedFolder.getItemCount() != 0 || this.owner.home.draggedFolder.removalLocked)) {
+        if (!(this.owner.home.draggedFolder == null || this.owner.home.draggedFolder.getItemCount() != 0)) {
             this.owner.home.dock.removeIcon(this.owner.home.draggedFolder);
             this.owner.home.appDatabase.deleteItem(this.owner.home.draggedFolder);
         }
         this.owner.home.dock.relayout();
 
-        this.owner.home.draggedFolder.removalLocked = false;
+        if (this.owner.home.draggedFolder != null) {
+            this.owner.home.draggedFolder.removalLocked = false;
+        }
         this.owner.home.dock.invalidate();
     }
 }

@@ -335,4 +335,17 @@ public class EditModeTest {
         assertFalse(page.icons.contains(app));
         assertNull(home.appDatabase.findLocation(app));
     }
+
+    @Test
+    public void aDockFolderEmptiedByDraggingItsLastAppOutGoes() throws Exception {
+        installApps(8);
+        Home home = HomeHost.start().get();
+        SpringBoardPage dock = home.dock.page;
+        AppItem2 folder = makeFolder(home, dock, 1);
+        tap(home, iconCentre(home, dock, 0));
+        dragAndDrop(home, iconCentre(home, home.folderView, 0), aboveFolder(home), 400);
+        HomeHost.settle(home);
+        assertFalse(dock.icons.contains(folder));
+        assertEquals(-1, home.appDatabase.getFolderPosition(folder.id));
+    }
 }
