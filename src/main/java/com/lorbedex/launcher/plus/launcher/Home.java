@@ -1782,6 +1782,8 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
             final boolean fromDock = folderPage == dock.page;
             springBoard.closeFolder(false, null);
             folder.children.remove(this.draggedItem);
+            // The drag has left the folder: an emptied one may now be removed.
+            folder.removalLocked = false;
             folder.updatePreview(deviceProfile);
             SpringBoardPage page = getCurrentPage();
             page.icons.add(null);

@@ -9,7 +9,7 @@ final class LayoutUpdateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        if (!(this.owner.home.draggedFolder == null || this.owner.home.draggedFolder.getItemCount() != 0)) {
+        if (!(this.owner.home.draggedFolder == null || this.owner.home.draggedFolder.getItemCount() != 0 || this.owner.home.draggedFolder.removalLocked)) {
             this.owner.home.dock.removeIcon(this.owner.home.draggedFolder);
             this.owner.home.appDatabase.deleteItem(this.owner.home.draggedFolder);
         }
