@@ -36,7 +36,9 @@ final class RecommendReceiver extends BroadcastReceiver {
     public final void onReceive(final Context context, final Intent intent) {
         String action = intent.getAction();
         if (action.equals("com.lorbedex.launcher.iosapp.recommend_list_update")) {
-            PreferenceHelper.loadBoolean(home, "show_recommend_and_shuffle", true);
+            if (!PreferenceHelper.loadBoolean(home, "show_recommend_and_shuffle", true)) {
+                return;
+            }
             // Statistic
             MobclickAgent.onEvent(home, "evt_add_initial_recommend");
 

@@ -52,6 +52,8 @@ final class SearchResultSelectListener implements AdapterView.OnItemSelectedList
             case 1:
                 try {
                     String pSearchLang = this.home.getResources().getConfiguration().locale.getLanguage();
+                    // Hebrew and Indonesian may come as their legacy codes iw and in.
+                    pSearchLang = "iw".equals(pSearchLang) ? "he" : "in".equals(pSearchLang) ? "id" : pSearchLang;
                     // The locale language is kept only if the list contains it followed by "|".
                     // Anything else falls back to "en".
                     if (!"ar|bg|ca|cs|da|de|en|es|eo|eu|fa|fr|ko|hi|id|it|he|lt|hu|ms|nl|ja|no|pl|pt|kk|ro|ru|sk|sl|sr|fi|sv|tr|uk|vi|vo|war|zh|".contains(pSearchLang + "|")) {

@@ -19,7 +19,8 @@ public final class ShortcutInfo {
 
     /**
      * A bitmap ICON extra takes precedence over ICON_RESOURCE. It returns null when neither is
-     * present, when an extra has the wrong type, or when the resource package is not installed.
+     * present, when an extra has the wrong type, when the resource package is not installed or
+     * holds no such resource, or when the INTENT extra is missing.
      */
     public static ShortcutInfo parse(final Intent intent) {
         final Bitmap icon;
@@ -49,11 +50,15 @@ public final class ShortcutInfo {
                 bitmap = BitmapUtils.drawableToBitmap(resources.getDrawable(resources.getIdentifier(shortcutIconResource.resourceName, null, null)));
             } catch (PackageManager.NameNotFoundException ex) {
                 return null;
+            } catch (Resources.NotFoundException ex) {
+                return null;
             }
             icon = bitmap;
         }
-        // The INTENT extra must be present; a missing one fails on the next line.
         final Intent intent2 = (Intent)intent.getParcelableExtra("android.intent.extra.shortcut.INTENT");
+        if (intent2 == null) {
+            return null;
+        }
         // Adds two launch flags to the shortcut's intent and keeps any flags it already carries.
         intent2.setFlags(268435456 | intent2.getFlags() | 2097152);
         final String stringExtra = intent.getStringExtra("android.intent.extra.shortcut.NAME");

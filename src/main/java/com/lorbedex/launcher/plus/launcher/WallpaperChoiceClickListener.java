@@ -5,8 +5,8 @@ import android.preference.Preference;
 
 final class WallpaperChoiceClickListener implements Preference.OnPreferenceClickListener {
     /**
-     * Starts at 0, matching the item checked first in the list, so pressing OK without picking a
-     * row uses the first option.
+     * Set to 0 at each opening, matching the item checked first in the list, so pressing OK
+     * without picking a row uses the first option.
      */
     int selectedOption;
     final ActivityPreference owner;
@@ -24,6 +24,7 @@ final class WallpaperChoiceClickListener implements Preference.OnPreferenceClick
             this.owner.finish();
             return false;
         }
+        this.selectedOption = 0;
         AlertDialog.Builder builder = new AlertDialog.Builder(this.owner);
         builder.setNegativeButton(android.R.string.cancel, null);
         builder.setPositiveButton(android.R.string.ok,

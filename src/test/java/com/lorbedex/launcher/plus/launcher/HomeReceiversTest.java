@@ -280,4 +280,29 @@ public class HomeReceiversTest {
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(intent -> "com.lorbedex.launcher.notify.data.state".equals(intent.getAction())));
     }
+
+    @Test
+    public void theRecommendListUpdatePutsNothingOnHomeWithRecommendationsOff() throws Exception {
+        Home home = HomeHost.start().get();
+        PreferenceHelper.savePrefBoolean(context, "show_recommend_and_shuffle", false);
+        context.sendBroadcast(new Intent("com.lorbedex.launcher.iosapp.recommend_list_update"));
+        HomeHost.settle(home);
+        assertNull(item(home, "Shuffle"));
+    }
+
+    @Test
+    public void aShortcutBroadcastWithoutItsIntentOrWithAMissingIconResourceIsIgnored() throws Exception {
+        Home home = HomeHost.start().get();
+        home.prefs.edit().putBoolean("allowShortcut", true).commit();
+        Intent.ShortcutIconResource missing = Intent.ShortcutIconResource.fromContext(context, R.drawable.ic_launcher);
+        missing.resourceName = context.getPackageName() + ":drawable/no_such_icon";
+        context.sendBroadcast(new Intent("com.android.launcher.action.INSTALL_SHORTCUT").putExtra(Intent.EXTRA_SHORTCUT_NAME, "No intent")
+                .putExtra(Intent.EXTRA_SHORTCUT_ICON, solid(Color.GREEN)));
+        context.sendBroadcast(new Intent("com.android.launcher.action.INSTALL_SHORTCUT").putExtra(Intent.EXTRA_SHORTCUT_NAME, "No icon")
+                .putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/")))
+                .putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, missing));
+        HomeHost.settle(home);
+        assertNull(item(home, "No intent"));
+        assertNull(item(home, "No icon"));
+    }
 }

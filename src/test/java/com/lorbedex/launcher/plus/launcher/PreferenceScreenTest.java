@@ -362,4 +362,17 @@ public class PreferenceScreenTest {
         assertTrue(prefs.isFinishing());
         assertTrue(home.isFinishing());
     }
+
+    @Test
+    public void theWallpaperDialogOpenedAgainAndConfirmedPicksWithoutCrop() throws Exception {
+        HomeHost.start();
+        ActivityPreference prefs = openPreferences();
+        click(prefs, "wallpaper");
+        choose(1);
+        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        click(prefs, "wallpaper");
+        ok();
+        assertEquals(1, shadowOf(prefs).peekNextStartedActivityForResult().requestCode);
+        assertNull(shadowOf(prefs).peekNextStartedActivityForResult().intent.getStringExtra("crop"));
+    }
 }

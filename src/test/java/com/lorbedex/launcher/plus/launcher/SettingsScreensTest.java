@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -42,7 +43,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -266,5 +269,18 @@ public class SettingsScreensTest {
         assertTrue(PreferenceHelper.loadBoolean(charge, "conf_charge_locker_can_show", false));
         charge.findViewById(R.id.charge_locker_layout).performClick();
         assertFalse(PreferenceHelper.loadBoolean(charge, "conf_charge_locker_can_show", true));
+    }
+
+    @Test
+    public void aBackupOrRestoreThatCannotCopyAFileSaysSo() throws Exception {
+        final Home home = HomeHost.start().get();
+        flush(home);
+        // A folder where the backup keeps the launcher's database: it can be neither written nor read as a file.
+        new File(Environment.getExternalStorageDirectory(), "kukool_ioslauncher/databases/" + LauncherApp.launcherMode).mkdirs();
+        BackupActivity backup = open(BackupActivity.class);
+        backup.findViewById(R.id.backup_layout).performClick();
+        confirm(() -> home.getString(R.string.backup_error).equals(ShadowToast.getTextOfLatestToast()));
+        backup.findViewById(R.id.restore_layout).performClick();
+        confirm(() -> home.getString(R.string.restore_error).equals(ShadowToast.getTextOfLatestToast()));
     }
 }

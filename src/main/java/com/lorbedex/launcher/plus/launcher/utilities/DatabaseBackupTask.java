@@ -225,15 +225,18 @@ public final class DatabaseBackupTask extends AsyncTask {
                             targetFile.createNewFile();
                             FileInputStream fi = new FileInputStream(sourceFile);
                             FileChannel in = fi.getChannel();//得到对应的文件通道
-                            FileOutputStream fo = new FileOutputStream(targetFile);
-                            FileChannel out = fo.getChannel();//得到对应的文件通道
+                            FileOutputStream fo = null;
+                            FileChannel out = null;
                             try
                             {
+                                fo = new FileOutputStream(targetFile);
+                                out = fo.getChannel();//得到对应的文件通道
                                 in.transferTo(0, in.size(), out);//连接两个通道，并且从in通道读取，然后写入out通道
                             }
                             catch (IOException e)
                             {
                                 new StringBuilder("fileCopy error == ").append(e);
+                                return false;
                             }
                             finally
                             {
@@ -246,11 +249,15 @@ public final class DatabaseBackupTask extends AsyncTask {
                                 {
                                     out.close();
                                 }
-                                fo.close();
+                                if (fo != null)
+                                {
+                                    fo.close();
+                                }
                             }
                         }
                         catch (Exception fex)
                         {
+                            return false;
                         }
                     }
                     result = true;

@@ -1,5 +1,6 @@
 package com.lorbedex.launcher.plus.launcher.utilities;
 
+import com.lorbedex.launcher.plus.launcher.Home;
 import com.lorbedex.launcher.plus.launcher.LauncherApp;
 
 final class FloatAdListener
@@ -27,6 +28,10 @@ final class FloatAdListener
     public final void a(com.duapps.ad.e adnativeadinfo)
     {
         (new StringBuilder("FloatViewAD onAdLoaded : ")).append(adnativeadinfo.c());
-        LauncherApp.getInstance().getHome().runOnUiThread( new AdLoadedRunnable(this, adnativeadinfo) );
+        Home home = LauncherApp.getInstance().getHome();
+        if (home != null)
+        {
+            home.runOnUiThread( new AdLoadedRunnable(this, adnativeadinfo) );
+        }
     }
 }

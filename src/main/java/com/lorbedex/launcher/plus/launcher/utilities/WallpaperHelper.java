@@ -31,6 +31,6 @@ public final class WallpaperHelper
     {
         WallpaperManager wpm = WallpaperManager.getInstance(context);
         WallpaperInfo wpi = wpm.getWallpaperInfo();
-        return wpi != null;
+        return wpi != null || wpm.peekDrawable() != null;
     }
 }
