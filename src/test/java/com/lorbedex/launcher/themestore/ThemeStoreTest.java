@@ -18,6 +18,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -36,6 +37,7 @@ import com.lorbedex.launcher.themestore.activity.FeaturedPreviewActivity;
 import com.lorbedex.launcher.themestore.activity.LocalPreviewActivity;
 import com.lorbedex.launcher.themestore.activity.ThemeActivity;
 import com.lorbedex.launcher.themestore.bean.Theme;
+import com.lorbedex.launcher.themestore.bean.ThemeLoader;
 import com.lorbedex.launcher.themestore.refresh.PullToRefreshGridView;
 import com.sun.net.httpserver.HttpServer;
 import com.viewpagerindicator.TabPageIndicator;
@@ -341,5 +343,31 @@ public class ThemeStoreTest {
         assertEquals("new theme is ready", notice.tickerText.toString());
         assertEquals(ThemeActivity.class.getName(),
                 shadowOf(notice.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void localListKeepsANewThemeWhenAnotherIsRemoved() throws Exception {
+        installTheme(RED);
+        GridView local = grid(openStore().get(), R.id.local_gridview);
+        idleUntil(() -> titles(local).size() == 2);
+        installTheme(BLUE);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + BLUE)));
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + RED)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, titles(local).size());
+        assertEquals(BLUE, ((Theme) local.getAdapter().getItem(1)).getThemePkgName());
+    }
+
+    @Test
+    public void previewsShowTheirImagesAgainWhenRecreated() throws Exception {
+        ViewPager online = (ViewPager) preview(BLUE, false).recreate().get().findViewById(R.id.pager);
+        idleUntil(() -> shows(online, R.id.preview));
+        installTheme(RED);
+        Intent open = new Intent(app, LocalPreviewActivity.class).putExtra("theme", ThemeLoader.defaultThemes(app).get(1));
+        ViewPager local = (ViewPager) Robolectric.buildActivity(LocalPreviewActivity.class, open).setup().recreate().get()
+                .findViewById(R.id.pager);
+        // The loaded page holds the theme's picture, not an empty bitmap drawable.
+        idleUntil(() -> shows(local, R.id.preview)
+                && ((BitmapDrawable) ((ImageView) local.getChildAt(0).findViewById(R.id.preview)).getDrawable()).getBitmap() != null);
     }
 }

@@ -83,6 +83,8 @@ public final class SizedThemeAdapter extends BaseAdapter {
         Theme theme = themes.get(position);
         if (theme.isPro()) {
             holder.tagIcon.setVisibility(View.VISIBLE);
+        } else {
+            holder.tagIcon.setVisibility(View.GONE);
         }
         holder.title.setText(theme.getTitle());
         ThemeUtils.initImageLoader();

@@ -79,6 +79,8 @@ public final class ThemeAdapter extends BaseAdapter {
         Theme theme = themes.get(position);
         if (theme.isPro()) {
             holder.tagIcon.setVisibility(View.VISIBLE);
+        } else {
+            holder.tagIcon.setVisibility(View.GONE);
         }
         holder.title.setText(theme.getTitle());
         ThemeUtils.initImageLoader();

@@ -126,6 +126,8 @@ public final class ThemeListAdapter extends BaseAdapter {
         if (theme.isPro()) {
             holder.tagIcon.setBackgroundResource(R.drawable.hot_icon);
             holder.tagIcon.setVisibility(View.VISIBLE);
+        } else {
+            holder.tagIcon.setVisibility(View.GONE);
         }
 
         holder.title.setText(theme.getTitle());

@@ -30,6 +30,12 @@ public final class DelayedPreviewFragment extends Fragment {
 		View result = inflater
 				.inflate(R.layout.preview_item, container, false);
 		this.previewView = (ImageView) result.findViewById(R.id.preview);
+		// A fragment that the system rebuilt through the default constructor gets both names
+		// back from the state saved below.
+		if (savedInstanceState != null) {
+			themePackage = savedInstanceState.getString("themePackage");
+			previewName = savedInstanceState.getString("previewName");
+		}
 		// An empty string replaces null so the loader never gets a null package name.
 		if (themePackage == null) {
 			themePackage = "";
@@ -39,6 +45,13 @@ public final class DelayedPreviewFragment extends Fragment {
 		// on that thread about 100 ms after the view is returned.
 		handler.postDelayed(new DelayedImageLoader(this), 100);
 		return result;
+	}
+
+	@Override
+	public final void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("themePackage", themePackage);
+		outState.putString("previewName", previewName);
 	}
 
 	@Override

@@ -183,14 +183,15 @@ public final class FeaturedFragment extends Fragment implements View.OnClickList
 		super.onResume();
 	}
 
-	public final void onStart() {
-		super.onStart();
+	public final void onCreate(Bundle paramBundle) {
+		super.onCreate(paramBundle);
 		IntentFilter localIntentFilter = new IntentFilter();
 		localIntentFilter.addAction("android.intent.action.PACKAGE_ADDED");
 		localIntentFilter.addDataScheme("package");
 		// Only installs are watched. The receiver drops a theme from the list once its package is
 		// installed.
-		this.context.registerReceiver(this.receiver, localIntentFilter);
+		// Registered once, and kept while the store is stopped, until onDestroy.
+		getActivity().registerReceiver(this.receiver, localIntentFilter);
 	}
 
 	@Override

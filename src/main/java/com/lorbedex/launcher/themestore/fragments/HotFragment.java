@@ -177,13 +177,14 @@ public final class HotFragment extends Fragment implements View.OnClickListener,
 		return localView;
 	}
 
-	public final void onStart() {
-		super.onStart();
+	public final void onCreate(Bundle paramBundle) {
+		super.onCreate(paramBundle);
 		IntentFilter localIntentFilter = new IntentFilter();
 		localIntentFilter.addAction("android.intent.action.PACKAGE_ADDED");
 		localIntentFilter.addDataScheme("package");
 		// Only installs are watched. An installed theme's package is removed from the list.
-		this.context.registerReceiver(this.receiver, localIntentFilter);
+		// Registered once, and kept while the store is stopped, until onDestroy.
+		getActivity().registerReceiver(this.receiver, localIntentFilter);
 	}
 
 	@Override

@@ -160,14 +160,15 @@ public final class LocalFragment extends Fragment implements View.OnClickListene
 		return localView;
 	}
 
-	public final void onStart() {
-		super.onStart();
+	public final void onCreate(Bundle paramBundle) {
+		super.onCreate(paramBundle);
 		IntentFilter localIntentFilter = new IntentFilter();
 		localIntentFilter.addAction("android.intent.action.PACKAGE_ADDED");
 		localIntentFilter.addAction("android.intent.action.PACKAGE_REMOVED");
 		localIntentFilter.addDataScheme("package");
 		// Both installs and removals arrive, with the package name in the data URI.
-		this.context.registerReceiver(this.receiver, localIntentFilter);
+		// Registered once, and kept while the store is stopped, until onDestroy.
+		getActivity().registerReceiver(this.receiver, localIntentFilter);
 	}
 
 	public final void onStop() {

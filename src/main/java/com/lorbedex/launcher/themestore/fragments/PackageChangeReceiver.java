@@ -18,12 +18,12 @@ import com.lorbedex.launcher.themestore.bean.ThemeLoader;
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		String pkName = intent.getData().getSchemeSpecificPart();
-		// An added package rebuilds the adapter from installed themes; only a removal edits
-		// controller.themes.
+		// An added package reloads controller.themes from installed themes, so a later removal
+		// edits a list that holds it.
 		if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
 
-			this.controller.adapter.updateThemes(
-					(ThemeLoader.defaultThemes(context)));
+			this.controller.themes = ThemeLoader.defaultThemes(context);
+			this.controller.adapter.updateThemes(this.controller.themes);
 		}
 		if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
 			// Only the first theme with this package is removed. The break right after the removal

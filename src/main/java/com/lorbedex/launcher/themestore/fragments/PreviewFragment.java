@@ -18,8 +18,8 @@ public final class PreviewFragment extends Fragment {
 	private String previewName;
 
 	/**
-	 * previewName is kept in a field, not in the arguments bundle, so only instances built here
-	 * carry it.
+	 * previewName is kept in a field and in the saved state, so a fragment that the system
+	 * rebuilds through the default constructor gets it back in onCreateView.
 	 */
 	public static PreviewFragment newInstance(String previewName) {
 
@@ -31,12 +31,20 @@ public final class PreviewFragment extends Fragment {
 	@Override
 	public final View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
+		if (savedInstanceState != null)
+			this.previewName = savedInstanceState.getString("previewName");
 		View result = inflater.inflate(R.layout.preview_item, container, false);
 		ImageView i = (ImageView) result.findViewById(R.id.preview);
 		// Initialised on every view creation, before the display call that uses it.
 		ThemeUtils.initImageLoader();
 		ThemeUtils.displayImage(i, this.previewName);
 		return result;
+	}
+
+	@Override
+	public final void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("previewName", this.previewName);
 	}
 
 	@Override
