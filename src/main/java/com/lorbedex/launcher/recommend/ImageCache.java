@@ -39,6 +39,7 @@ public final class ImageCache {
 	      URL url = new URL(bitmapUrl);
 	      conn = (HttpURLConnection) url.openConnection();
 	      conn.setConnectTimeout(6000);
+	      conn.setReadTimeout(6000);
 	      conn.setDoInput(true);
 	      conn.setUseCaches(false);
 	      inputStream = conn.getInputStream();
@@ -66,8 +67,9 @@ public final class ImageCache {
 	        }
 	      }
 	    } catch (Exception e) {
-	      // retry decoding the same stream with a smaller sample size
+	      // retry decoding the same stream with a smaller sample size; without a stream the failure is logged
 	      try {
+	        if (inputStream == null) throw e;
 	        BitmapFactory.Options options = new BitmapFactory.Options();
 	        // The decoder rounds the sample size down to a power of two, so 3 acts as 2: a 300x300
 	        // image decodes at 150x150.

@@ -337,9 +337,8 @@ public final class DownloadManager extends Observable {
 						c.getLong(12);
 						c.getInt(13);
 					}
-	
-					c.close();
 				}
+				c.close();
 				if (insertDataNeeded) {
 					ContentValues values = new ContentValues();
 					values.put("dl_package_name", packageName);

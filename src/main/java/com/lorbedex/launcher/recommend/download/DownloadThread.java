@@ -127,6 +127,14 @@ public final class DownloadThread extends Thread {
 					(
 							new StringBuilder("[ERROR] can not create download task: "))
 							.append(e.getMessage());
+					// The file cannot be opened: the download fails as a storage failure and is paused.
+					ContentValues failedValues = new ContentValues();
+					failedValues.put("dl_status", Integer.valueOf(2));
+					this.context.getContentResolver().update(DownloadsTable.CONTENT_URI, failedValues, whereClause, whereArgs);
+					this.messageBundle.putInt("key_message_type", 158);
+					this.messageBundle.putInt("key_exception", 0);
+					this.manager.postMessage(messageBundle);
+					this.manager.pause(packageName);
 					this.manager.removeTask(packageName, id);
 					this.manager.removeDownloading(packageName);
 					return;

@@ -23,11 +23,11 @@ public final class HttpDownloadTask extends Thread {
 	private final String packageName;
 	private final String fileName;
 	private final long startOffset;
-	private final FileAccess fileAccess;
+	private FileAccess fileAccess;
 	
-	long downloadedBytes;
+	volatile long downloadedBytes;
 	// set once the whole file has been written
-	boolean cancelled = false;
+	volatile boolean cancelled = false;
 	volatile boolean stopped = false;
 	int resultCode = -1;
 
@@ -80,9 +80,20 @@ public final class HttpDownloadTask extends Thread {
 						userAgent + " Range:" + rangePropertyValue);
 
 				connection.connect();
+				// Only a 206 answer goes on from startOffset; a 200 one is the whole file, written again from its start.
+				int status = connection.getResponseCode();
+				if (status != HttpURLConnection.HTTP_OK && status != HttpURLConnection.HTTP_PARTIAL) {
+					throw new IOException("HTTP " + status);
+				}
+				long from = status == HttpURLConnection.HTTP_PARTIAL ? startOffset : 0;
+				if (from < startOffset) {
+					fileAccess.close();
+					fileAccess = new FileAccess(packageName, offset, file, 0);
+					downloadedBytes = 0;
+				}
 
 				if (offset <= 0) {
-					offset = connection.getContentLength();
+					offset = connection.getContentLength() < 0 ? -1 : from + connection.getContentLength();
 					ContentValues values = new ContentValues();
 					values.put("dl_file_size", offset);
 					context.getContentResolver().update(
@@ -111,6 +122,10 @@ public final class HttpDownloadTask extends Thread {
 					downloadedBytes += len;
 				}
 
+				// A stream that ends before the known size is a broken connection, not a finished file.
+				if (!stopped && offset > 0 && downloadedBytes < offset) {
+					throw new IOException("connection closed at " + downloadedBytes + " of " + offset);
+				}
 				if (!stopped) {
 					cancelled = true;
 				}
@@ -136,6 +151,7 @@ public final class HttpDownloadTask extends Thread {
 				fileAccess.close();
 			}
 		} else {
+			fileAccess.close();
 			cancelled = true;
 		}
 		if (cancelled) {

@@ -22,6 +22,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.lorbedex.launcher.plus.launcher.customitem.RecommendCustomItem;
+import com.lorbedex.launcher.recommend.App;
 import com.lorbedex.launcher.recommend.AppInstaller;
 import com.lorbedex.launcher.recommend.RecommendServer;
 import com.lorbedex.launcher.recommend.download.DownloadManager;
@@ -41,6 +42,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** A recommended app on Home downloads its APK through the download engine from a local server. */
 @RunWith(RobolectricTestRunner.class)
@@ -169,5 +172,35 @@ public class RecommendItemTest {
         ((RecommendCustomItem) HomeReceiversTest.item(again, "Skyline Golf")).placeOnHome(again, 1, false);
         File apk = new File(AppInstaller.getApkPath(again, "org.e.skyline"));
         assertEquals(Uri.fromFile(apk), shadowOf(again).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void aDownloadCutOffHalfwayIsPausedAndItsResumeTakesAWholeFileAnswerFromTheStart() throws Exception {
+        final RecommendServer server = new RecommendServer(0);
+        final CountDownLatch cut = new CountDownLatch(1);
+        final AtomicInteger requests = new AtomicInteger();
+        // The first answer breaks off halfway when cut; the next ones ignore the range and send the whole file.
+        server.server.createContext("/whole.apk", exchange -> {
+            boolean first = requests.getAndIncrement() == 0;
+            exchange.sendResponseHeaders(200, server.apk.length);
+            exchange.getResponseBody().write(server.apk, 0, first ? server.apk.length / 2 : server.apk.length);
+            exchange.getResponseBody().flush();
+            try {
+                cut.await();
+            } catch (InterruptedException e) {
+            }
+            exchange.close();
+        });
+        Context context = RuntimeEnvironment.getApplication();
+        App app = new App("Whole", "", server.base + "/whole.apk", "com.example.whole");
+        AppInstaller.startDownload(context, app);
+        waitFor(() -> row("com.example.whole")[1] == 50);
+        cut.countDown();
+        waitFor(() -> row("com.example.whole")[0] == 2);
+
+        AppInstaller.startDownload(context, app);
+        waitFor(() -> row("com.example.whole")[0] == 3);
+        assertEquals(2, requests.get());
+        assertArrayEquals(server.apk, Files.readAllBytes(new File(AppInstaller.getApkPath(context, "com.example.whole")).toPath()));
     }
 }

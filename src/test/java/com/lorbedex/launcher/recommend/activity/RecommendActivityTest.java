@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
@@ -170,5 +171,21 @@ public class RecommendActivityTest {
         // The flown app's cell takes the last app of the reserve.
         assertEquals(9, activity.apps.size());
         assertEquals("App 9", activity.apps.get(1).getName());
+    }
+
+    @Test
+    public void aShakeAfterLeavingTheScreenAndComingBackStillShowsTheNextApps() throws Exception {
+        new RecommendServer(12);
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ActivityController<RecommendActivity> controller = Robolectric.buildActivity(RecommendActivity.class).setup();
+        final RecommendActivity activity = controller.get();
+        waitFor(() -> activity.apps.size() == 12);
+        controller.pause().resume();
+        Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 0, 0}).build());
+        Thread.sleep(150);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{60, 60, 0}).build());
+        assertEquals("App 9", name(activity, 0));
     }
 }
