@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -29,6 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -185,5 +187,54 @@ public class AllAppsTest {
         tapApp((ListView) allApps.findViewById(android.R.id.list), "Featured Apps");
         assertEquals("com.android.app.sample.mobadlibs.ad_wall_action", shadowOf(allApps).getNextStartedActivity().getAction());
         assertTrue(allApps.isFinishing());
+    }
+
+    @Test
+    public void aSearchAfterTheFirstPassListsTheFeaturedEntryOnce() throws Exception {
+        AllAppsActivity allApps = openFromHome();
+        AppsAdapter adapter = (AppsAdapter) ((ListView) allApps.findViewById(android.R.id.list)).getAdapter();
+        boolean[] done = new boolean[1];
+        adapter.getFilter().filter("fe", count -> done[0] = true);
+        for (int i = 0; i < 500 && !done[0]; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, Collections.frequency(sections(adapter), "#:Featured Apps"));
+    }
+
+    @Test
+    public void anIndexBarMadeInCodeDrawsItsLettersPicksTheTouchedOneAndLetsGoOfItsAdapter() throws Exception {
+        for (char c = 'A'; c <= 'Z'; c++) {
+            install(c + "pp");
+        }
+        AllAppsActivity allApps = openFromHome();
+        AppsAdapter adapter = (AppsAdapter) ((ListView) allApps.findViewById(android.R.id.list)).getAdapter();
+        IndexBarView bar = new IndexBarView(allApps);
+        bar.setAdapter(adapter);
+        int count = adapter.getSections().length;
+        // Slots of 11 and a bit, drawn at float heights.
+        bar.layout(0, 0, 40, count * 12 - 1);
+        bar.selectedEnd = count - 1;
+        Bitmap drawn = Bitmap.createBitmap(40, bar.getHeight(), Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(drawn));
+        int ink = 0;
+        for (int y = 0; y < drawn.getHeight(); y++) {
+            for (int x = 0; x < drawn.getWidth(); x++) {
+                ink += Color.alpha(drawn.getPixel(x, y)) > 0x80 ? 1 : 0;
+            }
+        }
+        assertTrue(ink > count * 10);
+
+        int[] picked = {-1};
+        bar.setOnIndexSelectedListener(position -> picked[0] = position);
+        float slot = (float) bar.getHeight() / count;
+        tap(bar, 20, slot * (count - 3) + slot / 2);
+        assertEquals(adapter.getPositionForSection(count - 3), picked[0]);
+
+        bar.setAdapter(null);
+        bar.setAdapter(null);
+        picked[0] = -1;
+        tap(bar, 20, slot / 2);
+        assertEquals(-1, picked[0]);
     }
 }

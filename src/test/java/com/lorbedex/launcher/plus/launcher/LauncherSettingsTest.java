@@ -266,4 +266,19 @@ public class LauncherSettingsTest {
         SettingsActivity4Launcher offline = open();
         waitFor(() -> "Like this app?".equals(((TextView) offline.findViewById(R.id.ad)).getText().toString()));
     }
+
+    @Test
+    public void withNoStoreAppTheRatingPromptAndTheLiveWallpaperRowShowAToast() throws Exception {
+        HomeHost.start();
+        context.getSharedPreferences("launcher_preferences", 0).edit()
+                .putLong("last_show_rating_prompt_dialog", System.currentTimeMillis() - 8 * 86400000L).commit();
+        SettingsActivity4Launcher settings = open();
+        // A host that refuses the market link nothing handles.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        int toasts = ShadowToast.shownToastCount();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rating_prompt_ok).performClick();
+        settings.findViewById(R.id.livepaper_layout).performClick();
+        assertEquals(toasts + 2, ShadowToast.shownToastCount());
+        assertEquals("Sorry,Not able to open!", ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -1,6 +1,7 @@
 package com.lorbedex.launcher.plus.launcher.activity;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -8,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorbedex.launcher.plus.launcher.R;
 import com.umeng.analytics.MobclickAgent;
@@ -53,7 +55,11 @@ public final class RatingPromptDialog extends Dialog implements View.OnClickList
 			// Needed because the context may not be an Activity, and starting an activity from one
 			// that isn't requires a new task.
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(intent);
+			try {
+				context.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				Toast.makeText(context, "Sorry,Not able to open!", Toast.LENGTH_SHORT).show();
+			}
 			dismiss();
 			
 			// Only the OK path turns the prompt off.

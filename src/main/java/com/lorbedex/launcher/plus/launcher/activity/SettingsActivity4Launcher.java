@@ -96,12 +96,12 @@ public class SettingsActivity4Launcher extends BaseActivity implements View.OnCl
 
 	/**
 	 * Static and taking the activity as an argument; does nothing when no dialog was created or it
-	 * is already hidden.
+	 * is already closed.
 	 */
 	static void hideLoadingDialog(SettingsActivity4Launcher launcher) {
 		if (launcher.loadingDialog != null && launcher.loadingDialog.isShowing()) {
-			// hide() keeps the dialog object, so a later update check replaces it with a new one.
-			launcher.loadingDialog.hide();
+			// dismiss() removes the dialog's window; a later update check makes a new one.
+			launcher.loadingDialog.dismiss();
 		}
 	}
 	
@@ -381,7 +381,11 @@ public class SettingsActivity4Launcher extends BaseActivity implements View.OnCl
 				Uri uri = Uri.parse("market://details?id=" + pkg);
 				Intent it = new Intent(Intent.ACTION_VIEW, uri);
 				it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				context.startActivity(it);
+				try {
+					context.startActivity(it);
+				} catch (ActivityNotFoundException e) {
+					Toast.makeText(this, "Sorry,Not able to open!", Toast.LENGTH_SHORT).show();
+				}
 			}
 			MobclickAgent.onEvent(this, "go_live_wallpaper_dialog");
 		} else if (view == uninstallLayout) {

@@ -67,11 +67,11 @@ public final class AllAppsFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // Clears the cached section icons so their bitmaps can be reclaimed. Expects adapter to
-        // have been created in onCreateView.
+        // Clears the cached section icons so their bitmaps can be reclaimed. adapter is null when
+        // onCreateView never ran.
         dataSource = null;
 
-        if (adapter.iconCache != null) {
+        if (adapter != null && adapter.iconCache != null) {
             if (adapter.iconCache.size() > 0) {
                 adapter.iconCache.evictAll();
             }

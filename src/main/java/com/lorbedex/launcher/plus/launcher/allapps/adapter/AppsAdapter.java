@@ -259,17 +259,17 @@ public final class AppsAdapter extends ArrayAdapter<com.lorbedex.launcher.plus.l
                 synchronized (bitmapLock) {
                     if (apps.isEmpty()) {
                         apps.addAll(dataSource.getApps());
+                        // 注入Featured Apps的假数据，用于显示"Featured Apps"分组
+                        AppItem featuredApps = new AppItem("Featured Apps");
+                        featuredApps.label = "Featured Apps";
+                        // processRawItems looks for this sortKey to move the entry to the front and
+                        // group it under "#".
+                        featuredApps.sortKey = "Featured Apps";
+                        featuredApps.intent = new Intent("com.android.app.sample.mobadlibs.ad_wall_action");
+                        featuredApps.intent.putExtra("mob_ad_unit_id", "YOUR_FEATURED_UNIT_ID");
+                        featuredApps.icon = getContext().getResources().getDrawable(R.drawable.ic_featured_apps);
+                        apps.add(0, featuredApps);
                     }
-                    // 注入Featured Apps的假数据，用于显示"Featured Apps"分组
-                    AppItem featuredApps = new AppItem("Featured Apps");
-                    featuredApps.label = "Featured Apps";
-                    // processRawItems looks for this sortKey to move the entry to the front and
-                    // group it under "#".
-                    featuredApps.sortKey = "Featured Apps";
-                    featuredApps.intent = new Intent("com.android.app.sample.mobadlibs.ad_wall_action");
-                    featuredApps.intent.putExtra("mob_ad_unit_id", "YOUR_FEATURED_UNIT_ID");
-                    featuredApps.icon = getContext().getResources().getDrawable(R.drawable.ic_featured_apps);
-                    apps.add(0, featuredApps);
                 }
             }
 

@@ -49,8 +49,7 @@ public class IndexBarView extends View {
 
 
     public IndexBarView(Context context) {
-        super(context);
-        init();
+        this(context, null);
     }
 
     private void init() {
@@ -178,8 +177,8 @@ public class IndexBarView extends View {
         if (this.adapter != null) {
             ((Adapter) this.adapter).unregisterDataSetObserver(observer);
         }
+        this.adapter = (SectionIndexer) adapter;
         if (adapter != null) {
-            this.adapter = (SectionIndexer) adapter;
             ((Adapter) this.adapter).registerDataSetObserver(observer);
             observer.onChanged();
         }
@@ -212,9 +211,9 @@ public class IndexBarView extends View {
             return 0;
         }
         int sectionCount = sections.length;
-        // Uses integer slot height, unlike updateLayout. Example: 300 / 26 = 11, and y = 299 gives
-        // 27, which is clamped to the last index, 25. Touches above the bar clamp to 0.
-        int sectionHeight = (height - getPaddingTop() - getPaddingBottom()) / sectionCount;
+        // Uses the same float slot height as updateLayout, so a touch selects the label drawn under
+        // it. Example: 300 / 26 = 11.54, and y = 299 gives 25. Touches above the bar clamp to 0.
+        float sectionHeight = (float) (height - getPaddingTop() - getPaddingBottom()) / sectionCount;
         int section = (int) ((y - getPaddingTop()) / sectionHeight);
         if (section >= sections.length) {
             section = sections.length - 1;
