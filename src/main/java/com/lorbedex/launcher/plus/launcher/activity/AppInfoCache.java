@@ -105,10 +105,10 @@ public final class AppInfoCache {
 							|| pkgName.equals("com.android.videoeditor"));
 					if (!filter) {
 						// set key
-						String mCompName = info.activityInfo.packageName + "@"
+						String key = info.activityInfo.packageName + "@"
 								+ info.activityInfo.name;
 						// if there isn't the component ,then add it
-						if (appKeys.contains(mCompName)) {
+						if (appKeys.contains(key)) {
 							continue;
 						}
 						// Keeps only the first activity of each package; later ones from the same
@@ -122,7 +122,7 @@ public final class AppInfoCache {
 							}
 						}
 						if (add) {
-							appKeys.add(mCompName);
+							appKeys.add(key);
 						}
 					}
 				}else{

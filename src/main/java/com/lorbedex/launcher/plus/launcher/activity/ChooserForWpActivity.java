@@ -81,9 +81,9 @@ public class ChooserForWpActivity extends BaseActivity implements OnClickListene
 		int rsDensity = resources.getDisplayMetrics().densityDpi;
 		// On extra-large screens the density used to load icons moves one bucket up, e.g. 160 dpi
 		// becomes 240; XHIGH stays XHIGH and other densities are kept.
-		boolean sTv = (resources.getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
+		boolean xlargeScreen = (resources.getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
 				== Configuration.SCREENLAYOUT_SIZE_XLARGE;
-		if (sTv) {
+		if (xlargeScreen) {
 			switch (rsDensity) {
 			case DisplayMetrics.DENSITY_LOW:
 				rsDensity = DisplayMetrics.DENSITY_MEDIUM;
@@ -103,12 +103,12 @@ public class ChooserForWpActivity extends BaseActivity implements OnClickListene
 		
 		Resources r = getResources();
 		int icSize = r.getDimensionPixelSize(android.R.dimen.app_icon_size);
-		boolean s = (r.getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
+		boolean scaleIconSize = (r.getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
 				== Configuration.SCREENLAYOUT_SIZE_XLARGE;
 		// Scales the pixel icon size by the same one-bucket step on extra-large screens, e.g. 48
 		// px at 160 dpi becomes 48 * 240 / 160 = 72 px. For XHIGH the factor is 320 / 320, so the
 		// size is unchanged.
-		if (s) {
+		if (scaleIconSize) {
 			int density = r.getDisplayMetrics().densityDpi;
 			switch (density) {
 			case DisplayMetrics.DENSITY_LOW:
@@ -140,12 +140,11 @@ public class ChooserForWpActivity extends BaseActivity implements OnClickListene
 		}
 		dynamicLayout = findViewById(R.id.dynmic_layout);
 		stillsLayout = findViewById(R.id.stills_layout);
-		final PackageManager pManager = packageManager;
 		final Intent liveWallpaperChooserIntent = new Intent(
 				"android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
 		// The live wallpaper row is hidden when no activity handles the chooser action, so the
 		// click handler never starts an unresolvable intent.
-		final List<ResolveInfo> list = pManager.queryIntentActivities(liveWallpaperChooserIntent, 0);
+		final List<ResolveInfo> list = packageManager.queryIntentActivities(liveWallpaperChooserIntent, 0);
 		boolean hadLiveWallpaperChooser = list.size() != 0;
         if(!hadLiveWallpaperChooser){
             dynamicLayout.setVisibility(View.GONE);
@@ -171,8 +170,8 @@ public class ChooserForWpActivity extends BaseActivity implements OnClickListene
 		wallpaperStoreIntent.setPackage(getPackageName());
 		// wpStoreInfos is only filled above HONEYCOMB; otherwise it stays the empty list from the
 		// field initializer and its section stays hidden.
-		boolean enableWallpaperStore = Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB;
-		if(!enableWallpaperStore){
+		boolean honeycombOrOlder = Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB;
+		if(!honeycombOrOlder){
 			wpStoreInfos = queryResolveList(wallpaperStoreIntent, 0);
 		}
 		Intent otherIntent = new Intent(Intent.ACTION_SET_WALLPAPER);
@@ -531,9 +530,9 @@ public class ChooserForWpActivity extends BaseActivity implements OnClickListene
 		CharSequence label;
 		CharSequence subLabel;
 
-		ResolveItem(ResolveInfo ri, CharSequence pm, Intent i) {
+		ResolveItem(ResolveInfo ri, CharSequence title, Intent i) {
 			info = ri;
-			label = pm;
+			label = title;
 			subLabel = null;
 			intent = i;
 		}

@@ -141,15 +141,15 @@ public class EffectActivity extends BaseActivity implements OnClickListener,Choi
     @Override
     public final void onChoiceSelected(int type, int which) {
         if(type == 1){
-            savePref("conf_scene_mode", sceneModeValues[which].toString());
+            savePref("conf_scene_mode", sceneModeValues[which]);
             sceneModeIndex = loadPrefIndex("conf_scene_mode", sceneModeValues);
             showSummary("conf_scene_mode", sceneModeNames[sceneModeIndex]);
         }else if(type == 2){
-            savePref("conf_edit_status_ef", editEffectValues[which].toString());
+            savePref("conf_edit_status_ef", editEffectValues[which]);
             editEffectIndex = loadPrefIndex("conf_edit_status_ef", editEffectValues);
             showSummary("conf_edit_status_ef", editEffectNames[editEffectIndex]);
         }else if(type == 3){
-            savePref("conf_page_anim", pageTurningValues[which].toString());
+            savePref("conf_page_anim", pageTurningValues[which]);
             pageAnimIndex = loadPrefIndex("conf_page_anim", pageTurningValues);
             showSummary("conf_page_anim", pageTurningNames[pageAnimIndex]);
         }

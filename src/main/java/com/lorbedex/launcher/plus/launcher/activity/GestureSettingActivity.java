@@ -92,7 +92,7 @@ public class GestureSettingActivity extends BaseActivity implements AdapterView.
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		String title = menuTitles[position];
 		int selected = selectedEffects[position];
 		ChoiceDialog dialog = new ChoiceDialog(this, title, selected, effectNames, 6, this);

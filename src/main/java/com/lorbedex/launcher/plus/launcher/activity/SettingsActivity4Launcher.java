@@ -191,8 +191,7 @@ public class SettingsActivity4Launcher extends BaseActivity implements View.OnCl
 		
 		ad = (TextView) findViewById(R.id.ad);
 		// The counter thread starts only when the home object has cloud enabled.
-		boolean isc = LauncherApp.getInstance().getHome().cloudEnabled;
-		if (isc) {
+		if (LauncherApp.getInstance().getHome().cloudEnabled) {
 			// The Handler is created here on the main thread before the worker starts, so the task
 			// can post results back to it.
 			handler = new Handler();
@@ -260,7 +259,6 @@ public class SettingsActivity4Launcher extends BaseActivity implements View.OnCl
 		// Checkbox states are reloaded on every resume, so changes made in other screens show up
 		// on return.
 		preferLauncherLayout.setChecked(Util.isDefaultLauncher(this));
-		boolean b = BuildFlags.isOneIosPrefix;
 		entryAnimationLayout.setChecked(PreferenceHelper.loadBoolean(this, "key_entry_animation_enable", true));
 		iconSwingLayout.setChecked(PreferenceHelper.loadBoolean(this, "key_swing_effect_enable", false));
 		gravityEffectLayout.setChecked(PreferenceHelper.loadBoolean(this, "key_y_rotate_effect_enable", false));
@@ -372,9 +370,9 @@ public class SettingsActivity4Launcher extends BaseActivity implements View.OnCl
 				// ".MainActivity"; a failed launch is ignored.
 				ComponentName cn = new ComponentName(pkg, pkg + ".MainActivity");
 				try {
-					Intent allProviderActivity = new Intent();
-					allProviderActivity.setComponent(cn);
-					startActivity(allProviderActivity);
+					Intent liveWallpaperIntent = new Intent();
+					liveWallpaperIntent.setComponent(cn);
+					startActivity(liveWallpaperIntent);
 				} catch (Exception e) {
 				}
 			} else {
@@ -509,19 +507,19 @@ public class SettingsActivity4Launcher extends BaseActivity implements View.OnCl
 						// This reopens settings on top of the HOME launch started just above.
 						startActivity(new Intent(this, SettingsActivity4Launcher.class));
 					}
-					Intent intent1 = new Intent(Intent.ACTION_MAIN);
-					intent1.addCategory(Intent.CATEGORY_HOME);
+					Intent chooserIntent = new Intent(Intent.ACTION_MAIN);
+					chooserIntent.addCategory(Intent.CATEGORY_HOME);
 					// The system resolver is started directly so the user gets the home chooser;
 					// if it can't be started, the generic chooser below is used instead.
-					intent1.setComponent(new ComponentName("android", "com.android.internal.app.ResolverActivity"));
+					chooserIntent.setComponent(new ComponentName("android", "com.android.internal.app.ResolverActivity"));
 					try {
-						startActivity(intent1);
+						startActivity(chooserIntent);
 					} catch (Exception e) {
 						e.printStackTrace();
 						Intent newIntent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
-						intent1 = Intent.createChooser(newIntent, "Choose Home");
-						intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						startActivity(intent1);
+						chooserIntent = Intent.createChooser(newIntent, "Choose Home");
+						chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						startActivity(chooserIntent);
 					}
 					// Settings closes once the chooser is up, so onResume reads the
 					// default-launcher state again next time it opens.
@@ -541,9 +539,9 @@ public class SettingsActivity4Launcher extends BaseActivity implements View.OnCl
 				} catch (Exception e) {
 					e.printStackTrace();
 					Intent newIntent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
-					Intent newIntent1 = Intent.createChooser(newIntent, "Choose Home");
-					newIntent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					startActivity(newIntent1);
+					Intent chooserIntent = Intent.createChooser(newIntent, "Choose Home");
+					chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					startActivity(chooserIntent);
 				}
 				finish();
 				MobclickAgent.onEvent(this, "set_not_default_launcher");

@@ -78,7 +78,7 @@ public class ShowBadgeAppInfo extends BaseActivity implements View.OnClickListen
         // account.
         if(selectedAccountIndex >= accounts.length)
         	selectedAccountIndex = 0;
-        gmailLayout = (View)findViewById(R.id.gmail_layout);
+        gmailLayout = findViewById(R.id.gmail_layout);
         gmailLayout.setVisibility(View.VISIBLE);
         gmailLayout.setOnClickListener(this);
         gmailTitle = (TextView)findViewById(R.id.gmail_title);
@@ -86,7 +86,7 @@ public class ShowBadgeAppInfo extends BaseActivity implements View.OnClickListen
         gmailEdit = (TextView)findViewById(R.id.gmail_edit);
         Account curAccount = accounts[selectedAccountIndex];
         gmailEdit.setText(curAccount.name);
-        gmailDivider = (View)findViewById(R.id.gmail_divider);
+        gmailDivider = findViewById(R.id.gmail_divider);
         gmailDivider.setVisibility(View.VISIBLE);
         gmailHint = (TextView)findViewById(R.id.gmail_hint);
         gmailHint.setText(R.string.gmail_description);
