@@ -149,7 +149,6 @@ public class AllAppsActivity extends FragmentActivity implements AllAppsFragment
             context.startActivity(intent);
             runSuccessful = true;
         } catch (Exception e) {
-            String exception = e.toString();
         }
         return runSuccessful;
     }

@@ -36,18 +36,14 @@ import java.util.List;
 /**
  * 抽屉apps使用的adapter,{@code AllAppsSectionListView}和{@code IndexBarView}都要用到其中的数据。
  */
-public final class AppsAdapter extends ArrayAdapter<com.lorbedex.launcher.plus.launcher.allapps.model.SectionItem>
+public final class AppsAdapter extends ArrayAdapter<SectionItem>
         implements SectionIndexer, AllAppsSectionListView.SectionHeaderAdapter {
 
     /**
      * 过滤时同步对应用列表的访问
      */
-    private final byte[] bitmapLock = new byte[0];
+    private final byte[] appsLock = new byte[0];
 
-    /**
-     * buildSectionItems divides by 3 directly, so that divisor must change together with this
-     * value.
-     */
     private static final int ICONS_PER_ROW = 3;
 
     private LayoutInflater inflater;
@@ -90,7 +86,7 @@ public final class AppsAdapter extends ArrayAdapter<com.lorbedex.launcher.plus.l
     }
 
     static final class ViewHolder {
-        public AppsListItemView icon;
+        public AppsListItemView row;
     }
 
     @Override
@@ -101,16 +97,16 @@ public final class AppsAdapter extends ArrayAdapter<com.lorbedex.launcher.plus.l
         if (convertView == null) {
             view = inflater.inflate(itemLayoutRes, null, false);
             holder = new ViewHolder();
-            holder.icon = (AppsListItemView) view.findViewById(R.id.apps_list_item);
+            holder.row = (AppsListItemView) view.findViewById(R.id.apps_list_item);
             if (clickListener != null) {
-                holder.icon.setOnAppClickListener(clickListener);
+                holder.row.setOnAppClickListener(clickListener);
             }
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
         }
 
-        final AppsListItemView item = holder.icon;
+        final AppsListItemView item = holder.row;
         item.setData(getItem(position));
         item.position = position;
 
@@ -198,7 +194,7 @@ public final class AppsAdapter extends ArrayAdapter<com.lorbedex.launcher.plus.l
     private List<SectionItem> buildSectionItems(String section, List<AppItem> apps) {
         List<SectionItem> items = new ArrayList<SectionItem>();
         int size = apps.size();
-        int rows = (int) Math.ceil(size / 3D);
+        int rows = (int) Math.ceil(size / (double) ICONS_PER_ROW);
 
         for (int i = 0; i < rows; i++) {
             // 每个分组的第一行带分组标题
@@ -208,7 +204,7 @@ public final class AppsAdapter extends ArrayAdapter<com.lorbedex.launcher.plus.l
             end = end >= size ? size : end;
             // This is a view over apps, copied by toArray below; a short row is padded with null
             // to length 3.
-            List<AppItem> app3 = apps.subList(start, end);
+            List<AppItem> rowApps = apps.subList(start, end);
 
             BitmapDrawable drawable = null;
             Bitmap bitmap = null;
@@ -236,7 +232,7 @@ public final class AppsAdapter extends ArrayAdapter<com.lorbedex.launcher.plus.l
             }
 
             drawable = new BitmapDrawable(bitmap);
-            items.add(new SectionItem(type, section, drawable, app3.toArray(new AppItem[3])));
+            items.add(new SectionItem(type, section, drawable, rowApps.toArray(new AppItem[ICONS_PER_ROW])));
         }
 
         return items;
@@ -256,7 +252,7 @@ public final class AppsAdapter extends ArrayAdapter<com.lorbedex.launcher.plus.l
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             if (dataSource != null) {
-                synchronized (bitmapLock) {
+                synchronized (appsLock) {
                     if (apps.isEmpty()) {
                         apps.addAll(dataSource.getApps());
                         // 注入Featured Apps的假数据，用于显示"Featured Apps"分组
@@ -275,15 +271,15 @@ public final class AppsAdapter extends ArrayAdapter<com.lorbedex.launcher.plus.l
 
             // Lowercases and strips all whitespace, so "Goo gle" is searched as "google". The
             // constraint must be non-null.
-            String constrainting = constraint.toString().toLowerCase().replaceAll("[\\s]*", "");
+            String query = constraint.toString().toLowerCase().replaceAll("[\\s]*", "");
             FilterResults results = new FilterResults();
             List<SectionItem> sectionItems = new ArrayList<SectionItem>();
             List<AppItem> filteredApps = new ArrayList<AppItem>();
 
-            if (!TextUtils.isEmpty(constrainting)) {
-                synchronized (bitmapLock) {
+            if (!TextUtils.isEmpty(query)) {
+                synchronized (appsLock) {
                     for (AppItem app : apps) {
-                        if (matchString(app, constrainting)) {
+                        if (matchString(app, query)) {
                             filteredApps.add(app);
                         }
                     }
@@ -291,7 +287,7 @@ public final class AppsAdapter extends ArrayAdapter<com.lorbedex.launcher.plus.l
                 }
 
             } else {
-                synchronized (bitmapLock) {
+                synchronized (appsLock) {
                     for (AppItem app : apps) {
                         // An empty query clears the highlights left by the last search.
                         if (app.matchedIndices == null) {
@@ -394,18 +390,18 @@ public final class AppsAdapter extends ArrayAdapter<com.lorbedex.launcher.plus.l
             Collections.sort(list, comparator);
 
             // 从列表中取出"Featured Apps"项，将它放到index为0的位置
-            AppItem globalSelfApp = null;
+            AppItem featuredApp = null;
             for (AppItem app : list) {
                 if (app.sortKey.equals("Featured Apps")) {
-                    globalSelfApp = app;
+                    featuredApp = app;
                     // The loop breaks right after the removal, so the iterator is never advanced
                     // over the changed list.
                     list.remove(app);
                     break;
                 }
             }
-            if (globalSelfApp != null) {
-                list.add(0, globalSelfApp);
+            if (featuredApp != null) {
+                list.add(0, featuredApp);
             }
 
             int size = list.size();

@@ -96,7 +96,7 @@ public class IndexBarView extends View {
                         Canvas.CLIP_TO_LAYER_SAVE_FLAG);
         canvas.translate(bounds.left, bounds.top);
         String label;
-        float textWidth, textX, textMidY;
+        float textWidth, textX, textTop;
 
         int size = sections.length;
         for (int i = 0; i < size; i++) {
@@ -105,10 +105,10 @@ public class IndexBarView extends View {
             textX = (bounds.width() - textWidth) / 2;
             // This is the top of the label's text box, centred in its slot. Example: with slots of
             // 20 and textHeight 14, section 3 starts at 60 + 3 = 63.
-            textMidY = sectionHeight * i + (sectionHeight - textHeight) / 2;
+            textTop = sectionHeight * i + (sectionHeight - textHeight) / 2;
 
             if (i < selectedStart || i > selectedEnd) {
-                drawLabel(canvas, paint, fontMetrics, label, textX, textMidY);
+                drawLabel(canvas, paint, fontMetrics, label, textX, textTop);
             } else {
                 int alpha = 0xFF;
                 if (i == selectedStart) {
@@ -119,7 +119,7 @@ public class IndexBarView extends View {
                 // Alpha never drops below 0x33, so faded end labels never vanish. startAlpha 0.1
                 // gives 25, which is raised to 51.
                 highlightPaint.setAlpha(alpha < 0x33 ? 0x33 : alpha);
-                drawLabel(canvas, highlightPaint, fontMetrics, label, textX, textMidY);
+                drawLabel(canvas, highlightPaint, fontMetrics, label, textX, textTop);
             }
         }
 
@@ -128,10 +128,10 @@ public class IndexBarView extends View {
     }
 
     private static void drawLabel(Canvas canvas, Paint paint, Paint.FontMetrics fm,
-                                  String text, float x, float midY) {
-        // The baseline works out to roughly midY - fm.top, because top is negative. With top -14
-        // and bottom 4 it is 18 - 4 + midY = midY + 14.
-        canvas.drawText(text, x, (int) (fm.bottom - fm.top) - fm.bottom + midY, paint);
+                                  String text, float x, float labelTop) {
+        // The baseline works out to roughly labelTop - fm.top, because top is negative. With top -14
+        // and bottom 4 it is 18 - 4 + labelTop = labelTop + 14.
+        canvas.drawText(text, x, (int) (fm.bottom - fm.top) - fm.bottom + labelTop, paint);
     }
 
     @Override
