@@ -64,17 +64,14 @@ public final class ConfirmDialog extends Dialog implements View.OnClickListener 
             case R.id.desk_setting_dialog_ok:
                 if (action == 0) {
                     //备份信息
-                    LauncherApp launcherApp = LauncherApp.getInstance();
                     // The task is started before the listener runs and the dialog closes.
-                    new DatabaseBackupTask(launcherApp).execute(new String[]{"backupDatabase"});
+                    new DatabaseBackupTask(LauncherApp.getInstance()).execute(new String[]{"backupDatabase"});
                 } else if (action == 1 || action == 3) {
                     //恢复信息
-                    LauncherApp launcherApp = LauncherApp.getInstance();
-                    new DatabaseBackupTask(launcherApp).execute(new String[]{"restroeDatabase"});
+                    new DatabaseBackupTask(LauncherApp.getInstance()).execute(new String[]{"restroeDatabase"});
                 } else if (action == 2) {
                     //还原信息
-                    LauncherApp launcherApp = LauncherApp.getInstance();
-                    new DatabaseBackupTask(launcherApp).execute(new String[]{"defaultDatabase"});
+                    new DatabaseBackupTask(LauncherApp.getInstance()).execute(new String[]{"defaultDatabase"});
                 }
                 // The listener is an optional public field and may be left null.
                 if (listener != null) {

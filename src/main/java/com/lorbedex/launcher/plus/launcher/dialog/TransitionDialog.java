@@ -51,10 +51,10 @@ public final class TransitionDialog extends Dialog implements OnItemClickListene
         super.onCreate(savedInstanceState);
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View myView = inflater.inflate(R.layout.desk_transition_dialog, null);
+        View transitionView = inflater.inflate(R.layout.desk_transition_dialog, null);
 
         // 取消按钮
-        final Button cancel = (Button) myView.findViewById(R.id.desk_transition_dialog_cancel_btn);
+        final Button cancel = (Button) transitionView.findViewById(R.id.desk_transition_dialog_cancel_btn);
         cancel.setOnClickListener(new TransitionCancelListener(this));
 
         // 读取xml文件中所有的转场效果，存入effects中
@@ -99,11 +99,11 @@ public final class TransitionDialog extends Dialog implements OnItemClickListene
         }
 
         adapter = new TransitionAdapter();
-        grid = (GridView) myView.findViewById(R.id.desk_transition_dialog_effect_gridview);
+        grid = (GridView) transitionView.findViewById(R.id.desk_transition_dialog_effect_gridview);
         grid.setAdapter(adapter);
         grid.setOnItemClickListener(this);
 
-        setContentView(myView);
+        setContentView(transitionView);
     }
 
     // 转场特效的grid，监听item的点击事件
