@@ -120,9 +120,9 @@ public class AllAppsActivity extends FragmentActivity implements AllAppsFragment
         // Index 0 opens the ad wall and logs no click event; every other index launches the given
         // intent and logs the outcome.
         if(index == 0) {
-            Intent mIntent = new Intent("com.android.app.sample.mobadlibs.ad_wall_action");
-            mIntent.putExtra("mob_ad_unit_id", "YOUR_AD_WALL_UNIT_ID");
-            startActivity(mIntent);
+            Intent adWallIntent = new Intent("com.android.app.sample.mobadlibs.ad_wall_action");
+            adWallIntent.putExtra("mob_ad_unit_id", "YOUR_AD_WALL_UNIT_ID");
+            startActivity(adWallIntent);
         } else {
             boolean runSafely = false;
             if (intent != null) {

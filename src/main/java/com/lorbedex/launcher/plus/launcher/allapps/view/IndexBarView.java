@@ -192,14 +192,14 @@ public class IndexBarView extends View {
     }
 
     final void updateLayout() {
-        int padL = getPaddingLeft();
-        int padR = width - getPaddingRight();
-        int padT = getPaddingTop();
-        int padB = height - getPaddingBottom();
+        int left = getPaddingLeft();
+        int right = width - getPaddingRight();
+        int top = getPaddingTop();
+        int bottom = height - getPaddingBottom();
         if (bounds == null) {
             bounds = new RectF();
         }
-        bounds.set(padL, padT, padR, padB);
+        bounds.set(left, top, right, bottom);
         final int count = sections.length;
         // Slot height is a float. Example: 300 px of inner height and 26 sections give 11.54 px
         // each, and no sections give 0.
