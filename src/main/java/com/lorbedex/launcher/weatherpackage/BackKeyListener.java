@@ -14,8 +14,8 @@ final class BackKeyListener implements View.OnKeyListener {
      * Handles only back key-down; key-up and other keys pass through. Back is consumed even when
      * no listener is set.
      */
-    public final boolean onKey(View view, int i, KeyEvent keyEvent) {
-        if (i != KeyEvent.KEYCODE_BACK || keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
+    public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+        if (keyCode != KeyEvent.KEYCODE_BACK || keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
             return false;
         }
         if (this.view.listener == null) {

@@ -19,12 +19,12 @@ final class CityInputWatcher implements TextWatcher {
      */
     public final void afterTextChanged(Editable editable) {
         view.handler.removeMessages(20);
-        Message obtainMessage = view.handler.obtainMessage(20);
-        obtainMessage.obj = editable;
-        view.handler.sendMessageDelayed(obtainMessage, 1000);
+        Message message = view.handler.obtainMessage(20);
+        message.obj = editable;
+        view.handler.sendMessageDelayed(message, 1000);
     }
 
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         // Text that was empty before this change hides the results.
         if (charSequence == null || TextUtils.isEmpty(charSequence)) {
             view.searchResultContainer.setVisibility(View.GONE);
@@ -32,6 +32,6 @@ final class CityInputWatcher implements TextWatcher {
         }
     }
 
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
     }
 }

@@ -54,10 +54,10 @@ final class CitySearchHandler extends Handler {
                     view.locating = false;
                 }
                 try {
-                    LocationManager locationManager2 = (LocationManager) view.getContext().getSystemService("location");
-                    locationManager2.removeUpdates(view.locationListener);
+                    LocationManager locationManager = (LocationManager) view.getContext().getSystemService("location");
+                    locationManager.removeUpdates(view.locationListener);
                     return;
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     return;
                 }
             // City saved: reset the search UI, notify the host, and toast the new city name.

@@ -196,12 +196,12 @@ public final class CitySearchView extends FrameLayout implements View.OnClickLis
     }
 
     /**
-     * A null str only shows the failure toast. Otherwise a "Setting City" dialog is shown and the
-     * save runs on a worker thread. The saved name is the city field, not str, and province goes
-     * along as the second saved value.
+     * A null locatedCity only shows the failure toast. Otherwise a "Setting City" dialog is shown
+     * and the save runs on a worker thread. The saved name is the city field, not locatedCity, and
+     * province goes along as the second saved value.
      */
-    final void setLocatedCity(String str) {
-        if (str == null) {
+    final void setLocatedCity(String locatedCity) {
+        if (locatedCity == null) {
             showToast(getContext().getString(R.string.kukool_locate_fail));
             return;
         }
@@ -222,34 +222,34 @@ public final class CitySearchView extends FrameLayout implements View.OnClickLis
      * Returns long_name of the first address component typed "locality", scanning results in
      * order. Returns "" when none is found or the JSON does not parse.
      */
-    private static String parseLocality(String str) {
-        String str2 = "";
+    private static String parseLocality(String json) {
+        String locality = "";
         try {
-            JSONArray jSONArray = new JSONObject(str).getJSONArray("results");
+            JSONArray results = new JSONObject(json).getJSONArray("results");
 
 		/* For locality in every results, then stop if found a result. */
-            boolean z2 = false;
-            JSONObject jSONObject;
-            JSONArray jSONArray2;
-            JSONArray jSONArray3;
-            jSONArray3 = null;
-            jSONObject = null;
-            jSONArray2 = null;
-            // The !z2 checks plus the break end all three loops at the first match.
-            for (int i = 0; i < jSONArray.length() && !z2; i++) {
-                jSONArray2 = jSONArray.getJSONObject(i).getJSONArray("address_components");
+            boolean found = false;
+            JSONObject component;
+            JSONArray components;
+            JSONArray types;
+            types = null;
+            component = null;
+            components = null;
+            // The !found checks plus the break end all three loops at the first match.
+            for (int i = 0; i < results.length() && !found; i++) {
+                components = results.getJSONObject(i).getJSONArray("address_components");
 
 			/* For address component, then stop if found a result. */
-                jSONArray3 = null;
-                for (int j = 0; j < jSONArray2.length() && !z2; j++) {
-                    jSONObject = jSONArray2.getJSONObject(j);
-                    jSONArray3 = jSONObject.getJSONArray("types");
+                types = null;
+                for (int j = 0; j < components.length() && !found; j++) {
+                    component = components.getJSONObject(j);
+                    types = component.getJSONArray("types");
 
 				/* For type in types, then stop if locality found. */
-                    for (int i1 = 0; i1 < jSONArray3.length() && !z2; i1++) {
-                        if (jSONArray3.get(i1).equals("locality")) {
-                            str2 = jSONObject.getString("long_name");
-                            z2 = true;
+                    for (int k = 0; k < types.length() && !found; k++) {
+                        if (types.get(k).equals("locality")) {
+                            locality = component.getString("long_name");
+                            found = true;
                             break;
                         }
                     }
@@ -257,9 +257,9 @@ public final class CitySearchView extends FrameLayout implements View.OnClickLis
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            return str2;
+            return locality;
         }
-        return str2;
+        return locality;
     }
 
     /**
@@ -268,13 +268,13 @@ public final class CitySearchView extends FrameLayout implements View.OnClickLis
      */
     private static String readLocality(InputStream inputStream) throws Exception {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        byte[] bArr = new byte[1024];
+        byte[] buffer = new byte[1024];
         while (true) {
-            int read = inputStream.read(bArr);
+            int read = inputStream.read(buffer);
             if (read == -1) {
                 break;
             }
-            byteArrayOutputStream.write(bArr, 0, read);
+            byteArrayOutputStream.write(buffer, 0, read);
         }
         return parseLocality(new String(byteArrayOutputStream.toByteArray()));
     }
@@ -284,14 +284,14 @@ public final class CitySearchView extends FrameLayout implements View.OnClickLis
      * or fail (16) to the view's handler. It returns the locality, or null on a non-200 reply or
      * one without a locality.
      */
-    public static String reverseGeocode(CitySearchView citySearchView, Context context, double d, double d2) {
+    public static String reverseGeocode(CitySearchView citySearchView, Context context, double latitude, double longitude) {
         // The resource, or the setting of the same name, is a format string taking latitude then
         // longitude.
-        String format = String.format(PreferenceHelper.loadStringWithDefault(context, "google_map_location", context.getResources().getString(R.string.google_map_location)), d, d2);
-        String str = null;
+        String url = String.format(PreferenceHelper.loadStringWithDefault(context, "google_map_location", context.getResources().getString(R.string.google_map_location)), latitude, longitude);
+        String locality = null;
         HttpURLConnection httpURLConnection = null;
         try {
-            httpURLConnection = (HttpURLConnection) new URL(format).openConnection();
+            httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
             httpURLConnection.setRequestMethod("GET");
             // Output on would turn the GET into a POST.
             httpURLConnection.setDoOutput(false);
@@ -300,18 +300,18 @@ public final class CitySearchView extends FrameLayout implements View.OnClickLis
             httpURLConnection.connect();
 
             if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK
-                    && (str = CitySearchView.readLocality(httpURLConnection.getInputStream())).length() > 0) {
+                    && (locality = CitySearchView.readLocality(httpURLConnection.getInputStream())).length() > 0) {
                 if (citySearchView != null) {
                     // city is set before message 18 is posted, because the handler reads
                     // view.city.
-                    citySearchView.setCity(str);
+                    citySearchView.setCity(locality);
                     citySearchView.handler.obtainMessage(citySearchView.locatedMsg).sendToTarget();
                 }
             } else {
                 if (citySearchView != null) {
                     citySearchView.handler.obtainMessage(citySearchView.LocateFailMsg).sendToTarget();
                 }
-                str = null;
+                locality = null;
             }
         } catch (Exception e) {
             if (citySearchView != null) {
@@ -323,33 +323,33 @@ public final class CitySearchView extends FrameLayout implements View.OnClickLis
                 httpURLConnection.disconnect();
             }
         }
-        return str;
+        return locality;
     }
 
     /**
      * Optional lookup through WeatherPrefs, then one trailing suffix character from the listed set
      * is stripped, or a trailing " shi" in any case. For example, "Dalian Shi" becomes "Dalian".
      */
-    public final void setCity(String str) {
-        if (CityNameUtil.needsLookup(str)) {
-            str = WeatherPrefs.resolveCity(getContext(), str).name;
+    public final void setCity(String name) {
+        if (CityNameUtil.needsLookup(name)) {
+            name = WeatherPrefs.resolveCity(getContext(), name).name;
         }
-        if (str.endsWith("市") || str.endsWith("区") || str.endsWith("县") || str.endsWith("旗")) {
-            str = str.substring(0, str.length() - 1);
-        } else if (str.toLowerCase().endsWith(" shi")) {
+        if (name.endsWith("市") || name.endsWith("区") || name.endsWith("县") || name.endsWith("旗")) {
+            name = name.substring(0, name.length() - 1);
+        } else if (name.toLowerCase().endsWith(" shi")) {
             // 4 is the length of " shi".
-            str = str.substring(0, str.length() - 4);
+            name = name.substring(0, name.length() - 4);
         }
-        this.city = str;
+        this.city = name;
     }
 
-    private void setProvince(String str) {
-        this.province = str;
+    private void setProvince(String province) {
+        this.province = province;
     }
 
     private final TextWatcher inputWatcher = new CityInputWatcher(this);
 
-    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         InputMethodManager inputMethodManager = (InputMethodManager) getContext().getSystemService("input_method");
         if (inputMethodManager.isActive()) {
             // 2 is HIDE_NOT_ALWAYS.
@@ -358,15 +358,15 @@ public final class CitySearchView extends FrameLayout implements View.OnClickLis
         if (adapterView == cityListView) {
             // setCity must run before setLocatedCity because the save task reads the city field.
             // List entries carry no province.
-            setCity((String) cityAdapter.getItem(i));
+            setCity((String) cityAdapter.getItem(position));
             setProvince("");
-            setLocatedCity((String) cityAdapter.getItem(i));
+            setLocatedCity((String) cityAdapter.getItem(position));
             return;
         }
         if (adapterView == searchResultList) {
-            setCity(((CityInfo) searchAdapter.getItem(i)).name);
-            setProvince(((CityInfo) searchAdapter.getItem(i)).province);
-            setLocatedCity(((CityInfo) searchAdapter.getItem(i)).name);
+            setCity(((CityInfo) searchAdapter.getItem(position)).name);
+            setProvince(((CityInfo) searchAdapter.getItem(position)).province);
+            setLocatedCity(((CityInfo) searchAdapter.getItem(position)).name);
         }
     }
 
@@ -415,18 +415,18 @@ public final class CitySearchView extends FrameLayout implements View.OnClickLis
             new LocationGeocodeThread(this, location).start();
         }
 
-        public final void onProviderDisabled(String s) {
+        public final void onProviderDisabled(String provider) {
         }
 
-        public final void onProviderEnabled(String s) {
+        public final void onProviderEnabled(String provider) {
         }
 
-        public final void onStatusChanged(String s, int n, Bundle b) {}
+        public final void onStatusChanged(String provider, int status, Bundle extras) {}
     }
 
     @Override
-    public final void showCities(Vector<CityInfo> cities2) {
-        cities = cities2;
+    public final void showCities(Vector<CityInfo> found) {
+        cities = found;
             if(cities!=null){
                 for(int i=0;i<cities.size();i++){
                     String text=cities.get(i).name;

@@ -6,9 +6,9 @@ final class LocationGeocodeThread extends Thread {
     final CitySearchView.LocationUpdateListener listener;
     final Location location;
 
-    LocationGeocodeThread(CitySearchView.LocationUpdateListener locationUpdateListener, Location location2) {
-        this.listener = locationUpdateListener;
-        this.location = location2;
+    LocationGeocodeThread(CitySearchView.LocationUpdateListener listener, Location location) {
+        this.listener = listener;
+        this.location = location;
     }
 
     /**

@@ -6,21 +6,21 @@ import android.content.Intent;
 final class SaveCityTask implements Runnable {
     final CitySearchView view;
     final Context context;
-    final String city;
+    final String province;
 
-    SaveCityTask(CitySearchView citySearchView, Context context2, String String) {
+    SaveCityTask(CitySearchView citySearchView, Context context, String province) {
         this.view = citySearchView;
-        this.context = context2;
-        this.city = String;
+        this.context = context;
+        this.province = province;
     }
 
     public final void run() {
-        // The locate time is reset to 0 before the city is saved.
-        WeatherPrefs.resetLocateTime(context, 0L);
+        // The last update time is reset to 0 before the city is saved.
+        WeatherPrefs.setLastUpdateTime(context, 0L);
         try {
             // Reads view.city when the thread runs, so the field must be set before the thread
             // starts.
-            WeatherPrefs.saveCity(context, view.city,city);
+            WeatherPrefs.saveCity(context, view.city,province);
             WeatherPrefs.commit(context);
             context.sendBroadcast(new Intent("com.lorbedex.launcher.test.LOCATION_CHANGED"));
             // Message 19 closes the dialog and notifies the host; on exception it is never posted.

@@ -111,7 +111,7 @@ public final class WeatherPrefs {
     }
 
     /** Sets when the weather was last fetched; 0 makes the next hourly check fetch it. */
-    public static void resetLocateTime(Context context, long time) {
+    public static void setLastUpdateTime(Context context, long time) {
         getPrefs(context).edit().putLong(KEY_UPDATE_TIME, time).commit();
     }
 

@@ -109,20 +109,20 @@ public class WidgetReceiver extends BroadcastReceiver {
 				SharedPreferences.Editor editor = pref.edit();
 				
 				// ignore repeated time changes within 5 seconds
-				boolean isDoubleClick = false;
-				long lastClickTime = pref.getLong("lastClickTime", 0);
+				boolean isRepeat = false;
+				long lastChangeTime = pref.getLong("lastClickTime", 0);
 				long nowtime = System.currentTimeMillis();
 				// Example: with a stored 10000 ms, 13000 ms is a repeat and is ignored, but 16000
 				// ms is handled and stored. A clock set back gives a negative gap, which is never
 				// treated as a repeat.
-				if (0 < nowtime - lastClickTime && nowtime - lastClickTime < 5000) {
-					isDoubleClick = true;
+				if (0 < nowtime - lastChangeTime && nowtime - lastChangeTime < 5000) {
+					isRepeat = true;
 				} else {
 					editor.putLong("lastClickTime", nowtime);
 					editor.commit();
 				}
 	
-				if (isDoubleClick) {
+				if (isRepeat) {
 					return;
 				}
 			}
