@@ -1,5 +1,6 @@
 package com.lorbedex.launcher.weatherpackage;
 
+import android.content.Context;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Message;
@@ -31,7 +32,7 @@ final class CitySearchHandler extends Handler {
                     try {
                         // Exceptions from removeUpdates are ignored, and the failure toast still
                         // shows.
-                        LocationManager locationManager = (LocationManager) view.getContext().getSystemService("location");
+                        LocationManager locationManager = (LocationManager) view.getContext().getSystemService(Context.LOCATION_SERVICE);
                         locationManager.removeUpdates(view.locationListener);
                     } catch (Exception e) {
 
@@ -54,7 +55,7 @@ final class CitySearchHandler extends Handler {
                     view.locating = false;
                 }
                 try {
-                    LocationManager locationManager = (LocationManager) view.getContext().getSystemService("location");
+                    LocationManager locationManager = (LocationManager) view.getContext().getSystemService(Context.LOCATION_SERVICE);
                     locationManager.removeUpdates(view.locationListener);
                     return;
                 } catch (Exception e) {

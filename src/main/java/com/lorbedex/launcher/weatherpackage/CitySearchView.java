@@ -83,7 +83,7 @@ public final class CitySearchView extends FrameLayout implements View.OnClickLis
 
     private CitySearchView(Context context, byte b) {
         super(context, null);
-        ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.kukool_weather_citylist_layout, this, true);
+        ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.kukool_weather_citylist_layout, this, true);
         cityLookup = new CityLookup();
         // Search results come back through showCities.
         cityLookup.callback = this;
@@ -138,8 +138,7 @@ public final class CitySearchView extends FrameLayout implements View.OnClickLis
         imageView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.kukool_loading_animation));
         textView.setText(text);
         Dialog loadingDialog = new Dialog(context, R.style.kukool_loading_dialog);
-        // -1, -1 is MATCH_PARENT for width and height.
-        loadingDialog.setContentView(linearLayout, new LinearLayout.LayoutParams(-1, -1));
+        loadingDialog.setContentView(linearLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         // Cancelable, so the back key cancels it and fires any cancel listener the caller sets.
         loadingDialog.setCancelable(true);
         return loadingDialog;
@@ -167,8 +166,8 @@ public final class CitySearchView extends FrameLayout implements View.OnClickLis
             location = locationHelper.lastLocation;
             if (location == null) {
                 Context context = getContext();
-                LocationManager locationManager = (LocationManager) context.getSystemService("location");
-                boolean isGPSProviderEnabled = locationManager.isProviderEnabled("gps");
+                LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+                boolean isGPSProviderEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
                 boolean isNetProviderEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
                 boolean isOk = isGPSProviderEnabled||isNetProviderEnabled;
                 // With both providers off, a toast shows and failure is posted at once. The return
@@ -181,7 +180,7 @@ public final class CitySearchView extends FrameLayout implements View.OnClickLis
                     handler.sendEmptyMessage(LocateFailMsg);
                     return;
                 } else {
-                    LocationManager locationManager2 = (LocationManager) getContext().getSystemService("location");
+                    LocationManager locationManager2 = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
                     // Both providers feed the same listener. Each fix starts its own geocode
                     // thread until the handler removes the updates.
                     locationManager2.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
@@ -350,23 +349,22 @@ public final class CitySearchView extends FrameLayout implements View.OnClickLis
     private final TextWatcher inputWatcher = new CityInputWatcher(this);
 
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        InputMethodManager inputMethodManager = (InputMethodManager) getContext().getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputMethodManager.isActive()) {
-            // 2 is HIDE_NOT_ALWAYS.
-            inputMethodManager.hideSoftInputFromWindow(getWindowToken(), 2);
+            inputMethodManager.hideSoftInputFromWindow(getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
         if (adapterView == cityListView) {
             // setCity must run before setLocatedCity because the save task reads the city field.
             // List entries carry no province.
-            setCity((String) cityAdapter.getItem(position));
+            setCity(cityAdapter.getItem(position));
             setProvince("");
-            setLocatedCity((String) cityAdapter.getItem(position));
+            setLocatedCity(cityAdapter.getItem(position));
             return;
         }
         if (adapterView == searchResultList) {
-            setCity(((CityInfo) searchAdapter.getItem(position)).name);
-            setProvince(((CityInfo) searchAdapter.getItem(position)).province);
-            setLocatedCity(((CityInfo) searchAdapter.getItem(position)).name);
+            setCity(searchAdapter.getItem(position).name);
+            setProvince(searchAdapter.getItem(position).province);
+            setLocatedCity(searchAdapter.getItem(position).name);
         }
     }
 

@@ -2,6 +2,7 @@ package com.lorbedex.launcher.apps.weather.utils;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.lorbedex.launcher.weatherpackage.WeatherPrefs;
 
@@ -22,8 +23,8 @@ final class TimeZoneCheckThread extends Thread {
         TimeZone timeZoneNow = TimeZone.getDefault();
         
         // whole hours since the last update
-        int offsetInHours = (int)(Calendar.getInstance(timeZoneNow).getTimeInMillis() / 3600000L)
-        				- (int)(WeatherPrefs.getLastUpdateTime(context) / 3600000L);
+        int offsetInHours = (int)(Calendar.getInstance(timeZoneNow).getTimeInMillis() / DateUtils.HOUR_IN_MILLIS)
+        				- (int)(WeatherPrefs.getLastUpdateTime(context) / DateUtils.HOUR_IN_MILLIS);
 
         if (Math.abs(offsetInHours) > 0) {
         	String city = WeatherPrefs.getCity(context);
