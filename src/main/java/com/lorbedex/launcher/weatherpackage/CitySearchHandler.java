@@ -82,10 +82,9 @@ final class CitySearchHandler extends Handler {
                 if (cityName != null && !TextUtils.isEmpty(cityName)) {
                     if (cityName.toString().length() <= 100) {
                         String text = cityName.toString();
-                        CityLookup cityLookup=view.cityLookup;
                         // The lookup runs off the main thread, and results return through
                         // CityResultHandler.
-                        new Thread(new CityLookupTask(cityLookup,text)).start();
+                        new Thread(new CityLookupTask(view.cityLookup,text)).start();
                     } else {
                         return;
                     }

@@ -160,7 +160,6 @@ public final class CitySearchView extends FrameLayout implements View.OnClickLis
             if (locationHelper == null) {
                 locationHelper = new LocationHelper(getContext());
             }
-            LocationHelper locationHelper = this.locationHelper;
             // A cached fix is used straight away; otherwise live updates are requested.
             locationHelper.lastLocation = locationHelper.locationManager.getLastKnownLocation(locationHelper.provider);
             location = locationHelper.lastLocation;
@@ -205,7 +204,6 @@ public final class CitySearchView extends FrameLayout implements View.OnClickLis
             return;
         }
 
-        String countryName=province;
         Context context = getContext();
         String oldCity=WeatherPrefs.getCity(context);
         city.equals(oldCity);
@@ -214,7 +212,7 @@ public final class CitySearchView extends FrameLayout implements View.OnClickLis
         }
         progressDialog = CitySearchView.createLoadingDialog(getContext(), "Setting City");
         progressDialog.show();
-        new Thread(new SaveCityTask(this, context, countryName)).start();
+        new Thread(new SaveCityTask(this, context, province)).start();
     }
 
     /**

@@ -32,7 +32,7 @@ final class TimeZoneCheckThread extends Thread {
             if (city == null || TextUtils.isEmpty(city)) {
                 return;
             }
-            TimeZoneCheckThread.this.receiver.updateWeather(context);
+            receiver.updateWeather(context);
         }
 	}
 }

@@ -22,8 +22,7 @@ final class WidgetHandler extends Handler {
     
 	@Override
 	public final void handleMessage(Message msg) {
-		int what = msg.what;
-		switch (what) {
+		switch (msg.what) {
 			// Message 7 fetches with retry on and message 8 with retry off. Because the retry path
 			// posts 8, one delayed retry at most follows a first failed fetch.
 			case 7: {
@@ -47,8 +46,7 @@ final class WidgetHandler extends Handler {
 				mServiceIntent.setPackage("com.lorbedex.launcher.apps.leos.weatheranimation");
 				mServiceIntent.setClassName("com.lorbedex.launcher.apps.leos.weatheranimation", "com.lorbedex.launcher.apps.leos.weatheranimation.WeatherAnimService");
 				
-				PackageManager pm = null;
-				pm = receiver.context.getPackageManager();
+				PackageManager pm = receiver.context.getPackageManager();
 				List<ResolveInfo> resolveInfo= pm.queryIntentServices(mServiceIntent, 0);
 				if (resolveInfo.size() > 0){
 					try {
@@ -66,8 +64,7 @@ final class WidgetHandler extends Handler {
 				mServiceIntent.setPackage("com.lorbedex.launcher.apps.leos.weatheranimation");
 				mServiceIntent.setClassName("com.lorbedex.launcher.apps.leos.weatheranimation", "com.lorbedex.launcher.apps.leos.weatheranimation.WeatherAnimService");
 				
-				PackageManager pm = null;
-				pm = receiver.context.getPackageManager();
+				PackageManager pm = receiver.context.getPackageManager();
 				List<ResolveInfo> resolveInfo = pm.queryIntentServices(mServiceIntent, 0);
 				if (resolveInfo.size() > 0){
 					try{
