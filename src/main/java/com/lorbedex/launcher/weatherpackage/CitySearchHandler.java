@@ -1,5 +1,6 @@
 package com.lorbedex.launcher.weatherpackage;
 
+import android.content.Context;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Message;
@@ -31,7 +32,7 @@ final class CitySearchHandler extends Handler {
                     try {
                         // Exceptions from removeUpdates are ignored, and the failure toast still
                         // shows.
-                        LocationManager locationManager = (LocationManager) view.getContext().getSystemService("location");
+                        LocationManager locationManager = (LocationManager) view.getContext().getSystemService(Context.LOCATION_SERVICE);
                         locationManager.removeUpdates(view.locationListener);
                     } catch (Exception e) {
 
@@ -54,10 +55,10 @@ final class CitySearchHandler extends Handler {
                     view.locating = false;
                 }
                 try {
-                    LocationManager locationManager2 = (LocationManager) view.getContext().getSystemService("location");
-                    locationManager2.removeUpdates(view.locationListener);
+                    LocationManager locationManager = (LocationManager) view.getContext().getSystemService(Context.LOCATION_SERVICE);
+                    locationManager.removeUpdates(view.locationListener);
                     return;
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     return;
                 }
             // City saved: reset the search UI, notify the host, and toast the new city name.
@@ -81,10 +82,9 @@ final class CitySearchHandler extends Handler {
                 if (cityName != null && !TextUtils.isEmpty(cityName)) {
                     if (cityName.toString().length() <= 100) {
                         String text = cityName.toString();
-                        CityLookup cityLookup=view.cityLookup;
                         // The lookup runs off the main thread, and results return through
                         // CityResultHandler.
-                        new Thread(new CityLookupTask(cityLookup,text)).start();
+                        new Thread(new CityLookupTask(view.cityLookup,text)).start();
                     } else {
                         return;
                     }
