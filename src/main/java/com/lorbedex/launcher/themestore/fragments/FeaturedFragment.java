@@ -91,7 +91,7 @@ public final class FeaturedFragment extends Fragment implements View.OnClickList
 				FeaturedFragment.this.loadingView.setVisibility(8);
 				FeaturedFragment.this.gridView.setVisibility(0);
 			}
-			FeaturedFragment.this.refreshView.c();
+			FeaturedFragment.this.refreshView.onRefreshComplete();
 		}
 
 		private Boolean loadThemes() {

@@ -89,7 +89,7 @@ public final class HotFragment extends Fragment implements View.OnClickListener,
 				HotFragment.this.loadingView.setVisibility(8);
 				HotFragment.this.gridView.setVisibility(0);
 			}
-			HotFragment.this.refreshView.c();
+			HotFragment.this.refreshView.onRefreshComplete();
 		}
 
 		private Boolean loadThemes() {

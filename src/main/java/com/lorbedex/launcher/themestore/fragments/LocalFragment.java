@@ -79,7 +79,7 @@ public final class LocalFragment extends Fragment implements View.OnClickListene
 				LocalFragment.this.loadingView.setVisibility(8);
 				LocalFragment.this.gridView.setVisibility(0);
 			}
-			LocalFragment.this.refreshView.c();
+			LocalFragment.this.refreshView.onRefreshComplete();
 		}
 
 		private Boolean loadThemes() {

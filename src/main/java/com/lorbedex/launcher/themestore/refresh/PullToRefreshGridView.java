@@ -15,7 +15,7 @@ import com.lorbedex.launcher.themestore.refresh.listener.PullToRefreshListener;
 /**
  * A grid with a header above it: pulling the grid down from its top shows the header, and
  * releasing it after a pull of a quarter of its height starts a refresh, which the owner ends
- * with c().
+ * with onRefreshComplete().
  */
 public class PullToRefreshGridView extends LinearLayout {
     private final TextView header;
@@ -47,7 +47,7 @@ public class PullToRefreshGridView extends LinearLayout {
     /**
      * The refresh is complete: the header goes away.
      */
-    public void c() {
+    public void onRefreshComplete() {
         refreshing = false;
         header.setVisibility(GONE);
     }
