@@ -44,16 +44,16 @@ public final class HotFragment extends Fragment implements View.OnClickListener,
 	 * One load pass. The no-argument form shows the loading view, and the byte form is the quiet
 	 * pull-to-refresh mode.
 	 */
-	public final class FeaturedLoadTaskHot extends AsyncTask<Void, Void, Boolean> {
+	public final class HotLoadTask extends AsyncTask<Void, Void, Boolean> {
 		private boolean showProgress = true;
 
-		public FeaturedLoadTaskHot() {
+		public HotLoadTask() {
 		}
 
 		/**
 		 * The byte value is ignored; any value selects quiet mode.
 		 */
-		public FeaturedLoadTaskHot(byte paramByte) {
+		public HotLoadTask(byte paramByte) {
 			this.showProgress = false;
 		}
 
@@ -143,7 +143,7 @@ public final class HotFragment extends Fragment implements View.OnClickListener,
 	@SuppressLint("HandlerLeak")
 	Handler handler = new HotHandler(this);
 
-	FeaturedLoadTaskHot loadTask;
+	HotLoadTask loadTask;
 
 	private BroadcastReceiver receiver = new HotReceiver(this);
 
@@ -214,11 +214,11 @@ public final class HotFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public final void onRefresh() {
 		// Quiet refresh: only the pull-to-refresh header shows progress.
-		new FeaturedLoadTaskHot((byte) 0).execute(new Void[0]);
+		new HotLoadTask((byte) 0).execute(new Void[0]);
 	}
 
 	public final void onClick(View paramView) {
 		// Tapping the empty view retries with the full loading view.
-		new FeaturedLoadTaskHot().execute(new Void[0]);
+		new HotLoadTask().execute(new Void[0]);
 	}
 }

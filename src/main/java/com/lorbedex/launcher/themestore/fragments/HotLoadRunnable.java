@@ -15,7 +15,7 @@ final class HotLoadRunnable implements Runnable {
 		if ((this.fragment.loadTask != null)
 				&& (!this.fragment.loadTask.isCancelled()))
 			this.fragment.loadTask.cancel(true);
-		fragment.loadTask = fragment.new FeaturedLoadTaskHot();
+		fragment.loadTask = fragment.new HotLoadTask();
 		this.fragment.loadTask.execute(new Void[0]);
 	}
 }
