@@ -64,8 +64,8 @@ public final class FeaturedFragment extends Fragment implements View.OnClickList
 			if (this.showProgress) {
 				if (FeaturedFragment.this.loadingView != null) {
 					if (FeaturedFragment.this.loadingView.getVisibility() != View.VISIBLE) {
-						FeaturedFragment.this.loadingView.setVisibility(0);
-						FeaturedFragment.this.gridView.setVisibility(8);
+						FeaturedFragment.this.loadingView.setVisibility(View.VISIBLE);
+						FeaturedFragment.this.gridView.setVisibility(View.GONE);
 					}
 				} else if (FeaturedFragment.this.loadingStub != null) {
 					// A ViewStub can be inflated only once. The first load inflates it here, and
@@ -88,8 +88,8 @@ public final class FeaturedFragment extends Fragment implements View.OnClickList
 			super.onPostExecute(paramBoolean);
 			if ((this.showProgress) && (FeaturedFragment.this.loadingView != null)
 					&& (FeaturedFragment.this.loadingView.getVisibility() != View.GONE)) {
-				FeaturedFragment.this.loadingView.setVisibility(8);
-				FeaturedFragment.this.gridView.setVisibility(0);
+				FeaturedFragment.this.loadingView.setVisibility(View.GONE);
+				FeaturedFragment.this.gridView.setVisibility(View.VISIBLE);
 			}
 			FeaturedFragment.this.refreshView.onRefreshComplete();
 		}
@@ -212,8 +212,7 @@ public final class FeaturedFragment extends Fragment implements View.OnClickList
 		Theme localTheme = (Theme) this.adapter.getItem(paramInt);
 		Intent localIntent = new Intent(this.context,
 				FeaturedPreviewActivity.class);
-		// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-		localIntent.addFlags(268435456);
+		localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		localIntent.putExtra("theme", localTheme);
 		startActivity(localIntent);
 	}

@@ -1,8 +1,10 @@
 package com.lorbedex.launcher.themestore.fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.lorbedex.launcher.themestore.R;
 import com.lorbedex.launcher.themestore.ThemeFilter;
@@ -24,11 +26,11 @@ final class FeaturedHandler extends Handler {
 
 	public final void handleMessage(Message msg) {
 		if (msg.what == 0) {
-			this.fragment.emptyView.setVisibility(0);
-			this.fragment.gridView.setVisibility(8);
+			this.fragment.emptyView.setVisibility(View.VISIBLE);
+			this.fragment.gridView.setVisibility(View.GONE);
 		} else if (msg.what == 1) {
-			this.fragment.gridView.setVisibility(0);
-			this.fragment.emptyView.setVisibility(8);
+			this.fragment.gridView.setVisibility(View.VISIBLE);
+			this.fragment.emptyView.setVisibility(View.GONE);
 			// msg.obj can be the same list the receiver just edited, so this may reassign the same
 			// object.
 			this.fragment.themes = ((List<Theme>) msg.obj);
@@ -39,7 +41,7 @@ final class FeaturedHandler extends Handler {
 			this.fragment.adapter.notifyDataSetChanged();
 			this.fragment.gridView.requestLayout();
 			SharedPreferences localSharedPreferences = this.fragment.context
-					.getSharedPreferences("ThemePreferences", 0);
+					.getSharedPreferences("ThemePreferences", Context.MODE_PRIVATE);
 			// Stores the theme count under ThemeSize. commit() writes synchronously on this
 			// thread.
 			localSharedPreferences.edit()
@@ -50,9 +52,9 @@ final class FeaturedHandler extends Handler {
 			this.fragment.handler.post(new FeaturedNotifyRunnable(this));
 			return;
 		} else if (msg.what == -1) {
-			fragment.emptyView.setVisibility(0);
+			fragment.emptyView.setVisibility(View.VISIBLE);
 			fragment.stateText.setText(R.string.service_null);
-			fragment.gridView.setVisibility(8);
+			fragment.gridView.setVisibility(View.GONE);
 		}
 	}
 }

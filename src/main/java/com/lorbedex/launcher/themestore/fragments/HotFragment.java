@@ -62,8 +62,8 @@ public final class HotFragment extends Fragment implements View.OnClickListener,
 			if (this.showProgress) {
 				if (HotFragment.this.loadingView != null) {
 					if (HotFragment.this.loadingView.getVisibility() != View.VISIBLE) {
-						HotFragment.this.loadingView.setVisibility(0);
-						HotFragment.this.gridView.setVisibility(8);
+						HotFragment.this.loadingView.setVisibility(View.VISIBLE);
+						HotFragment.this.gridView.setVisibility(View.GONE);
 					}
 				} else if (HotFragment.this.loadingStub != null) {
 					// The stub can be inflated only once. Later loads find loadingView set and
@@ -86,8 +86,8 @@ public final class HotFragment extends Fragment implements View.OnClickListener,
 			super.onPostExecute(paramBoolean);
 			if ((this.showProgress) && (HotFragment.this.loadingView != null)
 					&& (HotFragment.this.loadingView.getVisibility() != View.GONE)) {
-				HotFragment.this.loadingView.setVisibility(8);
-				HotFragment.this.gridView.setVisibility(0);
+				HotFragment.this.loadingView.setVisibility(View.GONE);
+				HotFragment.this.gridView.setVisibility(View.VISIBLE);
 			}
 			HotFragment.this.refreshView.onRefreshComplete();
 		}
@@ -205,8 +205,7 @@ public final class HotFragment extends Fragment implements View.OnClickListener,
 		Theme localTheme = (Theme) this.adapter.getItem(paramInt);
 		Intent localIntent = new Intent(this.context,
 				HotPreviewActivity.class);
-		// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-		localIntent.addFlags(268435456);
+		localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		localIntent.putExtra("theme", localTheme);
 		startActivity(localIntent);
 	}

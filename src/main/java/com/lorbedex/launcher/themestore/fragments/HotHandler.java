@@ -2,6 +2,7 @@ package com.lorbedex.launcher.themestore.fragments;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.lorbedex.launcher.themestore.R;
 import com.lorbedex.launcher.themestore.ThemeFilter;
@@ -23,11 +24,11 @@ final class HotHandler extends Handler {
 
 	public final void handleMessage(Message msg) {
 		if (msg.what == 0) {
-			fragment.emptyView.setVisibility(0);
-			fragment.gridView.setVisibility(8);
+			fragment.emptyView.setVisibility(View.VISIBLE);
+			fragment.gridView.setVisibility(View.GONE);
 		} else if (msg.what == 1) {
-			this.fragment.gridView.setVisibility(0);
-			this.fragment.emptyView.setVisibility(8);
+			this.fragment.gridView.setVisibility(View.VISIBLE);
+			this.fragment.emptyView.setVisibility(View.GONE);
 			// msg.obj may be the list the receiver just edited, i.e. the same object.
 			fragment.themes = (List<Theme>) msg.obj;
 			// The adapter's list goes first and the new list second. Notify follows the filter.
@@ -39,9 +40,9 @@ final class HotHandler extends Handler {
 			this.fragment.handler.post(new HotNotifyRunnable(this));
 			return;
 		} else if (msg.what == -1) {
-			fragment.emptyView.setVisibility(0);
+			fragment.emptyView.setVisibility(View.VISIBLE);
 			fragment.stateText.setText(R.string.service_null);
-			fragment.gridView.setVisibility(8);
+			fragment.gridView.setVisibility(View.GONE);
 		}
 	}
 }

@@ -57,8 +57,8 @@ public final class LocalFragment extends Fragment implements View.OnClickListene
 			if (this.showProgress) {
 				if (LocalFragment.this.loadingView != null) {
 					if (LocalFragment.this.loadingView.getVisibility() != View.VISIBLE) {
-						LocalFragment.this.loadingView.setVisibility(0);
-						LocalFragment.this.gridView.setVisibility(8);
+						LocalFragment.this.loadingView.setVisibility(View.VISIBLE);
+						LocalFragment.this.gridView.setVisibility(View.GONE);
 					}
 				} else if (LocalFragment.this.loadingStub != null) {
 					LocalFragment.this.loadingView = ((LinearLayout) LocalFragment.this.loadingStub
@@ -76,8 +76,8 @@ public final class LocalFragment extends Fragment implements View.OnClickListene
 			super.onPostExecute(paramBoolean);
 			if ((this.showProgress) && (LocalFragment.this.loadingView != null)
 					&& (LocalFragment.this.loadingView.getVisibility() != View.GONE)) {
-				LocalFragment.this.loadingView.setVisibility(8);
-				LocalFragment.this.gridView.setVisibility(0);
+				LocalFragment.this.loadingView.setVisibility(View.GONE);
+				LocalFragment.this.gridView.setVisibility(View.VISIBLE);
 			}
 			LocalFragment.this.refreshView.onRefreshComplete();
 		}
@@ -219,8 +219,7 @@ public final class LocalFragment extends Fragment implements View.OnClickListene
 		} else {
 			Intent intent = new Intent(this.context,
 					LocalPreviewActivity.class);
-			// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-			intent.addFlags(268435456);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtra("theme", localTheme);
 			startActivity(intent);
 		}

@@ -2,6 +2,7 @@ package com.lorbedex.launcher.themestore.fragments;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.lorbedex.launcher.themestore.bean.Theme;
 
@@ -20,11 +21,11 @@ final class LocalHandler extends Handler {
 
 	public final void handleMessage(Message msg) {
 		if (msg.what == 0) {
-			this.fragment.emptyView.setVisibility(0);
-			this.fragment.gridView.setVisibility(8);
+			this.fragment.emptyView.setVisibility(View.VISIBLE);
+			this.fragment.gridView.setVisibility(View.GONE);
 		} else if (msg.what == 1) {
-			this.fragment.gridView.setVisibility(0);
-			this.fragment.emptyView.setVisibility(8);
+			this.fragment.gridView.setVisibility(View.VISIBLE);
+			this.fragment.emptyView.setVisibility(View.GONE);
 			this.fragment.themes = ((List<Theme>) msg.obj);
 			// Rows are refreshed through updateThemes, not a plain notify.
 			this.fragment.adapter.updateThemes(fragment.themes);

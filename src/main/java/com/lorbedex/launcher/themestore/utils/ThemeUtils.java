@@ -68,11 +68,11 @@ public final class ThemeUtils {
      * The list last saved under key, or null.
      */
     public static String readCache(Context context, String key) {
-        return context.getSharedPreferences("ThemePreferences", 0).getString(key, null);
+        return context.getSharedPreferences("ThemePreferences", Context.MODE_PRIVATE).getString(key, null);
     }
 
     public static void saveCache(Context context, String data, String key) {
-        context.getSharedPreferences("ThemePreferences", 0).edit().putString(key, data).commit();
+        context.getSharedPreferences("ThemePreferences", Context.MODE_PRIVATE).edit().putString(key, data).commit();
     }
 
     /**
