@@ -72,8 +72,7 @@ public final class SizedThemeAdapter extends BaseAdapter {
             AbsListView.LayoutParams params = new AbsListView.LayoutParams(0, 0);
             // The cast applies before the division, so /3 is integer division. For example, width
             // 1080 at density 3 gives (1080 - 24.5*4) = 982, then 982/3 = 327.
-            int themeCellWidth = (int) (screenWidth - (0.5F + density * 8.0F) * 4.0F) / 3;
-            params.width = themeCellWidth;
+            params.width = (int) (screenWidth - (0.5F + density * 8.0F) * 4.0F) / 3;
             // The height is 5/3 of the width in integer arithmetic. For example, 327*5/3 = 545.
             params.height = params.width * 5 / 3;
             convertView.setLayoutParams(params);

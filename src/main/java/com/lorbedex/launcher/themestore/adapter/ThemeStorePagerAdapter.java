@@ -54,10 +54,8 @@ public final class ThemeStorePagerAdapter
     @Override
     public CharSequence getPageTitle(final int position) {
 
-        CharSequence pageTitle = null;
         // A position outside the array throws ArrayIndexOutOfBoundsException.
-        pageTitle = context.getString(tabTitleIds[position]);
-        return pageTitle;
+        return context.getString(tabTitleIds[position]);
     }
 
     @Override

@@ -161,7 +161,7 @@ public final class FeaturedFragment extends Fragment implements View.OnClickList
 		this.handler.postDelayed(new FeaturedLoadRunnable(this), 10L);
 		this.refreshView = ((PullToRefreshGridView) localView
 				.findViewById(R.id.featured_gridview));
-		this.gridView = ((GridView) this.refreshView.getRefreshableView());
+		this.gridView = this.refreshView.getRefreshableView();
 		this.loadingStub = ((ViewStub) localView
 				.findViewById(R.id.loading_view_stub));
 		this.emptyView = ((LinearLayout) localView
@@ -169,8 +169,7 @@ public final class FeaturedFragment extends Fragment implements View.OnClickList
 		this.stateText = ((TextView) localView.findViewById(R.id.net_state));
 		this.adapter = new ThemeAdapter(this.context, this.themes);
 		// The column count comes from resources, so it can differ by configuration.
-		int i = getResources().getInteger(R.integer.gridview_columns);
-		this.gridView.setNumColumns(i);
+		this.gridView.setNumColumns(getResources().getInteger(R.integer.gridview_columns));
 		this.gridView.setAdapter(this.adapter);
 		this.gridView.setOnItemClickListener(this);
 

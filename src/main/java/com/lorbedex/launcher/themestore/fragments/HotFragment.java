@@ -154,7 +154,7 @@ public final class HotFragment extends Fragment implements View.OnClickListener,
 		this.context = getActivity();
 		this.refreshView = ((PullToRefreshGridView) localView
 				.findViewById(R.id.service_gridview));
-		this.gridView = ((GridView) this.refreshView.getRefreshableView());
+		this.gridView = this.refreshView.getRefreshableView();
 		this.loadingStub = ((ViewStub) localView
 				.findViewById(R.id.loading_view_stub));
 		this.emptyView = ((LinearLayout) localView
@@ -164,8 +164,7 @@ public final class HotFragment extends Fragment implements View.OnClickListener,
 		// Column count and adapter are set before the load is posted, so results land in a
 		// configured grid.
 		this.adapter = new SizedThemeAdapter(this.context, this.themes);
-		int i = getResources().getInteger(R.integer.gridview_columns);
-		this.gridView.setNumColumns(i);
+		this.gridView.setNumColumns(getResources().getInteger(R.integer.gridview_columns));
 		this.gridView.setAdapter(this.adapter);
 		this.gridView.setOnItemClickListener(this);
 

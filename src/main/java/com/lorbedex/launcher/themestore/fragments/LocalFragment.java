@@ -130,7 +130,7 @@ public final class LocalFragment extends Fragment implements View.OnClickListene
 		int j = localDisplay.getHeight();
 		this.refreshView = ((PullToRefreshGridView) localView
 				.findViewById(R.id.local_gridview));
-		this.gridView = ((GridView) this.refreshView.getRefreshableView());
+		this.gridView = this.refreshView.getRefreshableView();
 		this.loadingStub = ((ViewStub) localView
 				.findViewById(R.id.loading_view_stub));
 		this.emptyView = ((LinearLayout) localView
@@ -140,8 +140,7 @@ public final class LocalFragment extends Fragment implements View.OnClickListene
 				this.themes);
 		this.adapter.screenWidth = i;
 		this.adapter.screenHeight = j;
-		int k = getResources().getInteger(R.integer.gridview_columns);
-		this.gridView.setNumColumns(k);
+		this.gridView.setNumColumns(getResources().getInteger(R.integer.gridview_columns));
 		this.gridView.setAdapter(this.adapter);
 		this.gridView.setOnItemClickListener(this);
 
@@ -206,10 +205,9 @@ public final class LocalFragment extends Fragment implements View.OnClickListene
 					localTheme.getThemePkgName());
 			this.context.sendBroadcast(localIntent);
 
-			String themeName = "applying_now";
 			// Records the package under "applying_now" before the home screen is opened.
 			PreferenceHelper
-					.savePrefString(this.context, themeName, localTheme.getThemePkgName());
+					.savePrefString(this.context, "applying_now", localTheme.getThemePkgName());
 			// The home activity is named explicitly inside this app's package.
 			ComponentName t = new ComponentName(getActivity().getPackageName(),
 					"com.lorbedex.launcher.plus.launcher.Home");
