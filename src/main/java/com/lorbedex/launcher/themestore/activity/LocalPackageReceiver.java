@@ -20,10 +20,10 @@ final class LocalPackageReceiver extends BroadcastReceiver {
         Uri data = intent.getData();
         // For a "package:" URI, the scheme-specific part is the package name.
         String pkgName = data.getSchemeSpecificPart();
-        String t_pkgName = activity.theme.getThemePkgName();
+        String themePkgName = activity.theme.getThemePkgName();
         // close the preview when its theme package (or an unknown one) is removed
-        if (pkgName == null || pkgName.equals("") || t_pkgName == null
-                || t_pkgName.equals("") || t_pkgName.equals(pkgName)) {
+        if (pkgName == null || pkgName.equals("") || themePkgName == null
+                || themePkgName.equals("") || themePkgName.equals(pkgName)) {
             activity.finish();
         }
     }

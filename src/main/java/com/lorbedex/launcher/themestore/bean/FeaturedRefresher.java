@@ -7,8 +7,8 @@ import com.lorbedex.launcher.themestore.utils.ThemeUtils;
 final class FeaturedRefresher implements Runnable {
 	final Context context;
 
-	FeaturedRefresher(Context c) {
-		this.context = c;
+	FeaturedRefresher(Context context) {
+		this.context = context;
 	}
 
 	@Override

@@ -7,8 +7,8 @@ import com.lorbedex.launcher.themestore.utils.ThemeUtils;
 /* package */final class HotRefresher implements Runnable {
     final Context context;
 
-    /* package */HotRefresher(Context c) {
-        this.context = c;
+    /* package */HotRefresher(Context context) {
+        this.context = context;
     }
 
     @Override

@@ -5,8 +5,8 @@ import com.lorbedex.launcher.themestore.utils.ThemeUtils;
 final class DelayedImageLoader implements Runnable {
 	final DelayedPreviewFragment fragment;
 
-	DelayedImageLoader(DelayedPreviewFragment c) {
-		this.fragment = c;
+	DelayedImageLoader(DelayedPreviewFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override

@@ -20,8 +20,8 @@ final class FeaturedHandler extends Handler {
 
 	final FeaturedFragment fragment;
 
-	FeaturedHandler(FeaturedFragment paramFeaturedFragment) {
-		this.fragment = paramFeaturedFragment;
+	FeaturedHandler(FeaturedFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	public final void handleMessage(Message msg) {

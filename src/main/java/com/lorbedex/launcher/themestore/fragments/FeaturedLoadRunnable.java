@@ -8,8 +8,8 @@ final class FeaturedLoadRunnable implements Runnable {
 
 	final FeaturedFragment fragment;
 
-	FeaturedLoadRunnable(FeaturedFragment paramFeaturedFragment) {
-		this.fragment = paramFeaturedFragment;
+	FeaturedLoadRunnable(FeaturedFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	public final void run() {

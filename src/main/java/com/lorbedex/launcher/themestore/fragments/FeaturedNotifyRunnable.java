@@ -7,8 +7,8 @@ final class FeaturedNotifyRunnable implements Runnable {
 
 	final FeaturedHandler handler;
 
-	FeaturedNotifyRunnable(FeaturedHandler paramFeaturedHandler) {
-		this.handler = paramFeaturedHandler;
+	FeaturedNotifyRunnable(FeaturedHandler handler) {
+		this.handler = handler;
 	}
 
 	public final void run() {

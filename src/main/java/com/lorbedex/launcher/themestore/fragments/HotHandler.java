@@ -18,8 +18,8 @@ final class HotHandler extends Handler {
 
 	final HotFragment fragment;
 
-	HotHandler(HotFragment paramHotFragment) {
-		this.fragment = paramHotFragment;
+	HotHandler(HotFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	public final void handleMessage(Message msg) {

@@ -7,8 +7,8 @@ package com.lorbedex.launcher.themestore.fragments;
 final class HotLoadRunnable implements Runnable {
 	final HotFragment fragment;
 
-	HotLoadRunnable(HotFragment paramHotFragment) {
-		this.fragment = paramHotFragment;
+	HotLoadRunnable(HotFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	public final void run() {

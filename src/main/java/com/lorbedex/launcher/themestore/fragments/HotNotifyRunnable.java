@@ -7,8 +7,8 @@ final class HotNotifyRunnable implements Runnable {
 
 	final HotHandler handler;
 
-	HotNotifyRunnable(HotHandler paramHotHandler) {
-		this.handler = paramHotHandler;
+	HotNotifyRunnable(HotHandler handler) {
+		this.handler = handler;
 	}
 
 	public final void run() {

@@ -18,31 +18,31 @@ final class HotReceiver extends BroadcastReceiver {
 
 	final HotFragment fragment;
 
-	HotReceiver(HotFragment paramHotFragment) {
-		this.fragment = paramHotFragment;
+	HotReceiver(HotFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
-	public final void onReceive(Context paramContext, Intent paramIntent) {
-		Uri localUri = paramIntent.getData();
-		if (localUri != null) {
+	public final void onReceive(Context context, Intent intent) {
+		Uri data = intent.getData();
+		if (data != null) {
 			// This is the bare package name: "package:com.example.theme" gives
 			// "com.example.theme".
-			String str1 = localUri.getSchemeSpecificPart();
-			if ((str1 != null) && (!"".equals(str1))
+			String pkgName = data.getSchemeSpecificPart();
+			if ((pkgName != null) && (!"".equals(pkgName))
 					&& (this.fragment.themes != null)
 					&& (this.fragment.handler != null)) {
-				String str2 = paramIntent.getAction();
-				if (str2.equals("android.intent.action.PACKAGE_ADDED")) {
-					Iterator<Theme> localIterator = this.fragment.themes
+				String action = intent.getAction();
+				if (action.equals("android.intent.action.PACKAGE_ADDED")) {
+					Iterator<Theme> iterator = this.fragment.themes
 							.iterator();
-					while (localIterator.hasNext()) {
-						Theme themeIterator = localIterator.next();
-							if (themeIterator
-								.getThemePkgName().equals(str1)) {
+					while (iterator.hasNext()) {
+						Theme theme = iterator.next();
+							if (theme
+								.getThemePkgName().equals(pkgName)) {
 							// List removal during iteration is safe only because of the immediate
 							// break. At most one match is removed.
-							this.fragment.themes.remove(themeIterator);
+							this.fragment.themes.remove(theme);
 							break;
 						}
 					}

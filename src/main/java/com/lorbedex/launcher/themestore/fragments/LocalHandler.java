@@ -15,8 +15,8 @@ final class LocalHandler extends Handler {
 
 	final LocalFragment fragment;
 
-	LocalHandler(LocalFragment paramLocalFragment) {
-		this.fragment = paramLocalFragment;
+	LocalHandler(LocalFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	public final void handleMessage(Message msg) {
