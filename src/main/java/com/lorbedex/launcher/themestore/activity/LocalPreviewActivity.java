@@ -89,10 +89,10 @@ public class LocalPreviewActivity extends BaseActivity implements View.OnClickLi
 						theme.getThemePkgName());
 				// The launcher home activity is named by its class string, so renaming that class
 				// breaks this jump.
-				ComponentName mComponentName = new ComponentName(getPackageName(), "com.lorbedex.launcher.plus.launcher.Home");
-				Intent it = new Intent();
-				it.setComponent(mComponentName);
-				startActivity(it);
+				ComponentName home = new ComponentName(getPackageName(), "com.lorbedex.launcher.plus.launcher.Home");
+				Intent homeIntent = new Intent();
+				homeIntent.setComponent(home);
+				startActivity(homeIntent);
 				finish();
 			}
 		} else if (v == deleteButton) {

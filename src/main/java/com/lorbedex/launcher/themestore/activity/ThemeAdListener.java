@@ -51,7 +51,7 @@ final class ThemeAdListener implements MvNativeHandler.NativeAdListener {
                         .findViewById(R.id.mobTitle);
                 TextView body = (TextView) adView
                         .findViewById(R.id.mobBody);
-                ImageView big_pic = (ImageView) adView
+                ImageView bigPic = (ImageView) adView
                         .findViewById(R.id.mob_big_pic);
                 title.setText(campaign.getAppName());
                 body.setText(campaign.getAppDesc());
@@ -60,7 +60,7 @@ final class ThemeAdListener implements MvNativeHandler.NativeAdListener {
             	// shown while loading.
             	ThemeUtils.initImageLoader();
                 ThemeUtils.loadImage(icon, campaign.getIconUrl(), R.drawable.ic_launcher);
-                ThemeUtils.loadImage(big_pic, campaign.getImageUrl(), R.drawable.img_loading);
+                ThemeUtils.loadImage(bigPic, campaign.getImageUrl(), R.drawable.img_loading);
 
                 activity.bigShowLayout.addView(adView);
                 // The slot starts one layout height below its place and slides up over 1200 ms.
@@ -73,7 +73,7 @@ final class ThemeAdListener implements MvNativeHandler.NativeAdListener {
                 new StringBuilder("campaign = ")
                         .append(campaign.getType());
                 // Registers the big picture with the handler for this campaign.
-                activity.nativeHandler.registerView(big_pic,
+                activity.nativeHandler.registerView(bigPic,
                         campaign);
             }
         }

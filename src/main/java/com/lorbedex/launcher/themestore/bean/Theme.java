@@ -47,8 +47,8 @@ public class Theme extends Base {
 		return this.thumbnailName;
 	}
 
-	public void setThumbnailName(String thumbnailName2) {
-		this.thumbnailName = thumbnailName2;
+	public void setThumbnailName(String thumbnailName) {
+		this.thumbnailName = thumbnailName;
 	}
 
 	public boolean isPro() {

@@ -200,13 +200,13 @@ public final class ThemeLoader {
 	 * installed theme package. The list is empty when c is null.
 	 */
 	public static List<Theme> defaultThemes(Context c) {
-		List<Theme> themesComplied = new ArrayList<Theme>();
+		List<Theme> themes = new ArrayList<Theme>();
 		if (c != null) {
 			Theme defaultTheme = new Theme();
 			defaultTheme.setThemePkgName(c.getPackageName());
 			defaultTheme.setTitle(c.getString(R.string.default_theme));
 			defaultTheme.setThumbnailName("themepreview");
-			themesComplied.add(defaultTheme);
+			themes.add(defaultTheme);
 
 			for (ResolveInfo ri : ThemeUtils.getInstalledThemes(c)) {
 				Theme localTheme = new Theme();
@@ -247,16 +247,16 @@ public final class ThemeLoader {
 								"screen_preview_1", "screen_preview_2",
 								"screen_preview_3"});
 					}
-					themesComplied.add(localTheme);
+					themes.add(localTheme);
 				} catch (Exception e) {
 					// Any failure stops the scan and returns the themes collected so far, without
 					// the failing package or any after it.
 					e.printStackTrace();
-					return themesComplied;
+					return themes;
 				}
 			}
 		}
-		return themesComplied;
+		return themes;
 	}
 
 }

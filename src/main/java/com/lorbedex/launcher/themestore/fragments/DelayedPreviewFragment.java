@@ -18,10 +18,10 @@ public final class DelayedPreviewFragment extends Fragment {
 
 	public static DelayedPreviewFragment newInstance(String themePackage,
 			String previewName) {
-		DelayedPreviewFragment df = new DelayedPreviewFragment();
-		df.themePackage = themePackage;
-		df.previewName = previewName;
-		return df;
+		DelayedPreviewFragment fragment = new DelayedPreviewFragment();
+		fragment.themePackage = themePackage;
+		fragment.previewName = previewName;
+		return fragment;
 	}
 
 	@Override

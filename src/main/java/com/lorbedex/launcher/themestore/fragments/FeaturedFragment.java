@@ -206,9 +206,9 @@ public final class FeaturedFragment extends Fragment implements View.OnClickList
 			this.context.unregisterReceiver(this.receiver);
 	}
 
-	public final void onItemClick(AdapterView<?> paramAdapterView,
-			View paramView, int paramInt, long paramLong) {
-		Theme localTheme = (Theme) this.adapter.getItem(paramInt);
+	public final void onItemClick(AdapterView<?> parent,
+			View view, int position, long id) {
+		Theme localTheme = (Theme) this.adapter.getItem(position);
 		Intent localIntent = new Intent(this.context,
 				FeaturedPreviewActivity.class);
 		localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -222,7 +222,7 @@ public final class FeaturedFragment extends Fragment implements View.OnClickList
 		new FeaturedLoadTask((byte) 0).execute(new Void[0]);
 	}
 
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		// Tapping the empty view retries with the full loading view.
 		new FeaturedLoadTask().execute(new Void[0]);
 	}

@@ -126,8 +126,8 @@ public final class LocalFragment extends Fragment implements View.OnClickListene
 		Display localDisplay = getActivity().getWindowManager()
 				.getDefaultDisplay();
 		// Raw pixel size of the default display, handed to the adapter before the first bind.
-		int i = localDisplay.getWidth();
-		int j = localDisplay.getHeight();
+		int displayWidth = localDisplay.getWidth();
+		int displayHeight = localDisplay.getHeight();
 		this.refreshView = ((PullToRefreshGridView) localView
 				.findViewById(R.id.local_gridview));
 		this.gridView = this.refreshView.getRefreshableView();
@@ -138,8 +138,8 @@ public final class LocalFragment extends Fragment implements View.OnClickListene
 		// The adapter gets the application context, not the activity.
 		this.adapter = new ThemeListAdapter(this.context.getApplicationContext(),
 				this.themes);
-		this.adapter.screenWidth = i;
-		this.adapter.screenHeight = j;
+		this.adapter.screenWidth = displayWidth;
+		this.adapter.screenHeight = displayHeight;
 		this.gridView.setNumColumns(getResources().getInteger(R.integer.gridview_columns));
 		this.gridView.setAdapter(this.adapter);
 		this.gridView.setOnItemClickListener(this);
@@ -193,9 +193,9 @@ public final class LocalFragment extends Fragment implements View.OnClickListene
 			this.adapter.notifyDataSetChanged();
 	}
 
-	public final void onItemClick(AdapterView<?> paramAdapterView,
-			View paramView, int paramInt, long paramLong) {
-		Theme localTheme = (Theme) this.adapter.getItem(paramInt);
+	public final void onItemClick(AdapterView<?> parent,
+			View view, int position, long id) {
+		Theme localTheme = (Theme) this.adapter.getItem(position);
 		// A theme whose package is this app's own is applied directly instead of being previewed.
 		if (localTheme.getThemePkgName().equals(this.context.getPackageName())) {
 			Intent localIntent = new Intent("com_kukool_action_themecenter_themechange_launcher");
@@ -209,10 +209,10 @@ public final class LocalFragment extends Fragment implements View.OnClickListene
 			PreferenceHelper
 					.savePrefString(this.context, "applying_now", localTheme.getThemePkgName());
 			// The home activity is named explicitly inside this app's package.
-			ComponentName t = new ComponentName(getActivity().getPackageName(),
+			ComponentName home = new ComponentName(getActivity().getPackageName(),
 					"com.lorbedex.launcher.plus.launcher.Home");
 			Intent intent = new Intent();
-			intent.setComponent(t);
+			intent.setComponent(home);
 			startActivity(intent);
 		} else {
 			Intent intent = new Intent(this.context,
@@ -231,7 +231,7 @@ public final class LocalFragment extends Fragment implements View.OnClickListene
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		// Tapping the empty view reloads with the full loading view.
 		new LocalLoadTask().execute(new Void[0]);
 	}

@@ -23,9 +23,9 @@ public final class PreviewFragment extends Fragment {
 	 */
 	public static PreviewFragment newInstance(String previewName) {
 
-		PreviewFragment df = new PreviewFragment();
-		df.previewName = previewName;
-		return df;
+		PreviewFragment fragment = new PreviewFragment();
+		fragment.previewName = previewName;
+		return fragment;
 	}
 
 	@Override
@@ -34,10 +34,10 @@ public final class PreviewFragment extends Fragment {
 		if (savedInstanceState != null)
 			this.previewName = savedInstanceState.getString("previewName");
 		View result = inflater.inflate(R.layout.preview_item, container, false);
-		ImageView i = (ImageView) result.findViewById(R.id.preview);
+		ImageView preview = (ImageView) result.findViewById(R.id.preview);
 		// Initialised on every view creation, before the display call that uses it.
 		ThemeUtils.initImageLoader();
-		ThemeUtils.displayImage(i, this.previewName);
+		ThemeUtils.displayImage(preview, this.previewName);
 		return result;
 	}
 
