@@ -61,8 +61,8 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
 		// Keeps two pages on each side of the current tab alive, so switching between nearby tabs
 		// does not rebuild them.
 		pager.setOffscreenPageLimit(2);
-		TabPageIndicator mIndicator = (TabPageIndicator) findViewById(R.id.indicator);
-		mIndicator.setViewPager(pager);
+		TabPageIndicator indicator = (TabPageIndicator) findViewById(R.id.indicator);
+		indicator.setViewPager(pager);
 		commonTitleBar.setTitleText(R.string.theme_name);
 
 	}

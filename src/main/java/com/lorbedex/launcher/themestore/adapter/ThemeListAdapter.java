@@ -27,7 +27,7 @@ import java.util.List;
 public final class ThemeListAdapter extends BaseAdapter {
 
     /**
-     * This is package-visible so ThemeThumbnailLoader can pass it to BitmapLoader.
+     * This is package-visible so ThemeThumbnailLoader can pass it to loadPreviewBitmap.
      */
     Context context;
 
@@ -133,8 +133,7 @@ public final class ThemeListAdapter extends BaseAdapter {
         holder.title.setText(theme.getTitle());
         // A Handler built without a Looper posts to this thread's looper, so the thumbnail loads
         // after this view has been returned.
-        Handler mHandler = new Handler();
-        mHandler.post(new ThemeThumbnailLoader(this, theme, holder));
+        new Handler().post(new ThemeThumbnailLoader(this, theme, holder));
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         // With no saved value, the default is this app's own package. A theme whose package
