@@ -64,8 +64,8 @@ public final class FeaturedFragment extends Fragment implements View.OnClickList
 			if (this.showProgress) {
 				if (FeaturedFragment.this.loadingView != null) {
 					if (FeaturedFragment.this.loadingView.getVisibility() != View.VISIBLE) {
-						FeaturedFragment.this.loadingView.setVisibility(0);
-						FeaturedFragment.this.gridView.setVisibility(8);
+						FeaturedFragment.this.loadingView.setVisibility(View.VISIBLE);
+						FeaturedFragment.this.gridView.setVisibility(View.GONE);
 					}
 				} else if (FeaturedFragment.this.loadingStub != null) {
 					// A ViewStub can be inflated only once. The first load inflates it here, and
@@ -88,10 +88,10 @@ public final class FeaturedFragment extends Fragment implements View.OnClickList
 			super.onPostExecute(paramBoolean);
 			if ((this.showProgress) && (FeaturedFragment.this.loadingView != null)
 					&& (FeaturedFragment.this.loadingView.getVisibility() != View.GONE)) {
-				FeaturedFragment.this.loadingView.setVisibility(8);
-				FeaturedFragment.this.gridView.setVisibility(0);
+				FeaturedFragment.this.loadingView.setVisibility(View.GONE);
+				FeaturedFragment.this.gridView.setVisibility(View.VISIBLE);
 			}
-			FeaturedFragment.this.refreshView.c();
+			FeaturedFragment.this.refreshView.onRefreshComplete();
 		}
 
 		private Boolean loadThemes() {
@@ -161,7 +161,7 @@ public final class FeaturedFragment extends Fragment implements View.OnClickList
 		this.handler.postDelayed(new FeaturedLoadRunnable(this), 10L);
 		this.refreshView = ((PullToRefreshGridView) localView
 				.findViewById(R.id.featured_gridview));
-		this.gridView = ((GridView) this.refreshView.getRefreshableView());
+		this.gridView = this.refreshView.getRefreshableView();
 		this.loadingStub = ((ViewStub) localView
 				.findViewById(R.id.loading_view_stub));
 		this.emptyView = ((LinearLayout) localView
@@ -169,8 +169,7 @@ public final class FeaturedFragment extends Fragment implements View.OnClickList
 		this.stateText = ((TextView) localView.findViewById(R.id.net_state));
 		this.adapter = new ThemeAdapter(this.context, this.themes);
 		// The column count comes from resources, so it can differ by configuration.
-		int i = getResources().getInteger(R.integer.gridview_columns);
-		this.gridView.setNumColumns(i);
+		this.gridView.setNumColumns(getResources().getInteger(R.integer.gridview_columns));
 		this.gridView.setAdapter(this.adapter);
 		this.gridView.setOnItemClickListener(this);
 
@@ -207,13 +206,12 @@ public final class FeaturedFragment extends Fragment implements View.OnClickList
 			this.context.unregisterReceiver(this.receiver);
 	}
 
-	public final void onItemClick(AdapterView<?> paramAdapterView,
-			View paramView, int paramInt, long paramLong) {
-		Theme localTheme = (Theme) this.adapter.getItem(paramInt);
+	public final void onItemClick(AdapterView<?> parent,
+			View view, int position, long id) {
+		Theme localTheme = (Theme) this.adapter.getItem(position);
 		Intent localIntent = new Intent(this.context,
 				FeaturedPreviewActivity.class);
-		// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-		localIntent.addFlags(268435456);
+		localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		localIntent.putExtra("theme", localTheme);
 		startActivity(localIntent);
 	}
@@ -224,7 +222,7 @@ public final class FeaturedFragment extends Fragment implements View.OnClickList
 		new FeaturedLoadTask((byte) 0).execute(new Void[0]);
 	}
 
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		// Tapping the empty view retries with the full loading view.
 		new FeaturedLoadTask().execute(new Void[0]);
 	}

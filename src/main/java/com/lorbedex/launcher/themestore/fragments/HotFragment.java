@@ -44,16 +44,16 @@ public final class HotFragment extends Fragment implements View.OnClickListener,
 	 * One load pass. The no-argument form shows the loading view, and the byte form is the quiet
 	 * pull-to-refresh mode.
 	 */
-	public final class FeaturedLoadTaskHot extends AsyncTask<Void, Void, Boolean> {
+	public final class HotLoadTask extends AsyncTask<Void, Void, Boolean> {
 		private boolean showProgress = true;
 
-		public FeaturedLoadTaskHot() {
+		public HotLoadTask() {
 		}
 
 		/**
 		 * The byte value is ignored; any value selects quiet mode.
 		 */
-		public FeaturedLoadTaskHot(byte paramByte) {
+		public HotLoadTask(byte paramByte) {
 			this.showProgress = false;
 		}
 
@@ -62,8 +62,8 @@ public final class HotFragment extends Fragment implements View.OnClickListener,
 			if (this.showProgress) {
 				if (HotFragment.this.loadingView != null) {
 					if (HotFragment.this.loadingView.getVisibility() != View.VISIBLE) {
-						HotFragment.this.loadingView.setVisibility(0);
-						HotFragment.this.gridView.setVisibility(8);
+						HotFragment.this.loadingView.setVisibility(View.VISIBLE);
+						HotFragment.this.gridView.setVisibility(View.GONE);
 					}
 				} else if (HotFragment.this.loadingStub != null) {
 					// The stub can be inflated only once. Later loads find loadingView set and
@@ -86,10 +86,10 @@ public final class HotFragment extends Fragment implements View.OnClickListener,
 			super.onPostExecute(paramBoolean);
 			if ((this.showProgress) && (HotFragment.this.loadingView != null)
 					&& (HotFragment.this.loadingView.getVisibility() != View.GONE)) {
-				HotFragment.this.loadingView.setVisibility(8);
-				HotFragment.this.gridView.setVisibility(0);
+				HotFragment.this.loadingView.setVisibility(View.GONE);
+				HotFragment.this.gridView.setVisibility(View.VISIBLE);
 			}
-			HotFragment.this.refreshView.c();
+			HotFragment.this.refreshView.onRefreshComplete();
 		}
 
 		private Boolean loadThemes() {
@@ -143,7 +143,7 @@ public final class HotFragment extends Fragment implements View.OnClickListener,
 	@SuppressLint("HandlerLeak")
 	Handler handler = new HotHandler(this);
 
-	FeaturedLoadTaskHot loadTask;
+	HotLoadTask loadTask;
 
 	private BroadcastReceiver receiver = new HotReceiver(this);
 
@@ -154,7 +154,7 @@ public final class HotFragment extends Fragment implements View.OnClickListener,
 		this.context = getActivity();
 		this.refreshView = ((PullToRefreshGridView) localView
 				.findViewById(R.id.service_gridview));
-		this.gridView = ((GridView) this.refreshView.getRefreshableView());
+		this.gridView = this.refreshView.getRefreshableView();
 		this.loadingStub = ((ViewStub) localView
 				.findViewById(R.id.loading_view_stub));
 		this.emptyView = ((LinearLayout) localView
@@ -164,8 +164,7 @@ public final class HotFragment extends Fragment implements View.OnClickListener,
 		// Column count and adapter are set before the load is posted, so results land in a
 		// configured grid.
 		this.adapter = new SizedThemeAdapter(this.context, this.themes);
-		int i = getResources().getInteger(R.integer.gridview_columns);
-		this.gridView.setNumColumns(i);
+		this.gridView.setNumColumns(getResources().getInteger(R.integer.gridview_columns));
 		this.gridView.setAdapter(this.adapter);
 		this.gridView.setOnItemClickListener(this);
 
@@ -200,13 +199,12 @@ public final class HotFragment extends Fragment implements View.OnClickListener,
 			this.context.unregisterReceiver(this.receiver);
 	}
 
-	public final void onItemClick(AdapterView<?> paramAdapterView,
-			View paramView, int paramInt, long paramLong) {
-		Theme localTheme = (Theme) this.adapter.getItem(paramInt);
+	public final void onItemClick(AdapterView<?> parent,
+			View view, int position, long id) {
+		Theme localTheme = (Theme) this.adapter.getItem(position);
 		Intent localIntent = new Intent(this.context,
 				HotPreviewActivity.class);
-		// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-		localIntent.addFlags(268435456);
+		localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		localIntent.putExtra("theme", localTheme);
 		startActivity(localIntent);
 	}
@@ -214,11 +212,11 @@ public final class HotFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public final void onRefresh() {
 		// Quiet refresh: only the pull-to-refresh header shows progress.
-		new FeaturedLoadTaskHot((byte) 0).execute(new Void[0]);
+		new HotLoadTask((byte) 0).execute(new Void[0]);
 	}
 
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		// Tapping the empty view retries with the full loading view.
-		new FeaturedLoadTaskHot().execute(new Void[0]);
+		new HotLoadTask().execute(new Void[0]);
 	}
 }

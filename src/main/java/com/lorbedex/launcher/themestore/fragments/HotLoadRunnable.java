@@ -7,15 +7,15 @@ package com.lorbedex.launcher.themestore.fragments;
 final class HotLoadRunnable implements Runnable {
 	final HotFragment fragment;
 
-	HotLoadRunnable(HotFragment paramHotFragment) {
-		this.fragment = paramHotFragment;
+	HotLoadRunnable(HotFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	public final void run() {
 		if ((this.fragment.loadTask != null)
 				&& (!this.fragment.loadTask.isCancelled()))
 			this.fragment.loadTask.cancel(true);
-		fragment.loadTask = fragment.new FeaturedLoadTaskHot();
+		fragment.loadTask = fragment.new HotLoadTask();
 		this.fragment.loadTask.execute(new Void[0]);
 	}
 }

@@ -57,8 +57,8 @@ public final class LocalFragment extends Fragment implements View.OnClickListene
 			if (this.showProgress) {
 				if (LocalFragment.this.loadingView != null) {
 					if (LocalFragment.this.loadingView.getVisibility() != View.VISIBLE) {
-						LocalFragment.this.loadingView.setVisibility(0);
-						LocalFragment.this.gridView.setVisibility(8);
+						LocalFragment.this.loadingView.setVisibility(View.VISIBLE);
+						LocalFragment.this.gridView.setVisibility(View.GONE);
 					}
 				} else if (LocalFragment.this.loadingStub != null) {
 					LocalFragment.this.loadingView = ((LinearLayout) LocalFragment.this.loadingStub
@@ -76,10 +76,10 @@ public final class LocalFragment extends Fragment implements View.OnClickListene
 			super.onPostExecute(paramBoolean);
 			if ((this.showProgress) && (LocalFragment.this.loadingView != null)
 					&& (LocalFragment.this.loadingView.getVisibility() != View.GONE)) {
-				LocalFragment.this.loadingView.setVisibility(8);
-				LocalFragment.this.gridView.setVisibility(0);
+				LocalFragment.this.loadingView.setVisibility(View.GONE);
+				LocalFragment.this.gridView.setVisibility(View.VISIBLE);
 			}
-			LocalFragment.this.refreshView.c();
+			LocalFragment.this.refreshView.onRefreshComplete();
 		}
 
 		private Boolean loadThemes() {
@@ -126,11 +126,11 @@ public final class LocalFragment extends Fragment implements View.OnClickListene
 		Display localDisplay = getActivity().getWindowManager()
 				.getDefaultDisplay();
 		// Raw pixel size of the default display, handed to the adapter before the first bind.
-		int i = localDisplay.getWidth();
-		int j = localDisplay.getHeight();
+		int displayWidth = localDisplay.getWidth();
+		int displayHeight = localDisplay.getHeight();
 		this.refreshView = ((PullToRefreshGridView) localView
 				.findViewById(R.id.local_gridview));
-		this.gridView = ((GridView) this.refreshView.getRefreshableView());
+		this.gridView = this.refreshView.getRefreshableView();
 		this.loadingStub = ((ViewStub) localView
 				.findViewById(R.id.loading_view_stub));
 		this.emptyView = ((LinearLayout) localView
@@ -138,10 +138,9 @@ public final class LocalFragment extends Fragment implements View.OnClickListene
 		// The adapter gets the application context, not the activity.
 		this.adapter = new ThemeListAdapter(this.context.getApplicationContext(),
 				this.themes);
-		this.adapter.screenWidth = i;
-		this.adapter.screenHeight = j;
-		int k = getResources().getInteger(R.integer.gridview_columns);
-		this.gridView.setNumColumns(k);
+		this.adapter.screenWidth = displayWidth;
+		this.adapter.screenHeight = displayHeight;
+		this.gridView.setNumColumns(getResources().getInteger(R.integer.gridview_columns));
 		this.gridView.setAdapter(this.adapter);
 		this.gridView.setOnItemClickListener(this);
 
@@ -194,9 +193,9 @@ public final class LocalFragment extends Fragment implements View.OnClickListene
 			this.adapter.notifyDataSetChanged();
 	}
 
-	public final void onItemClick(AdapterView<?> paramAdapterView,
-			View paramView, int paramInt, long paramLong) {
-		Theme localTheme = (Theme) this.adapter.getItem(paramInt);
+	public final void onItemClick(AdapterView<?> parent,
+			View view, int position, long id) {
+		Theme localTheme = (Theme) this.adapter.getItem(position);
 		// A theme whose package is this app's own is applied directly instead of being previewed.
 		if (localTheme.getThemePkgName().equals(this.context.getPackageName())) {
 			Intent localIntent = new Intent("com_kukool_action_themecenter_themechange_launcher");
@@ -206,21 +205,19 @@ public final class LocalFragment extends Fragment implements View.OnClickListene
 					localTheme.getThemePkgName());
 			this.context.sendBroadcast(localIntent);
 
-			String themeName = "applying_now";
 			// Records the package under "applying_now" before the home screen is opened.
 			PreferenceHelper
-					.savePrefString(this.context, themeName, localTheme.getThemePkgName());
+					.savePrefString(this.context, "applying_now", localTheme.getThemePkgName());
 			// The home activity is named explicitly inside this app's package.
-			ComponentName t = new ComponentName(getActivity().getPackageName(),
+			ComponentName home = new ComponentName(getActivity().getPackageName(),
 					"com.lorbedex.launcher.plus.launcher.Home");
 			Intent intent = new Intent();
-			intent.setComponent(t);
+			intent.setComponent(home);
 			startActivity(intent);
 		} else {
 			Intent intent = new Intent(this.context,
 					LocalPreviewActivity.class);
-			// 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-			intent.addFlags(268435456);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.putExtra("theme", localTheme);
 			startActivity(intent);
 		}
@@ -234,7 +231,7 @@ public final class LocalFragment extends Fragment implements View.OnClickListene
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		// Tapping the empty view reloads with the full loading view.
 		new LocalLoadTask().execute(new Void[0]);
 	}
