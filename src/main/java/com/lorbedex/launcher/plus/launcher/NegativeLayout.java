@@ -51,9 +51,9 @@ public class NegativeLayout extends FrameLayout implements View.OnClickListener,
     int newsCount;
     boolean isLoading;
     /** Whether the rows show pictures (conf_negative_can_show), handed to the adapter by message 1003. */
-    boolean pendingUpdate;
+    boolean showImages;
     /** The message of a tap on the error view: the load is tried again. */
-    final int extraMessageWhat = 1004;
+    final int retryMessageWhat = 1004;
     private final GestureDetector flingDetector;
     /** The details' back button. */
     private final BroadcastReceiver detailsReceiver = new BroadcastReceiver() {
@@ -100,7 +100,7 @@ public class NegativeLayout extends FrameLayout implements View.OnClickListener,
                 this.home.handler.post(new HomeScrollPageRunnable(this.home));
             }
         }
-        this.pendingUpdate = PreferenceHelper.isNegativeCanShow(this.context);
+        this.showImages = PreferenceHelper.isNegativeCanShow(this.context);
         this.handler.sendEmptyMessage(1003);
     }
 
@@ -109,17 +109,17 @@ public class NegativeLayout extends FrameLayout implements View.OnClickListener,
         setVisibility(VISIBLE);
         this.home.handler.post(new ScrollToStartRunnable(this.home));
         if (this.newsList == null || System.currentTimeMillis() - lastRefreshTime > 30 * 60 * 1000L) {
-            access$7000(this);
+            refreshNews(this);
         }
     }
 
     /** Pull to refresh (NewsRefreshListener), and the first show: the news loads. */
-    static void access$7000(NegativeLayout layout) {
+    static void refreshNews(NegativeLayout layout) {
         layout.load(new NewsFetchTask(layout));
     }
 
     /** A tap on the error view: the list comes back and the load is tried again. */
-    static void access$7800(NegativeLayout layout) {
+    static void retryNews(NegativeLayout layout) {
         layout.errorView.setVisibility(GONE);
         layout.contentView.setVisibility(VISIBLE);
         layout.load(new NewsFetchRetryTask(layout));
@@ -133,10 +133,10 @@ public class NegativeLayout extends FrameLayout implements View.OnClickListener,
         }
     }
 
-    /** The settings entry (message 1002) and the error view (extraMessageWhat). */
+    /** The settings entry (message 1002) and the error view (retryMessageWhat). */
     @Override
     public void onClick(View view) {
-        this.handler.sendEmptyMessage(view == this.errorView ? this.extraMessageWhat : 1002);
+        this.handler.sendEmptyMessage(view == this.errorView ? this.retryMessageWhat : 1002);
     }
 
     /** A tap on an item: its article over Home. */

@@ -9,13 +9,13 @@ final class NewsFetchRetryTask implements Runnable {
 
 	final NegativeLayout layout;
 
-	NewsFetchRetryTask(NegativeLayout negativelayout) {
-		layout = negativelayout;
+	NewsFetchRetryTask(NegativeLayout layout) {
+		this.layout = layout;
 	}
 
 	public void run() {
 		try {
-			NewsUtils.loadTrendingNews(layout.context, layout.newsSource, layout.newsList, layout.handler, 2147483647, false);
+			NewsUtils.loadTrendingNews(layout.context, layout.newsSource, layout.newsList, layout.handler, Integer.MAX_VALUE, false);
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}

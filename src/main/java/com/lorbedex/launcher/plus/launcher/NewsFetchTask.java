@@ -10,14 +10,13 @@ final class NewsFetchTask implements Runnable {
 
 	final NegativeLayout layout;
 
-	NewsFetchTask(NegativeLayout negativelayout) {
-		layout = negativelayout;
+	NewsFetchTask(NegativeLayout layout) {
+		this.layout = layout;
 	}
 
 	public void run() {
 		try {
-			// The last argument is Integer.MAX_VALUE.
-			NewsUtils.loadTrendingNews(layout.context, layout.newsSource, layout.newsList, layout.handler, 2147483647, false);
+			NewsUtils.loadTrendingNews(layout.context, layout.newsSource, layout.newsList, layout.handler, Integer.MAX_VALUE, false);
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}

@@ -7,19 +7,19 @@ final class NewsFlingListener extends GestureDetector.SimpleOnGestureListener {
 
 	final NegativeLayout layout;
 
-	NewsFlingListener(NegativeLayout negativelayout) {
-		layout = negativelayout;
+	NewsFlingListener(NegativeLayout layout) {
+		this.layout = layout;
 	}
 
-	public boolean onFling(MotionEvent motionevent, MotionEvent motionevent1,
-			float f, float f1) {
+	public boolean onFling(MotionEvent e1, MotionEvent e2,
+			float velocityX, float velocityY) {
 		// Horizontal fling only: X velocity above 800 px/s in either direction, vertical drift
 		// under 100 px, and horizontal travel over twice the vertical. For example, dx 250 with dy
 		// 90 passes, while dy 120 fails.
-		if (Math.abs(f) > 800F
-				&& Math.abs(motionevent.getY() - motionevent1.getY()) < 100F
-				&& Math.abs(motionevent.getX() - motionevent1.getX()) > 2.0F
-						* Math.abs(motionevent.getY() - motionevent1.getY())) {
+		if (Math.abs(velocityX) > 800F
+				&& Math.abs(e1.getY() - e2.getY()) < 100F
+				&& Math.abs(e1.getX() - e2.getX()) > 2.0F
+						* Math.abs(e1.getY() - e2.getY())) {
 			LauncherApp.getInstance().getHome().onBackPressed();
 			return true;
 		} else {

@@ -3,6 +3,7 @@ package com.lorbedex.launcher.plus.launcher;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.Toast;
 
 import com.android.jamal.app.xsearch.model.TrendingNews;
@@ -14,20 +15,19 @@ final class NewsHandler extends Handler {
 
 	final NegativeLayout layout;
 
-	NewsHandler(NegativeLayout negativelayout) {
-		layout = negativelayout;
+	NewsHandler(NegativeLayout layout) {
+		this.layout = layout;
 	}
 
 	/**
 	 * Message codes: 1 and 3 deliver a news list, 2 a load error, and 4 shows the error view. 1000
-	 * restores content; 1001, 1002, 1003 and extraMessageWhat run actions.
+	 * restores content; 1001, 1002, 1003 and retryMessageWhat run actions.
 	 */
 	public void handleMessage(Message message) {
 		if (message.what == 1) {
-			// 8 is View.GONE and 0 is View.VISIBLE. A toast duration of 0 is LENGTH_SHORT.
-			layout.errorView.setVisibility(8);
-			layout.contentView.setVisibility(0);
-			layout.newsListView.setVisibility(0);
+			layout.errorView.setVisibility(View.GONE);
+			layout.contentView.setVisibility(View.VISIBLE);
+			layout.newsListView.setVisibility(View.VISIBLE);
 			layout.newsList = (ArrayList) message.obj;
 			layout.refreshLayout.setRefreshing(false);
 			if (layout.newsList != null) {
@@ -39,7 +39,7 @@ final class NewsHandler extends Handler {
 				newslistadapter.notifyDataSetChanged();
 				Toast.makeText(layout.context,
 						(new StringBuilder("Already get ")).append(
-								layout.newsList.size()).append(" newses").toString(), 0)
+								layout.newsList.size()).append(" newses").toString(), Toast.LENGTH_SHORT)
 						.show();
 				// Needs a non-empty list. lastNewsId becomes the last item's id minus one, so 120
 				// gives 119.
@@ -50,56 +50,56 @@ final class NewsHandler extends Handler {
 			layout.isLoading = false;
 			return;
 		} else if (message.what == 3) {
-			layout.errorView.setVisibility(8);
+			layout.errorView.setVisibility(View.GONE);
 			layout.newsList = (ArrayList) message.obj;
 			layout.newsAdapter.notifyDataSetChanged();
 			layout.refreshLayout.setRefreshing(false);
-			layout.newsListView.setVisibility(0);
-			layout.contentView.setVisibility(0);
+			layout.newsListView.setVisibility(View.VISIBLE);
+			layout.contentView.setVisibility(View.VISIBLE);
 			layout.newsCount = layout.newsList.size();
 			layout.isLoading = false;
 			return;
 		} else if (message.what == 2) {
-			layout.errorView.setVisibility(8);
+			layout.errorView.setVisibility(View.GONE);
 			layout.refreshLayout.setRefreshing(false);
-			Toast.makeText(layout.context, "Load trending news error", 0).show();
+			Toast.makeText(layout.context, "Load trending news error", Toast.LENGTH_SHORT).show();
 			layout.isLoading = false;
 			// After an error, the handler switches to the error view by sending message 4.
 			layout.handler.sendEmptyMessage(4);
 			return;
 		} else if (message.what == 4) {
-			layout.errorView.setVisibility(0);
-			layout.contentView.setVisibility(8);
-			layout.newsListView.setVisibility(8);
+			layout.errorView.setVisibility(View.VISIBLE);
+			layout.contentView.setVisibility(View.GONE);
+			layout.newsListView.setVisibility(View.GONE);
 			return;
 		} else if (message.what == 1000) {
 			// If no list has been loaded yet, the current views are left as they are.
 			if (layout.newsList != null) {
-				layout.errorView.setVisibility(8);
-				layout.contentView.setVisibility(0);
+				layout.errorView.setVisibility(View.GONE);
+				layout.contentView.setVisibility(View.VISIBLE);
 				return;
 			}
 		} else {
 			if (message.what == 1001) {
 				Intent intent = new Intent(
 						"com.android.jamal.app.xsearch.XSearchHomeActivity");
-				intent.setFlags(0x10000000);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				layout.getContext().startActivity(intent);
 				return;
 			}
 			if (message.what == 1002) {
-				Intent intent1 = new Intent(
+				Intent intent = new Intent(
 						"com.lorbedex.launcher.plus.launcher.activity.NegativeSettingsActivity.NEGATIVE_SETTINGS_ACTION");
-				intent1.setFlags(0x10000000);
-				layout.getContext().startActivity(intent1);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				layout.getContext().startActivity(intent);
 				return;
 			}
 			if (message.what == 1003) {
-				layout.newsAdapter.update(layout.pendingUpdate);
+				layout.newsAdapter.update(layout.showImages);
 				return;
 			}
-			if (message.what == layout.extraMessageWhat) {
-				NegativeLayout.access$7800(layout);
+			if (message.what == layout.retryMessageWhat) {
+				NegativeLayout.retryNews(layout);
 				return;
 			}
 		}

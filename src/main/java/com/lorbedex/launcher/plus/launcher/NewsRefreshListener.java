@@ -10,11 +10,11 @@ final class NewsRefreshListener implements
 
 	final NegativeLayout layout;
 
-	NewsRefreshListener(NegativeLayout negativelayout) {
-		layout = negativelayout;
+	NewsRefreshListener(NegativeLayout layout) {
+		this.layout = layout;
 	}
 
 	public void onRefresh() {
-		NegativeLayout.access$7000(layout);
+		NegativeLayout.refreshNews(layout);
 	}
 }
