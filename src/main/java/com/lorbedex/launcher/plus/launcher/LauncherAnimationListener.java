@@ -1,5 +1,6 @@
 package com.lorbedex.launcher.plus.launcher;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 final class LauncherAnimationListener implements Animation.AnimationListener {
@@ -11,7 +12,7 @@ final class LauncherAnimationListener implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        this.owner.home.folderBackground.setVisibility(8);
+        this.owner.home.folderBackground.setVisibility(View.GONE);
         AnimationState.animating = false;
         if (!this.owner.home.dragController.isDragging()) {
             this.owner.home.scrollView.setCanShowSearcher(true);

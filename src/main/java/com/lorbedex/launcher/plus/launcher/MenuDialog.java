@@ -19,7 +19,7 @@ public class MenuDialog extends Dialog
 		setCanceledOnTouchOutside(true);
 		this.mWindow = getWindow();
 		int position = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			this.mWindow.setWindowAnimations(R.style.MenuWindowAnim);
 			position = Gravity.BOTTOM | Gravity.FILL_HORIZONTAL;

@@ -9,8 +9,8 @@ final class MenuDismissClickListener implements View.OnClickListener {
 
     final WorkspaceMenuDialog dialog;
 
-    MenuDismissClickListener(WorkspaceMenuDialog menuDialog2) {
-        dialog = menuDialog2;
+    MenuDismissClickListener(WorkspaceMenuDialog dialog) {
+        this.dialog = dialog;
     }
 
     public final void onClick(View view) {

@@ -7,14 +7,14 @@ final class MenuKeyListener implements android.content.DialogInterface.OnKeyList
 
     final WorkspaceMenuDialog dialog;
 
-    MenuKeyListener(WorkspaceMenuDialog menuDialog2) {
-        dialog = menuDialog2;
+    MenuKeyListener(WorkspaceMenuDialog dialog) {
+        this.dialog = dialog;
     }
 
     public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-        // 82 is KEYCODE_MENU and 4 is KEYCODE_BACK. Acting only on ACTION_DOWN (0) means each
-        // press dismisses once. Returning false does not consume the key.
-        if ((keyCode == 82 || keyCode == 4) && keyEvent.getAction() == 0)
+        // Acting only on ACTION_DOWN means each press dismisses once. Returning false does not
+        // consume the key.
+        if ((keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_BACK) && keyEvent.getAction() == KeyEvent.ACTION_DOWN)
             dialogInterface.dismiss();
         return false;
     }
