@@ -7,33 +7,33 @@ final class PageScrollGestureListener implements GestureDetector.OnGestureListen
 
     final PageScrollView scrollView;
 
-    PageScrollGestureListener(PageScrollView pagescrollview) {
-        scrollView = pagescrollview;
+    PageScrollGestureListener(PageScrollView scrollView) {
+        this.scrollView = scrollView;
     }
 
-    public final boolean onDown(MotionEvent motionevent) {
+    public final boolean onDown(MotionEvent e) {
         return false;
     }
 
-    public final boolean onFling(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1) {
+    public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         return false;
     }
 
-    public final void onLongPress(MotionEvent motionevent) {
+    public final void onLongPress(MotionEvent e) {
     }
 
     /**
      * Claims the scroll only when scrolling is enabled and horizontal distance is at least
      * vertical, so ties count as horizontal. The other callbacks return false and consume nothing.
      */
-    public final boolean onScroll(MotionEvent motionevent, MotionEvent motionevent1, float f, float f1) {
-        return scrollView.scrollEnabled && Math.abs(f) >= Math.abs(f1);
+    public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+        return scrollView.scrollEnabled && Math.abs(distanceX) >= Math.abs(distanceY);
     }
 
-    public final void onShowPress(MotionEvent motionevent) {
+    public final void onShowPress(MotionEvent e) {
     }
 
-    public final boolean onSingleTapUp(MotionEvent motionevent) {
+    public final boolean onSingleTapUp(MotionEvent e) {
         return false;
     }
 }

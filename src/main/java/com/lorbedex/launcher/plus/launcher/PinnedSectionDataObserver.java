@@ -6,8 +6,8 @@ final class PinnedSectionDataObserver extends DataSetObserver {
 
     final PinnedSectionListView list;
 
-    PinnedSectionDataObserver(PinnedSectionListView pinnedsectionlistview) {
-        list = pinnedsectionlistview;
+    PinnedSectionDataObserver(PinnedSectionListView list) {
+        this.list = list;
     }
 
     /**

@@ -5,8 +5,8 @@ final class PinnedSectionRefreshTask
 
     final PinnedSectionListView list;
 
-    PinnedSectionRefreshTask(PinnedSectionListView pinnedsectionlistview) {
-        list = pinnedsectionlistview;
+    PinnedSectionRefreshTask(PinnedSectionListView list) {
+        this.list = list;
     }
 
     /**

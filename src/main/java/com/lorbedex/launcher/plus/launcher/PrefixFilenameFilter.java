@@ -4,14 +4,14 @@ import java.io.File;
 import java.io.FilenameFilter;
 
 final class PrefixFilenameFilter implements FilenameFilter {
-      PrefixFilenameFilter(String paramString) {
-        this.prefix = paramString;
+      PrefixFilenameFilter(String prefix) {
+        this.prefix = prefix;
       }
   
       @Override
-      public final boolean accept(File paramFile, String paramString) {
+      public final boolean accept(File dir, String name) {
         // Case-sensitive. An empty prefix accepts every name.
-        return paramString.startsWith(this.prefix);
+        return name.startsWith(this.prefix);
       }
       
       final String prefix;

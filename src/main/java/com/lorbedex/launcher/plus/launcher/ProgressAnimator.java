@@ -21,7 +21,7 @@ public final class ProgressAnimator extends TimedAnimation {
     }
 
     @Override
-    protected final void applyValue(float f) {
-        this.progress = f;
+    protected final void applyValue(float value) {
+        this.progress = value;
     }
 }
