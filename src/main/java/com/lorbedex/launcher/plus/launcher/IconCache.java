@@ -5,8 +5,8 @@ import android.content.Context;
 import com.lorbedex.launcher.common.util.StringUtils;
 
 public final class IconCache {
-    public IconCache(Context paramContext) {
-      iconDir = paramContext.getDir("icons", 0).toString();
+    public IconCache(Context context) {
+      iconDir = context.getDir("icons", Context.MODE_PRIVATE).toString();
       this.writeQueue = new IconWriteQueue(iconDir);
     }
   

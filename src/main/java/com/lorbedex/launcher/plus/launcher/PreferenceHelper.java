@@ -15,19 +15,19 @@ public final class PreferenceHelper {
 	/**
 	 * Writes to the given preferences, not necessarily the default file.
 	 */
-	public static void setLastUpdateTime(SharedPreferences paramSharedPreferences, long newTime) {
-		SharedPreferences.Editor localEditor = paramSharedPreferences.edit();
-		localEditor.putLong("conf_last_update_time", newTime);
-		localEditor.commit();
+	public static void setLastUpdateTime(SharedPreferences prefs, long newTime) {
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putLong("conf_last_update_time", newTime);
+		editor.commit();
 	}
 
-	public static boolean hasUpdate(Context paramContext) {
-		return PreferenceManager.getDefaultSharedPreferences(paramContext).getBoolean("conf_has_update", false);
+	public static boolean hasUpdate(Context context) {
+		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("conf_has_update", false);
 	}
 
 	public static void hideKukoolGuide(Context context) {
-		// A separate preferences file; mode 0 is private.
-		SharedPreferences sp = context.getSharedPreferences("guide_preferences_kukool", 0);
+		// A separate preferences file.
+		SharedPreferences sp = context.getSharedPreferences("guide_preferences_kukool", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putBoolean("show_guide_kukool", false);
 		editor.commit();
@@ -44,44 +44,44 @@ public final class PreferenceHelper {
 		return applyingPackageString;
 	}
 
-	public static boolean isNotificationToggleOn(Context paramContext) {
+	public static boolean isNotificationToggleOn(Context context) {
 		// On legacy devices this is always off, whatever is stored.
 		if (!LauncherApp.isLegacyDevice()) {
-			return loadBoolean(paramContext, "conf_notification_toggle", false);
+			return loadBoolean(context, "conf_notification_toggle", false);
 		} else {
 			return false;
 		}
 	}
 
-	public static void setNotificationToggle(Context paramContext, boolean val) {
+	public static void setNotificationToggle(Context context, boolean val) {
 		// On legacy devices false is stored whatever val is.
-		savePrefBoolean(paramContext, "conf_notification_toggle", val && !LauncherApp.isLegacyDevice());
+		savePrefBoolean(context, "conf_notification_toggle", val && !LauncherApp.isLegacyDevice());
 	}
 
-	public static void setChargeLockerCanShow(Context paramContext, boolean val) {
-		savePrefBoolean(paramContext, "conf_charge_locker_can_show", val && !LauncherApp.isLegacyDevice());
+	public static void setChargeLockerCanShow(Context context, boolean val) {
+		savePrefBoolean(context, "conf_charge_locker_can_show", val && !LauncherApp.isLegacyDevice());
 	}
 
-	public static boolean isNegativeToggleOn(Context paramContext) {
+	public static boolean isNegativeToggleOn(Context context) {
 		// Defaults to on for non-legacy devices.
 		if(!LauncherApp.isLegacyDevice())
-			return loadBoolean(paramContext, "conf_negative_toggle", true);
+			return loadBoolean(context, "conf_negative_toggle", true);
 		else
 			return false;
 	}
 
-	public static boolean isNegativeCanShow(Context paramContext)
+	public static boolean isNegativeCanShow(Context context)
 	{
 		if (!LauncherApp.isLegacyDevice())
-			return loadBoolean(paramContext, "conf_negative_can_show", true);
+			return loadBoolean(context, "conf_negative_can_show", true);
 		else
 			return false;
 	}
 
-	public static boolean isSwingEffectEnabled(Context paramContext)
+	public static boolean isSwingEffectEnabled(Context context)
 	{
 		// Needs both the flag and one of the two swing styles.
-		return (loadBoolean(paramContext, "key_swing_effect_enable", false)) && ((PrefKeys.getCurrentStyle().equals(PrefKeys.STYLE_SWING)) || (PrefKeys.getCurrentStyle().equals(PrefKeys.STYLE_SWING_ALT)));
+		return (loadBoolean(context, "key_swing_effect_enable", false)) && ((PrefKeys.getCurrentStyle().equals(PrefKeys.STYLE_SWING)) || (PrefKeys.getCurrentStyle().equals(PrefKeys.STYLE_SWING_ALT)));
 	}
 
 	/**
@@ -90,34 +90,34 @@ public final class PreferenceHelper {
 	 *#############################################################################
 	 */
 
-	public static void savePrefBoolean(Context paramContext, String paramString, boolean paramBoolean) {
-		PreferenceManager.getDefaultSharedPreferences(paramContext).edit().putBoolean(paramString, paramBoolean)
+	public static void savePrefBoolean(Context context, String key, boolean value) {
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(key, value)
 				.commit();
 	}
 
-	public static void savePrefInt(Context paramContext, String paramString, int paramInt) {
-		PreferenceManager.getDefaultSharedPreferences(paramContext).edit().putInt(paramString, paramInt).commit();
+	public static void savePrefInt(Context context, String key, int value) {
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(key, value).commit();
 	}
 
-	public static void savePrefString(Context paramContext, String paramString1, String paramString2) {
-		PreferenceManager.getDefaultSharedPreferences(paramContext).edit().putString(paramString1, paramString2)
+	public static void savePrefString(Context context, String key, String value) {
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putString(key, value)
 				.commit();
 	}
 
-	public static boolean loadBoolean(Context paramContext, String paramString, boolean paramDefault) {
-		return PreferenceManager.getDefaultSharedPreferences(paramContext).getBoolean(paramString, paramDefault);
+	public static boolean loadBoolean(Context context, String key, boolean defaultValue) {
+		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, defaultValue);
 	}
 
-	public static String loadString(Context paramContext, String paramString) {
+	public static String loadString(Context context, String key) {
 		// A missing key gives "" rather than null.
-		return PreferenceManager.getDefaultSharedPreferences(paramContext).getString(paramString, "");
+		return PreferenceManager.getDefaultSharedPreferences(context).getString(key, "");
 	}
 
-	public static String loadStringWithDefault(Context paramContext, String paramString1, String paramString2) {
-		return PreferenceManager.getDefaultSharedPreferences(paramContext).getString(paramString1, paramString2);
+	public static String loadStringWithDefault(Context context, String key, String defaultValue) {
+		return PreferenceManager.getDefaultSharedPreferences(context).getString(key, defaultValue);
 	}
 
-	public static int loadInt(Context paramContext, String paramString, int paramInt) {
-		return PreferenceManager.getDefaultSharedPreferences(paramContext).getInt(paramString, paramInt);
+	public static int loadInt(Context context, String key, int defaultValue) {
+		return PreferenceManager.getDefaultSharedPreferences(context).getInt(key, defaultValue);
 	}
 }
