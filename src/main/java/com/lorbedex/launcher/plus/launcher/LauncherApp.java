@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.os.Build;
 import android.support.multidex.MultiDex;
 
@@ -55,7 +56,7 @@ public class LauncherApp extends Application {
     }
 
     public final Home getHome() {
-        return this.homeRef == null ? null : (Home) this.homeRef.get();
+        return this.homeRef == null ? null : this.homeRef.get();
     }
 
     @Override
@@ -67,7 +68,7 @@ public class LauncherApp extends Application {
 
     @Override
     public void onCreate() {
-        boolean z = true;
+        boolean legacy = true;
         super.onCreate();
         // The reflective hook runs before anything else. Any failure, including a missing class,
         // is only logged, so startup continues.
@@ -83,8 +84,8 @@ public class LauncherApp extends Application {
         appContext = getApplicationContext();
         // The low four bits hold the screen-size class. Values 3 (large) and 4 (xlarge) count as
         // tablet layouts.
-        int size = getResources().getConfiguration().screenLayout & 15;
-        isTabletLayout = size == 3 || size == 4;
+        int size = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        isTabletLayout = size == Configuration.SCREENLAYOUT_SIZE_LARGE || size == Configuration.SCREENLAYOUT_SIZE_XLARGE;
         ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(this).denyCacheImageMultipleSizesInMemory();
         config.writeDebugLogs();
         // This builds the same loader configuration as getImageLoader.
@@ -125,10 +126,10 @@ public class LauncherApp extends Application {
         ThemeFilter.setChannel(channel);
         ThemeFilter.disableFeature();
         // Devices on API 11 or lower are marked legacy.
-        if (Build.VERSION.SDK_INT > 11) {
-            z = false;
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
+            legacy = false;
         }
-        isLegacyDevice = z;
+        isLegacyDevice = legacy;
         // The normal_mode string is used when the configured model is not listed in
         // all_ios7_model.
         iosModel = resolveModel(getResources().getString(R.string.IOS7_MODEL));
@@ -141,7 +142,7 @@ public class LauncherApp extends Application {
         // The online flag defaults to true when it was never saved.
         com.lorbedex.launcher.recommend.Util.isOnline = PreferenceHelper.loadBoolean(appContext, "is_online", true);
         this.hiddenAppsManager = new GesturePasswordStore(this);
-        DuAdNetwork.a((Context) this, readAssetText(getApplicationContext()));
+        DuAdNetwork.a(this, readAssetText(getApplicationContext()));
         // The ad SDK is created and initialised at most once per LauncherApp instance.
         if (this.mobVistaSdk == null) {
             this.mobVistaSdk = MobVistaSDKFactory.getMobVistaSDK();
