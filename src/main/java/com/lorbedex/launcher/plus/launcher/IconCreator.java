@@ -78,20 +78,20 @@ public final class IconCreator {
     Context context;
     CellBounds sizeSpec;
 	private AppFilter appMatcher;
-	private FontProvider resourceHelper;
-	private AppDatabase bitmapCache;
+	private FontProvider fontProvider;
+	private AppDatabase appDatabase;
     
     private Paint antiAliasPaint;
     
     Paint textPaint;
     Paint.FontMetrics fontMetrics;
 
-    public IconCreator(Activity activity, CellBounds sp, AppFilter appMtr, FontProvider rh, AppDatabase bitmapCa) {
+    public IconCreator(Activity activity, CellBounds bounds, AppFilter appFilter, FontProvider fontProvider, AppDatabase appDatabase) {
         context = activity.getApplicationContext();
-    	this.sizeSpec = sp;
-    	this.appMatcher = appMtr;
-    	this.resourceHelper = rh;
-    	this.bitmapCache = bitmapCa;
+    	this.sizeSpec = bounds;
+    	this.appMatcher = appFilter;
+    	this.fontProvider = fontProvider;
+    	this.appDatabase = appDatabase;
     	this.themeLoader = ThemeManager.getInstance();
     	
     	final Resources r = context.getResources();
@@ -363,18 +363,18 @@ public final class IconCreator {
                 	// For these two items, the cache entry is overwritten from the icon pack on
                 	// every load, before the entry is read below.
                 	Bitmap rc = themeLoader.themeResources.getBitmap("kukool_memoryclean",R.drawable.kukool_memoryclean);
-                	bitmapCache.putIcon(leafItem.itemId, rc);
+                	appDatabase.putIcon(leafItem.itemId, rc);
                 } else if(i instanceof WeatherItem){
                 	Bitmap rc = themeLoader.themeResources.getBitmap("app__weather_logo_bg", R.drawable.app__weather_logo_bg);
-                	bitmapCache.putIcon(leafItem.itemId, rc);
+                	appDatabase.putIcon(leafItem.itemId, rc);
                 }
         		
         		Bitmap r = null;
-        		AppDatabase.Entry iae = bitmapCache.getEntry(leafItem.itemId);
+        		AppDatabase.Entry iae = appDatabase.getEntry(leafItem.itemId);
         		if (iae != null && iae.bitmap != null) {
         			// A copy is normalised because applyMask recycles its input when a mask is
         			// set. Masking the cached bitmap directly would recycle the entry held in
-        			// bitmapCache.
+        			// appDatabase.
         			r = iae.bitmap.copy(iae.bitmap.getConfig(), false);
         		}
         		if (r != null && !r.isRecycled()) {
