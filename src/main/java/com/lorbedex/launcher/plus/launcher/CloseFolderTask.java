@@ -1,7 +1,7 @@
 package com.lorbedex.launcher.plus.launcher;
 
-final class RefreshDockTask implements Runnable {
-    RefreshDockTask(HomeTasks pHomeRunnable) {
+final class CloseFolderTask implements Runnable {
+    CloseFolderTask(HomeTasks pHomeRunnable) {
         this.owner = pHomeRunnable;
     }
 

@@ -3,10 +3,10 @@ package com.lorbedex.launcher.plus.launcher;
 /**
  * Defers a refresh of the home screen until whatever runs this Runnable.
  */
-final class RefreshRunnable2 implements Runnable {
+final class DeferredRefreshRunnable implements Runnable {
     final Home.HomeItemSink parent;
 
-    RefreshRunnable2(Home.HomeItemSink parent) {
+    DeferredRefreshRunnable(Home.HomeItemSink parent) {
         this.parent = parent;
     }
 
