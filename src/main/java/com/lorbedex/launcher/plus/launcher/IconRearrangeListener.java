@@ -21,14 +21,13 @@ final class IconRearrangeListener implements DialogInterface.OnClickListener {
         // This list is sorted in place by title before the icons are placed.
         Vector<AppItem> apps = this.home.getAllApps(false, false);
         Collections.sort(apps, new IconComparator(this));
-        Home home = this.home;
         AppItem[] cellsPage = new AppItem[CellBounds.cellsPerPage];
         int index = 0;
         // Pages are numbered from 1; with no apps the loop never runs and no page receives icons.
         int currentPage = 1;
         // fill pages in sorted order, one full page at a time
         for (i = 0; i < apps.size(); i++) {
-            AppItem app = (AppItem) apps.get(i);
+            AppItem app = apps.get(i);
             int index2 = index + 1;
             cellsPage[index] = app;
             // A page is written when it is full or at the last app; for example, with 20 cells per

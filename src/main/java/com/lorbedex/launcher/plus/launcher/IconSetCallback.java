@@ -23,7 +23,7 @@ final class IconSetCallback implements IconLoader.IconLoadListener {
 
         // Clears the wrapper's target and reattaches it to the icon host before the new icon is
         // applied.
-        binder.setTarget((AppItem) null);
+        binder.setTarget(null);
         binder.attach(parent.home.iconHost);
 
         item.setPendingItem(icon);

@@ -15,10 +15,10 @@ final class LayoutPagesTask implements Runnable {
     }
 
     public final void run() {
-        // pIsLand is true when the view is taller than wide. Layout proceeds only once this
+        // pIsPortrait is true when the view is taller than wide. Layout proceeds only once this
         // matches bounds.portrait, and it reposts itself with no delay until then.
-        boolean pIsLand = this.home.rootLayout.getHeight() > this.home.rootLayout.getWidth();
-        if(this.home.deviceProfile.portrait != pIsLand) {
+        boolean pIsPortrait = this.home.rootLayout.getHeight() > this.home.rootLayout.getWidth();
+        if(this.home.deviceProfile.portrait != pIsPortrait) {
             // 方向尚未切换完成，稍后重试
             this.home.handler.post(this);
         } else {
@@ -49,10 +49,10 @@ final class LayoutPagesTask implements Runnable {
                 // Buffers are freed before the pool is reconfigured. Example: 4 columns of 100,
                 // gap 20, paddingLeft 10, right side max 10 gives 10+400+60+10 = 480 wide.
                 this.home.bitmapPool.recycleAll();
-                BitmapPool pBitmapPoll = this.home.bitmapPool;
+                BitmapPool pBitmapPool = this.home.bitmapPool;
                 CellBounds pBounds = this.home.deviceProfile;
                 // 按网格尺寸重新计算页面缓冲区的宽高
-                pBitmapPoll.configure(3, Math.max(Math.max(pBounds.paddingRight, pBounds.badgeOverflowX), pBounds.labelOverflowX) + (pBounds.paddingLeft + pBounds.cellWidth * pBounds.columns + pBounds.horizontalGap * (pBounds.columns - 1)), pBounds.paddingBottom + (pBounds.paddingTop + pBounds.cellHeight * pBounds.rows + pBounds.verticalGap * (pBounds.rows - 1)), Bitmap.Config.ARGB_8888);
+                pBitmapPool.configure(3, Math.max(Math.max(pBounds.paddingRight, pBounds.badgeOverflowX), pBounds.labelOverflowX) + (pBounds.paddingLeft + pBounds.cellWidth * pBounds.columns + pBounds.horizontalGap * (pBounds.columns - 1)), pBounds.paddingBottom + (pBounds.paddingTop + pBounds.cellHeight * pBounds.rows + pBounds.verticalGap * (pBounds.rows - 1)), Bitmap.Config.ARGB_8888);
             }
 
             if(this.home.backgroundLayer != null) {

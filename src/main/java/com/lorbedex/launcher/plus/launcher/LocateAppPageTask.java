@@ -4,8 +4,8 @@ package com.lorbedex.launcher.plus.launcher;
  * @Description: 定位app所在页面
  */
 final class LocateAppPageTask implements Runnable {
-    LocateAppPageTask(SearchResultSelectListener pHome$l, AppDatabase.AppLocation pOldLocation, SearchList.SearchItem pSearchItem) {
-        this.listener = pHome$l;
+    LocateAppPageTask(SearchResultSelectListener pListener, AppDatabase.AppLocation pOldLocation, SearchList.SearchItem pSearchItem) {
+        this.listener = pListener;
         this.info = pOldLocation;
         this.item = pSearchItem;
     }

@@ -3,16 +3,15 @@ package com.lorbedex.launcher.plus.launcher;
 import android.view.View;
 
 final class PreloadPagesTask implements Runnable {
-    PreloadPagesTask(Home pHome, int pCurX) {
+    PreloadPagesTask(Home pHome, int pPageIndex) {
         this.home = pHome;
-        this.curX = pCurX;
+        this.pageIndex = pPageIndex;
     }
 
     public final void run() {
-        // curX is used as a page index here. Neighbours are pre-drawn unless memory is low, and
-        // index 0 is never pre-drawn.
-        int pLeftPage = this.curX - 1;
-        int pRightPage = this.curX + 1;
+        // Neighbours are pre-drawn unless memory is low, and index 0 is never pre-drawn.
+        int pLeftPage = this.pageIndex - 1;
+        int pRightPage = this.pageIndex + 1;
         if (!LauncherApp.lowMemory) {
             if (pLeftPage > 0) {
                 this.home.getPage(pLeftPage).drawBackBufferInBackground();
@@ -31,5 +30,5 @@ final class PreloadPagesTask implements Runnable {
     }
 
     final Home home;
-    final int curX;
+    final int pageIndex;
 }

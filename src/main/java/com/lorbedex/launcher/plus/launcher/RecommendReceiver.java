@@ -76,7 +76,7 @@ final class RecommendReceiver extends BroadcastReceiver {
             final String downloadUrl = intent.getStringExtra("downloadUrl");
             final String packagename = intent.getStringExtra("packagename");
             final String gamename = intent.getStringExtra("gamename");
-            final Bitmap iconUrl = intent.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
+            final Bitmap icon = intent.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
 
             // Create intent
             final Intent appIntent = new Intent();
@@ -89,7 +89,7 @@ final class RecommendReceiver extends BroadcastReceiver {
             appIntent.putExtra("recommendPackageName", packagename);
 
             // Create recommend item
-            LauncherItem item = home.appDatabase.createShortcut(gamename, iconUrl, appIntent);
+            LauncherItem item = home.appDatabase.createShortcut(gamename, icon, appIntent);
 
             // Create icon synchronized
             IconCreator.loadIconSync(item);
