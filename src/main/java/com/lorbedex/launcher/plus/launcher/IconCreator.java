@@ -303,7 +303,7 @@ public final class IconCreator {
      * queue itself again, and null otherwise. badgeCount serves here as a retry counter.
      */
     public final Future<?> loadIcon(AppItem i) {
-    	Future<?> ff = null;
+    	Future<?> requeued = null;
     	
         synchronized (i) {
         	currentTitle = i.getTitle(); 
@@ -346,7 +346,7 @@ public final class IconCreator {
                     // some children are not ready yet, so queue the folder again
                     uFi.iconBitmap = null;
                     i.badgeCount++;
-                    ff = submitLoad(i);
+                    requeued = submitLoad(i);
                 } else {
                 	if (loadFolder) {
                 		i.badgeCount = 0;
@@ -370,12 +370,12 @@ public final class IconCreator {
                 }
         		
         		Bitmap r = null;
-        		AppDatabase.Entry iae = appDatabase.getEntry(leafItem.itemId);
-        		if (iae != null && iae.bitmap != null) {
+        		AppDatabase.Entry entry = appDatabase.getEntry(leafItem.itemId);
+        		if (entry != null && entry.bitmap != null) {
         			// A copy is normalised because applyMask recycles its input when a mask is
         			// set. Masking the cached bitmap directly would recycle the entry held in
         			// appDatabase.
-        			r = iae.bitmap.copy(iae.bitmap.getConfig(), false);
+        			r = entry.bitmap.copy(entry.bitmap.getConfig(), false);
         		}
         		if (r != null && !r.isRecycled()) {
         			i.iconBitmap = normalizeIcon(r);
@@ -408,7 +408,7 @@ public final class IconCreator {
             }
         }
         
-        return ff;
+        return requeued;
     }
 
     /**

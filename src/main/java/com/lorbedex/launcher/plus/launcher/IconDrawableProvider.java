@@ -59,11 +59,11 @@ public final class IconDrawableProvider {
 
 	SoftReference<Bitmap> iconCache;
 
-	public IconDrawableProvider(Activity context2, CellBounds metrics2,
+	public IconDrawableProvider(Activity activity, CellBounds bounds,
 			FontProvider theFontProvider, IconCreator helper) {
 		// Holds the application context rather than the Activity passed in.
-		context = context2.getApplicationContext();
-		metrics = metrics2;
+		context = activity.getApplicationContext();
+		metrics = bounds;
 		fontProvider = theFontProvider;
 		folderHelper = helper;
 	}

@@ -5,11 +5,11 @@ package com.lorbedex.launcher.plus.launcher;
  */
 final class IconLoadedListener implements IconLoader.IconLoadListener {
 
-    IconLoadedListener(HomeTasks pHomeRunnable, SpringBoardPage pSpringBoardPage, int pIconIndex, SpringBoardPage pSpringBoardPage1) {
+    IconLoadedListener(HomeTasks pHomeRunnable, SpringBoardPage pIconPage, int pIconIndex, SpringBoardPage pFolderPage) {
         this.owner = pHomeRunnable;
-        this.iconPage = pSpringBoardPage;
+        this.iconPage = pIconPage;
         this.iconIndex = pIconIndex;
-        this.folderPage = pSpringBoardPage1;
+        this.folderPage = pFolderPage;
     }
 
     /**
