@@ -68,7 +68,7 @@ public abstract class LauncherItem extends AppItem {
         return item;
     }
 
-    public abstract void placeOnHome(final Home p0, final int p1, final boolean p2);
+    public abstract void placeOnHome(final Home home, final int index, final boolean fromDock);
 
     /** For an item whose bitmap is the bare icon: drawn at the icon's place in the cell, with the title below. */
     protected final void drawBareIcon(CellBounds bounds, IconDrawableProvider iconProvider, Canvas canvas, int x, int y, Paint paint, Paint titlePaint, int state, boolean drawTitle) {

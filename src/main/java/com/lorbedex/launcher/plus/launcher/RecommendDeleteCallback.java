@@ -23,8 +23,8 @@ final class RecommendDeleteCallback implements ConfirmDialog.ConfirmListener {
         if (!this.owner.home.dock.removeIcon(this.item)) {
             for (int i = 1; i < this.owner.home.pageContainer.getChildCount() - 1 && !this.owner.home.getPage(i).removeIcon(this.item); i++) {
             }
-            for (int i2 = 1; i2 < this.owner.home.pageContainer.getChildCount() - 1; i2++) {
-                this.owner.home.getPage(i2).removeIcon(this.item);
+            for (int i = 1; i < this.owner.home.pageContainer.getChildCount() - 1; i++) {
+                this.owner.home.getPage(i).removeIcon(this.item);
             }
         }
 

@@ -15,7 +15,7 @@ final class RenameDialogClickListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         String trim = this.nameEdit.getText().toString().trim();
         if (trim.length() == 0) {
             trim = null;
@@ -24,11 +24,11 @@ final class RenameDialogClickListener implements DialogInterface.OnClickListener
             if (trim != null) {
                 LauncherItem appItem = (LauncherItem) this.info;
                 AppDatabase db = this.management.model;
-                long j = appItem.itemId;
-                LauncherItem record = db.findItem(j);
+                long itemId = appItem.itemId;
+                LauncherItem record = db.findItem(itemId);
                 if (record != null) {
                     record.title = trim;
-                    db.enqueue(new ShortcutTitleUpdateTask(db, trim, j));
+                    db.enqueue(new ShortcutTitleUpdateTask(db, trim, itemId));
                 }
             }
         } else {
