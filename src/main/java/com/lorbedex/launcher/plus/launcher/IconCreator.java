@@ -78,20 +78,20 @@ public final class IconCreator {
     Context context;
     CellBounds sizeSpec;
 	private AppFilter appMatcher;
-	private FontProvider resourceHelper;
-	private AppDatabase bitmapCache;
+	private FontProvider fontProvider;
+	private AppDatabase appDatabase;
     
     private Paint antiAliasPaint;
     
     Paint textPaint;
     Paint.FontMetrics fontMetrics;
 
-    public IconCreator(Activity activity, CellBounds sp, AppFilter appMtr, FontProvider rh, AppDatabase bitmapCa) {
+    public IconCreator(Activity activity, CellBounds bounds, AppFilter appFilter, FontProvider fontProvider, AppDatabase appDatabase) {
         context = activity.getApplicationContext();
-    	this.sizeSpec = sp;
-    	this.appMatcher = appMtr;
-    	this.resourceHelper = rh;
-    	this.bitmapCache = bitmapCa;
+    	this.sizeSpec = bounds;
+    	this.appMatcher = appFilter;
+    	this.fontProvider = fontProvider;
+    	this.appDatabase = appDatabase;
     	this.themeLoader = ThemeManager.getInstance();
     	
     	final Resources r = context.getResources();
@@ -303,7 +303,7 @@ public final class IconCreator {
      * queue itself again, and null otherwise. badgeCount serves here as a retry counter.
      */
     public final Future<?> loadIcon(AppItem i) {
-    	Future<?> ff = null;
+    	Future<?> requeued = null;
     	
         synchronized (i) {
         	currentTitle = i.getTitle(); 
@@ -346,7 +346,7 @@ public final class IconCreator {
                     // some children are not ready yet, so queue the folder again
                     uFi.iconBitmap = null;
                     i.badgeCount++;
-                    ff = submitLoad(i);
+                    requeued = submitLoad(i);
                 } else {
                 	if (loadFolder) {
                 		i.badgeCount = 0;
@@ -363,19 +363,19 @@ public final class IconCreator {
                 	// For these two items, the cache entry is overwritten from the icon pack on
                 	// every load, before the entry is read below.
                 	Bitmap rc = themeLoader.themeResources.getBitmap("kukool_memoryclean",R.drawable.kukool_memoryclean);
-                	bitmapCache.putIcon(leafItem.itemId, rc);
+                	appDatabase.putIcon(leafItem.itemId, rc);
                 } else if(i instanceof WeatherItem){
                 	Bitmap rc = themeLoader.themeResources.getBitmap("app__weather_logo_bg", R.drawable.app__weather_logo_bg);
-                	bitmapCache.putIcon(leafItem.itemId, rc);
+                	appDatabase.putIcon(leafItem.itemId, rc);
                 }
         		
         		Bitmap r = null;
-        		AppDatabase.Entry iae = bitmapCache.getEntry(leafItem.itemId);
-        		if (iae != null && iae.bitmap != null) {
+        		AppDatabase.Entry entry = appDatabase.getEntry(leafItem.itemId);
+        		if (entry != null && entry.bitmap != null) {
         			// A copy is normalised because applyMask recycles its input when a mask is
         			// set. Masking the cached bitmap directly would recycle the entry held in
-        			// bitmapCache.
-        			r = iae.bitmap.copy(iae.bitmap.getConfig(), false);
+        			// appDatabase.
+        			r = entry.bitmap.copy(entry.bitmap.getConfig(), false);
         		}
         		if (r != null && !r.isRecycled()) {
         			i.iconBitmap = normalizeIcon(r);
@@ -408,7 +408,7 @@ public final class IconCreator {
             }
         }
         
-        return ff;
+        return requeued;
     }
 
     /**
