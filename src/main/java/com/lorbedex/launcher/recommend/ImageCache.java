@@ -32,8 +32,8 @@ public final class ImageCache {
 	   */
 	  public static Bitmap downloadBitmap(Context context,
 	      String bitmapUrl) {
-	    Object bitmap = null;
-	    Object inputStream = null;
+	    Bitmap bitmap = null;
+	    InputStream inputStream = null;
 	    HttpURLConnection conn = null;
 	    try {
 	      URL url = new URL(bitmapUrl);
@@ -43,7 +43,7 @@ public final class ImageCache {
 	      conn.setDoInput(true);
 	      conn.setUseCaches(false);
 	      inputStream = conn.getInputStream();
-	      bitmap = BitmapFactory.decodeStream((InputStream) inputStream);
+	      bitmap = BitmapFactory.decodeStream(inputStream);
 	      FileOutputStream cacheStream;
 	      if (bitmap != null) {
 	        // Different URLs with the same last path segment share one cache file.
@@ -51,10 +51,10 @@ public final class ImageCache {
 	        cacheStream = null;
 	        try {
 	          cacheStream = new FileOutputStream(cacheImageFilePath);
-	          ((Bitmap) bitmap).compress(Bitmap.CompressFormat.PNG,
+	          bitmap.compress(Bitmap.CompressFormat.PNG,
 	              100, cacheStream);
 
-	          bitmapCache.put(bitmapUrl, new WeakReference((Bitmap) bitmap));
+	          bitmapCache.put(bitmapUrl, new WeakReference(bitmap));
 	        } catch (Exception e) {
 	          e.printStackTrace();
 	        } finally {
@@ -74,7 +74,7 @@ public final class ImageCache {
 	        // The decoder rounds the sample size down to a power of two, so 3 acts as 2: a 300x300
 	        // image decodes at 150x150.
 	        options.inSampleSize = 3;
-	        bitmap = BitmapFactory.decodeStream((InputStream) inputStream, null, options);
+	        bitmap = BitmapFactory.decodeStream(inputStream, null, options);
 	      } catch (Exception ex) {
 	        ActionLogger.logAction(context, "ActionImageFail",
 	            e.getMessage(), 1);
@@ -87,7 +87,7 @@ public final class ImageCache {
 	        }
 	        if (inputStream != null) {
 	          try {
-	            ((InputStream) inputStream).close();
+	            inputStream.close();
 	          } catch (IOException ex) {
 	            ex.printStackTrace();
 	          }
@@ -101,14 +101,14 @@ public final class ImageCache {
 	      }
 	      if (inputStream != null) {
 	        try {
-	          ((InputStream) inputStream).close();
+	          inputStream.close();
 	        } catch (IOException e) {
 	          e.printStackTrace();
 	        }
 	        inputStream = null;
 	      }
 	    }
-	    return (Bitmap) bitmap;
+	    return bitmap;
 	  }
 
 	  /**
@@ -118,9 +118,7 @@ public final class ImageCache {
 	  private static String cachePath(Context context, String url) {
 	    String folderpath = Util.getCacheFolder(context);
 	    String tempimagename = url.substring(url.lastIndexOf("/") + 1);
-	    String localFilePath = folderpath + "/" + tempimagename;
-
-	    return localFilePath;
+	    return folderpath + "/" + tempimagename;
 	  }
 	  /**
 	   * A null or empty URL gives the bundled default icon; otherwise memory, then disk, else
@@ -132,12 +130,11 @@ public final class ImageCache {
 	    	  ResourceHelper.init(context.getApplicationContext());
 	    	  return BitmapFactory.decodeResource(context.getResources(), ResourceHelper.getIdentifier(ResourceHelper.resourceType, "ku_ic_gameworld_launcher"));
 	    }
-	    int index = url.lastIndexOf("/");
 	    String cachePath = cachePath(context, url);
-	    WeakReference refB = (WeakReference)bitmapCache.get(url);
+	    WeakReference<Bitmap> ref = bitmapCache.get(url);
 	    Bitmap bitmap = null;
-	    if (refB != null)
-	      bitmap = (Bitmap)refB.get();
+	    if (ref != null)
+	      bitmap = ref.get();
 	    // A collected or recycled bitmap counts as a miss.
 	    if ((bitmap == null) || (bitmap.isRecycled())) {
 	      bitmap = null;

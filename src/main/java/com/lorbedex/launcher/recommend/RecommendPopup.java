@@ -66,9 +66,9 @@ public final class RecommendPopup extends FrameLayout implements View.OnClickLis
 	 * The context is stored only here, after the chain of constructors, and onClick and
 	 * startDownload both need it.
 	 */
-	public RecommendPopup(Context context2) {
-		this(context2, (byte) 0);
-		this.context = context2;
+	public RecommendPopup(Context context) {
+		this(context, (byte) 0);
+		this.context = context;
 	}
 
 	private RecommendPopup(Context context, byte b) {
@@ -119,8 +119,8 @@ public final class RecommendPopup extends FrameLayout implements View.OnClickLis
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			this.context.startActivity(intent);
-			// Mode 20001 records an install event; every other mode records a removal event.
-			if (this.mode == 20001) {
+			// MODE_INSTALL records an install event; every other mode records a removal event.
+			if (this.mode == PackageChangeReceiver.MODE_INSTALL) {
 				MobclickAgent.onEvent(this.context, "event_install_recommend");
 				StatsCollector.getInstance().record(this.apps.get(index).getPackagename(), StatsCollector.TYPE_INSTALL);
 			} else {

@@ -21,10 +21,9 @@ import java.util.HashMap;
  */
 public class RecommendProvider extends ContentProvider {
     /**
-     * -1 is UriMatcher.NO_MATCH, so an unmatched URI reaches each method's default branch and
-     * throws IllegalArgumentException.
+     * An unmatched URI reaches each method's default branch and throws IllegalArgumentException.
      */
-    private static final UriMatcher uriMatcher = new UriMatcher(-1);
+    private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
     private static HashMap<String, String> projectionMap;
     private RecommendDatabaseHelper dbHelper;
 
@@ -70,7 +69,7 @@ public class RecommendProvider extends ContentProvider {
 
 
     public Uri insert(Uri uri, ContentValues contentValues) {
-        Uri uri1 = null;
+        Uri rowUri = null;
         // Only the table URIs can insert. A row URI such as deleted/5 throws here.
         if((RecommendProvider.uriMatcher.match(uri) == 1) || (RecommendProvider.uriMatcher.match(uri) == 3)) {
            ContentValues vals;
@@ -113,8 +112,8 @@ public class RecommendProvider extends ContentProvider {
             // db.insert returns -1 on failure. In that case no notification is sent, the
             // SQLException is only logged, and null is returned.
             if(id>0){
-                uri1 = ContentUris.withAppendedId(contentUri, id);
-                this.getContext().getContentResolver().notifyChange(uri1, null);
+                rowUri = ContentUris.withAppendedId(contentUri, id);
+                this.getContext().getContentResolver().notifyChange(rowUri, null);
             }else {
                 try {
                     throw new SQLException("Failed to insert row into " + uri);
@@ -126,7 +125,7 @@ public class RecommendProvider extends ContentProvider {
             throw new IllegalArgumentException("insert Unknow uri " + uri);
         }
 
-        return uri1;
+        return rowUri;
     }
 
     public int delete(Uri uri, String selection, String[] selectionArgs) {
