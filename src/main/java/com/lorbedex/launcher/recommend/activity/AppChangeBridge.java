@@ -6,14 +6,14 @@ import com.lorbedex.launcher.recommend.App;
  * Does the same as AppChangeNotifier, but reaches the handler through the grid adapter's activity.
  */
 final class AppChangeBridge implements App.AppChangeListener {
-    final RecommendActivity.GridAdapter holder;
+    final RecommendActivity.GridAdapter adapter;
 
-    AppChangeBridge(RecommendActivity.GridAdapter holder) {
-        this.holder = holder;
+    AppChangeBridge(RecommendActivity.GridAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
     public final void onDataChanged() {
-        holder.activity.handler.obtainMessage(3).sendToTarget();
+        adapter.activity.handler.obtainMessage(3).sendToTarget();
     }
 }

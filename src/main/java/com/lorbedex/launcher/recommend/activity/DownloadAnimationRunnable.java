@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.RotateAnimation;
 import android.view.animation.ScaleAnimation;
@@ -54,7 +55,7 @@ final class DownloadAnimationRunnable implements Runnable {
             int endX = location[0];
             int endY = location[1] - ViewUtils.dpToPx(activity, 10.0F);
             Bitmap icon = app.getIcon(activity.getApplicationContext());
-            // The app may have no bitmap; convertIcon is applied only when one exists, and null is
+            // The app may have no bitmap; processIcon is applied only when one exists, and null is
             // passed on otherwise.
             if (icon != null) {
                 icon = BitmapUtils.processIcon(icon);
@@ -64,12 +65,10 @@ final class DownloadAnimationRunnable implements Runnable {
             ActionLogger.logAction(activity, "ActionDownload", app.getPackagename(), position);
             activity.finishView.setVisibility(View.VISIBLE);
             activity.finishView.setMovedBitmap(icon);
-            DownLoadFinishView targetView = activity.finishView;
-            targetView.startX = startX;
-            targetView.startY = startY;
-            targetView = activity.finishView;
-            targetView.endX = endX;
-            targetView.endY = endY;
+            activity.finishView.startX = startX;
+            activity.finishView.startY = startY;
+            activity.finishView.endX = endX;
+            activity.finishView.endY = endY;
             RecommendActivity.addShownBitmap(activity, icon);
             DownLoadFinishView finishView = activity.finishView;
             DownLoadFinishView.DownLoadFinishCallback callback = new DownloadFinishListener(this, position, itemView);
@@ -93,13 +92,13 @@ final class DownloadAnimationRunnable implements Runnable {
             finishView.addView(finishView.movingIcon, params);
             // Passing true makes every child animation share the set's interpolator.
             AnimationSet animationSet = new AnimationSet(true);
-            // Shrinks to 30% around the view's centre (type 1 is RELATIVE_TO_SELF). It runs
-            // alongside a full turn and a fade to transparent, each lasting 1000 ms.
-            ScaleAnimation scaleAnimation = new ScaleAnimation(1.0F, 0.3F, 1.0F, 0.3F, 1, 0.5F, 1, 0.5F);
+            // Shrinks to 30% around the view's centre. It runs alongside a full turn and a fade to
+            // transparent, each lasting 1000 ms.
+            ScaleAnimation scaleAnimation = new ScaleAnimation(1.0F, 0.3F, 1.0F, 0.3F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
             scaleAnimation.setDuration(1000L);
             scaleAnimation.setFillAfter(true);
             animationSet.addAnimation(scaleAnimation);
-            RotateAnimation rotateAnimation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
+            RotateAnimation rotateAnimation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
             rotateAnimation.setDuration(1000L);
             rotateAnimation.setFillAfter(true);
             animationSet.addAnimation(rotateAnimation);

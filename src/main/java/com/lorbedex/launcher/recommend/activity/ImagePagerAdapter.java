@@ -3,7 +3,6 @@ package com.lorbedex.launcher.recommend.activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,9 +44,9 @@ public final class ImagePagerAdapter extends PagerAdapter {
 		displayConfig.imageScaleType(ImageScaleType.IN_SAMPLE_INT);
 		// RGB_565 uses 2 bytes per pixel against 4 for ARGB_8888: a 480x800 image takes 768000
 		// bytes instead of 1536000.
-		DisplayImageOptions.Builder displayConfig2 = displayConfig.bitmapConfig(Bitmap.Config.RGB_565);
-		displayConfig2.displayer(new SimpleBitmapDisplayer());
-		this.displayOptions = displayConfig2.build();
+		displayConfig.bitmapConfig(Bitmap.Config.RGB_565);
+		displayConfig.displayer(new SimpleBitmapDisplayer());
+		this.displayOptions = displayConfig.build();
 	}
 
 	@Override
@@ -68,16 +67,15 @@ public final class ImagePagerAdapter extends PagerAdapter {
 
 	@Override
 	public final Object instantiateItem(ViewGroup container, int position) {
-		LayoutInflater layoutInflater = this.inflater;
 		ResourceHelper.init(this.context.getApplicationContext());
-		View itemView = layoutInflater.inflate(ResourceHelper.getIdentifier(ResourceHelper.layoutType, "ku_recommend_item_pager_image"), container, false);
+		View itemView = this.inflater.inflate(ResourceHelper.getIdentifier(ResourceHelper.layoutType, "ku_recommend_item_pager_image"), container, false);
 		ImageView imageView = (ImageView) itemView.findViewById(getIdRes("recommend_logo_image"));
 		ProgressBar progressBar = (ProgressBar) itemView.findViewById(getIdRes("recommend_logo_loading"));
 		// The listener receives this page's progress bar, so loading feedback stays with the right
 		// page.
 		this.imageLoader.displayImage(this.imageUrls[position], imageView, this.displayOptions,
 				new ProgressImageListener(this, progressBar));
-		((ViewPager) container).addView(itemView, 0);
+		container.addView(itemView, 0);
 		return itemView;
 	}
 
@@ -85,7 +83,7 @@ public final class ImagePagerAdapter extends PagerAdapter {
 	public final void destroyItem(ViewGroup container, int position, Object object) {
 		// Pages are removed only while the URL list is non-empty.
 		if (getCount() > 0) {
-			((ViewPager) container).removeView((View) object);
+			container.removeView((View) object);
 		}
 	}
 }

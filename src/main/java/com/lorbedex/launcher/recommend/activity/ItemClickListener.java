@@ -28,7 +28,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
                 return;
             }
 
-            App app = (App) activity.apps.get(position);
+            App app = activity.apps.get(position);
             // Offline, the click opens the app's detail panel. Online, the
             // download URL opens in a VIEW intent and the click is reported to Umeng and
             // StatsCollector.
@@ -36,7 +36,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
                 activity.showAppDetail(position);
             } else {
                 Uri uri = Uri.parse(app.getDownloadUrl());
-                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 activity.startActivity(intent);
                 Map<String, String> params = new HashMap<>();
                 params.put("app_name", app.getPackagename());

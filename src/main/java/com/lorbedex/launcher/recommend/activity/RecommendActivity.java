@@ -21,7 +21,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.OvershootInterpolator;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -60,10 +59,7 @@ public class RecommendActivity extends FragmentActivity implements RecommendCall
 	private Bitmap firstBitmap = null;
 	ArrayList<Bitmap> shownBitmaps = new ArrayList<Bitmap>();
 	int bitmapCount = 0;
-	/**
-	 * The same limit of 9 is written inline in getCount, replaceItem and addShownBitmap; change
-	 * all of them together.
-	 */
+	/** The most cells the grid shows and the most bitmaps addShownBitmap keeps. */
 	private final int maxCount = 9;
 	boolean pending = false;
 	boolean launchingApp = false;
@@ -126,8 +122,8 @@ public class RecommendActivity extends FragmentActivity implements RecommendCall
 			}
 			// Only the first 9 apps get cells; later entries are a reserve that replaceItem draws
 			// from. For example, 12 apps give 9 cells and 3 in reserve.
-			return RecommendActivity.this.apps.size() < 9 ? RecommendActivity.this.apps.size()
-					: 9;
+			return RecommendActivity.this.apps.size() < maxCount ? RecommendActivity.this.apps.size()
+					: maxCount;
 		}
 
 		@Override
@@ -157,17 +153,15 @@ public class RecommendActivity extends FragmentActivity implements RecommendCall
 			App app = RecommendActivity.this.apps.get(position);
 			if (app != null) {
 				app.getName().length();
-				String str = app.getName();
-				viewHolder.nameView.setText(str);
-				// 4 is View.INVISIBLE and 0 is View.VISIBLE; the logo shows only when an icon
-				// bitmap is available.
-				viewHolder.logoView.setVisibility(4);
+				viewHolder.nameView.setText(app.getName());
+				// The logo shows only when an icon bitmap is available.
+				viewHolder.logoView.setVisibility(View.INVISIBLE);
 				Bitmap bitmap = app.getIcon(RecommendActivity.this);
 				if (bitmap != null) {
 					Bitmap bmp = BitmapUtils.processIcon(bitmap);
 					viewHolder.iconView.setImageBitmap(bmp);
 					if (position != -1) {
-						viewHolder.logoView.setVisibility(0);
+						viewHolder.logoView.setVisibility(View.VISIBLE);
 					}
 				} else {
 					ImageView iconView = viewHolder.iconView;
@@ -243,7 +237,7 @@ public class RecommendActivity extends FragmentActivity implements RecommendCall
 		// The last element is removed first and then written over the freed slot, so the app at
 		// index is dropped. For example, with 11 apps and slot 2 freed, element 10 moves to slot 2
 		// and the size becomes 10.
-		if (activity.apps.size() > 9) {
+		if (activity.apps.size() > activity.maxCount) {
 			App app = activity.apps.lastElement();
 			activity.apps.remove(app);
 			activity.apps.set(index, app);
@@ -273,7 +267,7 @@ public class RecommendActivity extends FragmentActivity implements RecommendCall
 			Animation scaleAnimation = AnimationUtils.loadAnimation(activity.getApplicationContext(),
 					activity.getAnimRes("ku_recommend_scale"));
 			scaleAnimation.setInterpolator(new OvershootInterpolator());
-			((TextView) child.findViewById(activity.getIdRes("item_name")))
+			child.findViewById(activity.getIdRes("item_name"))
 					.startAnimation(AnimationUtils.loadAnimation(activity.getApplicationContext(),
 					activity.getAnimRes("ku_recommend_alpha")));
 			childIcon.startAnimation(scaleAnimation);
@@ -293,7 +287,7 @@ public class RecommendActivity extends FragmentActivity implements RecommendCall
 		boolean added = false;
 		// Accepts at most 9 bitmaps and returns false when full; bitmapCount increases only
 		// together with a successful add.
-		if (activity.shownBitmaps.size() < 9) {
+		if (activity.shownBitmaps.size() < activity.maxCount) {
 			activity.shownBitmaps.add(bitmap);
 			activity.bitmapCount++;
 			added = true;
@@ -352,11 +346,10 @@ public class RecommendActivity extends FragmentActivity implements RecommendCall
 		// Inflated and added to the grid's parent only once; later calls just show it again.
 		if (this.emptyView == null) {
 			this.emptyView = this.inflater.inflate(getLayoutRes("ku_recommend_grid_empty_view"), null);
-			// -1 is ViewGroup.LayoutParams.MATCH_PARENT for both width and height.
-			this.emptyView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+			this.emptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			this.emptyView.setVisibility(View.VISIBLE);
 			((ViewGroup) this.gridView.getParent()).addView(this.emptyView);
-			((Button) this.emptyView.findViewById(getIdRes("recommend_grid_load_failed_btn"))).setOnClickListener(new RetryClickListener(this));
+			this.emptyView.findViewById(getIdRes("recommend_grid_load_failed_btn")).setOnClickListener(new RetryClickListener(this));
 		} else {
 			this.emptyView.setVisibility(View.VISIBLE);
 		}
@@ -387,7 +380,7 @@ public class RecommendActivity extends FragmentActivity implements RecommendCall
 		this.moreLayout.setOnClickListener(new MoreClickListener(this));
 		this.actionLogger = new ActionLogger();
 		this.actionLogger.init(this, this.handler, getIntent());
-		this.loadingLayout.setVisibility(0);
+		this.loadingLayout.setVisibility(View.VISIBLE);
 		getIntent();
 		if (cachedBitmaps != null) {
 			this.firstBitmap = cachedBitmaps[0];
@@ -483,8 +476,8 @@ public class RecommendActivity extends FragmentActivity implements RecommendCall
 		arguments.putParcelable("recommend_product_app", this.apps.get(position));
 		this.fragment.setArguments(arguments);
 		this.fragment.callback = this;
-		this.rootLayout.addView(this.detailBg, new RelativeLayout.LayoutParams(-1, -1));
-		this.rootLayout.addView(this.detailView, new RelativeLayout.LayoutParams(-1, -1));
+		this.rootLayout.addView(this.detailBg, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+		this.rootLayout.addView(this.detailView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		getSupportFragmentManager().beginTransaction().add(getIdRes("recommend_detail_container"), this.fragment).commit();
 		this.inDetailMode = true;
 	}

@@ -70,8 +70,7 @@ public final class RecommendFragment extends Fragment implements View.OnClickLis
         // fragments reuse the first setup.
         this.imageLoader = ImageLoader.getInstance();
         if (!this.imageLoader.isInited()) {
-            Context loaderContext = this.context;
-            ImageLoaderConfiguration.Builder builder = (new ImageLoaderConfiguration.Builder(loaderContext)).denyCacheImageMultipleSizesInMemory();
+            ImageLoaderConfiguration.Builder builder = (new ImageLoaderConfiguration.Builder(this.context)).denyCacheImageMultipleSizesInMemory();
             builder.writeDebugLogs();
             // LIFO processing loads the most recently requested images first.
             ImageLoaderConfiguration.Builder orderedBuilder = builder.diskCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO);
@@ -108,7 +107,7 @@ public final class RecommendFragment extends Fragment implements View.OnClickLis
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(this.getLayoutRes("ku_recommend_product_activity_new"), container, false);
         // The app comes from the arguments under "recommend_product_app".
-        this.app = (App) this.getArguments().getParcelable("recommend_product_app");
+        this.app = this.getArguments().getParcelable("recommend_product_app");
         this.imageUrls = this.app.getImageUrls();
         this.imageCount = this.imageUrls.length;
         this.dotsView = (DotPagerView) rootView.findViewById(this.getIdRes("image_pager_dots_container"));
@@ -135,7 +134,7 @@ public final class RecommendFragment extends Fragment implements View.OnClickLis
         this.titleView = (TextView) rootView.findViewById(this.getIdRes("product_title"));
         this.closeButton = (ImageView) rootView.findViewById(this.getIdRes("recommend_fragment_close"));
         this.descriptionContainer = (LinearLayout) rootView.findViewById(this.getIdRes("product_description_container"));
-        View descriptionView = inflater.inflate(this.getLayoutRes("ku_recommend_product_popup_description_partial"), (ViewGroup) null);
+        View descriptionView = inflater.inflate(this.getLayoutRes("ku_recommend_product_popup_description_partial"), null);
         // Clearing first leaves exactly one description view in the container.
         this.descriptionContainer.removeAllViews();
         this.descriptionContainer.addView(descriptionView);

@@ -24,10 +24,9 @@ public final class ShakeDetector implements SensorEventListener {
 		public abstract void onShake();
 	}
 
-	public ShakeDetector(Context context2) {
-		this.context = context2;
-		// "sensor" is the value of Context.SENSOR_SERVICE.
-		this.sensorManager = (SensorManager) this.context.getSystemService("sensor");
+	public ShakeDetector(Context context) {
+		this.context = context;
+		this.sensorManager = (SensorManager) this.context.getSystemService(Context.SENSOR_SERVICE);
 		if (this.sensorManager != null) {
 			this.accelerometer = this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		}

@@ -26,7 +26,7 @@ extends Animation {
 
     /**
      * The start is always 0,0, the view's own position. controlY is fixed at -450, so the path
-     * bows upward. Pivot type 1 is relative to self, so 0.5 puts the pivot at the view's center.
+     * bows upward. The pivot is relative to self, so 0.5 puts it at the view's center.
      */
     public BezierTranslateAnimation(float endX, float endY, float controlX) {
         this.startX = 0.0f;
@@ -40,9 +40,9 @@ extends Animation {
         this.controlX = controlX;
         this.controlY = -450.0f;
         this.pivotXValue = 0.5f;
-        this.pivotXType = 1;
+        this.pivotXType = RELATIVE_TO_SELF;
         this.pivotYValue = 0.5f;
-        this.pivotYType = 1;
+        this.pivotYType = RELATIVE_TO_SELF;
     }
 
     // Translates along a quadratic Bezier curve from the start point through the control point to the end point.
