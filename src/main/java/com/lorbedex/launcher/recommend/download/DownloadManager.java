@@ -56,9 +56,9 @@ public final class DownloadManager extends Observable {
 		}
 		return instance;
 	}
-   public final int getStatus(String packageName) {
+   public final int getStringId(String name) {
 	   ResourceHelper.init(context.getApplicationContext());
-	   return	ResourceHelper.getIdentifier(ResourceHelper.stringType,packageName);
+	   return	ResourceHelper.getIdentifier(ResourceHelper.stringType,name);
 	}
    public final void pause(String packageName) {
 		if (taskQueues != null && taskQueues.containsKey(packageName)) {
@@ -152,9 +152,9 @@ public final class DownloadManager extends Observable {
 						"dl_package_name=?",
 						new String[] { packageName });
 				DownloadDatabase.getInstance(context).removeRecord(packageName);
-				if(item.mimeType!=null){
+				if(item.lcaFileName!=null){
 					File downDir = DownloadUtils.getDownloadDir(context);
-					File downFile = new File(downDir, item.mimeType);
+					File downFile = new File(downDir, item.lcaFileName);
 					if (downFile.exists()) {
 						downFile.delete();
 					}
@@ -297,12 +297,10 @@ public final class DownloadManager extends Observable {
 		@Override
 		public final void run() {
 			boolean task_valid;
-			String separator;
 	
-			separator = packageName;
-			if (manager.taskQueues.containsKey(separator)) {
+			if (manager.taskQueues.containsKey(packageName)) {
 				ArrayList<DownloadScheduler> schedulers = manager.taskQueues
-						.get(separator);
+						.get(packageName);
 	
 				task_valid = schedulers.size() == 0;
 				if (task_valid) {
@@ -312,7 +310,7 @@ public final class DownloadManager extends Observable {
 				task_valid = true;
 				ArrayList<DownloadScheduler> schedulers = new ArrayList<DownloadScheduler>();
 				schedulers.add(this);
-				manager.taskQueues.put(separator, schedulers);
+				manager.taskQueues.put(packageName, schedulers);
 			}
 			if (task_valid) {
 				downloadingPackages.put(packageName,packageName);
@@ -357,8 +355,7 @@ public final class DownloadManager extends Observable {
 					manager.postMessage(bundle);
 				} 
 	
-				boolean stop = cancelled;
-				if (stop) {
+				if (cancelled) {
 	
 					taskQueues.remove(packageName);
 					ContentValues values = new ContentValues();
@@ -411,8 +408,7 @@ public final class DownloadManager extends Observable {
 					}
 	
 					taskQueues.remove(packageName);
-					boolean shouldStop = cancelled;
-					if (shouldStop) {
+					if (cancelled) {
 	
 						ContentValues values = new ContentValues();
 						values.put("dl_status", 2);
@@ -471,8 +467,8 @@ public final class DownloadManager extends Observable {
 			ArrayList<DownloadThread> localTasks = tasks.get(packageName);
 			Iterator<DownloadThread> iterator = localTasks.iterator();
 			while (iterator.hasNext()) {
-				DownloadThread scheduler = iterator.next();
-				if (scheduler.getId()==threadId) {
+				DownloadThread thread = iterator.next();
+				if (thread.getId()==threadId) {
 					iterator.remove();
 				}
 			}
@@ -484,11 +480,11 @@ public final class DownloadManager extends Observable {
 		}
 	}
 	  public final int[] queryProgress(String aPackage,
-				int savedProgress) {
+				int versionCode) {
 			int[] result = new int[] { -1, -1 };
 	
 			if (aPackage != null) {
-				int downloadType = 0;
+				int storedVersionCode = 0;
 				int downloadedPercentage = -1;
 	
 				if (downloadingPackages.containsKey(aPackage)) {
@@ -507,13 +503,13 @@ public final class DownloadManager extends Observable {
 				if (c.getCount() > 0) {
 	
 					if (c.moveToNext()) {
-						downloadType = c.getInt(3);
+						storedVersionCode = c.getInt(3);
 						downloadedPercentage = c
 								.getInt(13);
 					}
 	
 	
-					if (downloadType == savedProgress) {
+					if (storedVersionCode == versionCode) {
 						result[1] = downloadedPercentage;
 	
 						if (result[0] == -1) {

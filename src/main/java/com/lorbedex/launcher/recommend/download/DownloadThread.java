@@ -147,14 +147,10 @@ public final class DownloadThread extends Thread {
 						if (totalSize > 0) {
 							percentage = (int) ((100 * task.downloadedBytes) / totalSize);
 						} else {
-							Uri downloadsTableUri2 = DownloadContract.DownloadsTable.CONTENT_URI;
-							String[] downloadsTableProjection2 = DownloadContract.DownloadsTable.PROJECTION;
-							String whereClause2 = "dl_package_name=?";
-							String[] whereArgs2 = new String[] { packageName };
 							Cursor cursor = this.context.getContentResolver()
-									.query(downloadsTableUri2,
-											downloadsTableProjection2,
-											whereClause2, whereArgs2, null);
+									.query(DownloadContract.DownloadsTable.CONTENT_URI,
+											DownloadContract.DownloadsTable.PROJECTION,
+											"dl_package_name=?", new String[] { packageName }, null);
 							if (cursor != null) {
 								if (cursor.moveToNext()) {
 									totalSize = cursor.getLong(8);
@@ -180,7 +176,7 @@ public final class DownloadThread extends Thread {
 						this.database
 								.notifyChanged(this.context, packageName);
 
-						if (task.cancelled || task.stopped) {
+						if (task.completed || task.stopped) {
 							break;
 						}
 
@@ -207,7 +203,7 @@ public final class DownloadThread extends Thread {
 						}
 					}
 
-					if (this.task.cancelled) {
+					if (this.task.completed) {
 						this.manager.removeDownloading(packageName);
 						File downloadDir = DownloadUtils
 								.getDownloadDir(this.context);

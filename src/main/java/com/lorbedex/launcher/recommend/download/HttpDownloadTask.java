@@ -18,7 +18,7 @@ public final class HttpDownloadTask extends Thread {
 	private Context context;
 	private final String url;
 	private final File file;
-	private long offset;
+	private long fileSize;
 	
 	private final String packageName;
 	private final String fileName;
@@ -27,24 +27,24 @@ public final class HttpDownloadTask extends Thread {
 	
 	volatile long downloadedBytes;
 	// set once the whole file has been written
-	volatile boolean cancelled = false;
+	volatile boolean completed = false;
 	volatile boolean stopped = false;
 	int resultCode = -1;
 
 	public HttpDownloadTask(Context context,
-			String packageName, String url, String fileName, long offset,
+			String packageName, String url, String fileName, long fileSize,
 			long seek) throws IOException {
 
 		this.context = context.getApplicationContext();
 		this.packageName = packageName;
 		this.url = url;
 		this.fileName = fileName;
-		this.offset = offset;
+		this.fileSize = fileSize;
 		this.startOffset = seek;
 		this.downloadedBytes = seek;
 
 		this.file = new File(DownloadUtils.getDownloadDir(context), this.fileName);
-		this.fileAccess = new FileAccess(this.packageName, this.offset,
+		this.fileAccess = new FileAccess(this.packageName, this.fileSize,
 				this.file, this.startOffset);
 	}
 
@@ -55,7 +55,7 @@ public final class HttpDownloadTask extends Thread {
 		BufferedInputStream inputStream = null;
 		DownloadUtils.diskFull = false;
 
-		if (offset > startOffset || offset <= 0) {
+		if (fileSize > startOffset || fileSize <= 0) {
 			try {
 
 				URL connectURL = new URL(url);
@@ -88,14 +88,14 @@ public final class HttpDownloadTask extends Thread {
 				long from = status == HttpURLConnection.HTTP_PARTIAL ? startOffset : 0;
 				if (from < startOffset) {
 					fileAccess.close();
-					fileAccess = new FileAccess(packageName, offset, file, 0);
+					fileAccess = new FileAccess(packageName, fileSize, file, 0);
 					downloadedBytes = 0;
 				}
 
-				if (offset <= 0) {
-					offset = connection.getContentLength() < 0 ? -1 : from + connection.getContentLength();
+				if (fileSize <= 0) {
+					fileSize = connection.getContentLength() < 0 ? -1 : from + connection.getContentLength();
 					ContentValues values = new ContentValues();
-					values.put("dl_file_size", offset);
+					values.put("dl_file_size", fileSize);
 					context.getContentResolver().update(
 							DownloadsTable.CONTENT_URI,
 							values,
@@ -112,7 +112,6 @@ public final class HttpDownloadTask extends Thread {
 						&& !stopped) {
 
 					int len = fileAccess.write(buffer, 0, read);
-					String str = new String(buffer);
 					if (len == -1) {
 						stopped = true;
 						resultCode = 0;
@@ -123,18 +122,18 @@ public final class HttpDownloadTask extends Thread {
 				}
 
 				// A stream that ends before the known size is a broken connection, not a finished file.
-				if (!stopped && offset > 0 && downloadedBytes < offset) {
-					throw new IOException("connection closed at " + downloadedBytes + " of " + offset);
+				if (!stopped && fileSize > 0 && downloadedBytes < fileSize) {
+					throw new IOException("connection closed at " + downloadedBytes + " of " + fileSize);
 				}
 				if (!stopped) {
-					cancelled = true;
+					completed = true;
 				}
 			} catch (Exception e) {
 				resultCode = 1;
 		
 				new StringBuilder("DownloadTask Exception: [").append(
 						fileName).append("] ").append(e.getMessage());
-				DownloadManager manager = DownloadManager.getInstance((Context) null);
+				DownloadManager manager = DownloadManager.getInstance(null);
 				if (manager != null) {
 					manager.pause(packageName);
 				}
@@ -152,9 +151,9 @@ public final class HttpDownloadTask extends Thread {
 			}
 		} else {
 			fileAccess.close();
-			cancelled = true;
+			completed = true;
 		}
-		if (cancelled) {
+		if (completed) {
 			file.setReadable(true, false);
 		}
 	}

@@ -7,18 +7,18 @@ public final class AppDownloadInfo {
 	public String packageName;
 	public String title;
 	public String iconPath;
-	public String mimeType;
+	public String lcaFileName;
 	public String downloadUrl;
 	public String md5;
 	public String fileName;
 	public long totalSize;
 	public long downloadedBytes;
-	public long lastModified;
-	public int flags;
+	public long startTime;
+	public int type;
 	public int versionCode;
-	public int networkType;
-	public int errorCode;
-	public int retryCount;
+	public int percentage;
+	public int smart;
+	public int status;
 	public boolean ignored;
 	
 	public AppDownloadInfo() {
@@ -33,18 +33,18 @@ public final class AppDownloadInfo {
 		app.packageName = cursor.getString(1);
 		app.title = cursor.getString(2);
 		app.versionCode = cursor.getInt(3);
-		app.flags = cursor.getInt(4);
+		app.type = cursor.getInt(4);
 		app.iconPath = cursor.getString(5);
-		app.mimeType = cursor.getString(6);
+		app.lcaFileName = cursor.getString(6);
 		app.fileName = cursor.getString(7);
 		app.totalSize = cursor.getLong(8);
 		app.downloadUrl = cursor.getString(9);
 		app.md5 = cursor.getString(10);
-		app.retryCount = cursor.getInt(11);
+		app.status = cursor.getInt(11);
 		app.downloadedBytes = cursor.getLong(12);
-		app.networkType = cursor.getInt(13);
-		app.errorCode = cursor.getInt(14);
-		app.lastModified = cursor.getLong(15);
+		app.percentage = cursor.getInt(13);
+		app.smart = cursor.getInt(14);
+		app.startTime = cursor.getLong(15);
 		
 		return app;
 	}

@@ -122,8 +122,7 @@ public class DownloadService implements Observer {
 
 	private static int lookupResourceId(Context context, String name) {
 		ResourceHelper.init(context.getApplicationContext());
-		int id = ResourceHelper.getIdentifier(ResourceHelper.stringType, name);
-		return id;
+		return ResourceHelper.getIdentifier(ResourceHelper.stringType, name);
 	}
 
 	private int getResourceId(String name) {
@@ -157,7 +156,7 @@ public class DownloadService implements Observer {
 
 		@Override
 		public final void handleMessage(Message message) {
-			DownloadService service = (DownloadService) this.serviceRef.get();
+			DownloadService service = this.serviceRef.get();
 
 			if (service == null) {
 				return;
@@ -175,10 +174,10 @@ public class DownloadService implements Observer {
 
 				break;
 			case 156:;
-				Bundle data1 = message.getData();
-				packageName = data1.getString("key_package_name");
-				String gameName = data1.getString("key_game_name");
-				int percentage = data1.getInt("key_percentage");
+				Bundle progressData = message.getData();
+				packageName = progressData.getString("key_package_name");
+				String gameName = progressData.getString("key_game_name");
+				int percentage = progressData.getInt("key_percentage");
 
 				if (DownloadUtils.showNotification) {
 					service.notificationBuilder.setContentTitle(String.format(service.downloadingTitle, new Object[] { gameName }))
@@ -190,19 +189,20 @@ public class DownloadService implements Observer {
 									service.notificationBuilder.getNotification());
 				}
 
+
 				new StringBuilder("[DownloadTaskService]").append(" MSG_DOWNLOAD_GOING: ").append(gameName).append(" -> ").append(percentage).append("%");
 
 				break;
 			case 157:;
-				Bundle data2 = message.getData();
-				packageName = data2.getString("key_package_name");
-				String gameName2 = data2.getString("key_game_name");
+				Bundle completeData = message.getData();
+				packageName = completeData.getString("key_package_name");
+				String completedGameName = completeData.getString("key_game_name");
 
 				service.notificationManager.cancel(packageName.hashCode());
 				if (DownloadUtils.showNotification) {
 					service.notificationBuilder
 							.setContentTitle(service.completeTitle)
-							.setContentText(String.format(service.completeContent, new Object[] { gameName2 }))
+							.setContentText(String.format(service.completeContent, new Object[] { completedGameName }))
 							.setSmallIcon(android.R.drawable.stat_sys_download_done)
 							.setContentIntent(service.pendingIntent)
 							.setOngoing(false).setAutoCancel(true);
@@ -213,14 +213,14 @@ public class DownloadService implements Observer {
 
 				break;
 			case 159:;
-				Bundle data3 = message.getData();
-				String packageName3 = data3.getString("key_package_name");
+				Bundle failureData = message.getData();
+				packageName = failureData.getString("key_package_name");
 
-				service.notificationManager.cancel(packageName3.hashCode());
+				service.notificationManager.cancel(packageName.hashCode());
 				if (DownloadUtils.showNotification) {
 					service.notificationBuilder
 							.setContentTitle(service.failureTitle)
-							.setContentText(String.format(service.failureContent, new Object[] { data3.getString("key_game_name") }))
+							.setContentText(String.format(service.failureContent, new Object[] { failureData.getString("key_game_name") }))
 							.setSmallIcon(android.R.drawable.stat_notify_error)
 							.setContentIntent(service.pendingIntent)
 							.setOngoing(false).setSound(null).setAutoCancel(true);
@@ -231,9 +231,9 @@ public class DownloadService implements Observer {
 
 				break;
 			case 158:
-				Bundle data4 = message.getData();
-				String packageName4 = data4.getString("key_package_name");
-				int exceptionCode = data4.getInt("key_exception", -1);
+				Bundle pausedData = message.getData();
+				packageName = pausedData.getString("key_package_name");
+				int exceptionCode = pausedData.getInt("key_exception", -1);
 
 				switch (exceptionCode) {
 				case 0:
@@ -249,19 +249,19 @@ public class DownloadService implements Observer {
 							.show();
 				}
 
-				service.notificationManager.cancel(packageName4.hashCode());
+				service.notificationManager.cancel(packageName.hashCode());
 
 				break;
 			case 160:
-				Bundle data5 = message.getData();
-				String packageName5 = data5.getString("key_package_name");
+				Bundle deletedData = message.getData();
+				packageName = deletedData.getString("key_package_name");
 
-				service.notificationManager.cancel(packageName5.hashCode());
+				service.notificationManager.cancel(packageName.hashCode());
 
 				break;
 			case 164:
-				Bundle data7 = message.getData();
-				String installGameName = data7.getString("key_game_name");
+				Bundle installData = message.getData();
+				String installGameName = installData.getString("key_game_name");
 				if (installGameName == null) {
 					Toast.makeText(service.context, DownloadService
 							.lookupResourceId(service.context, "install_failed"), Toast.LENGTH_SHORT)
@@ -275,14 +275,14 @@ public class DownloadService implements Observer {
 
 				break;
 			case 152:
-				Bundle data8 = message.getData();
-				String gamenameString = data8.getString("key_game_name");
-				String url = service.context.getResources().getString(
+				Bundle noUrlData = message.getData();
+				String gamenameString = noUrlData.getString("key_game_name");
+				String noUrlFormat = service.context.getResources().getString(
 						DownloadService.lookupResourceId(service.context, "no_download_url"));
 
 				Toast.makeText(
 						service.context,
-						String.format(url,
+						String.format(noUrlFormat,
 								new Object[] { gamenameString }),
 						Toast.LENGTH_SHORT).show();
 
@@ -293,11 +293,11 @@ public class DownloadService implements Observer {
 				}
 				service.downloader.pauseAll();
 
-				String network = service.context.getResources().getString(
+				String warning = service.context.getResources().getString(
 						DownloadService.lookupResourceId(service.context,
 								"sdcard_space_warning_detail"));
 
-				Toast.makeText(service.context, network, Toast.LENGTH_SHORT)
+				Toast.makeText(service.context, warning, Toast.LENGTH_SHORT)
 						.show();
 				break;
 			default:

@@ -37,22 +37,20 @@ public class DownloadServiceReceiver extends BroadcastReceiver {
 
 		DownloadUtils.appVersion = DownloadUtils.getAppVersion(context, context.getPackageName());
 		DownloadUtils.deviceId = DownloadUtils.getDeviceId(context);
-		String p = DownloadUtils.getMetaData(context, "lenovo:channel");
-		if (p == null)
-			p = "lestore";
-		DownloadUtils.channel = p;
-		String i;
+		String channel = DownloadUtils.getMetaData(context, "lenovo:channel");
+		if (channel == null)
+			channel = "lestore";
+		DownloadUtils.channel = channel;
 
-		i = Settings.Secure.getString(context.getContentResolver(),
+		DownloadUtils.androidId = Settings.Secure.getString(context.getContentResolver(),
 				Settings.Secure.ANDROID_ID);
-		DownloadUtils.androidId = i;
 		DownloadUtils.deviceModel = DownloadUtils.getDeviceModel();
 		DownloadUtils.operatorName = DownloadUtils.getOperatorName(context);
 
-		DisplayMetrics m = context.getResources().getDisplayMetrics();
-		DownloadUtils.screenWidth = m.widthPixels;
-		DownloadUtils.screenHeight = m.heightPixels;
-		DownloadUtils.density = m.density;
+		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+		DownloadUtils.screenWidth = metrics.widthPixels;
+		DownloadUtils.screenHeight = metrics.heightPixels;
+		DownloadUtils.density = metrics.density;
 
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 		DownloadUtils.totalMemory = preferences.getInt("key_total_memory", 0);

@@ -38,26 +38,25 @@ final class ServiceTask implements Runnable {
 
 				if (action
 						.equals("com.lorbedex.launcher.ioslauncher.ACTION_STATUS_GOING")) {
-					DownloadManager d = thisService.downloader;
-					boolean available = Util.isNetworkAvailable(d.context);
+					DownloadManager manager = thisService.downloader;
+					boolean available = Util.isNetworkAvailable(manager.context);
 
 					if (!available) {
 						Toast.makeText(
-								d.context,
-								d.getStatus("download_failed_network"),
+								manager.context,
+								manager.getStringId("download_failed_network"),
 								Toast.LENGTH_SHORT).show();
-					} else if (!Util.isDownloadNetworkAllowed(d.context)) {
+					} else if (!Util.isDownloadNetworkAllowed(manager.context)) {
 						Toast.makeText(
-								d.context,
-								d.getStatus("network_wlan_only_message"),
+								manager.context,
+								manager.getStringId("network_wlan_only_message"),
 								Toast.LENGTH_LONG).show();
 					} else {
-						if (!d.downloadingPackages.containsKey(packageName)) {
-							if (d.pausedPackages.containsKey(packageName)) {
-								d.pausedPackages.remove(packageName);
+						if (!manager.downloadingPackages.containsKey(packageName)) {
+							if (manager.pausedPackages.containsKey(packageName)) {
+								manager.pausedPackages.remove(packageName);
 							}
 
-							DownloadManager manager = d;
 							DownloadManager.DownloadScheduler thread;
 							thread = manager.new DownloadScheduler(manager.context,
 									manager, packageName, gamename,
