@@ -128,7 +128,7 @@ public final class ImageCache {
 	  {
 	    if ((url == null) || (url.length() == 0)){
 	    	  ResourceHelper.init(context.getApplicationContext());
-	    	  return BitmapFactory.decodeResource(context.getResources(), ResourceHelper.getIdentifier(ResourceHelper.resourceType, "ku_ic_gameworld_launcher"));
+	    	  return BitmapFactory.decodeResource(context.getResources(), ResourceHelper.getIdentifier(ResourceHelper.drawableType, "ku_ic_gameworld_launcher"));
 	    }
 	    String cachePath = cachePath(context, url);
 	    WeakReference<Bitmap> ref = bitmapCache.get(url);

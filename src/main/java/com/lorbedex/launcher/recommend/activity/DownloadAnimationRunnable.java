@@ -78,7 +78,7 @@ final class DownloadAnimationRunnable implements Runnable {
             if (finishView.defaultIcon == null) {
                 Resources resources = finishView.context.getResources();
                 ResourceHelper.init(finishView.context.getApplicationContext());
-                finishView.defaultIcon = BitmapFactory.decodeResource(resources, ResourceHelper.getIdentifier(ResourceHelper.resourceType, "ku_ic_app_item_default"));
+                finishView.defaultIcon = BitmapFactory.decodeResource(resources, ResourceHelper.getIdentifier(ResourceHelper.drawableType, "ku_ic_app_item_default"));
             }
 
             // The moving view shows defaultIcon. The app's own bitmap goes through setMovedBitmap

@@ -28,7 +28,7 @@ public final class ImagePagerAdapter extends PagerAdapter {
 
 	private static int getDrawableRes(Context context, String name) {
 		ResourceHelper.init(context.getApplicationContext());
-		return ResourceHelper.getIdentifier(ResourceHelper.resourceType, name);
+		return ResourceHelper.getIdentifier(ResourceHelper.drawableType, name);
 	}
 
 	public ImagePagerAdapter(Context context, String[] imageUrls, ImageLoader imageLoader) {

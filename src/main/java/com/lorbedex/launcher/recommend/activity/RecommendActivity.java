@@ -168,7 +168,7 @@ public class RecommendActivity extends FragmentActivity implements RecommendCall
 					Resources resources = RecommendActivity.this.getResources();
 					ResourceHelper.init(RecommendActivity.this.getApplicationContext());
 					iconView.setImageDrawable(
-							resources.getDrawable(ResourceHelper.getIdentifier(ResourceHelper.resourceType, "ku_ic_app_item_null"))
+							resources.getDrawable(ResourceHelper.getIdentifier(ResourceHelper.drawableType, "ku_ic_app_item_null"))
 					);
 				}
 				// The callback is replaced on each bind so that an icon arriving later refreshes
@@ -255,7 +255,7 @@ public class RecommendActivity extends FragmentActivity implements RecommendCall
 				} else {
 					Resources resources = activity.getResources();
 					ResourceHelper.init(activity.getApplicationContext());
-					iconView.setImageDrawable(resources.getDrawable(ResourceHelper.getIdentifier(ResourceHelper.resourceType,
+					iconView.setImageDrawable(resources.getDrawable(ResourceHelper.getIdentifier(ResourceHelper.drawableType,
 							"ku_ic_app_item_null")));
 				}
 				app.setIconUpdateCallback(new AppChangeNotifier(activity));

@@ -160,7 +160,7 @@ public final class RecommendFragment extends Fragment implements View.OnClickLis
             if (icon == null) {
                 Resources resources = this.getResources();
                 ResourceHelper.init(this.getActivity().getApplicationContext());
-                icon = BitmapFactory.decodeResource(resources, ResourceHelper.getIdentifier(ResourceHelper.resourceType, "ku_ic_app_item_default"));
+                icon = BitmapFactory.decodeResource(resources, ResourceHelper.getIdentifier(ResourceHelper.drawableType, "ku_ic_app_item_default"));
             }
 
             photoView.setImageBitmap(icon);

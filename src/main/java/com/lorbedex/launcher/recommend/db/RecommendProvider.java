@@ -28,10 +28,10 @@ public class RecommendProvider extends ContentProvider {
     private RecommendDatabaseHelper dbHelper;
 
     static {
-        RecommendProvider.uriMatcher.addURI(RecommendContract.DatabaseInfo.databaseName, "deleted", 1);
-        RecommendProvider.uriMatcher.addURI(RecommendContract.DatabaseInfo.databaseName, "deleted/#", 2);
-        RecommendProvider.uriMatcher.addURI(RecommendContract.DatabaseInfo.databaseName, "installed", 3);
-        RecommendProvider.uriMatcher.addURI(RecommendContract.DatabaseInfo.databaseName, "installed/#", 4);
+        RecommendProvider.uriMatcher.addURI(RecommendContract.DatabaseInfo.authority, "deleted", 1);
+        RecommendProvider.uriMatcher.addURI(RecommendContract.DatabaseInfo.authority, "deleted/#", 2);
+        RecommendProvider.uriMatcher.addURI(RecommendContract.DatabaseInfo.authority, "installed", 3);
+        RecommendProvider.uriMatcher.addURI(RecommendContract.DatabaseInfo.authority, "installed/#", 4);
         // With this map set on the query builder, only these three columns can be requested. A
         // null projection selects all three.
         RecommendProvider.projectionMap = new HashMap();
@@ -186,7 +186,7 @@ public class RecommendProvider extends ContentProvider {
         }
 
         if(TextUtils.isEmpty(sortOrder)){
-            String defaultSortOrder = RecommendContract.ItemColumns.authority;
+            String defaultSortOrder = RecommendContract.ItemColumns.defaultSortOrder;
         }
 
         SQLiteDatabase db = dbHelper.getReadableDatabase();

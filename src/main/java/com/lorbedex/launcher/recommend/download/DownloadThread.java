@@ -91,7 +91,7 @@ public final class DownloadThread extends Thread {
 				long totalSize = 0;
 				String downloadUrl = null;
 				long offset = 0;
-				int apkFlag = 0;
+				int smart = 0;
 				String storedMd5 = null;
 
 				if (downloadCursor.moveToNext()) {
@@ -102,7 +102,7 @@ public final class DownloadThread extends Thread {
 					downloadUrl = downloadCursor.getString(9);
 					storedMd5 = downloadCursor.getString(10);
 					offset = downloadCursor.getLong(12);
-					apkFlag = downloadCursor.getInt(14);
+					smart = downloadCursor.getInt(14);
 					messageBundle.putString("key_game_name", title);
 				}
 
@@ -242,7 +242,7 @@ public final class DownloadThread extends Thread {
 							this.progressIntent.putExtra("percentage", 100);
 							context.sendBroadcast(this.progressIntent);
 						}
-						if (apkFlag == 1) {
+						if (smart == 1) {
 							values.put("dl_apk_file_name", fileName);
 						}
 						values.put("dl_status", Integer.valueOf(3));

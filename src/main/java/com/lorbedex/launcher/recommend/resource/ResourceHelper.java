@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public final class ResourceHelper {
 	public static final String stringType = "string";
-	public static final String resourceType = "drawable";
+	public static final String drawableType = "drawable";
 	public static final String layoutType = "layout";
 	public static final String idType = "id";
 	public static final String animType = "anim";

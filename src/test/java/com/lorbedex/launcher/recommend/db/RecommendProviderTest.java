@@ -90,7 +90,7 @@ public class RecommendProviderTest {
 
     @Test
     public void unknownUriFails() {
-        Uri unknown = Uri.parse("content://" + RecommendContract.DatabaseInfo.databaseName + "/other");
+        Uri unknown = Uri.parse("content://" + RecommendContract.DatabaseInfo.authority + "/other");
         try {
             resolver.query(unknown, null, null, null, null);
             fail("query of an unknown uri");
