@@ -16,7 +16,7 @@ final class SetWallpaperClickListener implements View.OnClickListener {
         // recycle it after the task finishes.
         ImageView imageView = this.dialog.previewController.getImageView();
         this.dialog.wallpaperBitmap = imageView == null ? null : imageView.getDrawingCache();
-        this.dialog.new ApplyWallpaperTask(this.dialog.context3,
+        this.dialog.new ApplyWallpaperTask(this.dialog.context,
                 new WallpaperSaveTask(this.dialog, this.dialog.wallpaperBitmap))
                 .execute("");
         // Set only after execute returns, while the task may still be running.

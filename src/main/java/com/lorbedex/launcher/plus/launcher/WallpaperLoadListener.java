@@ -36,7 +36,7 @@ final class WallpaperLoadListener extends SimpleImageLoadingListener {
         this.loadingView.setVisibility(View.GONE);
         // The preview passes false when fitting to the screen, while the save path passes true for
         // the same bitmap source.
-        Bitmap fitted = BitmapUtils.fitToScreen(this.owner.context3,
+        Bitmap fitted = BitmapUtils.fitToScreen(this.owner.context,
                 wallpaper, false);
         this.previewView.setImageBitmap(fitted);
     }

@@ -31,7 +31,7 @@ public final class WallpaperPreviewDialog extends MenuDialog {
     private ImageLoader imageLoader;
     private String imagePath;
     public int previewMode;
-    Context context3;
+    Context context;
     private Dialog progressDialog;
     Bitmap wallpaperBitmap;
 
@@ -46,7 +46,7 @@ public final class WallpaperPreviewDialog extends MenuDialog {
         // hint instead of the preview text.
         previewMode = -1;
         imagePath = "";
-        context3 = context;
+        this.context = context;
         // The loader options are built once per dialog and reused for every load, with EXACTLY
         // scaling and full ARGB_8888 colour.
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
@@ -69,7 +69,7 @@ public final class WallpaperPreviewDialog extends MenuDialog {
      * ApplyWallpaperTask dismisses it when the work ends.
      */
     private Dialog createProgressDialog(String message) {
-        ProgressDialog dialog = new ProgressDialog(context3);
+        ProgressDialog dialog = new ProgressDialog(context);
         dialog.setMessage(message);
         dialog.setCancelable(false);
         return dialog;
@@ -92,14 +92,11 @@ public final class WallpaperPreviewDialog extends MenuDialog {
         if ((Object) imagePath instanceof Bitmap) {
             fullWpImg.setImageBitmap((Bitmap) (Object) imagePath);
         } else if (imagePath instanceof String) {
-            this.imagePath = (String) imagePath;
-            ImageLoader imageLoader = this.imageLoader;
-            String str = (String) imagePath;
-            DisplayImageOptions options = this.loaderConfig;
-            WallpaperLoadListener loadListener = new WallpaperLoadListener(this, loadingIndicator, fullWpImg);
+            this.imagePath = imagePath;
             // The listener shows the loading row and then swaps in the bitmap, fitted to the
             // screen, when the load completes.
-            imageLoader.loadImage(str, options, loadListener);
+            this.imageLoader.loadImage(imagePath, this.loaderConfig,
+                    new WallpaperLoadListener(this, loadingIndicator, fullWpImg));
         }
         // A new controller wraps the image view on every call, and dismiss reaches only the latest
         // one.
@@ -117,7 +114,7 @@ public final class WallpaperPreviewDialog extends MenuDialog {
         Button cancel = (Button) contentView
                 .findViewById(R.id.cancel);
         cancel.setOnClickListener(new CancelClickListener(this));
-        ((Button) contentView.findViewById(R.id.set)).setOnClickListener(
+        contentView.findViewById(R.id.set).setOnClickListener(
                 new SetWallpaperClickListener(this));
         // Fills the parent in both directions to match the full-screen dialog style.
         setContentView(contentView, new ViewGroup.LayoutParams(

@@ -20,11 +20,11 @@ final class WallpaperSaveTask implements Runnable {
 
     @Override
     public final void run() {
-        Bitmap fitted = BitmapUtils.fitToScreen(this.owner.context3, this.bitmap, true);
+        Bitmap fitted = BitmapUtils.fitToScreen(this.owner.context, this.bitmap, true);
         // A null result means there is nothing to apply; otherwise the fitted bitmap is recycled
         // right after setWallpaper returns.
         if (fitted != null) {
-            WallpaperHelper.setWallpaper(this.owner.context3, fitted);
+            WallpaperHelper.setWallpaper(this.owner.context, fitted);
             fitted.recycle();
         }
     }

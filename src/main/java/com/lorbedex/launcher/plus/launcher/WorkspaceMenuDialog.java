@@ -93,7 +93,7 @@ public final class WorkspaceMenuDialog extends MenuDialog implements
 						R.id.item_image, R.id.item_text });
 
 		gridView.setAdapter(adapter);
-		gridView.setOnItemClickListener((android.widget.AdapterView.OnItemClickListener) this);
+		gridView.setOnItemClickListener(this);
 		findViewById(R.id.menu_layout).setOnClickListener(
 				new MenuDismissClickListener(this));
 		setOnKeyListener(new MenuKeyListener(this));
@@ -157,7 +157,7 @@ public final class WorkspaceMenuDialog extends MenuDialog implements
 			try {
 				context2.startActivity(it);
 			} catch (ActivityNotFoundException e) {
-				Toast.makeText(context2, "Sorry,Not able to open!", Toast.LENGTH_SHORT).show();;
+				Toast.makeText(context2, "Sorry,Not able to open!", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case 4: // 系统设置
