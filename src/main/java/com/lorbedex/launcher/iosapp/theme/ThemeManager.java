@@ -200,8 +200,8 @@ public final class ThemeManager {
         ensureInitialized();
         Drawable icon = null;
         if (iconSet != null) {
-            List<String> filenameList = iconSet.icons;
-            // iconSet.icons must be non-null whenever iconSet is.
+            List<String> filenameList = iconSet.backdrops;
+            // iconSet.backdrops must be non-null whenever iconSet is.
             int size = filenameList.size();
             if (size != 0) {
                 // nextInt(size) yields 0..size-1, e.g. 0, 1 or 2 for three filenames. Size 0 is
@@ -225,7 +225,7 @@ public final class ThemeManager {
         ensureInitialized();
         Drawable wallpaper = null;
         if (iconSet != null) {
-            List<String> filenameList = iconSet.wallpapers;
+            List<String> filenameList = iconSet.overlays;
             int size = filenameList.size();
             if (size != 0) {
                 // Same range rule as for icons: three wallpapers give an index of 0, 1 or 2.

@@ -25,11 +25,11 @@ public final class IconPackParser {
                 if (event == XmlPullParser.START_TAG) {
                     String tag = parser.getName();
                     if ("iconback".equals(tag)) {
-                        addImages(parser, set.icons);
+                        addImages(parser, set.backdrops);
                     } else if ("iconmask".equals(tag)) {
                         addImages(parser, set.masks);
                     } else if ("iconupon".equals(tag)) {
-                        addImages(parser, set.wallpapers);
+                        addImages(parser, set.overlays);
                     } else if ("scale".equals(tag)) {
                         String factor = parser.getAttributeValue(null, "factor");
                         if (factor != null) {

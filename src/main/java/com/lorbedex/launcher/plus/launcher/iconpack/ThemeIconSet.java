@@ -22,12 +22,12 @@ public final class ThemeIconSet {
     /**
      * Backdrop drawables behind the icon ("iconback" entries).
      */
-    public List<String> icons = new ArrayList<String>();
+    public List<String> backdrops = new ArrayList<String>();
 
     /**
      * Overlay drawables over the icon ("iconupon" entries).
      */
-    public List<String> wallpapers = new ArrayList<String>();
+    public List<String> overlays = new ArrayList<String>();
 
     /**
      * Size of the app's icon within the masked cell, 1 for the whole cell.
