@@ -4,10 +4,10 @@ import com.android.volley.Response;
 
 final class CountResponseListener implements Response.Listener {
 	final ThemeDownloader downloader;
-	final ThemeDownloader.ProgressCallback callback;
+	final ThemeDownloader.CountCallback callback;
 
 	CountResponseListener(final ThemeDownloader downloader,
-			final ThemeDownloader.ProgressCallback callback) {
+			final ThemeDownloader.CountCallback callback) {
 		this.downloader = downloader;
 		this.callback = callback;
 	}
@@ -16,7 +16,7 @@ final class CountResponseListener implements Response.Listener {
 	public final void onResponse(final Object o) {
 		final String s = (String) o;
 		try {
-			this.callback.onProgress(ThemeDownloader.countJsonArray(s));
+			this.callback.onCount(ThemeDownloader.countJsonArray(s));
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -17,8 +17,8 @@ import org.json.JSONException;
 
 public final class ThemeDownloader {
 
-	interface ProgressCallback {
-		public void onProgress(int p1);
+	interface CountCallback {
+		public void onCount(int count);
 	}
 
 	RequestQueue requestQueue;
@@ -32,7 +32,7 @@ public final class ThemeDownloader {
 	 * is no count to compare with, and nothing is asked.
 	 */
 	public void checkNewThemes(final Context context) {
-		final int knownCount = context.getSharedPreferences("ThemePreferences", 0).getInt("ThemeSize", -1);
+		final int knownCount = context.getSharedPreferences("ThemePreferences", Context.MODE_PRIVATE).getInt("ThemeSize", -1);
 		if (knownCount == -1) {
 			return;
 		}
@@ -66,9 +66,9 @@ public final class ThemeDownloader {
 				.getSystemService("notification");
 		final Notification notification = new Notification(
 				R.drawable.ic_launcher, s, System.currentTimeMillis());
-		notification.flags = 0x10;
+		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		notification.contentIntent = PendingIntent.getActivity(context, 100,
-				new Intent(context, ThemeActivity.class), 268435456);
+				new Intent(context, ThemeActivity.class), Intent.FLAG_ACTIVITY_NEW_TASK);
 		notificationManager.notify(
 				123321,
 				notification);

@@ -2,7 +2,7 @@ package com.lorbedex.launcher.plus.launcher;
 
 import android.content.Context;
 
-final class ThemeReadyListener implements ThemeDownloader.ProgressCallback {
+final class ThemeReadyListener implements ThemeDownloader.CountCallback {
 	final ThemeDownloader downloader;
 
 	final int knownCount;
@@ -17,10 +17,10 @@ final class ThemeReadyListener implements ThemeDownloader.ProgressCallback {
 	}
 
 	@Override
-	public final void onProgress(final int n) {
+	public final void onCount(final int count) {
 		// Notifies only when a count was known beforehand and the new count is strictly larger:
 		// known 12, received 13 notifies. A failed parse (-1) never triggers.
-		if (this.knownCount != -1 && n > this.knownCount) {
+		if (this.knownCount != -1 && count > this.knownCount) {
 			ThemeDownloader.showNotification(this.context, "new theme is ready");
 		}
 	}
