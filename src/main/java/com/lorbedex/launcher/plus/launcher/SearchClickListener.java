@@ -12,10 +12,10 @@ final class SearchClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		// Opens the search screen by action string. 0x10000000 is FLAG_ACTIVITY_NEW_TASK, which
-		// Android requires when the context is not an Activity.
+		// Opens the search screen by action string. FLAG_ACTIVITY_NEW_TASK is required when the
+		// context is not an Activity.
 		Intent intent = new Intent("com.android.jamal.app.xsearch.XSearchHomeActivity");
-		intent.setFlags(0x10000000);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		layout.context.startActivity(intent);
 	}
 }

@@ -41,8 +41,7 @@ final class SearchResultSelectListener implements AdapterView.OnItemSelectedList
                     String pInputCoded = URLEncoder.encode(searchItem.data.toString(), "utf8");
                     Intent intent = new Intent("android.intent.action.VIEW",
                             Uri.parse("http://m.v9.com/web?from=onelauncher&q=" + pInputCoded));
-                    // 0x10200000 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_RESET_TASK_IF_NEEDED.
-                    intent.setFlags(0x10200000);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                     this.home.startActivity(intent);
                 } catch (Throwable e) {
 
@@ -62,7 +61,7 @@ final class SearchResultSelectListener implements AdapterView.OnItemSelectedList
                     String pInputCoded = URLEncoder.encode(searchItem.data.toString(), "utf8");
                     Intent intent = new Intent("android.intent.action.VIEW",
                             Uri.parse("http://" + pSearchLang + ".wikipedia.org/wiki/Special:Search?search=" + pInputCoded));
-                    intent.setFlags(0x10200000);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                     this.home.startActivity(intent);
                 } catch (Throwable e) {
                 }
@@ -73,7 +72,7 @@ final class SearchResultSelectListener implements AdapterView.OnItemSelectedList
                 // catch here, so a missing handler throws.
                 Intent intent = new Intent("android.intent.action.VIEW",
                         Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, searchItem.data.toString()));
-                intent.setFlags(0x10200000);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 this.home.startActivity(intent);
                 openedEvent = "val_open_contacts";
                 break;
@@ -141,7 +140,7 @@ final class SearchResultSelectListener implements AdapterView.OnItemSelectedList
             case 4:
                 Intent intent2 = new Intent("android.intent.action.VIEW",
                         Uri.parse("content://mms-sms/conversations/" + searchItem.data.toString()));
-                intent2.setFlags(0x10200000);
+                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 this.home.startActivity(intent2);
                 openedEvent = "val_open_message";
                 break;
@@ -149,7 +148,7 @@ final class SearchResultSelectListener implements AdapterView.OnItemSelectedList
                 Uri uri = Uri.parse("file://" + searchItem.data);
                 intent = new Intent("android.intent.action.VIEW");
                 intent.setDataAndType(uri, "audio/*");
-                intent.setFlags(0x10200000);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 this.home.startActivity(intent);
 
                 openedEvent = "val_open_music";

@@ -18,8 +18,8 @@ final class ShortcutCreatedReceiver extends BroadcastReceiver {
             ShortcutInfo parse = ShortcutInfo.parse(intent);
 
             if (parse != null) {
-            	this.home.addItem((AppItem)this.home.appDatabase.createShortcut(parse.name, parse.icon, parse.intent));
-                Toast.makeText(this.home, String.format(this.home.getString(R.string.message_shortcut_created), parse.name), 0).show();
+            	this.home.addItem(this.home.appDatabase.createShortcut(parse.name, parse.icon, parse.intent));
+                Toast.makeText(this.home, String.format(this.home.getString(R.string.message_shortcut_created), parse.name), Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -60,7 +60,7 @@ public final class ShortcutInfo {
             return null;
         }
         // Adds two launch flags to the shortcut's intent and keeps any flags it already carries.
-        intent2.setFlags(268435456 | intent2.getFlags() | 2097152);
+        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | intent2.getFlags() | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         final String stringExtra = intent.getStringExtra("android.intent.extra.shortcut.NAME");
         final ComponentName component = intent2.getComponent();
         if (component != null) {

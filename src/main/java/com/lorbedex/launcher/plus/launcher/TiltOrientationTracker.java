@@ -26,9 +26,8 @@ public final class TiltOrientationTracker {
         boolean landscape;
         int rotation = ((WindowManager) this.effect.getContext().getSystemService("window"))
                 .getDefaultDisplay().getRotation();
-        // The value 2 is Configuration.ORIENTATION_LANDSCAPE, and in that case the x and y indexes
-        // are swapped.
-        if (config.orientation == 2) {
+        // In landscape the x and y indexes are swapped.
+        if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             landscape = true;
         } else {
             landscape = false;

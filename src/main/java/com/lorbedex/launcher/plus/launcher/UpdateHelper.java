@@ -3,6 +3,7 @@ package com.lorbedex.launcher.plus.launcher;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
@@ -26,9 +27,9 @@ public final class UpdateHelper {
 			final long lastUpdateTime = PreferenceManager
 					.getDefaultSharedPreferences(context).getLong(
 							"conf_last_update_time", 0L);
-			// At most one automatic check per 24 hours (86400000 ms = 24 * 60 * 60 * 1000). A
-			// stored time of 0, meaning never checked or cleared, always passes.
-			if (System.currentTimeMillis() - lastUpdateTime > 86400000L) {
+			// At most one automatic check per 24 hours. A stored time of 0, meaning never checked
+			// or cleared, always passes.
+			if (System.currentTimeMillis() - lastUpdateTime > DateUtils.DAY_IN_MILLIS) {
 				UpdateHelper.checking = true;
 				// The agent's options are global, so they are reset before applying this check's
 				// settings.

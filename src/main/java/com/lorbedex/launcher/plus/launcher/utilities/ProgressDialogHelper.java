@@ -44,7 +44,7 @@ public final class ProgressDialogHelper
     {
         Dialog dialog = new Dialog(context, R.style.my_loading_dialog);
         dialog.setCancelable(cancelable);
-        dialog.setContentView(view, new LinearLayout.LayoutParams(-1, -1));
+        dialog.setContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         return dialog;
     }
