@@ -1,8 +1,8 @@
 package com.lorbedex.launcher.plus.launcher;
 
 final class ScrollAfterLayoutTask implements Runnable {
-    ScrollAfterLayoutTask(LayoutPagesTask pPageRunnable) {
-        this.parent = pPageRunnable;
+    ScrollAfterLayoutTask(LayoutPagesTask pLayoutPagesTask) {
+        this.parent = pLayoutPagesTask;
     }
 
     /**

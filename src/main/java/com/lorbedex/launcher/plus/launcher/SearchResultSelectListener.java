@@ -101,15 +101,15 @@ final class SearchResultSelectListener implements AdapterView.OnItemSelectedList
                             if (info.position >= CellBounds.cellsPerPage) {
                                 new Handler().postDelayed(new LocateAppPageTask(this, info, searchItem), 200L);
                             } else {
-                                DockBar pIconDockBarBackground = this.home.dock;
+                                DockBar pDockBar = this.home.dock;
                                 AppItem pAppInfo = (AppItem)searchItem.data;
                                 // Dock icons are flagged as locating and the app gets an
                                 // IconBinder animation. ShowDockTask clears locating after 500 ms.
-                                pIconDockBarBackground.locating = true;
+                                pDockBar.locating = true;
                                 if (pAppInfo != null) {
-                                    pAppInfo.lastAnimation = new IconBinder(pIconDockBarBackground.host, pAppInfo);
+                                    pAppInfo.lastAnimation = new IconBinder(pDockBar.host, pAppInfo);
                                 }
-                                pIconDockBarBackground.invalidateIcons();
+                                pDockBar.invalidateIcons();
                                 new Handler().postDelayed(new ShowDockTask(this), 500L);
                             }
                         } else {

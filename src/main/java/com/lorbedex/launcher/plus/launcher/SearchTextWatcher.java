@@ -23,9 +23,9 @@ final class SearchTextWatcher implements TextWatcher {
      * the list's current keyword.
      */
     public void afterTextChanged(Editable pText) {
-        String pText1 = this.home.searchBar.getText();
-        String pPinyin = Home.access$10100(pText1);
-        if (!pPinyin.equals(this.home.searchList.getKeyWord())) {
+        String pBarText = this.home.searchBar.getText();
+        String pKeyword = Home.access$10100(pBarText);
+        if (!pKeyword.equals(this.home.searchList.getKeyWord())) {
             // Both the pending delayed search and any running search are cancelled before new
             // input is handled.
             if (this.home.pendingSearch != null){
@@ -38,17 +38,17 @@ final class SearchTextWatcher implements TextWatcher {
             }
 
             // An empty keyword resets the results view and layout instead of searching.
-            if (pPinyin.length() == 0){
-                SearchLayout pEntireNode = this.home.searchLayout;
-                pEntireNode.resultView.setKeyWord(null);
-                pEntireNode.resultView.setVisibility(View.GONE);
-                pEntireNode.resultView.clearResults();
-                pEntireNode.reset();
+            if (pKeyword.length() == 0){
+                SearchLayout pSearchLayout = this.home.searchLayout;
+                pSearchLayout.resultView.setKeyWord(null);
+                pSearchLayout.resultView.setVisibility(View.GONE);
+                pSearchLayout.resultView.clearResults();
+                pSearchLayout.reset();
                 this.home.scrollView.setIntenseModeEnabled(false);
             } else {
                 // Debounced: the search starts 500 ms after the last change. A newer change
                 // cancels it first.
-                this.home.pendingSearch = new DelayedTask(this.home.handler, 500, new StartSearchTask(this, pText1, pPinyin));
+                this.home.pendingSearch = new DelayedTask(this.home.handler, 500, new StartSearchTask(this, pBarText, pKeyword));
             }
         }
     }

@@ -6,8 +6,8 @@ package com.lorbedex.launcher.plus.launcher;
  */
 final class ShowPageJiggleTask implements Runnable {
     
-    ShowPageJiggleTask(HomeTasks pShowPageJiggleRunnable) {
-        this.owner = pShowPageJiggleRunnable;
+    ShowPageJiggleTask(HomeTasks pHomeTasks) {
+        this.owner = pHomeTasks;
     }
 
 

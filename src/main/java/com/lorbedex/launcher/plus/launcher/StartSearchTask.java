@@ -4,8 +4,8 @@ package com.lorbedex.launcher.plus.launcher;
  * @Description: 开始搜索
  */
 final class StartSearchTask implements Runnable {
-    StartSearchTask(SearchTextWatcher pHome$j, String pInputedText, String pSearchText) {
-        this.watcher = pHome$j;
+    StartSearchTask(SearchTextWatcher pSearchTextWatcher, String pInputedText, String pSearchText) {
+        this.watcher = pSearchTextWatcher;
         this.text = pInputedText;
         this.keyword = pSearchText;
     }

@@ -2,8 +2,8 @@ package com.lorbedex.launcher.plus.launcher;
 
 final class UnjiggleAfterScrollTask implements Runnable {
 
-    UnjiggleAfterScrollTask(JiggleAfterScrollTask pActiveRunnable) {
-        this.parent = pActiveRunnable;
+    UnjiggleAfterScrollTask(JiggleAfterScrollTask pJiggleAfterScrollTask) {
+        this.parent = pJiggleAfterScrollTask;
     }
 
     /**
