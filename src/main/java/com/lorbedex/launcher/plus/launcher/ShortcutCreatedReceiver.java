@@ -15,11 +15,11 @@ final class ShortcutCreatedReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         if (this.home.prefs.getBoolean("allowShortcut", false)) {
-            ShortcutInfo parse = ShortcutInfo.parse(intent);
+            ShortcutInfo shortcut = ShortcutInfo.parse(intent);
 
-            if (parse != null) {
-            	this.home.addItem(this.home.appDatabase.createShortcut(parse.name, parse.icon, parse.intent));
-                Toast.makeText(this.home, String.format(this.home.getString(R.string.message_shortcut_created), parse.name), Toast.LENGTH_SHORT).show();
+            if (shortcut != null) {
+            	this.home.addItem(this.home.appDatabase.createShortcut(shortcut.name, shortcut.icon, shortcut.intent));
+                Toast.makeText(this.home, String.format(this.home.getString(R.string.message_shortcut_created), shortcut.name), Toast.LENGTH_SHORT).show();
             }
         }
     }

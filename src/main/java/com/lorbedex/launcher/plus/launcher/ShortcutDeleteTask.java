@@ -14,11 +14,11 @@ final class ShortcutDeleteTask implements Runnable {
    * Constructor.
    * 
    * @param db the database handler.
-   * @param i the shortcut ID.
+   * @param shortcutId the shortcut ID.
    */
-  ShortcutDeleteTask(AppDatabase db, long i) {
+  ShortcutDeleteTask(AppDatabase db, long shortcutId) {
     this.owner = db;
-    this.shortcutId = i;
+    this.shortcutId = shortcutId;
   }
 
   @Override

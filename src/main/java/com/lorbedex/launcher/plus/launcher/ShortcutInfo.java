@@ -25,21 +25,20 @@ public final class ShortcutInfo {
     public static ShortcutInfo parse(final Intent intent) {
         final Bitmap icon;
         if (intent.hasExtra("android.intent.extra.shortcut.ICON")) {
-            final Parcelable parcelableExtra = intent.getParcelableExtra("android.intent.extra.shortcut.ICON");
-            if (!(parcelableExtra instanceof Bitmap)) {
+            final Parcelable iconExtra = intent.getParcelableExtra("android.intent.extra.shortcut.ICON");
+            if (!(iconExtra instanceof Bitmap)) {
                 return null;
             }
-            icon = (Bitmap)parcelableExtra;
+            icon = (Bitmap)iconExtra;
         } else {
             if (!intent.hasExtra("android.intent.extra.shortcut.ICON_RESOURCE")) {
                 return null;
             }
-            final Parcelable parcelableExtra2 = intent.getParcelableExtra("android.intent.extra.shortcut.ICON_RESOURCE");
-            if (!(parcelableExtra2 instanceof Intent.ShortcutIconResource)) {
+            final Parcelable resourceExtra = intent.getParcelableExtra("android.intent.extra.shortcut.ICON_RESOURCE");
+            if (!(resourceExtra instanceof Intent.ShortcutIconResource)) {
                 return null;
             }
-            final Intent.ShortcutIconResource shortcutIconResource = (Intent.ShortcutIconResource)parcelableExtra2;
-            Bitmap bitmap;
+            final Intent.ShortcutIconResource shortcutIconResource = (Intent.ShortcutIconResource)resourceExtra;
             try {
                 final Resources resources = LauncherApp.appContext.getPackageManager().getResourcesForApplication(shortcutIconResource.packageName);
                 if (resources == null) {
@@ -47,30 +46,29 @@ public final class ShortcutInfo {
                 }
                 // The resource name is a fully qualified name, so no type or package is passed to
                 // getIdentifier.
-                bitmap = BitmapUtils.drawableToBitmap(resources.getDrawable(resources.getIdentifier(shortcutIconResource.resourceName, null, null)));
+                icon = BitmapUtils.drawableToBitmap(resources.getDrawable(resources.getIdentifier(shortcutIconResource.resourceName, null, null)));
             } catch (PackageManager.NameNotFoundException ex) {
                 return null;
             } catch (Resources.NotFoundException ex) {
                 return null;
             }
-            icon = bitmap;
         }
-        final Intent intent2 = (Intent)intent.getParcelableExtra("android.intent.extra.shortcut.INTENT");
-        if (intent2 == null) {
+        final Intent launchIntent = intent.getParcelableExtra("android.intent.extra.shortcut.INTENT");
+        if (launchIntent == null) {
             return null;
         }
         // Adds two launch flags to the shortcut's intent and keeps any flags it already carries.
-        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | intent2.getFlags() | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        final String stringExtra = intent.getStringExtra("android.intent.extra.shortcut.NAME");
-        final ComponentName component = intent2.getComponent();
+        launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | launchIntent.getFlags() | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        final String name = intent.getStringExtra("android.intent.extra.shortcut.NAME");
+        final ComponentName component = launchIntent.getComponent();
         if (component != null) {
             component.getPackageName();
             component.getClassName();
         }
         final ShortcutInfo shortcutInfo = new ShortcutInfo();
         shortcutInfo.icon = icon;
-        shortcutInfo.intent = intent2;
-        shortcutInfo.name = stringExtra;
+        shortcutInfo.intent = launchIntent;
+        shortcutInfo.name = name;
         return shortcutInfo;
     }
 }

@@ -19,12 +19,12 @@ final class ShortcutIntentUpdateTask implements Runnable {
    * Constructor.
    * 
    * @param db the database handler.
-   * @param i the intent.
+   * @param intent the intent.
    * @param shortcutId the shortcut ID.
    */
-  ShortcutIntentUpdateTask(AppDatabase db, Intent i, long shortcutId) {
+  ShortcutIntentUpdateTask(AppDatabase db, Intent intent, long shortcutId) {
     this.owner = db;
-    this.intent = i;
+    this.intent = intent;
     this.shortcutId = shortcutId;
   }
 
