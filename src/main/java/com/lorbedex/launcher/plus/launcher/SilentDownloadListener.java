@@ -16,8 +16,8 @@ final class SilentDownloadListener implements UmengDownloadListener {
 	}
 
 	@Override
-	public final void OnDownloadEnd(final int n, final String s) {
-		switch (n) {
+	public final void OnDownloadEnd(final int result, final String file) {
+		switch (result) {
 		case 1: {
 			UpdateHelper.clearUpdateTime(this.context);
 			break;
@@ -26,7 +26,7 @@ final class SilentDownloadListener implements UmengDownloadListener {
 		// Every download outcome is reported along with the current Wi-Fi state.
 		final HashMap<String, String> m = new HashMap<String, String>();
 		m.put("key_download_complete_status",
-				UpdateHelper.downloadResultText(n));
+				UpdateHelper.downloadResultText(result));
 		m.put("key_wifi_enable",
 				String.valueOf(NetworkUtils.isWifiConnected(this.context)));
 		MobclickAgent.onEventValue(this.context,
@@ -38,6 +38,6 @@ final class SilentDownloadListener implements UmengDownloadListener {
 	}
 
 	@Override
-	public final void OnDownloadUpdate(final int n) {
+	public final void OnDownloadUpdate(final int progress) {
 	}
 }

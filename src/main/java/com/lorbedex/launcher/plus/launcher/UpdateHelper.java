@@ -104,16 +104,16 @@ public final class UpdateHelper {
 	public static void forceUpdateCheck(final Context context,
 			final UmengUpdateListener umengUpdateListener) {
 		UmengUpdateAgent.setDefault();
-		final boolean[] array = { false };
+		final boolean[] downloaded = { false };
 		// The array is shared between both listeners: ManualUpdateListener fills it, and
 		// DialogButtonListener reads it when reporting clicks.
 		UmengUpdateAgent.setUpdateOnlyWifi(true);
 		UmengUpdateAgent.setUpdateAutoPopup(true);
 		UmengUpdateAgent.setUpdateListener(new ManualUpdateListener(
-				umengUpdateListener, array, context));
+				umengUpdateListener, downloaded, context));
 		UmengUpdateAgent
 				.setDialogListener(new DialogButtonListener(
-						array, context));
+						downloaded, context));
 		UmengUpdateAgent.forceUpdate(context);
 	}
 
