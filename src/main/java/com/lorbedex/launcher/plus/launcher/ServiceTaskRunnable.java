@@ -9,8 +9,8 @@ final class ServiceTaskRunnable implements Runnable {
         outer.service.refresh();
       }
 
-    ServiceTaskRunnable(BackgroundService.ServiceWorker paramA) {
-      this.outer = paramA;
+    ServiceTaskRunnable(BackgroundService.ServiceWorker worker) {
+      this.outer = worker;
     }
     final BackgroundService.ServiceWorker outer;
   
