@@ -7,8 +7,8 @@ import com.lorbedex.launcher.plus.launcher.AppItem;
 
 final class AppItemClickListener implements AdapterView.OnItemClickListener {
 	final AppsToHidden activity;
-	AppItemClickListener(AppsToHidden p) {
-		activity = p;
+	AppItemClickListener(AppsToHidden activity) {
+		this.activity = activity;
 	}
 	
 	@Override
@@ -16,9 +16,7 @@ final class AppItemClickListener implements AdapterView.OnItemClickListener {
 		final AppItem item = activity.items.get(position);
 	
 		new StringBuilder("onItemClick = ").append(item.getClassName2());
-		boolean v = item.inDrag;
-		v = !v;
-		item.inDrag = v;
+		item.inDrag = !item.inDrag;
 		
 		new StringBuilder("onItemClick = ").append(item.inDrag);
 		activity.adapter.notifyDataSetChanged();

@@ -7,8 +7,8 @@ import android.content.Intent;
 final class AppsChangedReceiver extends BroadcastReceiver {
     final AppsToHidden activity;
 
-    AppsChangedReceiver(AppsToHidden p) {
-        activity = p;
+    AppsChangedReceiver(AppsToHidden activity) {
+        this.activity = activity;
     }
 
     @Override

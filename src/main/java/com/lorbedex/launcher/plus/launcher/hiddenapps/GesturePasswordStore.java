@@ -52,9 +52,9 @@ public final class GesturePasswordStore {
     public static List<LockPatternView.Cell> parsePattern(String str) {
         List<LockPatternView.Cell> parsedPattern = new ArrayList<LockPatternView.Cell>();
 
-        final byte[] patternFile = str.getBytes();
-        for (int i = 0; i < patternFile.length; i++) {
-            byte b = patternFile[i];
+        final byte[] bytes = str.getBytes();
+        for (int i = 0; i < bytes.length; i++) {
+            byte b = bytes[i];
             parsedPattern.add(LockPatternView.Cell.of(b / 3, b % 3));
         }
 
@@ -107,8 +107,7 @@ public final class GesturePasswordStore {
         }
         try {
             MessageDigest md = MessageDigest.getInstance("SHA-1");
-            byte[] hash = md.digest(res);
-            return hash;
+            return md.digest(res);
         } catch (NoSuchAlgorithmException nsa) {
             return res;
         }

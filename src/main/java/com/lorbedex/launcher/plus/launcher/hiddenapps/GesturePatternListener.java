@@ -10,8 +10,8 @@ import java.util.List;
 
 final class GesturePatternListener implements LockPatternView.OnPatternListener {
 	final AppsHiddenUnlockGestureActivity activity;
-	GesturePatternListener(AppsHiddenUnlockGestureActivity p) {
-		activity = p;
+	GesturePatternListener(AppsHiddenUnlockGestureActivity activity) {
+		this.activity = activity;
 	}
     @Override
     public final void onPatternStart() {

@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 final class HiddenAppsCancelListener implements DialogInterface.OnClickListener {
 	final AppsToHidden activity;
-	HiddenAppsCancelListener(AppsToHidden p) {
-		activity = p;
+	HiddenAppsCancelListener(AppsToHidden activity) {
+		this.activity = activity;
 	}
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {

@@ -11,8 +11,8 @@ import com.lorbedex.launcher.plus.launcher.SpringBoardPage;
 
 final class HiddenAppsConfirmListener implements DialogInterface.OnClickListener {
 final AppsToHidden activity;
-HiddenAppsConfirmListener(AppsToHidden p) {
-	activity = p;
+HiddenAppsConfirmListener(AppsToHidden activity) {
+	this.activity = activity;
 }
 
 @Override
@@ -47,19 +47,19 @@ public final void onClick(DialogInterface dialog, int which) {
 			dockBar = home.dock;
 			database = home.appDatabase;
 			dirty = false;
-			boolean read;
+			boolean matched;
 			// Remove the app from the dock, compacting the remaining items
 			for (i = 0, m = 0; i < dockBar.getItems().size(); ++i) {
 				AppItem item = dockBar.getItems().get(i);
 				if (item instanceof AppItem2) {
-					AppItem2 item2 = (AppItem2) item;
-					read = item2.matches(packageName, className);
-					dirty = read || dirty;
-					if (item2.getItemCount() == 0 && dockBar.openedFolder == item2) {
+					AppItem2 folder = (AppItem2) item;
+					matched = folder.matches(packageName, className);
+					dirty = matched || dirty;
+					if (folder.getItemCount() == 0 && dockBar.openedFolder == folder) {
 						home.springBoard.dismissFolder();
 					}
-					if (read) {
-						item2.updatePreview(dockBar.host);
+					if (matched) {
+						folder.updatePreview(dockBar.host);
 					}
 					dockBar.getItems().set(m, item);
 					++m;

@@ -2,8 +2,8 @@ package com.lorbedex.launcher.plus.launcher.hiddenapps;
 
 final class LockoutRunnable implements Runnable {
 	final AppsHiddenUnlockGestureActivity activity;
-	LockoutRunnable(AppsHiddenUnlockGestureActivity p) {
-		activity = p;
+	LockoutRunnable(AppsHiddenUnlockGestureActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override

@@ -7,9 +7,9 @@ import com.lorbedex.launcher.plus.launcher.R;
 
 final class LockoutTimer extends CountDownTimer {
 final LockoutRunnable owner;
-LockoutTimer(LockoutRunnable r) {
+LockoutTimer(LockoutRunnable owner) {
 	super(30001L, 1000L);
-	owner = r;
+	this.owner = owner;
 }
 @Override
 public final void onTick(long millisUntilFinished) {

@@ -2,8 +2,8 @@ package com.lorbedex.launcher.plus.launcher.hiddenapps;
 
 final class ResetPatternRunnable implements Runnable {
 	final AppsHiddenUnlockGestureActivity activity;
-	ResetPatternRunnable(AppsHiddenUnlockGestureActivity p) {
-		activity = p;
+	ResetPatternRunnable(AppsHiddenUnlockGestureActivity activity) {
+		this.activity = activity;
 	}
 	@Override
 	public final void run() {
