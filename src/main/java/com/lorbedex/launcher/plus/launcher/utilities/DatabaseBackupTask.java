@@ -30,10 +30,10 @@ public final class DatabaseBackupTask extends AsyncTask {
     private Context context;
 
     @Override
-    protected final Object doInBackground( Object aobj[] )
+    protected final Object doInBackground( Object params[] )
     {
-        int r = executeTask((java.lang.String[]) aobj);
-        if (r == RESULT_OK)
+        int result = executeTask((String[]) params);
+        if (result == RESULT_OK)
         {
             if ("restroeDatabase".equals(operation))
             {
@@ -45,14 +45,14 @@ public final class DatabaseBackupTask extends AsyncTask {
             }
         }
 
-        return r;
+        return result;
     }
 
     @Override
-    protected final void onPostExecute(Object result2)
+    protected final void onPostExecute(Object value)
     {
-        Integer result = (Integer) result2;
-        super.onPostExecute(result2);
+        Integer result = (Integer) value;
+        super.onPostExecute(value);
 
         final Home home = LauncherApp.getInstance().getHome();
         if (home == null || this.extra != null)
