@@ -138,10 +138,10 @@ final class SearchResultSelectListener implements AdapterView.OnItemSelectedList
                 }
                 break;
             case 4:
-                Intent intent2 = new Intent("android.intent.action.VIEW",
+                Intent conversationIntent = new Intent("android.intent.action.VIEW",
                         Uri.parse("content://mms-sms/conversations/" + searchItem.data.toString()));
-                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                this.home.startActivity(intent2);
+                conversationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                this.home.startActivity(conversationIntent);
                 openedEvent = "val_open_message";
                 break;
             case 5:
