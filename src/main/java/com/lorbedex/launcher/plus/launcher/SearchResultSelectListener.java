@@ -41,8 +41,7 @@ final class SearchResultSelectListener implements AdapterView.OnItemSelectedList
                     String pInputCoded = URLEncoder.encode(searchItem.data.toString(), "utf8");
                     Intent intent = new Intent("android.intent.action.VIEW",
                             Uri.parse("http://m.v9.com/web?from=onelauncher&q=" + pInputCoded));
-                    // 0x10200000 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_RESET_TASK_IF_NEEDED.
-                    intent.setFlags(0x10200000);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                     this.home.startActivity(intent);
                 } catch (Throwable e) {
 
@@ -62,7 +61,7 @@ final class SearchResultSelectListener implements AdapterView.OnItemSelectedList
                     String pInputCoded = URLEncoder.encode(searchItem.data.toString(), "utf8");
                     Intent intent = new Intent("android.intent.action.VIEW",
                             Uri.parse("http://" + pSearchLang + ".wikipedia.org/wiki/Special:Search?search=" + pInputCoded));
-                    intent.setFlags(0x10200000);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                     this.home.startActivity(intent);
                 } catch (Throwable e) {
                 }
@@ -73,7 +72,7 @@ final class SearchResultSelectListener implements AdapterView.OnItemSelectedList
                 // catch here, so a missing handler throws.
                 Intent intent = new Intent("android.intent.action.VIEW",
                         Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, searchItem.data.toString()));
-                intent.setFlags(0x10200000);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 this.home.startActivity(intent);
                 openedEvent = "val_open_contacts";
                 break;
@@ -102,15 +101,15 @@ final class SearchResultSelectListener implements AdapterView.OnItemSelectedList
                             if (info.position >= CellBounds.cellsPerPage) {
                                 new Handler().postDelayed(new LocateAppPageTask(this, info, searchItem), 200L);
                             } else {
-                                DockBar pIconDockBarBackground = this.home.dock;
+                                DockBar pDockBar = this.home.dock;
                                 AppItem pAppInfo = (AppItem)searchItem.data;
                                 // Dock icons are flagged as locating and the app gets an
                                 // IconBinder animation. ShowDockTask clears locating after 500 ms.
-                                pIconDockBarBackground.locating = true;
+                                pDockBar.locating = true;
                                 if (pAppInfo != null) {
-                                    pAppInfo.lastAnimation = new IconBinder(pIconDockBarBackground.host, pAppInfo);
+                                    pAppInfo.lastAnimation = new IconBinder(pDockBar.host, pAppInfo);
                                 }
-                                pIconDockBarBackground.invalidateIcons();
+                                pDockBar.invalidateIcons();
                                 new Handler().postDelayed(new ShowDockTask(this), 500L);
                             }
                         } else {
@@ -139,17 +138,17 @@ final class SearchResultSelectListener implements AdapterView.OnItemSelectedList
                 }
                 break;
             case 4:
-                Intent intent2 = new Intent("android.intent.action.VIEW",
+                Intent conversationIntent = new Intent("android.intent.action.VIEW",
                         Uri.parse("content://mms-sms/conversations/" + searchItem.data.toString()));
-                intent2.setFlags(0x10200000);
-                this.home.startActivity(intent2);
+                conversationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                this.home.startActivity(conversationIntent);
                 openedEvent = "val_open_message";
                 break;
             case 5:
                 Uri uri = Uri.parse("file://" + searchItem.data);
                 intent = new Intent("android.intent.action.VIEW");
                 intent.setDataAndType(uri, "audio/*");
-                intent.setFlags(0x10200000);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 this.home.startActivity(intent);
 
                 openedEvent = "val_open_music";
