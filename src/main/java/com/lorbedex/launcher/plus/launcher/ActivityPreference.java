@@ -60,7 +60,7 @@ public class ActivityPreference extends PreferenceActivity {
     }
 
     /** The wallpaper's choice: 0 it scrolls with the pages (a square is asked for), 1 it stays still. */
-    static void access$5000(ActivityPreference owner, int choice) {
+    static void setWallpaperChoice(ActivityPreference owner, int choice) {
         owner.primaryPreference.setChecked(choice == 0);
         owner.secondPreference.setChecked(choice != 0);
         Home home = ((LauncherApp) owner.getApplication()).getHome();
@@ -70,7 +70,7 @@ public class ActivityPreference extends PreferenceActivity {
     }
 
     /** Default layout: after a confirm, the home screen goes back to its first layout. */
-    static void access$6600(ActivityPreference owner) {
+    static void confirmDefaultLayout(ActivityPreference owner) {
         new ConfirmDialog(owner, owner.getString(R.string.default_layout), owner.getString(R.string.default_confirm), 2).show();
     }
 

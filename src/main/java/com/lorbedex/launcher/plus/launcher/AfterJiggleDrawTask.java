@@ -12,12 +12,12 @@ final class AfterJiggleDrawTask implements Runnable {
      */
     public final void run() {
         if(this.parentTask.owner.target != null) {
-            HomeTasks.access$4500(this.parentTask.owner);
+            HomeTasks.jiggleAll(this.parentTask.owner);
             // The shared animator is started only if it is not already running.
             if(!this.parentTask.owner.home.jiggleAnimator.isRunning()) {
                 this.parentTask.owner.home.jiggleAnimator.start();
             }
-            HomeTasks.access$5000(this.parentTask.owner, this.page, this.page.getSelectedIndex());
+            HomeTasks.jiggleWithSelected(this.parentTask.owner, this.page, this.page.getSelectedIndex());
         }
     }
 

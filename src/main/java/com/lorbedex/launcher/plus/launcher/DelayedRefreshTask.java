@@ -9,7 +9,7 @@ final class DelayedRefreshTask implements Runnable {
      * Posted 2 s after preloading, only while home is not yet loaded.
      */
     public final void run() {
-        Home.access$10900(this.home, false);
+        Home.redraw(this.home, false);
     }
 
     final Home home;

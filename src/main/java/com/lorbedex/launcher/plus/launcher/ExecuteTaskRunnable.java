@@ -28,7 +28,7 @@ final class ExecuteTaskRunnable implements Runnable {
 
     @Override
     public final void run() {
-        new StartSearchTask(new SearchTextWatcher(home), text, Home.access$10100(text)).run();
+        new StartSearchTask(new SearchTextWatcher(home), text, Home.searchKeyword(text)).run();
     }
 
 }

@@ -46,7 +46,7 @@ final class FolderAnimationListener implements Animation.AnimationListener {
         // Scrolls to currentPage * pageWidth, the shown page at rest. For example, page 1 with width
         // 1080 scrolls to x = 1080.
         parent.home.scrollView.scrollTo(parent.home.currentPage * parent.home.deviceProfile.pageWidth, 0);
-        Home.access$18400(parent.home);
+        Home.showOverlay(parent.home);
 
         FolderPage.animatingOpen = true;
         FolderPage.animatingClose = false;

@@ -531,7 +531,7 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
      * The window has the new shape (LayoutPagesTask): the metrics for it and the pages' grids.
      * The cells, and so the icons' images, stay as they are.
      */
-    static void access$13400(Home home) {
+    static void remeasure(Home home) {
         home.deviceProfile.measure(home);
         home.pageWidth = home.deviceProfile.pageWidth;
         home.folderView.columns = home.deviceProfile.columns;
@@ -554,23 +554,23 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
     /** The pages came to rest: the page shown is the current one, refreshed once the touches stop. */
     void onScrollFinished() {
         this.currentPage = Math.max(1, Math.min(getPageCount(), (this.scrollView.getScrollX() + this.pageWidth / 2) / this.pageWidth));
-        access$13100(this);
+        scheduleSwingRefresh(this);
     }
 
     /** Refreshes the pages 100 ms after the last touch, with the swing effect (HomeRefreshRunnable). */
-    static void access$13100(Home home) {
+    static void scheduleSwingRefresh(Home home) {
         home.handler.removeCallbacks(home.homeRefreshRunnable);
         home.handler.postDelayed(home.homeRefreshRunnable, 100);
     }
 
     /** Refreshes the pages 300 ms after the last touch (DelayedRefreshRunnable). */
-    static void access$13200(Home home) {
+    static void scheduleDelayedRefresh(Home home) {
         home.handler.removeCallbacks(home.delayedRefreshRunnable);
         home.handler.postDelayed(home.delayedRefreshRunnable, 300);
     }
 
     /** Still loading 2 s after the first draw (DelayedRefreshTask): what is there is drawn again, with no swing. */
-    static void access$10900(Home home, boolean swing) {
+    static void redraw(Home home, boolean swing) {
         home.refresh();
     }
 
@@ -960,28 +960,28 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
     }
 
     /** A fling to the right: the page on the left. */
-    static void access$10600(Home home, int scrollX, int offset, Runnable after) {
+    static void scrollToLeftPage(Home home, int scrollX, int offset, Runnable after) {
         int page = scrollX / home.pageWidth;
         home.scrollToPage(offset == 0 ? page - 1 : page, after);
     }
 
     /** A fling to the left: the page on the right. */
-    static void access$15600(Home home, int scrollX, int offset, Runnable after) {
+    static void scrollToRightPage(Home home, int scrollX, int offset, Runnable after) {
         home.scrollToPage(scrollX / home.pageWidth + 1, after);
     }
 
     /** The keyword searched for typed text. */
-    static String access$10100(String text) {
+    static String searchKeyword(String text) {
         return text.trim().toLowerCase();
     }
 
     /** Scrolls to the page that holds position (as AppDatabase counts), then runs after. */
-    static void access$10700(Home home, int position, Runnable after) {
+    static void scrollToPageOf(Home home, int position, Runnable after) {
         home.scrollToPage(position / CellBounds.cellsPerPage, after);
     }
 
     /** Runs after if a folder is open and holds position. */
-    static void access$19800(Home home, int position, Runnable after) {
+    static void runIfInOpenFolder(Home home, int position, Runnable after) {
         FolderPage folder = home.getOpenFolder();
         if (folder != null && position < folder.getCount()) {
             after.run();
@@ -1220,7 +1220,7 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
     }
 
     /** The apps of a folder made by holding dragged over item. */
-    static Vector<AppItem> access$10000(Home home, AppItem dragged, AppItem item) {
+    static Vector<AppItem> newFolderApps(Home home, AppItem dragged, AppItem item) {
         Vector<AppItem> items = new Vector<AppItem>();
         items.add(item);
         items.add(dragged);
@@ -1228,7 +1228,7 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
     }
 
     /** A folder starts to open: the pages dim behind it. */
-    static void access$18400(Home home) {
+    static void showOverlay(Home home) {
         home.overlayView.setVisibility(View.VISIBLE);
     }
 

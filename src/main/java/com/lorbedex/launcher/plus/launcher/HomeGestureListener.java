@@ -42,9 +42,9 @@ final class HomeGestureListener implements GestureDetector.OnGestureListener {
             // Inside the range, the fling direction picks the page move, passing the offset within
             // the current page.
             if (velocityX > 0.0f) {
-                Home.access$10600(home, scrollX, scrollX % this.home.pageWidth, null);
+                Home.scrollToLeftPage(home, scrollX, scrollX % this.home.pageWidth, null);
             } else {
-                Home.access$15600(home, scrollX, scrollX % this.home.pageWidth, null);
+                Home.scrollToRightPage(home, scrollX, scrollX % this.home.pageWidth, null);
             }
             return true;
         }

@@ -20,7 +20,7 @@ public final class HomeTasks {
     }
 
     /** Every page, the dock and an open folder jiggle. */
-    static void access$4500(HomeTasks tasks) {
+    static void jiggleAll(HomeTasks tasks) {
         Home home = tasks.home;
         home.dock.page.jiggle();
         for (int i = 1; i <= home.getPageCount(); i++) {
@@ -32,7 +32,7 @@ public final class HomeTasks {
     }
 
     /** page jiggles with its icon index (or none, at -1) lifted as selected. */
-    static void access$5000(HomeTasks tasks, SpringBoardPage page, int index) {
+    static void jiggleWithSelected(HomeTasks tasks, SpringBoardPage page, int index) {
         page.selectedIndex = index;
         page.jiggle();
     }

@@ -26,7 +26,7 @@ final class LayoutPagesTask implements Runnable {
             if(this.home.state == 3) {
                 this.home.springBoard.dismissFolder();
             }
-            Home.access$13400(this.home);
+            Home.remeasure(this.home);
             // Icon and label caches are cleared together with the relayout.
             IconDrawableProvider pProjector = this.home.iconProvider;
             pProjector.iconCache = null;

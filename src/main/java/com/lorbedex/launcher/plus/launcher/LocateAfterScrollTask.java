@@ -7,7 +7,7 @@ final class LocateAfterScrollTask implements Runnable {
 
     public final void run() {
         // Runs 500 ms after the folder opened and targets the app's slot inside it.
-        Home.access$19800(this.parent.parent.listener.home, this.parent.parent.info.position, new JiggleAfterScrollTask(this));
+        Home.runIfInOpenFolder(this.parent.parent.listener.home, this.parent.parent.info.position, new JiggleAfterScrollTask(this));
     }
 
     final ScrollToPageTask parent;

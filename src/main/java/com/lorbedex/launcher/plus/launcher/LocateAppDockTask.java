@@ -9,11 +9,11 @@ final class LocateAppDockTask implements Runnable {
     }
 
     /**
-     * Passes the app's position inside its folder to access$19800, with JiggleAppDockTask as its
+     * Passes the app's position inside its folder to runIfInOpenFolder, with JiggleAppDockTask as its
      * follow-up.
      */
     public final void run() {
-        Home.access$19800(this.listener.home, this.info.position, new JiggleAppDockTask(this));
+        Home.runIfInOpenFolder(this.listener.home, this.info.position, new JiggleAppDockTask(this));
     }
 
     final SearchResultSelectListener listener;

@@ -11,10 +11,10 @@ final class LocateAppPageTask implements Runnable {
     }
 
     /**
-     * Passes info.position to access$10700 with JiggleAppPageTask as its follow-up.
+     * Passes info.position to scrollToPageOf with JiggleAppPageTask as its follow-up.
      */
     public final void run() {
-        Home.access$10700(this.listener.home, this.info.position, new JiggleAppPageTask(this));
+        Home.scrollToPageOf(this.listener.home, this.info.position, new JiggleAppPageTask(this));
     }
 
     final SearchResultSelectListener listener;

@@ -7,11 +7,11 @@ final class RefreshPagesTask implements Runnable {
     }
 
     /**
-     * Posted 500 ms after preloading. Runs access$13100, then access$13200.
+     * Posted 500 ms after preloading. Runs scheduleSwingRefresh, then scheduleDelayedRefresh.
      */
     public final void run() {
-        Home.access$13100(this.home);
-        Home.access$13200(this.home);
+        Home.scheduleSwingRefresh(this.home);
+        Home.scheduleDelayedRefresh(this.home);
     }
 
     final Home home;

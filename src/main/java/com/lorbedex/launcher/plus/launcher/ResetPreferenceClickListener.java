@@ -11,7 +11,7 @@ final class ResetPreferenceClickListener implements Preference.OnPreferenceClick
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        ActivityPreference.access$6600(this.owner);
+        ActivityPreference.confirmDefaultLayout(this.owner);
         // Returning true marks the click as handled after the owner's handler has run.
         return true;
     }

@@ -11,10 +11,10 @@ final class ScrollToPageAndLocateTask implements Runnable {
     }
 
     /**
-     * Passes the folder's position to access$10700. ScrollToPageTask then opens the folder.
+     * Passes the folder's position to scrollToPageOf. ScrollToPageTask then opens the folder.
      */
     public final void run() {
-        Home.access$10700(this.listener.home, this.page, new ScrollToPageTask(this));
+        Home.scrollToPageOf(this.listener.home, this.page, new ScrollToPageTask(this));
     }
 
     final SearchResultSelectListener listener;

@@ -29,7 +29,7 @@ public class SearchBar extends LinearLayout {
         this.edit.addTextChangedListener(new SearchTextWatcher(home));
         this.edit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-                if (Home.access$10100(getText()).length() > 0) {
+                if (Home.searchKeyword(getText()).length() > 0) {
                     home.handler.post(new ExecuteTaskRunnable(home, getText()));
                 }
                 return true;

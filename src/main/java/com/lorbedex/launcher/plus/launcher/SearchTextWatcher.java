@@ -24,7 +24,7 @@ final class SearchTextWatcher implements TextWatcher {
      */
     public void afterTextChanged(Editable pText) {
         String pText1 = this.home.searchBar.getText();
-        String pPinyin = Home.access$10100(pText1);
+        String pPinyin = Home.searchKeyword(pText1);
         if (!pPinyin.equals(this.home.searchList.getKeyWord())) {
             // Both the pending delayed search and any running search are cancelled before new
             // input is handled.

@@ -2,7 +2,7 @@ package com.lorbedex.launcher.plus.launcher;
 
 /**
  * Starts the jiggle for the page at jigglePageIndex. A negative index only runs the owner's
- * access$4500 step.
+ * jiggleAll step.
  */
 final class ShowPageJiggleTask implements Runnable {
     
@@ -13,11 +13,11 @@ final class ShowPageJiggleTask implements Runnable {
 
     public final void run() {
         if(this.owner.home.jigglePageIndex < 0) {
-            HomeTasks.access$4500(this.owner);
+            HomeTasks.jiggleAll(this.owner);
         } else {
             SpringBoardPage pPage = this.owner.home.findPage(this.owner.home.jigglePageIndex);
             if(pPage.getSelectedIndex() < 0) {
-                HomeTasks.access$4500(this.owner);
+                HomeTasks.jiggleAll(this.owner);
             }
             // This runs even when nothing is selected. AfterJiggleDrawTask continues once the
             // jiggle buffer has been drawn.

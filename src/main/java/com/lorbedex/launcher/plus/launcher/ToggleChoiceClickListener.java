@@ -14,9 +14,9 @@ final class ToggleChoiceClickListener implements Preference.OnPreferenceClickLis
         // Passes 0 for the owner's primaryPreference and 1 for any other preference that shares
         // this listener.
         if (preference == this.owner.primaryPreference) {
-            ActivityPreference.access$5000(this.owner, 0);
+            ActivityPreference.setWallpaperChoice(this.owner, 0);
         } else {
-            ActivityPreference.access$5000(this.owner, 1);
+            ActivityPreference.setWallpaperChoice(this.owner, 1);
         }
         return true;
     }
