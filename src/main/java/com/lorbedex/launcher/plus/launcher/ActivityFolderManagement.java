@@ -15,10 +15,10 @@ import java.util.List;
  * folder's apps (AppEditActivity); a long press deletes the folder, and its apps go back to the
  * pages.
  */
-public class ActivityFolderManagement extends HomeListActivity<AppItem2> implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
-    final List<AppItem2> folders = new ArrayList<AppItem2>();
+public class ActivityFolderManagement extends HomeListActivity<FolderItem> implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
+    final List<FolderItem> folders = new ArrayList<FolderItem>();
     /** The folder whose apps are shown. */
-    AppItem2 editing;
+    FolderItem editing;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -27,11 +27,11 @@ public class ActivityFolderManagement extends HomeListActivity<AppItem2> impleme
             return;
         }
         for (AppItem item : this.home.getAllApps(true, false)) {
-            if (item instanceof AppItem2) {
-                this.folders.add((AppItem2) item);
+            if (item instanceof FolderItem) {
+                this.folders.add((FolderItem) item);
             }
         }
-        this.adapter = new ItemAdapter<AppItem2>(this, this.folders);
+        this.adapter = new ItemAdapter<FolderItem>(this, this.folders);
         this.listView.setAdapter(this.adapter);
         this.listView.setOnItemClickListener(this);
         this.listView.setOnItemLongClickListener(this);
@@ -46,7 +46,7 @@ public class ActivityFolderManagement extends HomeListActivity<AppItem2> impleme
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        final AppItem2 folder = this.folders.get(position);
+        final FolderItem folder = this.folders.get(position);
         new AlertDialog.Builder(this).setTitle(folder.getTitle()).setMessage(R.string.message_delete_folder)
                 .setNegativeButton(android.R.string.cancel, null)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -58,7 +58,7 @@ public class ActivityFolderManagement extends HomeListActivity<AppItem2> impleme
     }
 
     /** The folder leaves Home and the store; its apps go after the last icon. */
-    void deleteFolder(AppItem2 folder) {
+    void deleteFolder(FolderItem folder) {
         for (SpringBoardPage page : this.home.allPages()) {
             page.removeIcon(folder);
         }

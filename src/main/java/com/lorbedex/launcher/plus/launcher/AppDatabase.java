@@ -149,7 +149,7 @@ public final class AppDatabase extends SQLiteOpenHelper {
         });
     }
 
-    public void deleteItem(AppItem2 folder) {
+    public void deleteItem(FolderItem folder) {
         enqueue(new FolderDeleteTask(this, folder.id));
     }
 
@@ -166,10 +166,10 @@ public final class AppDatabase extends SQLiteOpenHelper {
     public void insertAt(final AppItem item, final int position) {
         enqueue(new Runnable() {
             public void run() {
-                if (item instanceof AppItem2) {
+                if (item instanceof FolderItem) {
                     ContentValues values = new ContentValues();
                     values.put("position", position);
-                    db.update("folders", values, "id = ?", new String[]{String.valueOf(((AppItem2) item).id)});
+                    db.update("folders", values, "id = ?", new String[]{String.valueOf(((FolderItem) item).id)});
                 } else {
                     saveItem(item, -1L, position);
                 }
@@ -301,10 +301,10 @@ public final class AppDatabase extends SQLiteOpenHelper {
         return read(new Callable<TreeMap<Integer, AppItem>>() {
             public TreeMap<Integer, AppItem> call() {
                 TreeMap<Integer, AppItem> layout = new TreeMap<Integer, AppItem>();
-                TreeMap<Long, AppItem2> folders = new TreeMap<Long, AppItem2>();
+                TreeMap<Long, FolderItem> folders = new TreeMap<Long, FolderItem>();
                 Cursor c = db.query("folders", new String[]{"id", "title", "position"}, null, null, null, null, null);
                 while (c.moveToNext()) {
-                    AppItem2 folder = new AppItem2(provider, c.getString(1));
+                    FolderItem folder = new FolderItem(provider, c.getString(1));
                     folder.id = c.getLong(0);
                     folder.cellY = c.getInt(2);
                     folders.put(folder.id, folder);
@@ -321,7 +321,7 @@ public final class AppDatabase extends SQLiteOpenHelper {
                         app.setTitle(c.getString(2));
                     }
                     app.cellY = c.getInt(4);
-                    AppItem2 folder = folders.get(c.getLong(3));
+                    FolderItem folder = folders.get(c.getLong(3));
                     if (folder != null) {
                         folder.children.add(app);
                     } else if (c.getInt(4) < 0) {
@@ -354,7 +354,7 @@ public final class AppDatabase extends SQLiteOpenHelper {
                     item.setup(context, title2, AppDatabase.this, intent.getStringExtra("type"), true);
                     item.cellY = c.getInt(4);
                     remember(item);
-                    AppItem2 folder = folders.get(c.getLong(3));
+                    FolderItem folder = folders.get(c.getLong(3));
                     if (folder != null) {
                         folder.children.add(item);
                     } else if (c.getInt(4) >= 0 && !layout.containsKey(c.getInt(4))) {
@@ -362,7 +362,7 @@ public final class AppDatabase extends SQLiteOpenHelper {
                     }
                 }
                 c.close();
-                for (AppItem2 folder : folders.values()) {
+                for (FolderItem folder : folders.values()) {
                     new SpringBoardPage.ItemSorter().sort(folder.children);
                 }
                 return layout;
@@ -391,8 +391,8 @@ public final class AppDatabase extends SQLiteOpenHelper {
                 try {
                     for (Map.Entry<Integer, AppItem> e : layout.entrySet()) {
                         AppItem item = e.getValue();
-                        if (item instanceof AppItem2) {
-                            AppItem2 folder = (AppItem2) item;
+                        if (item instanceof FolderItem) {
+                            FolderItem folder = (FolderItem) item;
                             folder.cellY = e.getKey();
                             ContentValues values = new ContentValues();
                             values.put("title", folder.name);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 public class AppEditActivity extends HomeListActivity<AppItem> implements AdapterView.OnItemClickListener {
     /** The screen, as its menu's listener reaches it. */
     final AppEditActivity activity = this;
-    AppItem2 folder;
+    FolderItem folder;
     AppDatabase database;
     /** Home's side of the folder's icon: an app taken out goes back to the pages. */
     Home.HomeItemSink folderIcon;
@@ -28,8 +28,8 @@ public class AppEditActivity extends HomeListActivity<AppItem> implements Adapte
         }
         long id = getIntent().getLongExtra("folder", -1);
         for (AppItem item : this.home.getAllApps(true, false)) {
-            if (item instanceof AppItem2 && ((AppItem2) item).id == id) {
-                this.folder = (AppItem2) item;
+            if (item instanceof FolderItem && ((FolderItem) item).id == id) {
+                this.folder = (FolderItem) item;
             }
         }
         if (this.folder == null) {

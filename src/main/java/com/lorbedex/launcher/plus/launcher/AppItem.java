@@ -92,7 +92,7 @@ public class AppItem implements IconProvider {
         if (this.animationState != 1) {
             drawIcon(cellBounds, icons, canvas, x, y, paint, alphaTarget, stateOrdinal, true);
         } else if ((this.animator == null) ||
-                (((this instanceof LauncherItem) || (this instanceof AppItem2)) &&
+                (((this instanceof LauncherItem) || (this instanceof FolderItem)) &&
                         (this.pendingAnimation == null))) {
             // There is nothing to animate, so the state falls back to 0 and nothing is drawn this
             // frame.

@@ -50,7 +50,7 @@ final class AppMenuClickListener implements DialogInterface.OnClickListener {
             // Remove takes the app out under the items lock and stores it under folder id -1 at
             // position 0. Emptying the folder finishes the screen.
             case 2:
-                AppItem2 pFolder = this.owner.activity.folder;
+                FolderItem pFolder = this.owner.activity.folder;
                 synchronized (pFolder.children) {
                     pFolder.children.remove(this.app);
                 }

@@ -20,7 +20,7 @@ public class DockBar extends FrameLayout {
     public final CellBounds host;
     /** The dock's folder that is open, if one is. */
     public boolean folderOpened;
-    public AppItem2 openedFolder;
+    public FolderItem openedFolder;
     /** Set while search shows where an app is: the dock's app given an IconBinder jiggles until stopLocating. */
     public boolean locating;
 
@@ -61,7 +61,7 @@ public class DockBar extends FrameLayout {
     public void invalidateIcons() {
         if (this.locating) {
             for (AppItem item : this.page.icons) {
-                if (item != null && !(item instanceof AppItem2) && item.lastAnimation instanceof IconBinder) {
+                if (item != null && !(item instanceof FolderItem) && item.lastAnimation instanceof IconBinder) {
                     this.page.jiggle(item);
                 }
             }

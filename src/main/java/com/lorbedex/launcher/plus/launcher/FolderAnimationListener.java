@@ -9,9 +9,9 @@ import android.view.animation.Animation;
 final class FolderAnimationListener implements Animation.AnimationListener {
     final Home.HomeItemSink parent;
     final boolean resetFolder;
-    final AppItem2 item;
+    final FolderItem item;
 
-    FolderAnimationListener(Home.HomeItemSink parent, boolean resetFolder, AppItem2 item) {
+    FolderAnimationListener(Home.HomeItemSink parent, boolean resetFolder, FolderItem item) {
         this.parent = parent;
         this.resetFolder = resetFolder;
         this.item = item;

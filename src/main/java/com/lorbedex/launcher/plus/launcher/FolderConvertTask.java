@@ -2,10 +2,10 @@ package com.lorbedex.launcher.plus.launcher;
 
 final class FolderConvertTask implements Runnable {
     final Home.HomeItemSink parent;
-    final AppItem2 item;
+    final FolderItem item;
 
 
-    FolderConvertTask(Home.HomeItemSink parent, AppItem2 item) {
+    FolderConvertTask(Home.HomeItemSink parent, FolderItem item) {
         this.parent = parent;
         this.item = item;
     }

@@ -14,7 +14,7 @@ public class FolderPage extends SpringBoardPage {
     public static boolean animatingOpen;
     public static boolean animatingClose;
     /** The folder shown. */
-    AppItem2 folder;
+    FolderItem folder;
     final FolderTitleView titleView;
     /** The icon that opened the folder, while the folder opens. */
     public AppItem pendingIcon;
@@ -27,7 +27,7 @@ public class FolderPage extends SpringBoardPage {
     }
 
     /** Shows folder's apps and name; in edit mode they jiggle and the name can be typed over. */
-    public void bind(boolean editing, AppItem2 folder) {
+    public void bind(boolean editing, FolderItem folder) {
         this.folder = folder;
         this.pendingIcon = folder;
         setIcons(folder.children.toArray(new AppItem[0]), true);

@@ -135,7 +135,7 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
     /** Where the dragged icon sits in its page, or the slot kept for it; -1 when none. */
     public Integer pendingPushIndex = -1;
     /** The folder an icon is being dragged out of. */
-    public AppItem2 draggedFolder;
+    public FolderItem draggedFolder;
     public boolean folderHovering;
     /** The view redrawn when an icon's state changes. */
     public View iconHost;
@@ -806,8 +806,8 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
         IconCreator.clearIconFiles();
         for (SpringBoardPage page : allPages()) {
             for (AppItem item : new ArrayList<AppItem>(page.icons)) {
-                if (item instanceof AppItem2) {
-                    for (AppItem child : ((AppItem2) item).children) {
+                if (item instanceof FolderItem) {
+                    for (AppItem child : ((FolderItem) item).children) {
                         child.iconBitmap = null;
                     }
                 }
@@ -845,8 +845,8 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
                 continue;
             }
             for (AppItem item : new ArrayList<AppItem>(page.icons)) {
-                if (inFolders && item instanceof AppItem2) {
-                    apps.addAll(((AppItem2) item).children);
+                if (inFolders && item instanceof FolderItem) {
+                    apps.addAll(((FolderItem) item).children);
                 } else if (item != null) {
                     apps.add(item);
                 }
@@ -1098,8 +1098,8 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
                 layout.put(position++, item);
             }
             for (AppItem item : layout.values()) {
-                if (item instanceof AppItem2) {
-                    for (AppItem child : ((AppItem2) item).children) {
+                if (item instanceof FolderItem) {
+                    for (AppItem child : ((FolderItem) item).children) {
                         iconCreator.loadIcon(child);
                     }
                 }
@@ -1155,7 +1155,7 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
                 items.addAll(page.icons);
             }
             for (AppItem item : items) {
-                for (AppItem app : item instanceof AppItem2 ? ((AppItem2) item).children : Collections.singletonList(item)) {
+                for (AppItem app : item instanceof FolderItem ? ((FolderItem) item).children : Collections.singletonList(item)) {
                     if (app != null && !(app instanceof LauncherItem) && packageName.equals(app.getPackageName2())) {
                         apps.add(app);
                     }
@@ -1168,9 +1168,9 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
             Map<ComponentName, AppItem> now = queryApps(packageName);
             for (SpringBoardPage page : allPages()) {
                 for (AppItem item : new ArrayList<AppItem>(page.icons)) {
-                    List<AppItem> holder = item instanceof AppItem2 ? ((AppItem2) item).children : null;
+                    List<AppItem> holder = item instanceof FolderItem ? ((FolderItem) item).children : null;
                     for (AppItem app : holder == null ? Collections.singletonList(item) : new ArrayList<AppItem>(holder)) {
-                        if (app instanceof LauncherItem || app instanceof AppItem2 || !packageName.equals(app.getPackageName2())) {
+                        if (app instanceof LauncherItem || app instanceof FolderItem || !packageName.equals(app.getPackageName2())) {
                             continue;
                         }
                         AppItem fresh = now.remove(app.intent.getComponent());
@@ -1668,12 +1668,12 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
             Point icon = target.getIconLocation(index);
             boolean onIcon = under != null && under != this.draggedItem
                     && localX >= icon.x && localX < icon.x + bounds.iconWidth && localY >= icon.y && localY < icon.y + bounds.iconHeight;
-            AppItem2 holder = holder();
+            FolderItem holder = holder();
             if (holder != null && under != holder) {
                 takeBackFromNewFolder(holder);
             }
-            if (onIcon && target != folderView && !(this.draggedItem instanceof AppItem2)
-                    && (under instanceof AppItem2 || target != dock.page)) {
+            if (onIcon && target != folderView && !(this.draggedItem instanceof FolderItem)
+                    && (under instanceof FolderItem || target != dock.page)) {
                 hover(under);
                 return;
             }
@@ -1686,17 +1686,17 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
         }
 
         /** The folder made under the drag that holds the dragged icon, if any. */
-        private AppItem2 holder() {
+        private FolderItem holder() {
             for (AppItem item : this.container.icons) {
-                if (item instanceof AppItem2 && item != this.draggedItem && ((AppItem2) item).children.contains(this.draggedItem)) {
-                    return (AppItem2) item;
+                if (item instanceof FolderItem && item != this.draggedItem && ((FolderItem) item).children.contains(this.draggedItem)) {
+                    return (FolderItem) item;
                 }
             }
             return null;
         }
 
         /** The finger left the new folder before letting go: it becomes the icon it was made from again. */
-        private void takeBackFromNewFolder(AppItem2 folder) {
+        private void takeBackFromNewFolder(FolderItem folder) {
             folder.children.remove(this.draggedItem);
             if (folder.isNew && folder.children.size() == 1) {
                 handler.post(new PageItemReplacer(this.container, folder, folder.children.get(0)));
@@ -1714,7 +1714,7 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
             if (under.lastAnimation == null) {
                 under.lastAnimation = new IconBinder(deviceProfile, under);
             }
-            folderHovering = under instanceof AppItem2;
+            folderHovering = under instanceof FolderItem;
             springBoard.schedule(3, 300, new Object[]{under});
         }
 
@@ -1730,7 +1730,7 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
                 springBoard.cancel();
             }
             if (left.lastAnimation instanceof IconBinderWrapper && ((IconBinderWrapper) left.lastAnimation).isActive()) {
-                if (left instanceof AppItem2) {
+                if (left instanceof FolderItem) {
                     springBoard.runStep(3, new Object[]{left});
                 } else {
                     resume();
@@ -1777,7 +1777,7 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
 
         /** Dragged out of the open folder: the folder closes and the icon lands on the page below. */
         private void leaveFolder(float x, float y) {
-            final AppItem2 folder = draggedFolder;
+            final FolderItem folder = draggedFolder;
             SpringBoardPage folderPage = springBoard.springBoard;
             final boolean fromDock = folderPage == dock.page;
             springBoard.closeFolder(false, null);
@@ -1805,10 +1805,10 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
             }
             springBoard.cancel();
             AppItem hovered = springBoard.hoverTarget;
-            AppItem2 holder = holder();
-            if (hovered instanceof AppItem2 && hovered.lastAnimation instanceof IconBinderWrapper
+            FolderItem holder = holder();
+            if (hovered instanceof FolderItem && hovered.lastAnimation instanceof IconBinderWrapper
                     && ((IconBinderWrapper) hovered.lastAnimation).isActive()) {
-                dropInto((AppItem2) hovered, (IconBinderWrapper) hovered.lastAnimation);
+                dropInto((FolderItem) hovered, (IconBinderWrapper) hovered.lastAnimation);
             } else if (holder != null) {
                 dropInto(holder, null);
             }
@@ -1826,7 +1826,7 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
         }
 
         /** The dragged icon joins folder, which stays where it is. */
-        private void dropInto(AppItem2 folder, IconBinderWrapper wrapper) {
+        private void dropInto(FolderItem folder, IconBinderWrapper wrapper) {
             SpringBoardPage folderPage = dock.indexOf(folder) >= 0 ? dock.page : getCurrentPage();
             pendingPushIndex = this.container.indexOf(this.draggedItem);
             if (this.container != folderPage) {
@@ -1957,15 +1957,15 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
                 wrapper.animateTo(0, true, null);
                 item.lastAnimation = wrapper.binder;
             }
-            if (item instanceof AppItem2) {
-                ((AppItem2) item).updatePreview(deviceProfile);
+            if (item instanceof FolderItem) {
+                ((FolderItem) item).updatePreview(deviceProfile);
             }
             page.dirty();
         }
 
         /** A folder of the given apps, with the default name. */
-        public AppItem2 createFolder(Vector<AppItem> items) {
-            AppItem2 folder = new AppItem2(iconProvider, getString(R.string.folder_default_name));
+        public FolderItem createFolder(Vector<AppItem> items) {
+            FolderItem folder = new FolderItem(iconProvider, getString(R.string.folder_default_name));
             folder.children.addAll(items);
             return folder;
         }
@@ -1983,7 +1983,7 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
         }
 
         /** A new folder gave way to the app it was made from. */
-        final void onReplaced(AppItem2 folder) {
+        final void onReplaced(FolderItem folder) {
             refresh();
         }
 
@@ -1999,14 +1999,14 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
                     return;
                 }
             }
-            if (!item.enabled && !(item instanceof LauncherItem) && !(item instanceof AppItem2)) {
+            if (!item.enabled && !(item instanceof LauncherItem) && !(item instanceof FolderItem)) {
                 ConfirmDialog dialog = new ConfirmDialog(Home.this, item.getTitle(), getString(R.string.message_app_unavailable));
                 dialog.listener = new UnavailableAppCallback(this, item);
                 dialog.show();
                 return;
             }
-            if (item instanceof AppItem2) {
-                openFolder((AppItem2) item, page);
+            if (item instanceof FolderItem) {
+                openFolder((FolderItem) item, page);
             } else if (!editMode.isEditing()) {
                 launch(item, index, page.inDock, true);
             }
@@ -2019,13 +2019,13 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
 
         public void openFolder(int index, boolean inDock) {
             SpringBoardPage page = inDock ? dock.page : getCurrentPage();
-            if (index < page.getCount() && page.icons.get(index) instanceof AppItem2) {
-                openFolder((AppItem2) page.icons.get(index), page);
+            if (index < page.getCount() && page.icons.get(index) instanceof FolderItem) {
+                openFolder((FolderItem) page.icons.get(index), page);
             }
         }
 
         /** The folder grows out of its icon over the pages. */
-        final void openFolder(AppItem2 folder, SpringBoardPage page) {
+        final void openFolder(FolderItem folder, SpringBoardPage page) {
             this.springBoard = page;
             page.folderOpenFlag = true;
             page.setPauseJiggleForFolder(true);
@@ -2079,7 +2079,7 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
         /** The folder has closed: a typed name is kept, the page shown before shows again. */
         final void onFolderCloseDone() {
             folderContainer.setVisibility(View.GONE);
-            AppItem2 folder = folderView.folder;
+            FolderItem folder = folderView.folder;
             String name = folderTitle.getText().toString().trim();
             if (folder != null && name.length() > 0 && !name.equals(folder.name)) {
                 folder.name = name;
@@ -2182,7 +2182,7 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
                     page.dirty();
                 }
                 for (AppItem folder : new ArrayList<AppItem>(page.icons)) {
-                    if (folder instanceof AppItem2 && ((AppItem2) folder).children.contains(item)) {
+                    if (folder instanceof FolderItem && ((FolderItem) folder).children.contains(item)) {
                         page.dirtyFolder();
                     }
                 }
@@ -2195,7 +2195,7 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
                 ((LauncherItem) item).placeOnHome(Home.this, index, inDock);
                 return;
             }
-            if (item instanceof AppItem2 || item.intent == null) {
+            if (item instanceof FolderItem || item.intent == null) {
                 return;
             }
             try {

@@ -34,8 +34,8 @@ final class HomeStateRunner implements Runnable {
             if (item.lastAnimation == null)
                 return;
 
-            if (item instanceof AppItem2) {
-                AppItem2 folder = (AppItem2) item;
+            if (item instanceof FolderItem) {
+                FolderItem folder = (FolderItem) item;
                 // A bare IconBinder means no preview is running yet. It is wrapped, started, and
                 // dragging is paused while the hover lasts.
                 if (item.lastAnimation instanceof IconBinder) {

@@ -5,9 +5,9 @@ package com.lorbedex.launcher.plus.launcher;
  */
 final class IconAddCallback implements IconLoader.IconLoadListener {
     final Home.HomeItemSink parent;
-    final AppItem2 item;
+    final FolderItem item;
 
-    IconAddCallback(Home.HomeItemSink parent, AppItem2 item) {
+    IconAddCallback(Home.HomeItemSink parent, FolderItem item) {
         this.parent = parent;
         this.item = item;
     }

@@ -308,9 +308,9 @@ public final class IconCreator {
         synchronized (i) {
         	currentTitle = i.getTitle(); 
 	    	// try to set the icon
-            if (i instanceof AppItem2) {
+            if (i instanceof FolderItem) {
                 boolean childrenReady = true;
-                AppItem2 uFi = (AppItem2) i;
+                FolderItem uFi = (FolderItem) i;
 
                 Vector<AppItem> folderItemChildList = uFi.children;
                 ArrayList<Future<?>> futures = new ArrayList<Future<?>>(folderItemChildList.size());
@@ -1338,8 +1338,8 @@ public final class IconCreator {
     public final void recycleIcon(AppItem item) {
     	if (item != null && item.iconBitmap != null && !item.iconBitmap.isRecycled()) {
 	    	synchronized(item) {
-	    		if (item instanceof AppItem2) {
-				    Vector<AppItem> folderItemList = ((AppItem2)item).children;
+	    		if (item instanceof FolderItem) {
+				    Vector<AppItem> folderItemList = ((FolderItem)item).children;
 					synchronized(folderItemList) {
 						for (AppItem fi : folderItemList) {
 					    	recycleIcon(fi);

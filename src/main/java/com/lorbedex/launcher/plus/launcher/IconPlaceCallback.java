@@ -6,11 +6,11 @@ package com.lorbedex.launcher.plus.launcher;
  */
 final class IconPlaceCallback implements IconLoader.IconLoadListener {
     final Home.HomeItemSink parent;
-    final AppItem2 item;
+    final FolderItem item;
     final SpringBoardPage page;
     
 
-    IconPlaceCallback(Home.HomeItemSink parent, AppItem2 item, SpringBoardPage page) {
+    IconPlaceCallback(Home.HomeItemSink parent, FolderItem item, SpringBoardPage page) {
         this.parent = parent;
         this.item = item;
         this.page = page;

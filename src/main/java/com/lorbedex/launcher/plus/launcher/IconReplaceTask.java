@@ -21,7 +21,7 @@ final class IconReplaceTask implements Runnable {
         
         // The index is taken before the replacement, so the folder lands in the item's slot.
         int folderIndex = page.indexOf(item);
-        AppItem2 folder = parent.state.home.springBoard.createFolder(Home.newFolderApps(parent.state.home, parent.state.home.dragController.draggedItem, item));
+        FolderItem folder = parent.state.home.springBoard.createFolder(Home.newFolderApps(parent.state.home, parent.state.home.dragController.draggedItem, item));
         folder.isNew = true;
         folder.setPendingItem(item);
         folder.applyProfile(parent.state.home.deviceProfile);

@@ -4,10 +4,10 @@ final class IconSetCallback implements IconLoader.IconLoadListener {
     final Home.HomeItemSink parent;
     final SpringBoardPage page;
     final int index;
-    final AppItem2 item;
+    final FolderItem item;
     final IconBinderWrapper binder;
 
-    IconSetCallback(Home.HomeItemSink parent, SpringBoardPage page, int where, AppItem2 folder, IconBinderWrapper wrapper) {
+    IconSetCallback(Home.HomeItemSink parent, SpringBoardPage page, int where, FolderItem folder, IconBinderWrapper wrapper) {
         this.parent = parent;
         this.page = page;
         this.index = where;

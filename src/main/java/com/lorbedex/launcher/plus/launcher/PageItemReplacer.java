@@ -5,10 +5,10 @@ package com.lorbedex.launcher.plus.launcher;
  */
 final class PageItemReplacer implements Runnable {
 	private SpringBoardPage page;
-	private AppItem2 item;
+	private FolderItem item;
 	private AppItem replacement;
 
-	PageItemReplacer(final SpringBoardPage page, final AppItem2 item,
+	PageItemReplacer(final SpringBoardPage page, final FolderItem item,
 			final AppItem replacement) {
 		this.page = page;
 		this.item = item;

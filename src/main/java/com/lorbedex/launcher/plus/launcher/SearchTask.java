@@ -50,8 +50,8 @@ public class SearchTask extends AsyncTask<Void, Void, List<SearchList.SearchItem
         this.keyword = keyword;
         for (SpringBoardPage page : home.allPages()) {
             for (AppItem item : new ArrayList<AppItem>(page.icons)) {
-                if (item instanceof AppItem2) {
-                    this.items.addAll(((AppItem2) item).children);
+                if (item instanceof FolderItem) {
+                    this.items.addAll(((FolderItem) item).children);
                 } else if (item != null) {
                     this.items.add(item);
                 }

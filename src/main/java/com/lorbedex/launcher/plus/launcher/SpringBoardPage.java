@@ -169,9 +169,9 @@ public class SpringBoardPage extends View {
     public boolean remove(String packageName, String className, int pageIndex, AppDatabase database) {
         boolean removed = false;
         for (AppItem item : new ArrayList<AppItem>(this.icons)) {
-            if (item instanceof AppItem2) {
-                if (((AppItem2) item).matches(packageName, className)) {
-                    ((AppItem2) item).updatePreview(this.home.home.deviceProfile);
+            if (item instanceof FolderItem) {
+                if (((FolderItem) item).matches(packageName, className)) {
+                    ((FolderItem) item).updatePreview(this.home.home.deviceProfile);
                     removed = true;
                 }
             } else if (item != null && packageName.equals(item.getPackageName2()) && (className.equals("") || className.equals(item.getClassName2()))) {
@@ -289,8 +289,8 @@ public class SpringBoardPage extends View {
     /** A folder's preview on this page changed. */
     public void dirtyFolder() {
         for (AppItem item : new ArrayList<AppItem>(this.icons)) {
-            if (item instanceof AppItem2) {
-                ((AppItem2) item).updatePreview(this.home.home.deviceProfile);
+            if (item instanceof FolderItem) {
+                ((FolderItem) item).updatePreview(this.home.home.deviceProfile);
             }
         }
         dirty();
@@ -420,7 +420,7 @@ public class SpringBoardPage extends View {
                 float scale = ((IconBinderWrapper) item.lastAnimation).getScale();
                 canvas.scale(scale, scale, x + bounds.iconWidth / 2f, y + bounds.iconHeight / 2f);
             }
-            boolean unavailable = !item.enabled && !(item instanceof LauncherItem) && !(item instanceof AppItem2);
+            boolean unavailable = !item.enabled && !(item instanceof LauncherItem) && !(item instanceof FolderItem);
             item.drawAnimated(bounds, provider, titlePaint, canvas, x, y, unavailable ? grayPaint : iconPaint, alpha);
             if (editing && item instanceof LauncherItem) {
                 Bitmap badge = provider.getBlackCircleBitmap();

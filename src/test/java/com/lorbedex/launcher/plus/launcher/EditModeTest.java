@@ -193,7 +193,7 @@ public class EditModeTest {
         String b = title(page, 1);
         dragAndDrop(home, iconCentre(home, page, 0), iconCentre(home, page, 1), 1500);
         HomeHost.settle(home);
-        AppItem2 folder = (AppItem2) page.icons.get(0);
+        FolderItem folder = (FolderItem) page.icons.get(0);
         assertEquals(2, folder.getItemCount());
         assertEquals(b, folder.children.get(0).getTitle());
         assertEquals(a, folder.children.get(1).getTitle());
@@ -209,13 +209,13 @@ public class EditModeTest {
         first.pause().stop().destroy();
 
         Home again = HomeHost.start().get();
-        AppItem2 kept = (AppItem2) again.getPage(1).icons.get(0);
+        FolderItem kept = (FolderItem) again.getPage(1).icons.get(0);
         assertEquals(3, kept.getItemCount());
         assertEquals(c, kept.children.get(2).getTitle());
     }
 
-    private static AppItem2 makeFolder(Home home, SpringBoardPage page, int count) {
-        AppItem2 folder = home.springBoard.createFolder(new java.util.Vector<AppItem>(page.icons.subList(1, 1 + count)));
+    private static FolderItem makeFolder(Home home, SpringBoardPage page, int count) {
+        FolderItem folder = home.springBoard.createFolder(new java.util.Vector<AppItem>(page.icons.subList(1, 1 + count)));
         for (AppItem child : folder.children) {
             page.icons.remove(child);
         }
@@ -232,7 +232,7 @@ public class EditModeTest {
         ActivityController<Home> first = HomeHost.start();
         Home home = first.get();
         SpringBoardPage page = home.getPage(1);
-        AppItem2 folder = makeFolder(home, page, 3);
+        FolderItem folder = makeFolder(home, page, 3);
         tap(home, iconCentre(home, page, 0));
         assertEquals(View.VISIBLE, home.folderContainer.getVisibility());
         assertEquals(3, home.state);
@@ -265,7 +265,7 @@ public class EditModeTest {
         first.pause().stop().destroy();
 
         Home again = HomeHost.start().get();
-        AppItem2 kept = (AppItem2) again.getPage(1).icons.get(0);
+        FolderItem kept = (FolderItem) again.getPage(1).icons.get(0);
         assertEquals("Games", kept.name);
         assertEquals(2, kept.getItemCount());
     }
@@ -289,7 +289,7 @@ public class EditModeTest {
         ActivityController<Home> first = HomeHost.start();
         Home home = first.get();
         SpringBoardPage page = home.getPage(1);
-        AppItem2 folder = makeFolder(home, page, 1);
+        FolderItem folder = makeFolder(home, page, 1);
         home.appDatabase.getFolderPosition(-1);
         long folderId = folder.id;
         assertTrue(folderId >= 0);
@@ -341,7 +341,7 @@ public class EditModeTest {
         installApps(8);
         Home home = HomeHost.start().get();
         SpringBoardPage dock = home.dock.page;
-        AppItem2 folder = makeFolder(home, dock, 1);
+        FolderItem folder = makeFolder(home, dock, 1);
         tap(home, iconCentre(home, dock, 0));
         dragAndDrop(home, iconCentre(home, home.folderView, 0), aboveFolder(home), 400);
         HomeHost.settle(home);

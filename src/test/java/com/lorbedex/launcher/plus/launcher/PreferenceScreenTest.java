@@ -231,7 +231,7 @@ public class PreferenceScreenTest {
             apps.add(find(home, title));
             home.getPage(1).removeIcon(apps.lastElement());
         }
-        AppItem2 folder = home.springBoard.createFolder(apps);
+        FolderItem folder = home.springBoard.createFolder(apps);
         folder.updatePreview(home.deviceProfile);
         home.getPage(1).icons.add(0, folder);
         home.persistLayout();
@@ -262,7 +262,7 @@ public class PreferenceScreenTest {
         List<String> titles = pageTitles(again);
         assertTrue(titles.containsAll(List.of("Notebook", "Places", "Tunes")));
         for (AppItem item : again.getAllApps(true, false)) {
-            assertFalse(item instanceof AppItem2);
+            assertFalse(item instanceof FolderItem);
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.lorbedex.launcher.plus.launcher.AppDatabase;
 import com.lorbedex.launcher.plus.launcher.AppItem;
-import com.lorbedex.launcher.plus.launcher.AppItem2;
+import com.lorbedex.launcher.plus.launcher.FolderItem;
 import com.lorbedex.launcher.plus.launcher.DockBar;
 import com.lorbedex.launcher.plus.launcher.Home;
 import com.lorbedex.launcher.plus.launcher.SpringBoardPage;
@@ -51,8 +51,8 @@ public final void onClick(DialogInterface dialog, int which) {
 			// Remove the app from the dock, compacting the remaining items
 			for (i = 0, m = 0; i < dockBar.getItems().size(); ++i) {
 				AppItem item = dockBar.getItems().get(i);
-				if (item instanceof AppItem2) {
-					AppItem2 item2 = (AppItem2) item;
+				if (item instanceof FolderItem) {
+					FolderItem item2 = (FolderItem) item;
 					read = item2.matches(packageName, className);
 					dirty = read || dirty;
 					if (item2.getItemCount() == 0 && dockBar.openedFolder == item2) {

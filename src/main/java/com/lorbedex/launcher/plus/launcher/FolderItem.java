@@ -11,7 +11,7 @@ import java.util.Vector;
  * A folder on the home screen: its apps, and a cell image that shows the folder's back with a
  * small preview of the first nine apps and the folder's title.
  */
-public class AppItem2 extends AppItem {
+public class FolderItem extends AppItem {
     public long id = -1;
     public final Vector<AppItem> children = new Vector<AppItem>();
     /** True until the new folder has been saved. */
@@ -24,7 +24,7 @@ public class AppItem2 extends AppItem {
     /** The folder's full name; title may hold a shortened copy for drawing. */
     public String name;
 
-    public AppItem2(IconDrawableProvider provider, String name) {
+    public FolderItem(IconDrawableProvider provider, String name) {
         this.provider = provider;
         this.name = name;
         this.title = name;
