@@ -263,7 +263,7 @@ public final class AppDatabase extends SQLiteOpenHelper {
     public AppLocation findLocation(final AppItem app) {
         return read(new Callable<AppLocation>() {
             public AppLocation call() {
-                Cursor c = db.query("applications", new String[]{"position", "folder"}, "package = ? and activity = ?", new String[]{app.getPackageName2(), app.getClassName2()}, null, null, null);
+                Cursor c = db.query("applications", new String[]{"position", "folder"}, "package = ? and activity = ?", new String[]{app.getPackageName(), app.getClassName()}, null, null, null);
                 try {
                     if (!c.moveToFirst()) {
                         return null;
@@ -430,7 +430,7 @@ public final class AppDatabase extends SQLiteOpenHelper {
             db.update("shortcuts", values, "id = ?", new String[]{String.valueOf(((LauncherItem) item).itemId)});
             return;
         }
-        String[] key = {item.getPackageName2(), item.getClassName2()};
+        String[] key = {item.getPackageName(), item.getClassName()};
         if (db.update("applications", values, "package = ? and activity = ?", key) == 0) {
             values.put("package", key[0]);
             values.put("activity", key[1]);

@@ -341,7 +341,7 @@ public class AppItem implements IconProvider {
         if (ellipsized) {
             String label = cachedLabel == null ? null : cachedLabel.get();
             if (label == null) {
-                label = loadLabel2();
+                label = loadLabel();
                 cachedLabel = new SoftReference<>(label);
             }
             return label;
@@ -364,19 +364,19 @@ public class AppItem implements IconProvider {
         return localObject;
     }
 
-    public String getPackageName2() {
+    public String getPackageName() {
         // Throws when intent or its component is null.
         return intent.getComponent().getPackageName();
     }
 
-    public String getClassName2() {
+    public String getClassName() {
         return intent.getComponent().getClassName();
     }
 
     @Override
     public int hashCode() {
         // Matches equals for two AppItems: same package and class give the same hash.
-        return getPackageName2().hashCode() ^ getClassName2().hashCode();
+        return getPackageName().hashCode() ^ getClassName().hashCode();
     }
 
     @Override
@@ -386,13 +386,13 @@ public class AppItem implements IconProvider {
         }
         // Equal to another AppItem, or to a ResolveInfo naming the same package and activity.
         if ((appInfo instanceof AppItem)) {
-            if ((getPackageName2().equals(((AppItem) appInfo).getPackageName2())) && (getClassName2().equals(((AppItem) appInfo).getClassName2())))
+            if ((getPackageName().equals(((AppItem) appInfo).getPackageName())) && (getClassName().equals(((AppItem) appInfo).getClassName())))
                 return true;
         }
         if ((appInfo instanceof ResolveInfo)) {
             ResolveInfo app = (ResolveInfo) appInfo;
-            if ((getPackageName2().equals(app.activityInfo.applicationInfo.packageName))
-                    && (getClassName2().equals(app.activityInfo.name)))
+            if ((getPackageName().equals(app.activityInfo.applicationInfo.packageName))
+                    && (getClassName().equals(app.activityInfo.name)))
                 return true;
         }
         return false;
@@ -416,7 +416,7 @@ public class AppItem implements IconProvider {
         // A null title is replaced by the loaded label, which may itself be null. Clearing both
         // flags makes the next draw refit the text.
         if (newTitle == null) {
-            newTitle = loadLabel2();
+            newTitle = loadLabel();
         }
         this.title = newTitle;
         this.textFitted = false;
@@ -427,13 +427,13 @@ public class AppItem implements IconProvider {
      * The custom title wins over the manifest label. Returns null when Home is not available or
      * any lookup throws. 128 is PackageManager.GET_META_DATA.
      */
-    public String loadLabel2() {
+    public String loadLabel() {
         try {
             Home home = ((LauncherApp) LauncherApp.appContext).getHome();
             if (home == null) {
                 return null;
             }
-            String label = home.appDatabase.getTitle(getPackageName2(), getClassName2());
+            String label = home.appDatabase.getTitle(getPackageName(), getClassName());
             if (label != null) {
                 return label;
             }

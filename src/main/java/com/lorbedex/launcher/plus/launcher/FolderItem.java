@@ -92,7 +92,7 @@ public class FolderItem extends AppItem {
         boolean removed = false;
         synchronized (this.children) {
             for (AppItem child : new Vector<AppItem>(this.children)) {
-                if (packageName.equals(child.getPackageName2()) && (className.equals("") || className.equals(child.getClassName2()))) {
+                if (packageName.equals(child.getPackageName()) && (className.equals("") || className.equals(child.getClassName()))) {
                     this.children.remove(child);
                     child.recycleBitmaps();
                     removed = true;
@@ -103,17 +103,17 @@ public class FolderItem extends AppItem {
     }
 
     @Override
-    public String getPackageName2() {
+    public String getPackageName() {
         return "";
     }
 
     @Override
-    public String getClassName2() {
+    public String getClassName() {
         return "";
     }
 
     @Override
-    public String loadLabel2() {
+    public String loadLabel() {
         return this.name == null ? "" : this.name;
     }
 

@@ -1156,7 +1156,7 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
             }
             for (AppItem item : items) {
                 for (AppItem app : item instanceof FolderItem ? ((FolderItem) item).children : Collections.singletonList(item)) {
-                    if (app != null && !(app instanceof LauncherItem) && packageName.equals(app.getPackageName2())) {
+                    if (app != null && !(app instanceof LauncherItem) && packageName.equals(app.getPackageName())) {
                         apps.add(app);
                     }
                 }
@@ -1170,11 +1170,11 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
                 for (AppItem item : new ArrayList<AppItem>(page.icons)) {
                     List<AppItem> holder = item instanceof FolderItem ? ((FolderItem) item).children : null;
                     for (AppItem app : holder == null ? Collections.singletonList(item) : new ArrayList<AppItem>(holder)) {
-                        if (app instanceof LauncherItem || app instanceof FolderItem || !packageName.equals(app.getPackageName2())) {
+                        if (app instanceof LauncherItem || app instanceof FolderItem || !packageName.equals(app.getPackageName())) {
                             continue;
                         }
                         AppItem fresh = now.remove(app.intent.getComponent());
-                        new File(IconCache.iconDir, IconCache.buildIconName(app.getPackageName2(), app.getClassName2())).delete();
+                        new File(IconCache.iconDir, IconCache.buildIconName(app.getPackageName(), app.getClassName())).delete();
                         if (fresh == null) {
                             if (holder != null) {
                                 holder.remove(app);
@@ -1182,7 +1182,7 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
                             } else {
                                 page.removeIcon(app);
                             }
-                            appDatabase.removeApp(app.getPackageName2(), app.getClassName2());
+                            appDatabase.removeApp(app.getPackageName(), app.getClassName());
                         } else {
                             app.setTitle(fresh.getTitle());
                             app.setEnabled(true);
@@ -1475,7 +1475,7 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
     void updateBadge(int kind, int count) {
         for (AppItem app : getAllApps(true, true)) {
             if (app.cellX == kind) {
-                app.setBadgeCount(this.iconProvider, BadgeAppSettingsActivity.isBadgeApp(this, app.getPackageName2()) ? count : 0);
+                app.setBadgeCount(this.iconProvider, BadgeAppSettingsActivity.isBadgeApp(this, app.getPackageName()) ? count : 0);
             }
         }
         refresh();
@@ -2108,7 +2108,7 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
          */
         final void onItemRenamed(AppItem item) {
             if (!(item instanceof LauncherItem)) {
-                new File(IconCache.iconDir, IconCache.buildIconName(item.getPackageName2(), item.getClassName2())).delete();
+                new File(IconCache.iconDir, IconCache.buildIconName(item.getPackageName(), item.getClassName())).delete();
                 item.iconBitmap = null;
             }
             IconCreator.submitLoad(item);

@@ -999,8 +999,8 @@ public final class IconCreator {
     	String packageName = info == null ? check.getPackageName() : info.activityInfo.applicationInfo.packageName;
     	String className = info == null ? check.getClassName() : info.activityInfo.name;
     	
-        String resourcePackage = item.getPackageName2();
-        String resourceClass = item.getClassName2();
+        String resourcePackage = item.getPackageName();
+        String resourceClass = item.getClassName();
         
     	if (item.cellX == 1) {     //获取电话图片
         	rc = loadThemedIcon(this.iconStyle, R.drawable.app__dialer, "phone");
@@ -1164,7 +1164,7 @@ public final class IconCreator {
     		// queue the finished icon to be written to the icon file cache
     		if (!(item instanceof ClockItemConfig) && item.cellX != 3 && item.cellX != 2 && item.cellX != 1) {
 	            IconCache store = this.iconFileStore;
-	            String iconName = IconCache.buildIconName(item.getPackageName2(), item.getClassName2());
+	            String iconName = IconCache.buildIconName(item.getPackageName(), item.getClassName());
 	            IconWriteQueue queue = store.writeQueue;
 	            IconWriteQueue.Task task = new IconWriteQueue.Task();
 	            task.bitmap = rc;
@@ -1268,8 +1268,8 @@ public final class IconCreator {
         
         Bitmap rc = null;
     	if (loadFromCache) {
-	        String packageName = item.getPackageName2();
-	        String className = item.getClassName2();
+	        String packageName = item.getPackageName();
+	        String className = item.getClassName();
 	        String k;
 	        // With both names empty there is no file name to look up.
 	        if (StringUtils.isEmpty(packageName) && StringUtils.isEmpty(className)) {

@@ -27,7 +27,7 @@ public abstract class LauncherItem extends AppItem {
 
     /**
      * itemId stays -1 until one is assigned. The strings start empty rather than null, so
-     * getPackageName2 never returns null before setup.
+     * getPackageName never returns null before setup.
      */
     public LauncherItem() {
         this.itemId = -1L;
@@ -108,12 +108,12 @@ public abstract class LauncherItem extends AppItem {
     }
 
     @Override
-    public final String getClassName2() {
+    public final String getClassName() {
         return "";
     }
 
     @Override
-    public final String getPackageName2() {
+    public final String getPackageName() {
         // The package-name slot carries title2, and the class name is always empty.
         return this.title2;
     }

@@ -32,7 +32,7 @@ final class RenameDialogClickListener implements DialogInterface.OnClickListener
                 }
             }
         } else {
-            this.management.model.renameApp(this.info.getPackageName2(), this.info.getClassName2(), trim);
+            this.management.model.renameApp(this.info.getPackageName(), this.info.getClassName(), trim);
         }
         this.info.setTitle(trim);
         this.management.adapter.notifyDataSetChanged();

@@ -174,7 +174,7 @@ public class SpringBoardPage extends View {
                     ((FolderItem) item).updatePreview(this.home.home.deviceProfile);
                     removed = true;
                 }
-            } else if (item != null && packageName.equals(item.getPackageName2()) && (className.equals("") || className.equals(item.getClassName2()))) {
+            } else if (item != null && packageName.equals(item.getPackageName()) && (className.equals("") || className.equals(item.getClassName()))) {
                 this.icons.remove(item);
                 item.recycleBitmaps();
                 removed = true;

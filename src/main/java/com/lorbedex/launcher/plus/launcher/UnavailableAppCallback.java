@@ -17,7 +17,7 @@ final class UnavailableAppCallback implements ConfirmDialog.ConfirmListener {
     @Override
     public final void onConfirm() {
         Intent intent = new Intent("com_kukool_action_remove_unavailable_app");
-        intent.setData(Uri.parse("package:" + info.getPackageName2()));
+        intent.setData(Uri.parse("package:" + info.getPackageName()));
         this.owner.home.getApplicationContext().sendBroadcast(intent);
     }
 

@@ -322,12 +322,12 @@ public class EditModeTest {
 
         // An app on storage that went away turns grey; a tap asks, and its icon goes.
         AppItem app = page.icons.get(2);
-        String packageName = app.getPackageName2();
+        String packageName = app.getPackageName();
         home.sendBroadcast(new Intent(Intent.ACTION_EXTERNAL_APPLICATIONS_UNAVAILABLE)
                 .putExtra(Intent.EXTRA_CHANGED_PACKAGE_LIST, new String[]{packageName}));
         idle(100);
         assertFalse(app.enabled);
-        HomeHost.uninstall(packageName, app.getClassName2());
+        HomeHost.uninstall(packageName, app.getClassName());
         tap(home, iconCentre(home, page, 2));
         dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.desk_setting_dialog_ok).performClick();

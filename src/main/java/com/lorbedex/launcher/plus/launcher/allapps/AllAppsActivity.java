@@ -87,14 +87,14 @@ public class AllAppsActivity extends FragmentActivity implements AllAppsFragment
 
                 // 跳过第一个指向本Activity的项
                 if (!found) {
-                    if (app.getClassName2().equals(getClass().getName())) {
+                    if (app.getClassName().equals(getClass().getName())) {
                         found = true;
                         continue;
                     }
                 }
 
-                String pkgName = app.getPackageName2();
-                String className = app.getClassName2();
+                String pkgName = app.getPackageName();
+                String className = app.getClassName();
                 if (!foundFeaturedApps && Home.appClassifier.isFeaturedApp(pkgName, className)) {
                     foundFeaturedApps = true;
                     continue;

@@ -92,7 +92,7 @@ public class RecommendCustomItem extends LauncherItem implements
 	}
 
 	@Override
-	public String loadLabel2() {
+	public String loadLabel() {
 
 		Home home = LauncherApp.getInstance().getHome();
 		if (home != null) {

@@ -15,7 +15,7 @@ final class AppItemClickListener implements AdapterView.OnItemClickListener {
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		final AppItem item = activity.items.get(position);
 	
-		new StringBuilder("onItemClick = ").append(item.getClassName2());
+		new StringBuilder("onItemClick = ").append(item.getClassName());
 		boolean v = item.inDrag;
 		v = !v;
 		item.inDrag = v;

@@ -97,7 +97,7 @@ public class AppsToHidden extends Activity implements DialogInterface.OnDismissL
 		String lock = AppsHiddenUnlockGestureActivity.class.getName();
 		for (AppItem item : activity.home.queryApps(null).values()) {
 			// The lock's own entry stays on Home, or hidden apps could not be reached again
-			if (lock.equals(item.getClassName2())) {
+			if (lock.equals(item.getClassName())) {
 				continue;
 			}
 			item.visible = activity.home.appDatabase.isHidden(item);

@@ -41,8 +41,8 @@ public final void onClick(DialogInterface dialog, int which) {
 
 		for (AppItem appItem : ah.toHide) {
 			home = ah.home;
-			packageName = appItem.getPackageName2();
-			className = appItem.getClassName2();
+			packageName = appItem.getPackageName();
+			className = appItem.getClassName();
 			home.appDatabase.insertAt(appItem, -1);
 			dockBar = home.dock;
 			database = home.appDatabase;
@@ -63,9 +63,9 @@ public final void onClick(DialogInterface dialog, int which) {
 					}
 					dockBar.getItems().set(m, item);
 					++m;
-				} else if (packageName.equals(item.getPackageName2())
+				} else if (packageName.equals(item.getPackageName())
 						&& (className.equals("") || className
-								.equals(item.getClassName2()))) {
+								.equals(item.getClassName()))) {
 					item.recycleBitmaps();
 					dirty = true;
 				} else {
