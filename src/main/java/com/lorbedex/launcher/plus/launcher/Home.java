@@ -577,7 +577,7 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
     /** Moves the pages from x to target, a whole panel of width in 300 ms. */
     static void scrollTo(Home home, int x, int target, int width) {
         home.snapScroller.startScroll(x, 0, target - x, 0, Math.max(1, 300 * Math.abs(target - x) / Math.max(1, width)));
-        home.new ScrollAnimator(null, (byte) 0).start(home.snapScroller);
+        home.new ScrollAnimator(null).start(home.snapScroller);
     }
 
     /** Moves the pages to their start, left of page 1 (ScrollToStartRunnable). */
@@ -606,7 +606,7 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
      * bar, 3 the menu, 4 edit mode, 5 (stored as 100) nothing. Unset, a gesture has the action
      * that GestureSettingActivity first shows for its row.
      */
-    public void showOrHideTabWidgetWrapperWithStatistic(String gesture) {
+    public void runGestureAction(String gesture) {
         int fallback = PrefKeys.SEARCHER_HIDDEN.equals(gesture) ? 0 : PrefKeys.SWIPE_DOWN.equals(gesture) ? 2 : 100;
         int action = getSharedPreferences("conf_gesture_setting", MODE_PRIVATE).getInt(gesture, fallback);
         MobclickAgent.onEvent(this, gesture, String.valueOf(action));
@@ -952,7 +952,7 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
         target = Math.max(1, Math.min(getPageCount(), target));
         int x = this.scrollView.getScrollX();
         this.snapScroller.startScroll(x, 0, target * this.pageWidth - x, 0, 300);
-        new ScrollAnimator(after, (byte) 0).start(this.snapScroller);
+        new ScrollAnimator(after).start(this.snapScroller);
     }
 
     final void snapToNearestPage() {
@@ -993,7 +993,7 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
         final Runnable onEnd;
         Scroller scroller;
 
-        ScrollAnimator(Runnable onEnd, byte unused) {
+        ScrollAnimator(Runnable onEnd) {
             this.onEnd = onEnd;
         }
 

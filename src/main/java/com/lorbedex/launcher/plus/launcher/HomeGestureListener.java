@@ -27,7 +27,7 @@ final class HomeGestureListener implements GestureDetector.OnGestureListener {
         // example, 2000 px/s gives -40 px.
         if (scrollX >= maxX) {
             home.flingScroller.startScroll(scrollX, 0, (int) ((-velocityX) / 50.0f), 0, 200);
-            home.new ScrollAnimator(new ScrollToEndTask(this, maxX), (byte) 0).start(home.flingScroller);
+            home.new ScrollAnimator(new ScrollToEndTask(this, maxX)).start(home.flingScroller);
             return true;
         } else if (scrollX <= minX) {
             // A fling right from page 1 shows the news page left of it, while it is on.
@@ -36,7 +36,7 @@ final class HomeGestureListener implements GestureDetector.OnGestureListener {
                 return true;
             }
             home.flingScroller.startScroll(scrollX, 0, (int) ((-velocityX) / 50.0f), 0, 200);
-            home.new ScrollAnimator(new ScrollToStartTask(this), (byte) 0).start(home.flingScroller);
+            home.new ScrollAnimator(new ScrollToStartTask(this)).start(home.flingScroller);
             return true;
         } else {
             // Inside the range, the fling direction picks the page move, passing the offset within

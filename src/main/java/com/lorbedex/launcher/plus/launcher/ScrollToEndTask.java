@@ -12,7 +12,7 @@ final class ScrollToEndTask implements Runnable {
     public final void run() {
         int pCurX = this.listener.home.scrollView.getScrollX();
         this.listener.home.snapScroller.startScroll(pCurX, 0, this.maxX - pCurX, 0, 200);
-        this.listener.home.new ScrollAnimator(null, (byte) 0).start(this.listener.home.snapScroller);
+        this.listener.home.new ScrollAnimator(null).start(this.listener.home.snapScroller);
     }
 
     final HomeGestureListener listener;

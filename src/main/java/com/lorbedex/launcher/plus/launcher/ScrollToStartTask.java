@@ -11,7 +11,7 @@ final class ScrollToStartTask implements Runnable {
     public final void run() {
         int pCurX = this.listener.home.scrollView.getScrollX();
         this.listener.home.snapScroller.startScroll(pCurX, 0, this.listener.home.pageWidth - pCurX, 0, 200);
-        this.listener.home.new ScrollAnimator(null, (byte) 0).start(this.listener.home.snapScroller);
+        this.listener.home.new ScrollAnimator(null).start(this.listener.home.snapScroller);
     }
 
     final HomeGestureListener listener;

@@ -30,24 +30,24 @@ final class SearcherScrollListener implements ShowSearcherScrollView.OnGestureLi
 
     @Override
     public final void onSwipeLeft() {
-        home.showOrHideTabWidgetWrapperWithStatistic(PrefKeys.SWIPE_LEFT);
+        home.runGestureAction(PrefKeys.SWIPE_LEFT);
     }
 
     @Override
     public final void onSwipeRight() {
-        home.showOrHideTabWidgetWrapperWithStatistic(PrefKeys.SWIPE_RIGHT);
+        home.runGestureAction(PrefKeys.SWIPE_RIGHT);
     }
 
     @Override
     public final void onSearcherHidden() {
         if (home.state == 0 && !home.deviceProfile.rotationEnabled) {
-            home.showOrHideTabWidgetWrapperWithStatistic(PrefKeys.SEARCHER_HIDDEN);
+            home.runGestureAction(PrefKeys.SEARCHER_HIDDEN);
         }
     }
 
     @Override
     public final void onSwipeDown() {
-        home.showOrHideTabWidgetWrapperWithStatistic(PrefKeys.SWIPE_DOWN);
+        home.runGestureAction(PrefKeys.SWIPE_DOWN);
     }
 
 }

@@ -171,19 +171,19 @@ public class PagesAndGesturesTest {
         Home home = HomeHost.start().get();
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("conf_gesture_setting", Context.MODE_PRIVATE).edit().putInt(PrefKeys.SWIPE_DOWN, 0).commit();
-        home.showOrHideTabWidgetWrapperWithStatistic(PrefKeys.SWIPE_DOWN);
+        home.runGestureAction(PrefKeys.SWIPE_DOWN);
         assertEquals("com.lorbedex.launcher.plus.launcher.allapps.AllAppsActivity",
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         app.getSharedPreferences("conf_gesture_setting", Context.MODE_PRIVATE).edit().putInt(PrefKeys.SWIPE_DOWN, 100).commit();
-        home.showOrHideTabWidgetWrapperWithStatistic(PrefKeys.SWIPE_DOWN);
+        home.runGestureAction(PrefKeys.SWIPE_DOWN);
         // A swipe left has no settings row: it does nothing until it is set.
-        home.showOrHideTabWidgetWrapperWithStatistic(PrefKeys.SWIPE_LEFT);
+        home.runGestureAction(PrefKeys.SWIPE_LEFT);
         assertNull(shadowOf(home).getNextStartedActivity());
         assertFalse(home.editMode.isEditing());
 
         app.getSharedPreferences("conf_gesture_setting", Context.MODE_PRIVATE).edit().putInt(PrefKeys.SWIPE_LEFT, 4).commit();
-        home.showOrHideTabWidgetWrapperWithStatistic(PrefKeys.SWIPE_LEFT);
+        home.runGestureAction(PrefKeys.SWIPE_LEFT);
         assertTrue(home.editMode.isEditing());
     }
 
