@@ -18,7 +18,7 @@ final class FolderAnimationListener implements Animation.AnimationListener {
     }
 
     public final void onAnimationEnd(Animation animation) {
-        parent.springBoard.folderOpenFlag = false;
+        parent.folderHost.folderOpenFlag = false;
         parent.home.state = 3;
         // In edit mode every workspace page starts jiggling again.
         if (parent.home.editMode.isEditing()) {
@@ -28,7 +28,7 @@ final class FolderAnimationListener implements Animation.AnimationListener {
             }
         }
 
-        parent.springBoard.setPauseJiggleForFolder(false);
+        parent.folderHost.setPauseJiggleForFolder(false);
         FolderPage.animatingOpen = false;
         FolderPage.animatingClose = false;
         // The dock drops its open folder only when the caller asked for a reset.

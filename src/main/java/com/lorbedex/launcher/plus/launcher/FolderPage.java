@@ -21,8 +21,8 @@ public class FolderPage extends SpringBoardPage {
     /** Set while the folder closes. */
     public boolean folderCloseFlag;
 
-    public FolderPage(Context context, Home.HomeItemSink home, FolderTitleView titleView) {
-        super(context, home, home.home.deviceProfile.columns, home.home.deviceProfile.iconOffsetY, false);
+    public FolderPage(Context context, Home.HomeItemSink sink, FolderTitleView titleView) {
+        super(context, sink, sink.home.deviceProfile.columns, sink.home.deviceProfile.iconOffsetY, false);
         this.titleView = titleView;
     }
 

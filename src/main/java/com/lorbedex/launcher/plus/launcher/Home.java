@@ -1778,7 +1778,7 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
         /** Dragged out of the open folder: the folder closes and the icon lands on the page below. */
         private void leaveFolder(float x, float y) {
             final FolderItem folder = draggedFolder;
-            SpringBoardPage folderPage = springBoard.springBoard;
+            SpringBoardPage folderPage = springBoard.folderHost;
             final boolean fromDock = folderPage == dock.page;
             springBoard.closeFolder(false, null);
             folder.children.remove(this.draggedItem);
@@ -1912,7 +1912,7 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
         AppItem hoverTarget;
         boolean busy;
         /** The page or dock row whose folder is open, the page shown before, and the folder views. */
-        SpringBoardPage springBoard;
+        SpringBoardPage folderHost;
         SpringBoardPage savedScreen;
         FolderTitleView.ClickListener titleClickListener;
         FolderPage closingFolder;
@@ -2026,7 +2026,7 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
 
         /** The folder grows out of its icon over the pages. */
         final void openFolder(FolderItem folder, SpringBoardPage page) {
-            this.springBoard = page;
+            this.folderHost = page;
             page.folderOpenFlag = true;
             page.setPauseJiggleForFolder(true);
             dock.folderOpened = page == dock.page;
@@ -2087,9 +2087,9 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
                 folder.updatePreview(deviceProfile);
                 persistLayout();
             }
-            if (this.springBoard != null) {
-                this.springBoard.folderOpenFlag = false;
-                this.springBoard.dirty();
+            if (this.folderHost != null) {
+                this.folderHost.folderOpenFlag = false;
+                this.folderHost.dirty();
             }
             if (this.savedScreen != null && this.savedScreen != getCurrentPage() && pageContainer.indexOfChild(this.savedScreen) > 0) {
                 scrollToPage(pageContainer.indexOfChild(this.savedScreen), null);
