@@ -1335,12 +1335,12 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
 
     /** What the periodic update shows: the counts of the badges, the calendar's day, a pending reload. */
     public static final class IconUpdates {
-        public int firstBadgeFlag = 1;
-        public int firstBadgeCount;
-        public int secondBadgeFlag = 1;
-        public int secondBadgeCount;
-        public int thirdBadgeCount;
-        public boolean thirdBadgeEnabled;
+        public int callBadgeFlag = 1;
+        public int callBadgeCount;
+        public int messageBadgeFlag = 1;
+        public int messageBadgeCount;
+        public int gmailBadgeCount;
+        public boolean gmailBadgeEnabled;
         public boolean calendarEnabled = true;
         public Calendar calendarDate = Calendar.getInstance();
         public boolean reloadPending;
@@ -1415,13 +1415,13 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
     }
 
     /** Missed calls not seen yet, the phone's count; -1 when the call log can't be read. */
-    int queryFirstBadgeCount() {
+    int queryCallBadgeCount() {
         return countRows(CallLog.Calls.CONTENT_URI, CallLog.Calls.TYPE + " = ? AND " + CallLog.Calls.NEW + " = ?",
                 String.valueOf(CallLog.Calls.MISSED_TYPE), "1");
     }
 
     /** Unread messages, the messages' count; -1 when they can't be read. */
-    int querySecondBadgeCount() {
+    int queryMessageBadgeCount() {
         return countRows(Telephony.Sms.Inbox.CONTENT_URI, Telephony.Sms.READ + " = ?", "0");
     }
 
@@ -1446,7 +1446,7 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
 
     /**
      * The inbox's unread count of the account chosen in the badge settings (key_gmail_account) is
-     * the third count; with enable it shows on the Gmail icons (PeriodicUpdateRunnable, kind 7).
+     * the Gmail badge count; with enable it shows on the Gmail icons (PeriodicUpdateRunnable, kind 7).
      */
     static void handleGmailAccounts(Home home, Account[] accounts, Context context, boolean enable, AppItem item) {
         if (accounts.length == 0) {
@@ -1460,8 +1460,8 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
         }
         while (c.moveToNext()) {
             if ("^i".equals(c.getString(0))) {
-                home.iconUpdates.thirdBadgeCount = c.getInt(1);
-                home.iconUpdates.thirdBadgeEnabled = enable;
+                home.iconUpdates.gmailBadgeCount = c.getInt(1);
+                home.iconUpdates.gmailBadgeEnabled = enable;
             }
         }
         c.close();

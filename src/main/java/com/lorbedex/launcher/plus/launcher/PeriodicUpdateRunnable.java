@@ -40,18 +40,18 @@ final class PeriodicUpdateRunnable implements Runnable {
 
             int i;
             boolean hasUpdate = false;
-            if (home.iconUpdates.firstBadgeFlag > 0) {
-                i = home.queryFirstBadgeCount();
-                if (i >= 0 && i != home.iconUpdates.firstBadgeCount) {
-                    home.iconUpdates.firstBadgeCount = i;
+            if (home.iconUpdates.callBadgeFlag > 0) {
+                i = home.queryCallBadgeCount();
+                if (i >= 0 && i != home.iconUpdates.callBadgeCount) {
+                    home.iconUpdates.callBadgeCount = i;
                     home.updateBadge(1, i);
                     hasUpdate = true;
                 }
             }
-            if (home.iconUpdates.secondBadgeFlag > 0) {
-                i = home.querySecondBadgeCount();
-                if (i >= 0 && i != home.iconUpdates.secondBadgeCount) {
-                    home.iconUpdates.secondBadgeCount = i;
+            if (home.iconUpdates.messageBadgeFlag > 0) {
+                i = home.queryMessageBadgeCount();
+                if (i >= 0 && i != home.iconUpdates.messageBadgeCount) {
+                    home.iconUpdates.messageBadgeCount = i;
                     home.updateBadge(2, i);
                     hasUpdate = true;
                 }
@@ -83,8 +83,8 @@ final class PeriodicUpdateRunnable implements Runnable {
                 }
             }
 
-            if (home.iconUpdates.thirdBadgeEnabled) {
-                i = home.iconUpdates.thirdBadgeCount;
+            if (home.iconUpdates.gmailBadgeEnabled) {
+                i = home.iconUpdates.gmailBadgeCount;
                 if (i >= 0) {
                     home.updateBadge(7, i);
                     hasUpdate = true;

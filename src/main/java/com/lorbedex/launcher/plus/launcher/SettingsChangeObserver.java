@@ -27,7 +27,7 @@ final class SettingsChangeObserver extends ContentObserver {
     public final void onChange(boolean selfChange, Uri uri) {
         super.onChange(selfChange, uri);
 
-        home.iconUpdates.secondBadgeFlag = 1;
+        home.iconUpdates.messageBadgeFlag = 1;
         home.scheduleIconUpdate();
     }
 

@@ -198,7 +198,7 @@ public class HomeReceiversTest {
         messages.rows = 2;
         context.getContentResolver().notifyChange(Telephony.Sms.Inbox.CONTENT_URI, null);
         HomeHost.settle(home);
-        assertEquals(2, home.iconUpdates.secondBadgeCount);
+        assertEquals(2, home.iconUpdates.messageBadgeCount);
         int before = pixels(home, item(home, "Messages"), HomeHost.screenshot(home, null), 0);
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putStringSet("key_badge_apps", Set.of("com.android.dialer", "com.android.mms")).commit();
