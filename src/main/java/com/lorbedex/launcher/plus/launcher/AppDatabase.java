@@ -306,9 +306,9 @@ public final class AppDatabase extends SQLiteOpenHelper {
                 while (c.moveToNext()) {
                     FolderItem folder = new FolderItem(provider, c.getString(1));
                     folder.id = c.getLong(0);
-                    folder.cellY = c.getInt(2);
+                    folder.position = c.getInt(2);
                     folders.put(folder.id, folder);
-                    layout.put(folder.cellY, folder);
+                    layout.put(folder.position, folder);
                 }
                 c.close();
                 c = db.query("applications", new String[]{"package", "activity", "title", "folder", "position"}, null, null, null, null, "folder, position");
@@ -320,7 +320,7 @@ public final class AppDatabase extends SQLiteOpenHelper {
                     if (!c.isNull(2)) {
                         app.setTitle(c.getString(2));
                     }
-                    app.cellY = c.getInt(4);
+                    app.position = c.getInt(4);
                     FolderItem folder = folders.get(c.getLong(3));
                     if (folder != null) {
                         folder.children.add(app);
@@ -352,7 +352,7 @@ public final class AppDatabase extends SQLiteOpenHelper {
                     // A recommended app is set up with its package name, as RecommendReceiver does.
                     String title2 = intent.hasExtra("recommendPackageName") ? intent.getStringExtra("recommendPackageName") : item.title.toString();
                     item.setup(context, title2, AppDatabase.this, intent.getStringExtra("type"), true);
-                    item.cellY = c.getInt(4);
+                    item.position = c.getInt(4);
                     remember(item);
                     FolderItem folder = folders.get(c.getLong(3));
                     if (folder != null) {
@@ -393,7 +393,7 @@ public final class AppDatabase extends SQLiteOpenHelper {
                         AppItem item = e.getValue();
                         if (item instanceof FolderItem) {
                             FolderItem folder = (FolderItem) item;
-                            folder.cellY = e.getKey();
+                            folder.position = e.getKey();
                             ContentValues values = new ContentValues();
                             values.put("title", folder.name);
                             values.put("position", e.getKey());
@@ -420,7 +420,7 @@ public final class AppDatabase extends SQLiteOpenHelper {
 
     /** Stores an item's position, and its folder's id (-1 for none) unless folder is null. */
     private void saveItem(AppItem item, Long folder, int position) {
-        item.cellY = position;
+        item.position = position;
         ContentValues values = new ContentValues();
         if (folder != null) {
             values.put("folder", folder);

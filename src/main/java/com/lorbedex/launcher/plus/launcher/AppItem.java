@@ -28,8 +28,8 @@ public class AppItem implements IconProvider {
     public Intent intent;
     public Bitmap iconBitmap;
     public CharSequence title;
-    public int cellX;
-    public int cellY;
+    public int kind;
+    public int position;
     public boolean enabled = false;
     public TranslateAnimation animation;
     public boolean dragging;
@@ -403,9 +403,9 @@ public class AppItem implements IconProvider {
         return intent.getComponent().toString();
     }
 
-    /** The item's stored place, which cellY holds. */
+    /** The item's stored place. */
     public long getSortOrder() {
-        return this.cellY;
+        return this.position;
     }
 
     public final String getLabel() {

@@ -187,7 +187,7 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
     final Runnable periodicUpdate = new PeriodicUpdateRunnable(this);
     /** Set while Home is not shown: the periodic update waits. */
     public boolean stopped = true;
-    /** The feature item (AppItem.cellX 8) and the source of its data: nothing in the tree makes either. */
+    /** The feature item (AppItem.kind 8) and the source of its data: nothing in the tree makes either. */
     public boolean skipItemScan;
     public FeatureSource featureSource;
     /** Home's native ad (DU) once one has loaded, and the view that shows it. */
@@ -1019,7 +1019,7 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
     }
 
     /**
-     * Makes the item for a launchable activity: its intent, its label and its kind in cellX
+     * Makes the item for a launchable activity: its intent, its label and its kind
      * (1 phone, 2 messages, 3 calendar, 4 browser, 5 contacts, 6 this launcher, 7 Gmail), the clock
      * as a ClockItemConfig.
      */
@@ -1033,19 +1033,19 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
         CharSequence label = info.loadLabel(pm);
         item.title = label == null ? className : label.toString();
         if (Home.class.getName().equals(className)) {
-            item.cellX = 6;
+            item.kind = 6;
         } else if (AppFilter.isPhoneApp(packageName, className)) {
-            item.cellX = 1;
+            item.kind = 1;
         } else if (AppFilter.isMessagingApp(packageName, className)) {
-            item.cellX = 2;
+            item.kind = 2;
         } else if (AppFilter.isCalendarApp(packageName, className)) {
-            item.cellX = 3;
+            item.kind = 3;
         } else if (AppFilter.isBrowserApp(packageName, className)) {
-            item.cellX = 4;
+            item.kind = 4;
         } else if (AppFilter.isContactsApp(packageName, className)) {
-            item.cellX = 5;
+            item.kind = 5;
         } else if (AppFilter.isGmail(packageName)) {
-            item.cellX = 7;
+            item.kind = 7;
         }
         item.enabled = true;
         return item;
@@ -1469,12 +1469,12 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
     }
 
     /**
-     * Shows count on the icons of a kind (AppItem.cellX: 1 phone, 2 messages, 7 Gmail) whose app
+     * Shows count on the icons of a kind (AppItem.kind: 1 phone, 2 messages, 7 Gmail) whose app
      * has badges in the badge settings; the others show none.
      */
     void updateBadge(int kind, int count) {
         for (AppItem app : getAllApps(true, true)) {
-            if (app.cellX == kind) {
+            if (app.kind == kind) {
                 app.setBadgeCount(this.iconProvider, BadgeAppSettingsActivity.isBadgeApp(this, app.getPackageName()) ? count : 0);
             }
         }

@@ -988,7 +988,7 @@ public final class IconCreator {
     
     /**
      * The first match in this chain wins, so order matters for apps that pass more than one test.
-     * Special cellX codes and known apps come first, then a drawable named after the package, then
+     * Special kind codes and known apps come first, then a drawable named after the package, then
      * the app's own icon. The result is null whenever cacheSlot is unset, even if an icon was
      * found.
      */
@@ -1002,11 +1002,11 @@ public final class IconCreator {
         String resourcePackage = item.getPackageName();
         String resourceClass = item.getClassName();
         
-    	if (item.cellX == 1) {     //获取电话图片
+    	if (item.kind == 1) {     //获取电话图片
         	rc = loadThemedIcon(this.iconStyle, R.drawable.app__dialer, "phone");
-    	} else if (item.cellX == 2) {    //获取信息图片
+    	} else if (item.kind == 2) {    //获取信息图片
         	rc = loadThemedIcon(this.iconStyle, R.drawable.app__text, "messaging");
-    	} else if (item.cellX == 3) { //获取日历图片
+    	} else if (item.kind == 3) { //获取日历图片
     		themeLoader.ensureInitialized();
     		boolean isDynamic = themeLoader.themeResources.getBoolean("config_support_dynamic_calendar");
     		if (!isDynamic) {
@@ -1041,11 +1041,11 @@ public final class IconCreator {
                 
                 rc = drawCalendarIcon(rc, weekFontColor, dateFontColor);
     		}
-    	} else if (item.cellX == 4) {    //获取浏览器图片
+    	} else if (item.kind == 4) {    //获取浏览器图片
         	rc = loadThemedIcon(this.iconStyle, R.drawable.app__browser, "browser");
-    	} else if (item.cellX == 5 ) {   //获取联系人图片
+    	} else if (item.kind == 5 ) {   //获取联系人图片
         	rc = loadThemedIcon(this.iconStyle, R.drawable.app__contacts, "contacts");
-    	} else if (item.cellX == 6) {    //获取本应用图标
+    	} else if (item.kind == 6) {    //获取本应用图标
     		rc = loadResourceIcon(R.drawable.icon);
 		} else if (this.appMatcher.isGalleryApp(resourcePackage, resourceClass)) { 
 			rc = loadThemedIcon(this.iconStyle, R.drawable.app__gallery, "gallery");
@@ -1162,7 +1162,7 @@ public final class IconCreator {
             rc = cached;
     		
     		// queue the finished icon to be written to the icon file cache
-    		if (!(item instanceof ClockItemConfig) && item.cellX != 3 && item.cellX != 2 && item.cellX != 1) {
+    		if (!(item instanceof ClockItemConfig) && item.kind != 3 && item.kind != 2 && item.kind != 1) {
 	            IconCache store = this.iconFileStore;
 	            String iconName = IconCache.buildIconName(item.getPackageName(), item.getClassName());
 	            IconWriteQueue queue = store.writeQueue;

@@ -95,7 +95,7 @@ final class PeriodicUpdateRunnable implements Runnable {
                 final Vector<AppItem> items = home.getAllApps(true, true);
 
                 App: for (AppItem item : items) {
-                    if (item != null && item.cellX == 8
+                    if (item != null && item.kind == 8
                             && home.featureSource != null) {
                         home.bindFeatureData(home.featureSource.getData(), item);
                         break App;

@@ -236,10 +236,10 @@ public class SpringBoardPage extends View {
         dirty();
     }
 
-    /** The first icon of the given kind (AppItem.cellX: 1 phone, 2 messages, 3 calendar …). */
+    /** The first icon of the given kind (AppItem.kind: 1 phone, 2 messages, 3 calendar …). */
     public AppItem findApplication(int type) {
         for (AppItem item : new ArrayList<AppItem>(this.icons)) {
-            if (item != null && item.cellX == type) {
+            if (item != null && item.kind == type) {
                 return item;
             }
         }

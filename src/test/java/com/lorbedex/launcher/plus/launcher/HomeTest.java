@@ -149,8 +149,8 @@ public class HomeTest {
         Home home = first.get();
         CellBounds bounds = home.deviceProfile;
 
-        assertEquals(3, find(home, "Calendar").cellX);
-        assertEquals(1, find(home, "Phone").cellX);
+        assertEquals(3, find(home, "Calendar").kind);
+        assertEquals(1, find(home, "Phone").kind);
         AppItem clock = find(home, "Clock");
         assertTrue(clock instanceof ClockItemConfig);
         assertTrue(((ClockItemConfig) clock).dynamic);
