@@ -425,7 +425,7 @@ public class AppItem implements IconProvider {
 
     /**
      * The custom title wins over the manifest label. Returns null when Home is not available or
-     * any lookup throws. 128 is PackageManager.GET_META_DATA.
+     * any lookup throws.
      */
     public String loadLabel() {
         try {
@@ -438,7 +438,7 @@ public class AppItem implements IconProvider {
                 return label;
             }
             PackageManager manager = LauncherApp.appContext.getPackageManager();
-            return manager.getActivityInfo(intent.getComponent(), 128).
+            return manager.getActivityInfo(intent.getComponent(), PackageManager.GET_META_DATA).
                     loadLabel(manager).toString();
         } catch (Throwable ignored) {
             return null;

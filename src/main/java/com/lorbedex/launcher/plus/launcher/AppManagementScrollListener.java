@@ -23,7 +23,7 @@ final class AppManagementScrollListener implements AbsListView.OnScrollListener 
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (scrollState == 0) {
+        if (scrollState == SCROLL_STATE_IDLE) {
             management.onScrollIdle();
         }
     }

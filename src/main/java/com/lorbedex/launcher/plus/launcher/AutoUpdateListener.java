@@ -89,13 +89,13 @@ final class AutoUpdateListener implements UmengUpdateListener {
 							array2, downloadedFile, this.context, tempUpdateResponse,
 							socketTimeout));
 					((ConnectivityManager) this.context
-							.getSystemService("connectivity"))
-							.getNetworkInfo(1).getState();
+							.getSystemService(Context.CONNECTIVITY_SERVICE))
+							.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 					// The Wi-Fi indicator is shown only when Wi-Fi is off and nothing has been
 					// downloaded yet.
 					final int visibility = (
-							(NetworkUtils.isWifiConnected(this.context) || socketTimeout) ? 8
-									: 0);
+							(NetworkUtils.isWifiConnected(this.context) || socketTimeout) ? View.GONE
+									: View.VISIBLE);
 					view.findViewById(R.id.umeng_update_wifi_indicator)
 							.setVisibility(visibility);
 					view.findViewById(R.id.umeng_update_id_ok)

@@ -25,7 +25,7 @@ final class FolderCloseAnimationListener implements Animation.AnimationListener 
             this.owner.onFolderCloseDone();
             this.owner.home.dock.folderOpened = false;
             this.owner.home.dock.openedFolder = null;
-            this.owner.home.dock.setVisibility(0);
+            this.owner.home.dock.setVisibility(View.VISIBLE);
             for (int i = 1; i <= this.owner.home.getPageCount(); i++) {
                 View view = this.owner.home.getPage(i);
                 if (view != null) {

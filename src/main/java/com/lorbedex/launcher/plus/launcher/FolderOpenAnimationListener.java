@@ -1,5 +1,6 @@
 package com.lorbedex.launcher.plus.launcher;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 final class FolderOpenAnimationListener implements Animation.AnimationListener {
@@ -12,10 +13,10 @@ final class FolderOpenAnimationListener implements Animation.AnimationListener {
     @Override
     public final void onAnimationEnd(Animation animation) {
         for (int i = 0; i < this.owner.home.pageContainer.getChildCount(); i++) {
-            this.owner.home.pageContainer.getChildAt(i).setVisibility(0);
+            this.owner.home.pageContainer.getChildAt(i).setVisibility(View.VISIBLE);
         }
 
-        this.owner.home.folderBackground.setVisibility(8);
+        this.owner.home.folderBackground.setVisibility(View.GONE);
         if (this.owner.openingFolder != null) {
             this.owner.openingFolder.pendingIcon = null;
         }
@@ -36,10 +37,10 @@ final class FolderOpenAnimationListener implements Animation.AnimationListener {
         AnimationState.animating = true;
         if (this.owner.openingFolder != null) {
             for (int i = 0; i < this.owner.home.pageContainer.getChildCount(); i++) {
-                this.owner.home.pageContainer.getChildAt(i).setVisibility(4);
+                this.owner.home.pageContainer.getChildAt(i).setVisibility(View.INVISIBLE);
             }
 
-            this.owner.openingFolder.setVisibility(0);
+            this.owner.openingFolder.setVisibility(View.VISIBLE);
             this.owner.openingFolder.animateOpen(true, 400);
             this.owner.openingFolder.invalidate();
         }

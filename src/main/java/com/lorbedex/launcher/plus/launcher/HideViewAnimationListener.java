@@ -1,5 +1,6 @@
 package com.lorbedex.launcher.plus.launcher;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 final class HideViewAnimationListener implements Animation.AnimationListener {
@@ -15,7 +16,7 @@ final class HideViewAnimationListener implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        this.owner.home.overlayView.setVisibility(8);
+        this.owner.home.overlayView.setVisibility(View.GONE);
     }
 
     @Override

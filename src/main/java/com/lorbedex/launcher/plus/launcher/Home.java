@@ -417,7 +417,7 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
         if (!PreferenceHelper.loadBoolean(this, IntroActivity.KEY_INTRO_SHOWN, false)) {
             startActivity(new Intent(this, IntroActivity.class));
         }
-        if (getSharedPreferences("guide_preferences_kukool", 0).getBoolean("show_guide_kukool", true)) {
+        if (getSharedPreferences("guide_preferences_kukool", MODE_PRIVATE).getBoolean("show_guide_kukool", true)) {
             new GuideDialogFragment().show(getSupportFragmentManager(), "guide");
         }
     }
