@@ -112,11 +112,11 @@ public class ActivityPreference extends PreferenceActivity {
     }
 
     /** Saves the layout as <name>.aiLauncher in the backup folder; an empty name is refused. */
-    static final class RenameFileTask extends AsyncTask<Void, Void, Boolean> {
+    static final class SaveLayoutTask extends AsyncTask<Void, Void, Boolean> {
         final ActivityPreference owner;
         final String name;
 
-        RenameFileTask(ActivityPreference owner, String name) {
+        SaveLayoutTask(ActivityPreference owner, String name) {
             this.owner = owner;
             this.name = name.trim();
         }

@@ -15,7 +15,7 @@ final class FileNameConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // The text is passed exactly as typed, even when empty.
-        new ActivityPreference.RenameFileTask(this.parent.owner, this.input.getText().toString())
+        new ActivityPreference.SaveLayoutTask(this.parent.owner, this.input.getText().toString())
                 .execute();
     }
 }

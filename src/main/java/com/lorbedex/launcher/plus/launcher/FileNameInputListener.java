@@ -13,7 +13,7 @@ final class FileNameInputListener implements Preference.OnPreferenceClickListene
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        // Asks for a file name in a plain text dialog; OK hands the text to RenameFileTask, and
+        // Asks for a file name in a plain text dialog; OK hands the text to SaveLayoutTask, and
         // cancel does nothing.
         EditText et = new EditText(this.owner);
         AlertDialog.Builder builder = new AlertDialog.Builder(this.owner);

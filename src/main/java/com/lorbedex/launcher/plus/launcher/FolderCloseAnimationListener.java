@@ -14,7 +14,7 @@ final class FolderCloseAnimationListener implements Animation.AnimationListener 
     public final void onAnimationEnd(Animation animation) {
         if (this.owner.closingFolder != null) {
             this.owner.closingFolder.folderCloseFlag = false;
-            this.owner.closingFolder.clearItemScaleAnima();
+            this.owner.closingFolder.clearIconAnimations();
             this.owner.closingFolder = null;
             this.owner.home.state = 0;
             SpringBoardPage page = this.owner.home.getCurrentPage();

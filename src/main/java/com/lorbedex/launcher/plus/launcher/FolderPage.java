@@ -53,7 +53,7 @@ public class FolderPage extends SpringBoardPage {
     }
 
     /** Drops the per-icon slide animations left from moving icons. */
-    public void clearItemScaleAnima() {
+    public void clearIconAnimations() {
         for (AppItem item : this.icons) {
             if (item != null) {
                 item.animationState = 0;
