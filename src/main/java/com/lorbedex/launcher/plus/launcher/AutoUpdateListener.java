@@ -59,42 +59,41 @@ final class AutoUpdateListener implements UmengUpdateListener {
 					MobclickAgent.onEvent(this.context, "evt_is_ignore_version",
 							m);
 				} else {
-					final UpdateResponse updateResponse = tempUpdateResponse;
 					File downloadedFile;
-					if (updateResponse == null) {
+					if (tempUpdateResponse == null) {
 						downloadedFile = null;
 					} else {
 						downloadedFile = UmengUpdateAgent.downloadedFile(
-								this.context, updateResponse);
+								this.context, tempUpdateResponse);
 					}
 					// True exactly when a downloaded file exists. It selects the install text and
 					// hides the Wi-Fi indicator.
-					final boolean socketTimeout;
+					final boolean fileDownloaded;
 					if (downloadedFile != null) {
-						socketTimeout = true;
+						fileDownloaded = true;
 					} else {
-						socketTimeout = false;
+						fileDownloaded = false;
 					}
 					// Stays false, so cancel and close leave the action at "not now" instead of
 					// turning it into ignore.
-					final boolean[] array = {false};
+					final boolean[] ignoreOnClose = {false};
 					// action taken when the dialog is dismissed without a choice: "not now"
-					final int[] array2 = { 6 };
+					final int[] action = { 6 };
 					final Dialog dialog = new Dialog(this.context, android.R.style.Theme_Translucent_NoTitleBar);
 					final View view = LayoutInflater.from(this.context)
 							.inflate(R.layout.umeng_update_dialog_custom, null);
 					final UpdateDialogClickListener updateDialogClickListener = new UpdateDialogClickListener(
-							array2, array, dialog);
+							action, ignoreOnClose, dialog);
 					dialog.setOnDismissListener(new UpdateDismissListener(
-							array2, downloadedFile, this.context, tempUpdateResponse,
-							socketTimeout));
+							action, downloadedFile, this.context, tempUpdateResponse,
+							fileDownloaded));
 					((ConnectivityManager) this.context
 							.getSystemService(Context.CONNECTIVITY_SERVICE))
 							.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 					// The Wi-Fi indicator is shown only when Wi-Fi is off and nothing has been
 					// downloaded yet.
 					final int visibility = (
-							(NetworkUtils.isWifiConnected(this.context) || socketTimeout) ? View.GONE
+							(NetworkUtils.isWifiConnected(this.context) || fileDownloaded) ? View.GONE
 									: View.VISIBLE);
 					view.findViewById(R.id.umeng_update_wifi_indicator)
 							.setVisibility(visibility);
@@ -106,35 +105,35 @@ final class AutoUpdateListener implements UmengUpdateListener {
 							.setOnClickListener(updateDialogClickListener);
 					view.findViewById(R.id.umeng_update_id_close)
 							.setOnClickListener(updateDialogClickListener);
-					final String string = this.context
+					final String newVersion = this.context
 							.getString(R.string.UMNewVersion);
-					final String string2 = this.context
+					final String targetSize = this.context
 							.getString(R.string.UMTargetSize);
-					final String string3 = this.context
+					final String updateSize = this.context
 							.getString(R.string.UMUpdateSize);
-					final String string4 = this.context
+					final String updateContent = this.context
 							.getString(R.string.UMUpdateContent);
-					final String string5 = this.context
+					final String installApk = this.context
 							.getString(R.string.UMDialog_InstallAPK);
 					String format;
 					// A downloaded update shows the install prompt. Otherwise the message shows
 					// the target size, and the patch size only for delta updates.
-					if (socketTimeout) {
-						format = String.format("%s %s\n%s\n\n%s\n%s\n", string,
-								tempUpdateResponse.version, string5, string4,
+					if (fileDownloaded) {
+						format = String.format("%s %s\n%s\n\n%s\n%s\n", newVersion,
+								tempUpdateResponse.version, installApk, updateContent,
 								tempUpdateResponse.updateLog);
 					} else {
-						String s;
+						String deltaSize;
 						if (tempUpdateResponse.delta) {
-							s = String.format("\n%s %s", string3,
+							deltaSize = String.format("\n%s %s", updateSize,
 									NetworkUtils.formatSize(tempUpdateResponse.size));
 						} else {
-							s = "";
+							deltaSize = "";
 						}
-						format = String.format("%s %s\n%s %s%s\n\n%s\n%s\n", string,
-								tempUpdateResponse.version, string2,
-								NetworkUtils.formatSize(tempUpdateResponse.target_size), s,
-								string4, tempUpdateResponse.updateLog);
+						format = String.format("%s %s\n%s %s%s\n\n%s\n%s\n", newVersion,
+								tempUpdateResponse.version, targetSize,
+								NetworkUtils.formatSize(tempUpdateResponse.target_size), deltaSize,
+								updateContent, tempUpdateResponse.updateLog);
 					}
 					final TextView textView = (TextView) view
 							.findViewById(R.id.umeng_update_content);
@@ -153,7 +152,7 @@ final class AutoUpdateListener implements UmengUpdateListener {
 						final Map<String, String> params = ReportParams.getBaseParams(this.context);
 						params.put("key_trigger_from", "val_trigger_from_auto");
 						params.put("key_is_downloaded",
-								String.valueOf(socketTimeout));
+								String.valueOf(fileDownloaded));
 						params.put("key_is_delta",
 								String.valueOf(tempUpdateResponse.delta));
 						params.put("key_show_update_dialog_success",
