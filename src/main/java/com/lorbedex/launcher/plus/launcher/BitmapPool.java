@@ -18,8 +18,8 @@ public final class BitmapPool {
   private Vector<Bitmap> freeBitmaps = new Vector<Bitmap>();
   private Vector<Bitmap> usedBitmaps = new Vector<Bitmap>();
 
-  public final void configure(int num, int width, int height, Bitmap.Config config) {
-    this.maxSize = num;
+  public final void configure(int maxSize, int width, int height, Bitmap.Config config) {
+    this.maxSize = maxSize;
     this.width = width;
     this.height = height;
     this.config = config;
@@ -31,7 +31,7 @@ public final class BitmapPool {
       // The most recently freed bitmap is reused before a new one is allocated.
       if(freeBitmaps.size() > 0) {
         int lastIndex = freeBitmaps.size() - 1;
-        bmp = (Bitmap) freeBitmaps.get(lastIndex);
+        bmp = freeBitmaps.get(lastIndex);
         freeBitmaps.set(lastIndex, null);
         freeBitmaps.setSize(lastIndex);
         usedBitmaps.add(bmp);
@@ -62,7 +62,7 @@ public final class BitmapPool {
   public final synchronized void releaseAll(List<Bitmap> list) {
     if(list.size() > 0) {
       for(int i = 0; i < list.size(); i++) {
-        Bitmap bmp = (Bitmap)list.get(i);
+        Bitmap bmp = list.get(i);
         if(bmp != null) {
           // Entries are cleared in the caller's list as they are released.
           list.set(i, null);
@@ -95,7 +95,7 @@ public final class BitmapPool {
    */
   public final synchronized void recycleAll() {
     for(int i = 0; i < freeBitmaps.size(); i++) {
-      Bitmap bmp = (Bitmap) freeBitmaps.get(i);
+      Bitmap bmp = freeBitmaps.get(i);
       if(bmp != null) {
         bmp.recycle();
         freeBitmaps.set(i, null);

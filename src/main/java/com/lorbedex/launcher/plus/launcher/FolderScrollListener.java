@@ -2,45 +2,45 @@ package com.lorbedex.launcher.plus.launcher;
 
 import android.widget.AbsListView;
 
-final class FolderScrollListener implements android.widget.AbsListView.OnScrollListener {
+final class FolderScrollListener implements AbsListView.OnScrollListener {
 
     final ActivityFolderManagement activity;
 
-    FolderScrollListener(ActivityFolderManagement activityfoldermanagement) {
-        activity = activityfoldermanagement;
+    FolderScrollListener(ActivityFolderManagement activity) {
+        this.activity = activity;
     }
 
-    public final void onScroll(AbsListView abslistview, int i, int j, int k) {
+    public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
     }
 
-    public final void onScrollStateChanged(AbsListView abslistview, int i) {
+    public final void onScrollStateChanged(AbsListView view, int scrollState) {
         // Runs only when scrolling stops (0 is SCROLL_STATE_IDLE), so icons are not loaded during
         // a fling.
-        if (i == 0) {
-            int j = activity.listView.getHeaderViewsCount();
-            int k = activity.listView.getFirstVisiblePosition();
-            int l = activity.listView.getLastVisiblePosition();
-            boolean flag = false;
-            for (int i1 = k; i1 <= l; i1++) {
+        if (scrollState == SCROLL_STATE_IDLE) {
+            int headers = activity.listView.getHeaderViewsCount();
+            int first = activity.listView.getFirstVisiblePosition();
+            int last = activity.listView.getLastVisiblePosition();
+            boolean loaded = false;
+            for (int position = first; position <= last; position++) {
                 // Rows below the header count are list headers. Adapter positions are list
                 // positions minus that count.
-                if (i1 >= j) {
-                    com.lorbedex.launcher.plus.launcher.AppItem appitem = (com.lorbedex.launcher.plus.launcher.AppItem) activity.adapter.getItem(i1 - j);
-                    if (appitem.iconBitmap == null) {
-                        IconCreator.loadIconSync(appitem);
-                        flag = true;
+                if (position >= headers) {
+                    AppItem item = activity.adapter.getItem(position - headers);
+                    if (item.iconBitmap == null) {
+                        IconCreator.loadIconSync(item);
+                        loaded = true;
                     }
-                    appitem.setEnabled(true);
+                    item.setEnabled(true);
                 }
             }
 
             // Rows off the screen are disabled.
-            for (int i1 = j; i1 < activity.adapter.getCount() + j; i1++)
-                if (i1 < k || i1 > l)
-                    ((com.lorbedex.launcher.plus.launcher.AppItem) activity.adapter.getItem(i1 - j)).setEnabled(false);
+            for (int position = headers; position < activity.adapter.getCount() + headers; position++)
+                if (position < first || position > last)
+                    activity.adapter.getItem(position - headers).setEnabled(false);
 
             // Refreshes the list only if at least one icon was loaded in this pass.
-            if (flag)
+            if (loaded)
                 activity.adapter.notifyDataSetChanged();
         }
     }

@@ -54,7 +54,7 @@ final class HomeStateRunner implements Runnable {
                     state.busy = true;
                     state.busy = false;
 
-                    folder.setPendingItem((AppItem) null);
+                    folder.setPendingItem(null);
 
                     // The folder is looked up in the dock first and then on the current page.
                     int where = state.home.dock.indexOf(folder);
