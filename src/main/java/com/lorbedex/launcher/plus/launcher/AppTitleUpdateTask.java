@@ -31,10 +31,10 @@ final class AppTitleUpdateTask implements Runnable {
    * 
    * @param db the database handler.
    */
-  AppTitleUpdateTask(AppDatabase db, String title2, String packageName2, String className2) {
+  AppTitleUpdateTask(AppDatabase db, String title, String packageName, String className) {
     this.owner = db;
-    this.title = title2;
-    this.packageName = packageName2;
-    this.className = className2;
+    this.title = title;
+    this.packageName = packageName;
+    this.className = className;
   }
 }

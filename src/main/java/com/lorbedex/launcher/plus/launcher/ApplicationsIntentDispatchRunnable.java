@@ -11,8 +11,8 @@ final class ApplicationsIntentDispatchRunnable implements Runnable {
 
     @Override
     public final void run() {
-        for (String str : packages) {
-            receiver.handlePackage(str);
+        for (String packageName : packages) {
+            receiver.handlePackage(packageName);
         }
     }
 }

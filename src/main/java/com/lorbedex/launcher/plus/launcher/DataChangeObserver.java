@@ -9,23 +9,23 @@ import android.net.Uri;
  * send the same broadcast, ignoring selfChange and uri.
  */
 final class DataChangeObserver extends ContentObserver{
-       DataChangeObserver(BackgroundService paramBackgroundService) {
+       DataChangeObserver(BackgroundService service) {
       super(null);
-      this.service = paramBackgroundService;
+      this.service = service;
     }
   
     @Override
-    public final void onChange(boolean paramBoolean)
+    public final void onChange(boolean selfChange)
     {
-      Intent new_dataIntent = new Intent("com.lorbedex.launcher.notify.data.state");
-      this.service.sendBroadcast(new_dataIntent);
+      Intent intent = new Intent("com.lorbedex.launcher.notify.data.state");
+      this.service.sendBroadcast(intent);
     }
 
     @Override
-    public final void onChange(boolean paramBoolean, Uri paramUri)
+    public final void onChange(boolean selfChange, Uri uri)
     {
-      Intent localIntent = new Intent("com.lorbedex.launcher.notify.data.state");
-      this.service.sendBroadcast(localIntent);
+      Intent intent = new Intent("com.lorbedex.launcher.notify.data.state");
+      this.service.sendBroadcast(intent);
     }
     final BackgroundService service;
   }

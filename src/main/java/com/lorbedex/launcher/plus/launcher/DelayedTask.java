@@ -8,23 +8,23 @@ import android.os.Handler;
 
 public final class DelayedTask implements Runnable
 {
-	private Handler hander;
+	private Handler handler;
 	private Runnable task;
 
 	/**
 	 * Posts itself on construction. The task runs at most once.
 	 */
-	public DelayedTask(Handler handler, int delay, Runnable run)
+	public DelayedTask(Handler handler, int delay, Runnable task)
 	{
-		this.hander = handler;
-		this.hander.postDelayed(this, delay);
-		this.task = run;
+		this.handler = handler;
+		this.handler.postDelayed(this, delay);
+		this.task = task;
 	}
 
 	@Override
 	public final void run()
 	{
-		hander = null;
+		handler = null;
 		if (task != null)
 		{
 			task.run();
@@ -37,11 +37,11 @@ public final class DelayedTask implements Runnable
 	 */
 	public final void cancel()
 	{
-		if (hander != null)
+		if (handler != null)
 		{
 			if (task != null)
-				hander.removeCallbacks(task);
-			hander = null;
+				handler.removeCallbacks(task);
+			handler = null;
 		}
 		task = null;
 	}

@@ -8,21 +8,21 @@ import android.content.Context;
 final class GmailUnreadCallback implements AccountManagerCallback<Account[]> {
     final Home home;
     final Context context;
-    final boolean flag;
-    final AppItem info;
+    final boolean enable;
+    final AppItem item;
 
-    GmailUnreadCallback(Home home, Context context, boolean flag, AppItem item) {
+    GmailUnreadCallback(Home home, Context context, boolean enable, AppItem item) {
         this.home = home;
         this.context = context;
-        this.flag = flag;
-        this.info = item;
+        this.enable = enable;
+        this.item = item;
     }
 
     @Override
     public final void run(AccountManagerFuture<Account[]> accountManagerFuture) {
         try {
             Account[] accounts = accountManagerFuture.getResult();
-            Home.handleGmailAccounts(this.home, accounts, this.context, this.flag, this.info);
+            Home.handleGmailAccounts(this.home, accounts, this.context, this.enable, this.item);
         } catch (Exception e) {
             new StringBuilder("getGmailUnreadNum error == ").append(e);
         }

@@ -6,8 +6,8 @@ import android.widget.ListView;
 
 public class HomeListActivity<T extends IconProvider> extends Activity {
     protected ItemAdapter<T> adapter;
-    protected FontProvider dataModel;
-    protected CellBounds homeState;
+    protected FontProvider fontProvider;
+    protected CellBounds deviceProfile;
     protected ListView listView;
     protected Home home;
 
@@ -23,8 +23,8 @@ public class HomeListActivity<T extends IconProvider> extends Activity {
             return;
         }
         this.home = newHome;
-        this.homeState = newHome.deviceProfile;
-        this.dataModel = newHome.fontProvider;
+        this.deviceProfile = newHome.deviceProfile;
+        this.fontProvider = newHome.fontProvider;
         // Pending and async draws on every screen (numbered from 1) finish before this activity
         // continues.
         newHome.finishPendingDraws();
