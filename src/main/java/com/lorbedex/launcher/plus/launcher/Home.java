@@ -1142,11 +1142,6 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
             }
         }
 
-        /**
-         * Brings the icons of one package in line with what it has now: activities that are gone
-         * lose their icon, new ones get one after the last icon, the others get their label and
-         * icon again.
-         */
         /** The apps of a package on the pages, in the dock and in folders. */
         final List<AppItem> appsOf(String packageName) {
             List<AppItem> apps = new ArrayList<AppItem>();
@@ -1164,6 +1159,11 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
             return apps;
         }
 
+        /**
+         * Brings the icons of one package in line with what it has now: activities that are gone
+         * lose their icon, new ones get one after the last icon, the others get their label and
+         * icon again.
+         */
         public void handlePackage(String packageName) {
             Map<ComponentName, AppItem> now = queryApps(packageName);
             for (SpringBoardPage page : allPages()) {
