@@ -350,8 +350,8 @@ public final class AppDatabase extends SQLiteOpenHelper {
                     item.intent = intent;
                     item.title = c.getString(2);
                     // A recommended app is set up with its package name, as RecommendReceiver does.
-                    String title2 = intent.hasExtra("recommendPackageName") ? intent.getStringExtra("recommendPackageName") : item.title.toString();
-                    item.setup(context, title2, AppDatabase.this, intent.getStringExtra("type"), true);
+                    String setupName = intent.hasExtra("recommendPackageName") ? intent.getStringExtra("recommendPackageName") : item.title.toString();
+                    item.setup(context, setupName, AppDatabase.this, intent.getStringExtra("type"), true);
                     item.position = c.getInt(4);
                     remember(item);
                     FolderItem folder = folders.get(c.getLong(3));

@@ -17,7 +17,7 @@ public class DockBar extends FrameLayout {
     final Home home;
     final SpringBoardPage page;
     /** The metrics the dock's icons are bound with. */
-    public final CellBounds host;
+    public final CellBounds bounds;
     /** The dock's folder that is open, if one is. */
     public boolean folderOpened;
     public FolderItem openedFolder;
@@ -27,9 +27,9 @@ public class DockBar extends FrameLayout {
     public DockBar(Context context, Home.HomeItemSink sink) {
         super(context);
         this.home = sink.home;
-        this.host = this.home.deviceProfile;
+        this.bounds = this.home.deviceProfile;
         setBackgroundColor(Color.argb(0x60, 0xff, 0xff, 0xff));
-        this.page = new SpringBoardPage(context, sink, this.host.dockColumns, 0, true);
+        this.page = new SpringBoardPage(context, sink, this.bounds.dockColumns, 0, true);
         addView(this.page, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 

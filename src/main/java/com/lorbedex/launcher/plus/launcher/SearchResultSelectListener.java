@@ -108,7 +108,7 @@ final class SearchResultSelectListener implements AdapterView.OnItemSelectedList
                                 // IconBinder animation. ShowDockTask clears locating after 500 ms.
                                 pIconDockBarBackground.locating = true;
                                 if (pAppInfo != null) {
-                                    pAppInfo.lastAnimation = new IconBinder(pIconDockBarBackground.host, pAppInfo);
+                                    pAppInfo.lastAnimation = new IconBinder(pIconDockBarBackground.bounds, pAppInfo);
                                 }
                                 pIconDockBarBackground.invalidateIcons();
                                 new Handler().postDelayed(new ShowDockTask(this), 500L);

@@ -59,7 +59,7 @@ public final void onClick(DialogInterface dialog, int which) {
 						home.springBoard.dismissFolder();
 					}
 					if (read) {
-						item2.updatePreview(dockBar.host);
+						item2.updatePreview(dockBar.bounds);
 					}
 					dockBar.getItems().set(m, item);
 					++m;
