@@ -88,7 +88,7 @@ public class FolderItem extends AppItem {
      * Takes the apps of a package (of one activity when className is not "") out of the folder;
      * true when one was taken out.
      */
-    public boolean matches(String packageName, String className) {
+    public boolean removeApps(String packageName, String className) {
         boolean removed = false;
         synchronized (this.children) {
             for (AppItem child : new Vector<AppItem>(this.children)) {

@@ -170,7 +170,7 @@ public class SpringBoardPage extends View {
         boolean removed = false;
         for (AppItem item : new ArrayList<AppItem>(this.icons)) {
             if (item instanceof FolderItem) {
-                if (((FolderItem) item).matches(packageName, className)) {
+                if (((FolderItem) item).removeApps(packageName, className)) {
                     ((FolderItem) item).updatePreview(this.home.home.deviceProfile);
                     removed = true;
                 }

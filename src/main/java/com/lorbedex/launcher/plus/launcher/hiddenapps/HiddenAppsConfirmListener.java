@@ -53,7 +53,7 @@ public final void onClick(DialogInterface dialog, int which) {
 				AppItem item = dockBar.getItems().get(i);
 				if (item instanceof FolderItem) {
 					FolderItem item2 = (FolderItem) item;
-					read = item2.matches(packageName, className);
+					read = item2.removeApps(packageName, className);
 					dirty = read || dirty;
 					if (item2.getItemCount() == 0 && dockBar.openedFolder == item2) {
 						home.springBoard.dismissFolder();
