@@ -25,9 +25,9 @@ import java.io.OutputStream;
  * default layout, the titles' shadow, the wallpaper and whether it scrolls, and exit.
  */
 public class ActivityPreference extends PreferenceActivity {
-    /** The first of the wallpaper's two choices (it scrolls); secondPreference is the other. */
-    CheckBoxPreference primaryPreference;
-    CheckBoxPreference secondPreference;
+    /** The wallpaper's two choices: it scrolls with the pages, or it stays still. */
+    CheckBoxPreference scrollingPreference;
+    CheckBoxPreference fixedPreference;
     ShadowPreferenceListener shadowListener;
 
     @Override
@@ -43,11 +43,11 @@ public class ActivityPreference extends PreferenceActivity {
         findPreference("restoreLayout").setOnPreferenceClickListener(new BackupFolderClickListener(this));
         findPreference("defaultLayout").setOnPreferenceClickListener(new ResetPreferenceClickListener(this));
         findPreference("wallpaper").setOnPreferenceClickListener(new WallpaperChoiceClickListener(this));
-        this.primaryPreference = (CheckBoxPreference) findPreference("wallpaperScrolling");
-        this.secondPreference = (CheckBoxPreference) findPreference("wallpaperFixed");
+        this.scrollingPreference = (CheckBoxPreference) findPreference("wallpaperScrolling");
+        this.fixedPreference = (CheckBoxPreference) findPreference("wallpaperFixed");
         ToggleChoiceClickListener toggle = new ToggleChoiceClickListener(this);
-        this.primaryPreference.setOnPreferenceClickListener(toggle);
-        this.secondPreference.setOnPreferenceClickListener(toggle);
+        this.scrollingPreference.setOnPreferenceClickListener(toggle);
+        this.fixedPreference.setOnPreferenceClickListener(toggle);
         findPreference("exit").setOnPreferenceClickListener(new ExitClickListener(this));
         this.shadowListener = new ShadowPreferenceListener(this);
         getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this.shadowListener);
@@ -61,8 +61,8 @@ public class ActivityPreference extends PreferenceActivity {
 
     /** The wallpaper's choice: 0 it scrolls with the pages (a square is asked for), 1 it stays still. */
     static void setWallpaperChoice(ActivityPreference owner, int choice) {
-        owner.primaryPreference.setChecked(choice == 0);
-        owner.secondPreference.setChecked(choice != 0);
+        owner.scrollingPreference.setChecked(choice == 0);
+        owner.fixedPreference.setChecked(choice != 0);
         Home home = ((LauncherApp) owner.getApplication()).getHome();
         if (home != null) {
             home.deviceProfile.wallpaperScrolling = choice == 0;

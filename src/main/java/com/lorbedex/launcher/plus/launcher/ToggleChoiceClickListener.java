@@ -11,9 +11,9 @@ final class ToggleChoiceClickListener implements Preference.OnPreferenceClickLis
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        // Passes 0 for the owner's primaryPreference and 1 for any other preference that shares
+        // Passes 0 for the owner's scrollingPreference and 1 for any other preference that shares
         // this listener.
-        if (preference == this.owner.primaryPreference) {
+        if (preference == this.owner.scrollingPreference) {
             ActivityPreference.setWallpaperChoice(this.owner, 0);
         } else {
             ActivityPreference.setWallpaperChoice(this.owner, 1);

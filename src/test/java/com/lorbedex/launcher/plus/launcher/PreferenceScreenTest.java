@@ -340,7 +340,7 @@ public class PreferenceScreenTest {
 
         click(prefs, "wallpaperScrolling");
         assertTrue(home.deviceProfile.wallpaperScrolling);
-        assertFalse(prefs.secondPreference.isChecked());
+        assertFalse(prefs.fixedPreference.isChecked());
         click(prefs, "wallpaper");
         choose(1);
         ok();
