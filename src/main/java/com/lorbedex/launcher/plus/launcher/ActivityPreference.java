@@ -25,9 +25,9 @@ import java.io.OutputStream;
  * default layout, the titles' shadow, the wallpaper and whether it scrolls, and exit.
  */
 public class ActivityPreference extends PreferenceActivity {
-    /** The first of the wallpaper's two choices (it scrolls); secondPreference is the other. */
-    CheckBoxPreference primaryPreference;
-    CheckBoxPreference secondPreference;
+    /** The wallpaper's two choices: it scrolls with the pages, or it stays still. */
+    CheckBoxPreference scrollingPreference;
+    CheckBoxPreference fixedPreference;
     ShadowPreferenceListener shadowListener;
 
     @Override
@@ -43,11 +43,11 @@ public class ActivityPreference extends PreferenceActivity {
         findPreference("restoreLayout").setOnPreferenceClickListener(new BackupFolderClickListener(this));
         findPreference("defaultLayout").setOnPreferenceClickListener(new ResetPreferenceClickListener(this));
         findPreference("wallpaper").setOnPreferenceClickListener(new WallpaperChoiceClickListener(this));
-        this.primaryPreference = (CheckBoxPreference) findPreference("wallpaperScrolling");
-        this.secondPreference = (CheckBoxPreference) findPreference("wallpaperFixed");
+        this.scrollingPreference = (CheckBoxPreference) findPreference("wallpaperScrolling");
+        this.fixedPreference = (CheckBoxPreference) findPreference("wallpaperFixed");
         ToggleChoiceClickListener toggle = new ToggleChoiceClickListener(this);
-        this.primaryPreference.setOnPreferenceClickListener(toggle);
-        this.secondPreference.setOnPreferenceClickListener(toggle);
+        this.scrollingPreference.setOnPreferenceClickListener(toggle);
+        this.fixedPreference.setOnPreferenceClickListener(toggle);
         findPreference("exit").setOnPreferenceClickListener(new ExitClickListener(this));
         this.shadowListener = new ShadowPreferenceListener(this);
         getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this.shadowListener);
@@ -60,9 +60,9 @@ public class ActivityPreference extends PreferenceActivity {
     }
 
     /** The wallpaper's choice: 0 it scrolls with the pages (a square is asked for), 1 it stays still. */
-    static void access$5000(ActivityPreference owner, int choice) {
-        owner.primaryPreference.setChecked(choice == 0);
-        owner.secondPreference.setChecked(choice != 0);
+    static void setWallpaperChoice(ActivityPreference owner, int choice) {
+        owner.scrollingPreference.setChecked(choice == 0);
+        owner.fixedPreference.setChecked(choice != 0);
         Home home = ((LauncherApp) owner.getApplication()).getHome();
         if (home != null) {
             home.deviceProfile.wallpaperScrolling = choice == 0;
@@ -70,7 +70,7 @@ public class ActivityPreference extends PreferenceActivity {
     }
 
     /** Default layout: after a confirm, the home screen goes back to its first layout. */
-    static void access$6600(ActivityPreference owner) {
+    static void confirmDefaultLayout(ActivityPreference owner) {
         new ConfirmDialog(owner, owner.getString(R.string.default_layout), owner.getString(R.string.default_confirm), 2).show();
     }
 
@@ -112,11 +112,11 @@ public class ActivityPreference extends PreferenceActivity {
     }
 
     /** Saves the layout as <name>.aiLauncher in the backup folder; an empty name is refused. */
-    static final class RenameFileTask extends AsyncTask<Void, Void, Boolean> {
+    static final class SaveLayoutTask extends AsyncTask<Void, Void, Boolean> {
         final ActivityPreference owner;
         final String name;
 
-        RenameFileTask(ActivityPreference owner, String name) {
+        SaveLayoutTask(ActivityPreference owner, String name) {
             this.owner = owner;
             this.name = name.trim();
         }

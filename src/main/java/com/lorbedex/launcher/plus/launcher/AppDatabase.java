@@ -149,7 +149,7 @@ public final class AppDatabase extends SQLiteOpenHelper {
         });
     }
 
-    public void deleteItem(AppItem2 folder) {
+    public void deleteItem(FolderItem folder) {
         enqueue(new FolderDeleteTask(this, folder.id));
     }
 
@@ -166,10 +166,10 @@ public final class AppDatabase extends SQLiteOpenHelper {
     public void insertAt(final AppItem item, final int position) {
         enqueue(new Runnable() {
             public void run() {
-                if (item instanceof AppItem2) {
+                if (item instanceof FolderItem) {
                     ContentValues values = new ContentValues();
                     values.put("position", position);
-                    db.update("folders", values, "id = ?", new String[]{String.valueOf(((AppItem2) item).id)});
+                    db.update("folders", values, "id = ?", new String[]{String.valueOf(((FolderItem) item).id)});
                 } else {
                     saveItem(item, -1L, position);
                 }
@@ -263,7 +263,7 @@ public final class AppDatabase extends SQLiteOpenHelper {
     public AppLocation findLocation(final AppItem app) {
         return read(new Callable<AppLocation>() {
             public AppLocation call() {
-                Cursor c = db.query("applications", new String[]{"position", "folder"}, "package = ? and activity = ?", new String[]{app.getPackageName2(), app.getClassName2()}, null, null, null);
+                Cursor c = db.query("applications", new String[]{"position", "folder"}, "package = ? and activity = ?", new String[]{app.getPackageName(), app.getClassName()}, null, null, null);
                 try {
                     if (!c.moveToFirst()) {
                         return null;
@@ -301,14 +301,14 @@ public final class AppDatabase extends SQLiteOpenHelper {
         return read(new Callable<TreeMap<Integer, AppItem>>() {
             public TreeMap<Integer, AppItem> call() {
                 TreeMap<Integer, AppItem> layout = new TreeMap<Integer, AppItem>();
-                TreeMap<Long, AppItem2> folders = new TreeMap<Long, AppItem2>();
+                TreeMap<Long, FolderItem> folders = new TreeMap<Long, FolderItem>();
                 Cursor c = db.query("folders", new String[]{"id", "title", "position"}, null, null, null, null, null);
                 while (c.moveToNext()) {
-                    AppItem2 folder = new AppItem2(provider, c.getString(1));
+                    FolderItem folder = new FolderItem(provider, c.getString(1));
                     folder.id = c.getLong(0);
-                    folder.cellY = c.getInt(2);
+                    folder.position = c.getInt(2);
                     folders.put(folder.id, folder);
-                    layout.put(folder.cellY, folder);
+                    layout.put(folder.position, folder);
                 }
                 c.close();
                 c = db.query("applications", new String[]{"package", "activity", "title", "folder", "position"}, null, null, null, null, "folder, position");
@@ -320,8 +320,8 @@ public final class AppDatabase extends SQLiteOpenHelper {
                     if (!c.isNull(2)) {
                         app.setTitle(c.getString(2));
                     }
-                    app.cellY = c.getInt(4);
-                    AppItem2 folder = folders.get(c.getLong(3));
+                    app.position = c.getInt(4);
+                    FolderItem folder = folders.get(c.getLong(3));
                     if (folder != null) {
                         folder.children.add(app);
                     } else if (c.getInt(4) < 0) {
@@ -350,11 +350,11 @@ public final class AppDatabase extends SQLiteOpenHelper {
                     item.intent = intent;
                     item.title = c.getString(2);
                     // A recommended app is set up with its package name, as RecommendReceiver does.
-                    String title2 = intent.hasExtra("recommendPackageName") ? intent.getStringExtra("recommendPackageName") : item.title.toString();
-                    item.setup(context, title2, AppDatabase.this, intent.getStringExtra("type"), true);
-                    item.cellY = c.getInt(4);
+                    String setupName = intent.hasExtra("recommendPackageName") ? intent.getStringExtra("recommendPackageName") : item.title.toString();
+                    item.setup(context, setupName, AppDatabase.this, intent.getStringExtra("type"), true);
+                    item.position = c.getInt(4);
                     remember(item);
-                    AppItem2 folder = folders.get(c.getLong(3));
+                    FolderItem folder = folders.get(c.getLong(3));
                     if (folder != null) {
                         folder.children.add(item);
                     } else if (c.getInt(4) >= 0 && !layout.containsKey(c.getInt(4))) {
@@ -362,7 +362,7 @@ public final class AppDatabase extends SQLiteOpenHelper {
                     }
                 }
                 c.close();
-                for (AppItem2 folder : folders.values()) {
+                for (FolderItem folder : folders.values()) {
                     new SpringBoardPage.ItemSorter().sort(folder.children);
                 }
                 return layout;
@@ -391,9 +391,9 @@ public final class AppDatabase extends SQLiteOpenHelper {
                 try {
                     for (Map.Entry<Integer, AppItem> e : layout.entrySet()) {
                         AppItem item = e.getValue();
-                        if (item instanceof AppItem2) {
-                            AppItem2 folder = (AppItem2) item;
-                            folder.cellY = e.getKey();
+                        if (item instanceof FolderItem) {
+                            FolderItem folder = (FolderItem) item;
+                            folder.position = e.getKey();
                             ContentValues values = new ContentValues();
                             values.put("title", folder.name);
                             values.put("position", e.getKey());
@@ -420,7 +420,7 @@ public final class AppDatabase extends SQLiteOpenHelper {
 
     /** Stores an item's position, and its folder's id (-1 for none) unless folder is null. */
     private void saveItem(AppItem item, Long folder, int position) {
-        item.cellY = position;
+        item.position = position;
         ContentValues values = new ContentValues();
         if (folder != null) {
             values.put("folder", folder);
@@ -430,7 +430,7 @@ public final class AppDatabase extends SQLiteOpenHelper {
             db.update("shortcuts", values, "id = ?", new String[]{String.valueOf(((LauncherItem) item).itemId)});
             return;
         }
-        String[] key = {item.getPackageName2(), item.getClassName2()};
+        String[] key = {item.getPackageName(), item.getClassName()};
         if (db.update("applications", values, "package = ? and activity = ?", key) == 0) {
             values.put("package", key[0]);
             values.put("activity", key[1]);

@@ -9,16 +9,16 @@ import android.view.animation.Animation;
 final class FolderAnimationListener implements Animation.AnimationListener {
     final Home.HomeItemSink parent;
     final boolean resetFolder;
-    final AppItem2 item;
+    final FolderItem item;
 
-    FolderAnimationListener(Home.HomeItemSink parent, boolean resetFolder, AppItem2 item) {
+    FolderAnimationListener(Home.HomeItemSink parent, boolean resetFolder, FolderItem item) {
         this.parent = parent;
         this.resetFolder = resetFolder;
         this.item = item;
     }
 
     public final void onAnimationEnd(Animation animation) {
-        parent.springBoard.folderOpenFlag = false;
+        parent.folderHost.folderOpenFlag = false;
         parent.home.state = 3;
         // In edit mode every workspace page starts jiggling again.
         if (parent.home.editMode.isEditing()) {
@@ -28,7 +28,7 @@ final class FolderAnimationListener implements Animation.AnimationListener {
             }
         }
 
-        parent.springBoard.setPauseJiggleForFolder(false);
+        parent.folderHost.setPauseJiggleForFolder(false);
         FolderPage.animatingOpen = false;
         FolderPage.animatingClose = false;
         // The dock drops its open folder only when the caller asked for a reset.
@@ -46,7 +46,7 @@ final class FolderAnimationListener implements Animation.AnimationListener {
         // Scrolls to currentPage * pageWidth, the shown page at rest. For example, page 1 with width
         // 1080 scrolls to x = 1080.
         parent.home.scrollView.scrollTo(parent.home.currentPage * parent.home.deviceProfile.pageWidth, 0);
-        Home.access$18400(parent.home);
+        Home.showOverlay(parent.home);
 
         FolderPage.animatingOpen = true;
         FolderPage.animatingClose = false;

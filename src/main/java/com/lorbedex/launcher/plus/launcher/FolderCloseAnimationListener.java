@@ -14,7 +14,7 @@ final class FolderCloseAnimationListener implements Animation.AnimationListener 
     public final void onAnimationEnd(Animation animation) {
         if (this.owner.closingFolder != null) {
             this.owner.closingFolder.folderCloseFlag = false;
-            this.owner.closingFolder.clearItemScaleAnima();
+            this.owner.closingFolder.clearIconAnimations();
             this.owner.closingFolder = null;
             this.owner.home.state = 0;
             SpringBoardPage page = this.owner.home.getCurrentPage();
@@ -25,7 +25,7 @@ final class FolderCloseAnimationListener implements Animation.AnimationListener 
             this.owner.onFolderCloseDone();
             this.owner.home.dock.folderOpened = false;
             this.owner.home.dock.openedFolder = null;
-            this.owner.home.dock.setVisibility(0);
+            this.owner.home.dock.setVisibility(View.VISIBLE);
             for (int i = 1; i <= this.owner.home.getPageCount(); i++) {
                 View view = this.owner.home.getPage(i);
                 if (view != null) {

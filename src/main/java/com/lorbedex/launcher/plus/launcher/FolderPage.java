@@ -14,20 +14,20 @@ public class FolderPage extends SpringBoardPage {
     public static boolean animatingOpen;
     public static boolean animatingClose;
     /** The folder shown. */
-    AppItem2 folder;
+    FolderItem folder;
     final FolderTitleView titleView;
     /** The icon that opened the folder, while the folder opens. */
     public AppItem pendingIcon;
     /** Set while the folder closes. */
     public boolean folderCloseFlag;
 
-    public FolderPage(Context context, Home.HomeItemSink home, FolderTitleView titleView) {
-        super(context, home, home.home.deviceProfile.columns, home.home.deviceProfile.iconOffsetY, false);
+    public FolderPage(Context context, Home.HomeItemSink sink, FolderTitleView titleView) {
+        super(context, sink, sink.home.deviceProfile.columns, sink.home.deviceProfile.iconOffsetY, false);
         this.titleView = titleView;
     }
 
     /** Shows folder's apps and name; in edit mode they jiggle and the name can be typed over. */
-    public void bind(boolean editing, AppItem2 folder) {
+    public void bind(boolean editing, FolderItem folder) {
         this.folder = folder;
         this.pendingIcon = folder;
         setIcons(folder.children.toArray(new AppItem[0]), true);
@@ -53,7 +53,7 @@ public class FolderPage extends SpringBoardPage {
     }
 
     /** Drops the per-icon slide animations left from moving icons. */
-    public void clearItemScaleAnima() {
+    public void clearIconAnimations() {
         for (AppItem item : this.icons) {
             if (item != null) {
                 item.animationState = 0;

@@ -135,7 +135,7 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
     /** Where the dragged icon sits in its page, or the slot kept for it; -1 when none. */
     public Integer pendingPushIndex = -1;
     /** The folder an icon is being dragged out of. */
-    public AppItem2 draggedFolder;
+    public FolderItem draggedFolder;
     public boolean folderHovering;
     /** The view redrawn when an icon's state changes. */
     public View iconHost;
@@ -187,7 +187,7 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
     final Runnable periodicUpdate = new PeriodicUpdateRunnable(this);
     /** Set while Home is not shown: the periodic update waits. */
     public boolean stopped = true;
-    /** The feature item (AppItem.cellX 8) and the source of its data: nothing in the tree makes either. */
+    /** The feature item (AppItem.kind 8) and the source of its data: nothing in the tree makes either. */
     public boolean skipItemScan;
     public FeatureSource featureSource;
     /** Home's native ad (DU) once one has loaded, and the view that shows it. */
@@ -417,7 +417,7 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
         if (!PreferenceHelper.loadBoolean(this, IntroActivity.KEY_INTRO_SHOWN, false)) {
             startActivity(new Intent(this, IntroActivity.class));
         }
-        if (getSharedPreferences("guide_preferences_kukool", 0).getBoolean("show_guide_kukool", true)) {
+        if (getSharedPreferences("guide_preferences_kukool", MODE_PRIVATE).getBoolean("show_guide_kukool", true)) {
             new GuideDialogFragment().show(getSupportFragmentManager(), "guide");
         }
     }
@@ -531,7 +531,7 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
      * The window has the new shape (LayoutPagesTask): the metrics for it and the pages' grids.
      * The cells, and so the icons' images, stay as they are.
      */
-    static void access$13400(Home home) {
+    static void remeasure(Home home) {
         home.deviceProfile.measure(home);
         home.pageWidth = home.deviceProfile.pageWidth;
         home.folderView.columns = home.deviceProfile.columns;
@@ -554,30 +554,30 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
     /** The pages came to rest: the page shown is the current one, refreshed once the touches stop. */
     void onScrollFinished() {
         this.currentPage = Math.max(1, Math.min(getPageCount(), (this.scrollView.getScrollX() + this.pageWidth / 2) / this.pageWidth));
-        access$13100(this);
+        scheduleSwingRefresh(this);
     }
 
     /** Refreshes the pages 100 ms after the last touch, with the swing effect (HomeRefreshRunnable). */
-    static void access$13100(Home home) {
+    static void scheduleSwingRefresh(Home home) {
         home.handler.removeCallbacks(home.homeRefreshRunnable);
         home.handler.postDelayed(home.homeRefreshRunnable, 100);
     }
 
     /** Refreshes the pages 300 ms after the last touch (DelayedRefreshRunnable). */
-    static void access$13200(Home home) {
+    static void scheduleDelayedRefresh(Home home) {
         home.handler.removeCallbacks(home.delayedRefreshRunnable);
         home.handler.postDelayed(home.delayedRefreshRunnable, 300);
     }
 
     /** Still loading 2 s after the first draw (DelayedRefreshTask): what is there is drawn again, with no swing. */
-    static void access$10900(Home home, boolean swing) {
+    static void redraw(Home home, boolean swing) {
         home.refresh();
     }
 
     /** Moves the pages from x to target, a whole panel of width in 300 ms. */
     static void scrollTo(Home home, int x, int target, int width) {
         home.snapScroller.startScroll(x, 0, target - x, 0, Math.max(1, 300 * Math.abs(target - x) / Math.max(1, width)));
-        home.new ScrollAnimator(null, (byte) 0).start(home.snapScroller);
+        home.new ScrollAnimator(null).start(home.snapScroller);
     }
 
     /** Moves the pages to their start, left of page 1 (ScrollToStartRunnable). */
@@ -606,7 +606,7 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
      * bar, 3 the menu, 4 edit mode, 5 (stored as 100) nothing. Unset, a gesture has the action
      * that GestureSettingActivity first shows for its row.
      */
-    public void showOrHideTabWidgetWrapperWithStatistic(String gesture) {
+    public void runGestureAction(String gesture) {
         int fallback = PrefKeys.SEARCHER_HIDDEN.equals(gesture) ? 0 : PrefKeys.SWIPE_DOWN.equals(gesture) ? 2 : 100;
         int action = getSharedPreferences("conf_gesture_setting", MODE_PRIVATE).getInt(gesture, fallback);
         MobclickAgent.onEvent(this, gesture, String.valueOf(action));
@@ -806,8 +806,8 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
         IconCreator.clearIconFiles();
         for (SpringBoardPage page : allPages()) {
             for (AppItem item : new ArrayList<AppItem>(page.icons)) {
-                if (item instanceof AppItem2) {
-                    for (AppItem child : ((AppItem2) item).children) {
+                if (item instanceof FolderItem) {
+                    for (AppItem child : ((FolderItem) item).children) {
                         child.iconBitmap = null;
                     }
                 }
@@ -845,8 +845,8 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
                 continue;
             }
             for (AppItem item : new ArrayList<AppItem>(page.icons)) {
-                if (inFolders && item instanceof AppItem2) {
-                    apps.addAll(((AppItem2) item).children);
+                if (inFolders && item instanceof FolderItem) {
+                    apps.addAll(((FolderItem) item).children);
                 } else if (item != null) {
                     apps.add(item);
                 }
@@ -952,7 +952,7 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
         target = Math.max(1, Math.min(getPageCount(), target));
         int x = this.scrollView.getScrollX();
         this.snapScroller.startScroll(x, 0, target * this.pageWidth - x, 0, 300);
-        new ScrollAnimator(after, (byte) 0).start(this.snapScroller);
+        new ScrollAnimator(after).start(this.snapScroller);
     }
 
     final void snapToNearestPage() {
@@ -960,28 +960,28 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
     }
 
     /** A fling to the right: the page on the left. */
-    static void access$10600(Home home, int scrollX, int offset, Runnable after) {
+    static void scrollToLeftPage(Home home, int scrollX, int offset, Runnable after) {
         int page = scrollX / home.pageWidth;
         home.scrollToPage(offset == 0 ? page - 1 : page, after);
     }
 
     /** A fling to the left: the page on the right. */
-    static void access$15600(Home home, int scrollX, int offset, Runnable after) {
+    static void scrollToRightPage(Home home, int scrollX, int offset, Runnable after) {
         home.scrollToPage(scrollX / home.pageWidth + 1, after);
     }
 
     /** The keyword searched for typed text. */
-    static String access$10100(String text) {
+    static String searchKeyword(String text) {
         return text.trim().toLowerCase();
     }
 
     /** Scrolls to the page that holds position (as AppDatabase counts), then runs after. */
-    static void access$10700(Home home, int position, Runnable after) {
+    static void scrollToPageOf(Home home, int position, Runnable after) {
         home.scrollToPage(position / CellBounds.cellsPerPage, after);
     }
 
     /** Runs after if a folder is open and holds position. */
-    static void access$19800(Home home, int position, Runnable after) {
+    static void runIfInOpenFolder(Home home, int position, Runnable after) {
         FolderPage folder = home.getOpenFolder();
         if (folder != null && position < folder.getCount()) {
             after.run();
@@ -993,7 +993,7 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
         final Runnable onEnd;
         Scroller scroller;
 
-        ScrollAnimator(Runnable onEnd, byte unused) {
+        ScrollAnimator(Runnable onEnd) {
             this.onEnd = onEnd;
         }
 
@@ -1019,7 +1019,7 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
     }
 
     /**
-     * Makes the item for a launchable activity: its intent, its label and its kind in cellX
+     * Makes the item for a launchable activity: its intent, its label and its kind
      * (1 phone, 2 messages, 3 calendar, 4 browser, 5 contacts, 6 this launcher, 7 Gmail), the clock
      * as a ClockItemConfig.
      */
@@ -1033,19 +1033,19 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
         CharSequence label = info.loadLabel(pm);
         item.title = label == null ? className : label.toString();
         if (Home.class.getName().equals(className)) {
-            item.cellX = 6;
+            item.kind = 6;
         } else if (AppFilter.isPhoneApp(packageName, className)) {
-            item.cellX = 1;
+            item.kind = 1;
         } else if (AppFilter.isMessagingApp(packageName, className)) {
-            item.cellX = 2;
+            item.kind = 2;
         } else if (AppFilter.isCalendarApp(packageName, className)) {
-            item.cellX = 3;
+            item.kind = 3;
         } else if (AppFilter.isBrowserApp(packageName, className)) {
-            item.cellX = 4;
+            item.kind = 4;
         } else if (AppFilter.isContactsApp(packageName, className)) {
-            item.cellX = 5;
+            item.kind = 5;
         } else if (AppFilter.isGmail(packageName)) {
-            item.cellX = 7;
+            item.kind = 7;
         }
         item.enabled = true;
         return item;
@@ -1098,8 +1098,8 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
                 layout.put(position++, item);
             }
             for (AppItem item : layout.values()) {
-                if (item instanceof AppItem2) {
-                    for (AppItem child : ((AppItem2) item).children) {
+                if (item instanceof FolderItem) {
+                    for (AppItem child : ((FolderItem) item).children) {
                         iconCreator.loadIcon(child);
                     }
                 }
@@ -1142,11 +1142,6 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
             }
         }
 
-        /**
-         * Brings the icons of one package in line with what it has now: activities that are gone
-         * lose their icon, new ones get one after the last icon, the others get their label and
-         * icon again.
-         */
         /** The apps of a package on the pages, in the dock and in folders. */
         final List<AppItem> appsOf(String packageName) {
             List<AppItem> apps = new ArrayList<AppItem>();
@@ -1155,8 +1150,8 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
                 items.addAll(page.icons);
             }
             for (AppItem item : items) {
-                for (AppItem app : item instanceof AppItem2 ? ((AppItem2) item).children : Collections.singletonList(item)) {
-                    if (app != null && !(app instanceof LauncherItem) && packageName.equals(app.getPackageName2())) {
+                for (AppItem app : item instanceof FolderItem ? ((FolderItem) item).children : Collections.singletonList(item)) {
+                    if (app != null && !(app instanceof LauncherItem) && packageName.equals(app.getPackageName())) {
                         apps.add(app);
                     }
                 }
@@ -1164,17 +1159,22 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
             return apps;
         }
 
+        /**
+         * Brings the icons of one package in line with what it has now: activities that are gone
+         * lose their icon, new ones get one after the last icon, the others get their label and
+         * icon again.
+         */
         public void handlePackage(String packageName) {
             Map<ComponentName, AppItem> now = queryApps(packageName);
             for (SpringBoardPage page : allPages()) {
                 for (AppItem item : new ArrayList<AppItem>(page.icons)) {
-                    List<AppItem> holder = item instanceof AppItem2 ? ((AppItem2) item).children : null;
+                    List<AppItem> holder = item instanceof FolderItem ? ((FolderItem) item).children : null;
                     for (AppItem app : holder == null ? Collections.singletonList(item) : new ArrayList<AppItem>(holder)) {
-                        if (app instanceof LauncherItem || app instanceof AppItem2 || !packageName.equals(app.getPackageName2())) {
+                        if (app instanceof LauncherItem || app instanceof FolderItem || !packageName.equals(app.getPackageName())) {
                             continue;
                         }
                         AppItem fresh = now.remove(app.intent.getComponent());
-                        new File(IconCache.iconDir, IconCache.buildIconName(app.getPackageName2(), app.getClassName2())).delete();
+                        new File(IconCache.iconDir, IconCache.buildIconName(app.getPackageName(), app.getClassName())).delete();
                         if (fresh == null) {
                             if (holder != null) {
                                 holder.remove(app);
@@ -1182,7 +1182,7 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
                             } else {
                                 page.removeIcon(app);
                             }
-                            appDatabase.removeApp(app.getPackageName2(), app.getClassName2());
+                            appDatabase.removeApp(app.getPackageName(), app.getClassName());
                         } else {
                             app.setTitle(fresh.getTitle());
                             app.setEnabled(true);
@@ -1220,7 +1220,7 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
     }
 
     /** The apps of a folder made by holding dragged over item. */
-    static Vector<AppItem> access$10000(Home home, AppItem dragged, AppItem item) {
+    static Vector<AppItem> newFolderApps(Home home, AppItem dragged, AppItem item) {
         Vector<AppItem> items = new Vector<AppItem>();
         items.add(item);
         items.add(dragged);
@@ -1228,7 +1228,7 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
     }
 
     /** A folder starts to open: the pages dim behind it. */
-    static void access$18400(Home home) {
+    static void showOverlay(Home home) {
         home.overlayView.setVisibility(View.VISIBLE);
     }
 
@@ -1335,12 +1335,12 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
 
     /** What the periodic update shows: the counts of the badges, the calendar's day, a pending reload. */
     public static final class IconUpdates {
-        public int firstBadgeFlag = 1;
-        public int firstBadgeCount;
-        public int secondBadgeFlag = 1;
-        public int secondBadgeCount;
-        public int thirdBadgeCount;
-        public boolean thirdBadgeEnabled;
+        public int callBadgeFlag = 1;
+        public int callBadgeCount;
+        public int messageBadgeFlag = 1;
+        public int messageBadgeCount;
+        public int gmailBadgeCount;
+        public boolean gmailBadgeEnabled;
         public boolean calendarEnabled = true;
         public Calendar calendarDate = Calendar.getInstance();
         public boolean reloadPending;
@@ -1415,13 +1415,13 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
     }
 
     /** Missed calls not seen yet, the phone's count; -1 when the call log can't be read. */
-    int queryFirstBadgeCount() {
+    int queryCallBadgeCount() {
         return countRows(CallLog.Calls.CONTENT_URI, CallLog.Calls.TYPE + " = ? AND " + CallLog.Calls.NEW + " = ?",
                 String.valueOf(CallLog.Calls.MISSED_TYPE), "1");
     }
 
     /** Unread messages, the messages' count; -1 when they can't be read. */
-    int querySecondBadgeCount() {
+    int queryMessageBadgeCount() {
         return countRows(Telephony.Sms.Inbox.CONTENT_URI, Telephony.Sms.READ + " = ?", "0");
     }
 
@@ -1446,7 +1446,7 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
 
     /**
      * The inbox's unread count of the account chosen in the badge settings (key_gmail_account) is
-     * the third count; with enable it shows on the Gmail icons (PeriodicUpdateRunnable, kind 7).
+     * the Gmail badge count; with enable it shows on the Gmail icons (PeriodicUpdateRunnable, kind 7).
      */
     static void handleGmailAccounts(Home home, Account[] accounts, Context context, boolean enable, AppItem item) {
         if (accounts.length == 0) {
@@ -1460,8 +1460,8 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
         }
         while (c.moveToNext()) {
             if ("^i".equals(c.getString(0))) {
-                home.iconUpdates.thirdBadgeCount = c.getInt(1);
-                home.iconUpdates.thirdBadgeEnabled = enable;
+                home.iconUpdates.gmailBadgeCount = c.getInt(1);
+                home.iconUpdates.gmailBadgeEnabled = enable;
             }
         }
         c.close();
@@ -1469,13 +1469,13 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
     }
 
     /**
-     * Shows count on the icons of a kind (AppItem.cellX: 1 phone, 2 messages, 7 Gmail) whose app
+     * Shows count on the icons of a kind (AppItem.kind: 1 phone, 2 messages, 7 Gmail) whose app
      * has badges in the badge settings; the others show none.
      */
     void updateBadge(int kind, int count) {
         for (AppItem app : getAllApps(true, true)) {
-            if (app.cellX == kind) {
-                app.setBadgeCount(this.iconProvider, BadgeAppSettingsActivity.isBadgeApp(this, app.getPackageName2()) ? count : 0);
+            if (app.kind == kind) {
+                app.setBadgeCount(this.iconProvider, BadgeAppSettingsActivity.isBadgeApp(this, app.getPackageName()) ? count : 0);
             }
         }
         refresh();
@@ -1668,12 +1668,12 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
             Point icon = target.getIconLocation(index);
             boolean onIcon = under != null && under != this.draggedItem
                     && localX >= icon.x && localX < icon.x + bounds.iconWidth && localY >= icon.y && localY < icon.y + bounds.iconHeight;
-            AppItem2 holder = holder();
+            FolderItem holder = holder();
             if (holder != null && under != holder) {
                 takeBackFromNewFolder(holder);
             }
-            if (onIcon && target != folderView && !(this.draggedItem instanceof AppItem2)
-                    && (under instanceof AppItem2 || target != dock.page)) {
+            if (onIcon && target != folderView && !(this.draggedItem instanceof FolderItem)
+                    && (under instanceof FolderItem || target != dock.page)) {
                 hover(under);
                 return;
             }
@@ -1686,17 +1686,17 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
         }
 
         /** The folder made under the drag that holds the dragged icon, if any. */
-        private AppItem2 holder() {
+        private FolderItem holder() {
             for (AppItem item : this.container.icons) {
-                if (item instanceof AppItem2 && item != this.draggedItem && ((AppItem2) item).children.contains(this.draggedItem)) {
-                    return (AppItem2) item;
+                if (item instanceof FolderItem && item != this.draggedItem && ((FolderItem) item).children.contains(this.draggedItem)) {
+                    return (FolderItem) item;
                 }
             }
             return null;
         }
 
         /** The finger left the new folder before letting go: it becomes the icon it was made from again. */
-        private void takeBackFromNewFolder(AppItem2 folder) {
+        private void takeBackFromNewFolder(FolderItem folder) {
             folder.children.remove(this.draggedItem);
             if (folder.isNew && folder.children.size() == 1) {
                 handler.post(new PageItemReplacer(this.container, folder, folder.children.get(0)));
@@ -1714,7 +1714,7 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
             if (under.lastAnimation == null) {
                 under.lastAnimation = new IconBinder(deviceProfile, under);
             }
-            folderHovering = under instanceof AppItem2;
+            folderHovering = under instanceof FolderItem;
             springBoard.schedule(3, 300, new Object[]{under});
         }
 
@@ -1730,7 +1730,7 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
                 springBoard.cancel();
             }
             if (left.lastAnimation instanceof IconBinderWrapper && ((IconBinderWrapper) left.lastAnimation).isActive()) {
-                if (left instanceof AppItem2) {
+                if (left instanceof FolderItem) {
                     springBoard.runStep(3, new Object[]{left});
                 } else {
                     resume();
@@ -1777,8 +1777,8 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
 
         /** Dragged out of the open folder: the folder closes and the icon lands on the page below. */
         private void leaveFolder(float x, float y) {
-            final AppItem2 folder = draggedFolder;
-            SpringBoardPage folderPage = springBoard.springBoard;
+            final FolderItem folder = draggedFolder;
+            SpringBoardPage folderPage = springBoard.folderHost;
             final boolean fromDock = folderPage == dock.page;
             springBoard.closeFolder(false, null);
             folder.children.remove(this.draggedItem);
@@ -1805,10 +1805,10 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
             }
             springBoard.cancel();
             AppItem hovered = springBoard.hoverTarget;
-            AppItem2 holder = holder();
-            if (hovered instanceof AppItem2 && hovered.lastAnimation instanceof IconBinderWrapper
+            FolderItem holder = holder();
+            if (hovered instanceof FolderItem && hovered.lastAnimation instanceof IconBinderWrapper
                     && ((IconBinderWrapper) hovered.lastAnimation).isActive()) {
-                dropInto((AppItem2) hovered, (IconBinderWrapper) hovered.lastAnimation);
+                dropInto((FolderItem) hovered, (IconBinderWrapper) hovered.lastAnimation);
             } else if (holder != null) {
                 dropInto(holder, null);
             }
@@ -1826,7 +1826,7 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
         }
 
         /** The dragged icon joins folder, which stays where it is. */
-        private void dropInto(AppItem2 folder, IconBinderWrapper wrapper) {
+        private void dropInto(FolderItem folder, IconBinderWrapper wrapper) {
             SpringBoardPage folderPage = dock.indexOf(folder) >= 0 ? dock.page : getCurrentPage();
             pendingPushIndex = this.container.indexOf(this.draggedItem);
             if (this.container != folderPage) {
@@ -1912,7 +1912,7 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
         AppItem hoverTarget;
         boolean busy;
         /** The page or dock row whose folder is open, the page shown before, and the folder views. */
-        SpringBoardPage springBoard;
+        SpringBoardPage folderHost;
         SpringBoardPage savedScreen;
         FolderTitleView.ClickListener titleClickListener;
         FolderPage closingFolder;
@@ -1957,15 +1957,15 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
                 wrapper.animateTo(0, true, null);
                 item.lastAnimation = wrapper.binder;
             }
-            if (item instanceof AppItem2) {
-                ((AppItem2) item).updatePreview(deviceProfile);
+            if (item instanceof FolderItem) {
+                ((FolderItem) item).updatePreview(deviceProfile);
             }
             page.dirty();
         }
 
         /** A folder of the given apps, with the default name. */
-        public AppItem2 createFolder(Vector<AppItem> items) {
-            AppItem2 folder = new AppItem2(iconProvider, getString(R.string.folder_default_name));
+        public FolderItem createFolder(Vector<AppItem> items) {
+            FolderItem folder = new FolderItem(iconProvider, getString(R.string.folder_default_name));
             folder.children.addAll(items);
             return folder;
         }
@@ -1983,7 +1983,7 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
         }
 
         /** A new folder gave way to the app it was made from. */
-        final void onReplaced(AppItem2 folder) {
+        final void onReplaced(FolderItem folder) {
             refresh();
         }
 
@@ -1999,14 +1999,14 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
                     return;
                 }
             }
-            if (!item.enabled && !(item instanceof LauncherItem) && !(item instanceof AppItem2)) {
+            if (!item.enabled && !(item instanceof LauncherItem) && !(item instanceof FolderItem)) {
                 ConfirmDialog dialog = new ConfirmDialog(Home.this, item.getTitle(), getString(R.string.message_app_unavailable));
                 dialog.listener = new UnavailableAppCallback(this, item);
                 dialog.show();
                 return;
             }
-            if (item instanceof AppItem2) {
-                openFolder((AppItem2) item, page);
+            if (item instanceof FolderItem) {
+                openFolder((FolderItem) item, page);
             } else if (!editMode.isEditing()) {
                 launch(item, index, page.inDock, true);
             }
@@ -2019,14 +2019,14 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
 
         public void openFolder(int index, boolean inDock) {
             SpringBoardPage page = inDock ? dock.page : getCurrentPage();
-            if (index < page.getCount() && page.icons.get(index) instanceof AppItem2) {
-                openFolder((AppItem2) page.icons.get(index), page);
+            if (index < page.getCount() && page.icons.get(index) instanceof FolderItem) {
+                openFolder((FolderItem) page.icons.get(index), page);
             }
         }
 
         /** The folder grows out of its icon over the pages. */
-        final void openFolder(AppItem2 folder, SpringBoardPage page) {
-            this.springBoard = page;
+        final void openFolder(FolderItem folder, SpringBoardPage page) {
+            this.folderHost = page;
             page.folderOpenFlag = true;
             page.setPauseJiggleForFolder(true);
             dock.folderOpened = page == dock.page;
@@ -2079,7 +2079,7 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
         /** The folder has closed: a typed name is kept, the page shown before shows again. */
         final void onFolderCloseDone() {
             folderContainer.setVisibility(View.GONE);
-            AppItem2 folder = folderView.folder;
+            FolderItem folder = folderView.folder;
             String name = folderTitle.getText().toString().trim();
             if (folder != null && name.length() > 0 && !name.equals(folder.name)) {
                 folder.name = name;
@@ -2087,9 +2087,9 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
                 folder.updatePreview(deviceProfile);
                 persistLayout();
             }
-            if (this.springBoard != null) {
-                this.springBoard.folderOpenFlag = false;
-                this.springBoard.dirty();
+            if (this.folderHost != null) {
+                this.folderHost.folderOpenFlag = false;
+                this.folderHost.dirty();
             }
             if (this.savedScreen != null && this.savedScreen != getCurrentPage() && pageContainer.indexOfChild(this.savedScreen) > 0) {
                 scrollToPage(pageContainer.indexOfChild(this.savedScreen), null);
@@ -2108,7 +2108,7 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
          */
         final void onItemRenamed(AppItem item) {
             if (!(item instanceof LauncherItem)) {
-                new File(IconCache.iconDir, IconCache.buildIconName(item.getPackageName2(), item.getClassName2())).delete();
+                new File(IconCache.iconDir, IconCache.buildIconName(item.getPackageName(), item.getClassName())).delete();
                 item.iconBitmap = null;
             }
             IconCreator.submitLoad(item);
@@ -2182,7 +2182,7 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
                     page.dirty();
                 }
                 for (AppItem folder : new ArrayList<AppItem>(page.icons)) {
-                    if (folder instanceof AppItem2 && ((AppItem2) folder).children.contains(item)) {
+                    if (folder instanceof FolderItem && ((FolderItem) folder).children.contains(item)) {
                         page.dirtyFolder();
                     }
                 }
@@ -2195,7 +2195,7 @@ public class Home extends FragmentActivity implements GuideDialogFragment.GuideC
                 ((LauncherItem) item).placeOnHome(Home.this, index, inDock);
                 return;
             }
-            if (item instanceof AppItem2 || item.intent == null) {
+            if (item instanceof FolderItem || item.intent == null) {
                 return;
             }
             try {

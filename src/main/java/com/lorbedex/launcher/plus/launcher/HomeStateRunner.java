@@ -34,8 +34,8 @@ final class HomeStateRunner implements Runnable {
             if (item.lastAnimation == null)
                 return;
 
-            if (item instanceof AppItem2) {
-                AppItem2 folder = (AppItem2) item;
+            if (item instanceof FolderItem) {
+                FolderItem folder = (FolderItem) item;
                 // A bare IconBinder means no preview is running yet. It is wrapped, started, and
                 // dragging is paused while the hover lasts.
                 if (item.lastAnimation instanceof IconBinder) {
@@ -54,7 +54,7 @@ final class HomeStateRunner implements Runnable {
                     state.busy = true;
                     state.busy = false;
 
-                    folder.setPendingItem((AppItem) null);
+                    folder.setPendingItem(null);
 
                     // The folder is looked up in the dock first and then on the current page.
                     int where = state.home.dock.indexOf(folder);

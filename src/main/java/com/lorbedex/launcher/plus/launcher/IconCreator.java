@@ -308,9 +308,9 @@ public final class IconCreator {
         synchronized (i) {
         	currentTitle = i.getTitle(); 
 	    	// try to set the icon
-            if (i instanceof AppItem2) {
+            if (i instanceof FolderItem) {
                 boolean childrenReady = true;
-                AppItem2 uFi = (AppItem2) i;
+                FolderItem uFi = (FolderItem) i;
 
                 Vector<AppItem> folderItemChildList = uFi.children;
                 ArrayList<Future<?>> futures = new ArrayList<Future<?>>(folderItemChildList.size());
@@ -988,7 +988,7 @@ public final class IconCreator {
     
     /**
      * The first match in this chain wins, so order matters for apps that pass more than one test.
-     * Special cellX codes and known apps come first, then a drawable named after the package, then
+     * Special kind codes and known apps come first, then a drawable named after the package, then
      * the app's own icon. The result is null whenever cacheSlot is unset, even if an icon was
      * found.
      */
@@ -999,14 +999,14 @@ public final class IconCreator {
     	String packageName = info == null ? check.getPackageName() : info.activityInfo.applicationInfo.packageName;
     	String className = info == null ? check.getClassName() : info.activityInfo.name;
     	
-        String resourcePackage = item.getPackageName2();
-        String resourceClass = item.getClassName2();
+        String resourcePackage = item.getPackageName();
+        String resourceClass = item.getClassName();
         
-    	if (item.cellX == 1) {     //获取电话图片
+    	if (item.kind == 1) {     //获取电话图片
         	rc = loadThemedIcon(this.iconStyle, R.drawable.app__dialer, "phone");
-    	} else if (item.cellX == 2) {    //获取信息图片
+    	} else if (item.kind == 2) {    //获取信息图片
         	rc = loadThemedIcon(this.iconStyle, R.drawable.app__text, "messaging");
-    	} else if (item.cellX == 3) { //获取日历图片
+    	} else if (item.kind == 3) { //获取日历图片
     		themeLoader.ensureInitialized();
     		boolean isDynamic = themeLoader.themeResources.getBoolean("config_support_dynamic_calendar");
     		if (!isDynamic) {
@@ -1041,11 +1041,11 @@ public final class IconCreator {
                 
                 rc = drawCalendarIcon(rc, weekFontColor, dateFontColor);
     		}
-    	} else if (item.cellX == 4) {    //获取浏览器图片
+    	} else if (item.kind == 4) {    //获取浏览器图片
         	rc = loadThemedIcon(this.iconStyle, R.drawable.app__browser, "browser");
-    	} else if (item.cellX == 5 ) {   //获取联系人图片
+    	} else if (item.kind == 5 ) {   //获取联系人图片
         	rc = loadThemedIcon(this.iconStyle, R.drawable.app__contacts, "contacts");
-    	} else if (item.cellX == 6) {    //获取本应用图标
+    	} else if (item.kind == 6) {    //获取本应用图标
     		rc = loadResourceIcon(R.drawable.icon);
 		} else if (this.appMatcher.isGalleryApp(resourcePackage, resourceClass)) { 
 			rc = loadThemedIcon(this.iconStyle, R.drawable.app__gallery, "gallery");
@@ -1162,9 +1162,9 @@ public final class IconCreator {
             rc = cached;
     		
     		// queue the finished icon to be written to the icon file cache
-    		if (!(item instanceof ClockItemConfig) && item.cellX != 3 && item.cellX != 2 && item.cellX != 1) {
+    		if (!(item instanceof ClockItemConfig) && item.kind != 3 && item.kind != 2 && item.kind != 1) {
 	            IconCache store = this.iconFileStore;
-	            String iconName = IconCache.buildIconName(item.getPackageName2(), item.getClassName2());
+	            String iconName = IconCache.buildIconName(item.getPackageName(), item.getClassName());
 	            IconWriteQueue queue = store.writeQueue;
 	            IconWriteQueue.Task task = new IconWriteQueue.Task();
 	            task.bitmap = rc;
@@ -1268,8 +1268,8 @@ public final class IconCreator {
         
         Bitmap rc = null;
     	if (loadFromCache) {
-	        String packageName = item.getPackageName2();
-	        String className = item.getClassName2();
+	        String packageName = item.getPackageName();
+	        String className = item.getClassName();
 	        String k;
 	        // With both names empty there is no file name to look up.
 	        if (StringUtils.isEmpty(packageName) && StringUtils.isEmpty(className)) {
@@ -1338,8 +1338,8 @@ public final class IconCreator {
     public final void recycleIcon(AppItem item) {
     	if (item != null && item.iconBitmap != null && !item.iconBitmap.isRecycled()) {
 	    	synchronized(item) {
-	    		if (item instanceof AppItem2) {
-				    Vector<AppItem> folderItemList = ((AppItem2)item).children;
+	    		if (item instanceof FolderItem) {
+				    Vector<AppItem> folderItemList = ((FolderItem)item).children;
 					synchronized(folderItemList) {
 						for (AppItem fi : folderItemList) {
 					    	recycleIcon(fi);

@@ -107,7 +107,7 @@ final class SearchResultSelectListener implements AdapterView.OnItemSelectedList
                                 // IconBinder animation. ShowDockTask clears locating after 500 ms.
                                 pDockBar.locating = true;
                                 if (pAppInfo != null) {
-                                    pAppInfo.lastAnimation = new IconBinder(pDockBar.host, pAppInfo);
+                                    pAppInfo.lastAnimation = new IconBinder(pDockBar.bounds, pAppInfo);
                                 }
                                 pDockBar.invalidateIcons();
                                 new Handler().postDelayed(new ShowDockTask(this), 500L);

@@ -24,7 +24,7 @@ final class SearchTextWatcher implements TextWatcher {
      */
     public void afterTextChanged(Editable pText) {
         String pBarText = this.home.searchBar.getText();
-        String pKeyword = Home.access$10100(pBarText);
+        String pKeyword = Home.searchKeyword(pBarText);
         if (!pKeyword.equals(this.home.searchList.getKeyWord())) {
             // Both the pending delayed search and any running search are cancelled before new
             // input is handled.

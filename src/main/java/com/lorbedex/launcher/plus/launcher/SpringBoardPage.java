@@ -169,12 +169,12 @@ public class SpringBoardPage extends View {
     public boolean remove(String packageName, String className, int pageIndex, AppDatabase database) {
         boolean removed = false;
         for (AppItem item : new ArrayList<AppItem>(this.icons)) {
-            if (item instanceof AppItem2) {
-                if (((AppItem2) item).matches(packageName, className)) {
-                    ((AppItem2) item).updatePreview(this.home.home.deviceProfile);
+            if (item instanceof FolderItem) {
+                if (((FolderItem) item).removeApps(packageName, className)) {
+                    ((FolderItem) item).updatePreview(this.home.home.deviceProfile);
                     removed = true;
                 }
-            } else if (item != null && packageName.equals(item.getPackageName2()) && (className.equals("") || className.equals(item.getClassName2()))) {
+            } else if (item != null && packageName.equals(item.getPackageName()) && (className.equals("") || className.equals(item.getClassName()))) {
                 this.icons.remove(item);
                 item.recycleBitmaps();
                 removed = true;
@@ -236,10 +236,10 @@ public class SpringBoardPage extends View {
         dirty();
     }
 
-    /** The first icon of the given kind (AppItem.cellX: 1 phone, 2 messages, 3 calendar …). */
+    /** The first icon of the given kind (AppItem.kind: 1 phone, 2 messages, 3 calendar …). */
     public AppItem findApplication(int type) {
         for (AppItem item : new ArrayList<AppItem>(this.icons)) {
-            if (item != null && item.cellX == type) {
+            if (item != null && item.kind == type) {
                 return item;
             }
         }
@@ -289,8 +289,8 @@ public class SpringBoardPage extends View {
     /** A folder's preview on this page changed. */
     public void dirtyFolder() {
         for (AppItem item : new ArrayList<AppItem>(this.icons)) {
-            if (item instanceof AppItem2) {
-                ((AppItem2) item).updatePreview(this.home.home.deviceProfile);
+            if (item instanceof FolderItem) {
+                ((FolderItem) item).updatePreview(this.home.home.deviceProfile);
             }
         }
         dirty();
@@ -420,7 +420,7 @@ public class SpringBoardPage extends View {
                 float scale = ((IconBinderWrapper) item.lastAnimation).getScale();
                 canvas.scale(scale, scale, x + bounds.iconWidth / 2f, y + bounds.iconHeight / 2f);
             }
-            boolean unavailable = !item.enabled && !(item instanceof LauncherItem) && !(item instanceof AppItem2);
+            boolean unavailable = !item.enabled && !(item instanceof LauncherItem) && !(item instanceof FolderItem);
             item.drawAnimated(bounds, provider, titlePaint, canvas, x, y, unavailable ? grayPaint : iconPaint, alpha);
             if (editing && item instanceof LauncherItem) {
                 Bitmap badge = provider.getBlackCircleBitmap();

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.lorbedex.launcher.plus.launcher.AppDatabase;
 import com.lorbedex.launcher.plus.launcher.AppItem;
-import com.lorbedex.launcher.plus.launcher.AppItem2;
+import com.lorbedex.launcher.plus.launcher.FolderItem;
 import com.lorbedex.launcher.plus.launcher.DockBar;
 import com.lorbedex.launcher.plus.launcher.Home;
 import com.lorbedex.launcher.plus.launcher.SpringBoardPage;
@@ -41,8 +41,8 @@ public final void onClick(DialogInterface dialog, int which) {
 
 		for (AppItem appItem : ah.toHide) {
 			home = ah.home;
-			packageName = appItem.getPackageName2();
-			className = appItem.getClassName2();
+			packageName = appItem.getPackageName();
+			className = appItem.getClassName();
 			home.appDatabase.insertAt(appItem, -1);
 			dockBar = home.dock;
 			database = home.appDatabase;
@@ -51,21 +51,21 @@ public final void onClick(DialogInterface dialog, int which) {
 			// Remove the app from the dock, compacting the remaining items
 			for (i = 0, m = 0; i < dockBar.getItems().size(); ++i) {
 				AppItem item = dockBar.getItems().get(i);
-				if (item instanceof AppItem2) {
-					AppItem2 folder = (AppItem2) item;
-					matched = folder.matches(packageName, className);
+				if (item instanceof FolderItem) {
+					FolderItem folder = (FolderItem) item;
+					matched = folder.removeApps(packageName, className);
 					dirty = matched || dirty;
 					if (folder.getItemCount() == 0 && dockBar.openedFolder == folder) {
 						home.springBoard.dismissFolder();
 					}
 					if (matched) {
-						folder.updatePreview(dockBar.host);
+						folder.updatePreview(dockBar.bounds);
 					}
 					dockBar.getItems().set(m, item);
 					++m;
-				} else if (packageName.equals(item.getPackageName2())
+				} else if (packageName.equals(item.getPackageName())
 						&& (className.equals("") || className
-								.equals(item.getClassName2()))) {
+								.equals(item.getClassName()))) {
 					item.recycleBitmaps();
 					dirty = true;
 				} else {

@@ -11,7 +11,7 @@ import java.util.Vector;
  * A folder on the home screen: its apps, and a cell image that shows the folder's back with a
  * small preview of the first nine apps and the folder's title.
  */
-public class AppItem2 extends AppItem {
+public class FolderItem extends AppItem {
     public long id = -1;
     public final Vector<AppItem> children = new Vector<AppItem>();
     /** True until the new folder has been saved. */
@@ -24,7 +24,7 @@ public class AppItem2 extends AppItem {
     /** The folder's full name; title may hold a shortened copy for drawing. */
     public String name;
 
-    public AppItem2(IconDrawableProvider provider, String name) {
+    public FolderItem(IconDrawableProvider provider, String name) {
         this.provider = provider;
         this.name = name;
         this.title = name;
@@ -88,11 +88,11 @@ public class AppItem2 extends AppItem {
      * Takes the apps of a package (of one activity when className is not "") out of the folder;
      * true when one was taken out.
      */
-    public boolean matches(String packageName, String className) {
+    public boolean removeApps(String packageName, String className) {
         boolean removed = false;
         synchronized (this.children) {
             for (AppItem child : new Vector<AppItem>(this.children)) {
-                if (packageName.equals(child.getPackageName2()) && (className.equals("") || className.equals(child.getClassName2()))) {
+                if (packageName.equals(child.getPackageName()) && (className.equals("") || className.equals(child.getClassName()))) {
                     this.children.remove(child);
                     child.recycleBitmaps();
                     removed = true;
@@ -103,17 +103,17 @@ public class AppItem2 extends AppItem {
     }
 
     @Override
-    public String getPackageName2() {
+    public String getPackageName() {
         return "";
     }
 
     @Override
-    public String getClassName2() {
+    public String getClassName() {
         return "";
     }
 
     @Override
-    public String loadLabel2() {
+    public String loadLabel() {
         return this.name == null ? "" : this.name;
     }
 
