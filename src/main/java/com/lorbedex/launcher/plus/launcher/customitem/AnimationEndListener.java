@@ -19,7 +19,7 @@ final class AnimationEndListener implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        WeatherContainerView.access$7100(this.runner.container);
+        WeatherContainerView.finishCollapse(this.runner.container);
     }
 
     @Override

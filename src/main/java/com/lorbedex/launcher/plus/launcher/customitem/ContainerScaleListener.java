@@ -19,13 +19,12 @@ implements ValueAnimator.AnimatorUpdateListener
 	@Override
 	public final void onAnimationUpdate(ValueAnimator animation)
 	{
-		float f = ((Float)animation.getAnimatedValue()).floatValue();
+		float weight = ((Float)animation.getAnimatedValue()).floatValue();
 		this.container.animScaleX = this.container.targetBounds.width() / this.targetWidth
-				+ (1.0F - this.container.targetBounds.width() / this.targetWidth) * f;
+				+ (1.0F - this.container.targetBounds.width() / this.targetWidth) * weight;
 
-		WeatherContainerView view = this.container;
 		float startScaleY = this.container.targetBounds.height() / this.targetHeight;
-		view.animScaleY = f * (1.0F - this.container.targetBounds.height() / this.targetHeight) + startScaleY;
+		this.container.animScaleY = weight * (1.0F - this.container.targetBounds.height() / this.targetHeight) + startScaleY;
 		this.container.invalidate();
 	}
 }

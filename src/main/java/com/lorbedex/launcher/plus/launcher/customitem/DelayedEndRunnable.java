@@ -13,6 +13,6 @@ final class DelayedEndRunnable implements Runnable {
 
     @Override
     public final void run() {
-        WeatherContainerView.access$7100(this.runner.container);
+        WeatherContainerView.finishCollapse(this.runner.container);
     }
 }

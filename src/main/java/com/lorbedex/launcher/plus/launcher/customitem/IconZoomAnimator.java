@@ -24,7 +24,7 @@ final class IconZoomAnimator implements Runnable {
         this.params = params;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         float fromXValue;
         float fromYValue;
@@ -32,7 +32,7 @@ final class IconZoomAnimator implements Runnable {
         View fromView = null;
         Home home = this.params.weatherItem.home;
         int iconIndex = this.params.iconIndex;
-        boolean isHotSeat = this.params.animate;
+        boolean isHotSeat = this.params.fromDock;
         // Only modes 0 and 3 animate; every other mode returns without touching any view.
         switch (home.state) {
             case 0:
@@ -79,13 +79,13 @@ final class IconZoomAnimator implements Runnable {
             // edges line up, so scaling about it maps one onto the other. With toXLeft 0 it
             // reduces to loc.x / (screenWidth - cellWidth); e.g. 432 / (1080 - 216) = 0.5.
             // cellWidth must differ from screenWidth or the divisor is zero.
-            float intX = ((fromXRight * toXLeft) - (toXRight * fromXLeft)) / (((fromXRight + toXLeft) - fromXLeft) - toXRight) / home.deviceProfile.screenWidth;
-            float fromYBottom = loc.y;
-            float fromYTop = loc.y + home.deviceProfile.cellHeight;
-            float toYBottom = (home.deviceProfile.screenHeight / 2) - (home.deviceProfile.screenHeight / 2);
-            float toYTop = (home.deviceProfile.screenHeight / 2) + (home.deviceProfile.screenHeight / 2);
-            // Same fixed-point pivot as intX, but vertical.
-            float intY = ((fromYTop * toYBottom) - (toYTop * fromYBottom)) / (((fromYTop + toYBottom) - fromYBottom) - toYTop) / home.deviceProfile.screenHeight;
+            float pivotX = ((fromXRight * toXLeft) - (toXRight * fromXLeft)) / (((fromXRight + toXLeft) - fromXLeft) - toXRight) / home.deviceProfile.screenWidth;
+            float fromYTop = loc.y;
+            float fromYBottom = loc.y + home.deviceProfile.cellHeight;
+            float toYTop = (home.deviceProfile.screenHeight / 2) - (home.deviceProfile.screenHeight / 2);
+            float toYBottom = (home.deviceProfile.screenHeight / 2) + (home.deviceProfile.screenHeight / 2);
+            // Same fixed-point pivot as pivotX, but vertical.
+            float pivotY = ((fromYBottom * toYTop) - (toYBottom * fromYTop)) / (((fromYBottom + toYTop) - fromYTop) - toYBottom) / home.deviceProfile.screenHeight;
             float scaleX = home.deviceProfile.screenWidth / home.deviceProfile.cellWidth;
             float scaleY = home.deviceProfile.screenHeight / home.deviceProfile.cellHeight;
             // Style 2 starts at normal size, so it only fades; other styles start at full-screen
@@ -97,9 +97,9 @@ final class IconZoomAnimator implements Runnable {
                 fromXValue = scaleX;
                 fromYValue = scaleY;
             }
-            // The pivot values are fractions of the view's own size, matching how intX and intY
+            // The pivot values are fractions of the view's own size, matching how pivotX and pivotY
             // are computed.
-            Animation scale = new ScaleAnimation(fromXValue, 1.0f, fromYValue, 1.0f, 1, intX, 1, intY);
+            Animation scale = new ScaleAnimation(fromXValue, 1.0f, fromYValue, 1.0f, Animation.RELATIVE_TO_SELF, pivotX, Animation.RELATIVE_TO_SELF, pivotY);
             Animation alpha = new AlphaAnimation(0.0f, 1.0f);
             // true makes both animations share the set's interpolator.
             AnimationSet set = new AnimationSet(true);

@@ -13,7 +13,7 @@ import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * Shrinks or fades the content view onto targetBounds in the style chosen by Home.animationStyle,
- * then runs the container's end step access$7100.
+ * then runs the container's end step finishCollapse.
  */
 final class LaunchAnimationRunnable implements Runnable {
 
@@ -26,34 +26,34 @@ final class LaunchAnimationRunnable implements Runnable {
     @Override
     public final void run() {
         // The weather effect is stopped first so it does not keep drawing while the view closes.
-        WeatherEffect weatherState = this.container.weatherEffect;
-        if (weatherState.animation.isRunning()) {
-            weatherState.animation.stop();
+        WeatherEffect weatherEffect = this.container.weatherEffect;
+        if (weatherEffect.animation.isRunning()) {
+            weatherEffect.animation.stop();
         }
-        if (weatherState.renderer.running) {
-            weatherState.renderer.stop();
+        if (weatherEffect.renderer.running) {
+            weatherEffect.renderer.stop();
         }
         View target = this.container.contentView;
         float width = (float) this.container.getWidth();
         float height = (float) this.container.getHeight();
         float scaleX = width / ((float) this.container.targetBounds.width());
         float scaleY = height / ((float) this.container.targetBounds.height());
-        float startLeft = (float) this.container.targetBounds.left;
-        float endLeft = (float) this.container.targetBounds.right;
-        float startRight = (width / 2.0f) - (width / 2.0f);
-        float endRight = (width / 2.0f) + (width / 2.0f);
+        float targetLeft = this.container.targetBounds.left;
+        float targetRight = this.container.targetBounds.right;
+        float viewLeft = (width / 2.0f) - (width / 2.0f);
+        float viewRight = (width / 2.0f) + (width / 2.0f);
         // Pivot, relative to the view size, about which the view shrinks onto the target bounds
-        float scalePivotX = ((endLeft * startRight) - (startLeft * endRight)) / (((endLeft + startRight) - startLeft) - endRight);
+        float scalePivotX = ((targetRight * viewLeft) - (targetLeft * viewRight)) / (((targetRight + viewLeft) - targetLeft) - viewRight);
         // The pivot is the point that stays fixed when [0, width] maps onto [left, right], i.e.
         // left*width/(width-targetWidth). Example: width 1000, left 100, right 300 gives 125 px,
-        // stored as 0.125 because the scale uses pivot type 1, relative to the view's own size.
+        // stored as 0.125 because the pivot is RELATIVE_TO_SELF, a share of the view's own size.
         scalePivotX /= width;
-        float startTop = (float) this.container.targetBounds.top;
-        float endTop = (float) this.container.targetBounds.bottom;
-        float startBottom = (height / 2.0f) - (height / 2.0f);
-        float endBottom = (height / 2.0f) + (height / 2.0f);
+        float targetTop = this.container.targetBounds.top;
+        float targetBottom = this.container.targetBounds.bottom;
+        float viewTop = (height / 2.0f) - (height / 2.0f);
+        float viewBottom = (height / 2.0f) + (height / 2.0f);
         // Same fixed-point pivot for the vertical axis, from top and bottom.
-        float scalePivotY = ((endTop * startBottom) - (startTop * endBottom)) / (((endTop + startBottom) - startTop) - endBottom);
+        float scalePivotY = ((targetBottom * viewTop) - (targetTop * viewBottom)) / (((targetBottom + viewTop) - targetTop) - viewBottom);
         scalePivotY /= height;
         Animation alphaAnimation = null;
         Animation scaleAnimation = null;
@@ -63,13 +63,11 @@ final class LaunchAnimationRunnable implements Runnable {
             case 0:
                 // 1/scaleX is targetWidth/width, so at the end the view covers targetBounds. Style
                 // 0 scales over the whole duration and fades only in the second half.
-                scaleAnimation = new ScaleAnimation(1.0f, 1.0f / scaleX, 1.0f, 1.0f / scaleY, 1, scalePivotX, 1, scalePivotY);
-
-                long animTime_0 = container.animDuration;
-                scaleAnimation.setDuration(animTime_0);
+                scaleAnimation = new ScaleAnimation(1.0f, 1.0f / scaleX, 1.0f, 1.0f / scaleY, Animation.RELATIVE_TO_SELF, scalePivotX, Animation.RELATIVE_TO_SELF, scalePivotY);
+                scaleAnimation.setDuration(animTime);
                 alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
-                alphaAnimation.setDuration(animTime_0 / 2);
-                alphaAnimation.setStartOffset(animTime_0 / 2);
+                alphaAnimation.setDuration(animTime / 2);
+                alphaAnimation.setStartOffset(animTime / 2);
                 startDelay = 0;
                 break;
             case 1:
@@ -77,7 +75,7 @@ final class LaunchAnimationRunnable implements Runnable {
                 // dismissListener is told of this delay.
                 startDelay = container.animDuration;
                 float scaleTimeRatio = container.animDuration * 1.0F;
-                scaleAnimation = new ScaleAnimation(1.0F, 1.0F / scaleX, 1.0F, 1.0F / scaleY, 1, scalePivotX, 1, scalePivotY);
+                scaleAnimation = new ScaleAnimation(1.0F, 1.0F / scaleX, 1.0F, 1.0F / scaleY, Animation.RELATIVE_TO_SELF, scalePivotX, Animation.RELATIVE_TO_SELF, scalePivotY);
                 long scaleDuration = (int) scaleTimeRatio;
                 scaleAnimation.setDuration(scaleDuration);
                 scaleAnimation.setStartOffset(startDelay);
@@ -87,9 +85,7 @@ final class LaunchAnimationRunnable implements Runnable {
             case 2:
                 // Style 2 only fades, with no scaling.
                 alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
-
-                long animTime_1 = container.animDuration;
-                alphaAnimation.setDuration(animTime_1);
+                alphaAnimation.setDuration(animTime);
                 startDelay = 0;
                 break;
             case 3:

@@ -25,7 +25,7 @@ import com.nineoldandroids.animation.ValueAnimator;
  * show() puts it into Home's window when it has no parent and grows the content out of the icon's
  * rect, targetBounds, while fading it in. A tap on the details or Back closes it: collapse() runs
  * LaunchAnimationRunnable, which shrinks the content back onto the icon and tells
- * dismissListener, and the end step access$7100 takes the popup off the screen.
+ * dismissListener, and the end step finishCollapse takes the popup off the screen.
  */
 public class WeatherContainerView extends FrameLayout {
 
@@ -91,7 +91,7 @@ public class WeatherContainerView extends FrameLayout {
         animProgress = 0f;
         ValueAnimator open = ValueAnimator.ofFloat(0f, 1f);
         open.setDuration(animDuration);
-        open.addUpdateListener(new ProgressUpdateListener2(this));
+        open.addUpdateListener(new ContainerProgressListener(this));
         if (targetBounds != null) {
             // The popup fills its parent, which is laid out already while the popup may not be.
             View parent = (View) getParent();
@@ -115,7 +115,7 @@ public class WeatherContainerView extends FrameLayout {
             if (dismissListener != null) {
                 dismissListener.onDismissed(0);
             }
-            access$7100(this);
+            finishCollapse(this);
             return;
         }
         Animation fade = new AlphaAnimation(1.0f, 0.0f);
@@ -128,7 +128,7 @@ public class WeatherContainerView extends FrameLayout {
     /**
      * The end step of a close: the popup leaves the screen, reset to show again.
      */
-    static void access$7100(WeatherContainerView container) {
+    static void finishCollapse(WeatherContainerView container) {
         container.contentView.clearAnimation();
         container.backgroundView.clearAnimation();
         container.animProgress = 1f;

@@ -43,7 +43,7 @@ public class WeatherDetailView extends LinearLayout implements View.OnClickListe
         forecastView = (TextView) findViewById(R.id.weather_detail_forecast);
     }
 
-    final void setWeatherViewDismissListener(WeatherContainerView container) {
+    final void setContainer(WeatherContainerView container) {
         this.container = container;
     }
 

@@ -5,12 +5,12 @@ final class WeatherDismissAction
 
   final WeatherItem weatherItem;
   final int iconIndex;
-  final boolean animate;
+  final boolean fromDock;
 
-  WeatherDismissAction(final WeatherItem weatherItem, final int iconIndex, final boolean animate) {
+  WeatherDismissAction(final WeatherItem weatherItem, final int iconIndex, final boolean fromDock) {
     this.weatherItem = weatherItem;
     this.iconIndex = iconIndex;
-    this.animate = animate;
+    this.fromDock = fromDock;
   }
 
   @Override

@@ -380,7 +380,7 @@ public final class WeatherItem extends LauncherItem {
         // phase, or every 30 ms during a flip so the rotation animates.
         if (pendingShowTime < 0) {
             if (type == 0 || type == 2) {
-                handler.postDelayed(refreshTask, (long) (duration - offset));
+                handler.postDelayed(refreshTask, duration - offset);
             } else {
                 handler.postDelayed(refreshTask, 30L);
             }
@@ -592,7 +592,7 @@ public final class WeatherItem extends LauncherItem {
 
         if (pendingShowTime < 0) {
             if (type == 0 || type == 2) {
-                handler.postDelayed(refreshTask, (long) (duration - offset));
+                handler.postDelayed(refreshTask, duration - offset);
             } else {
                 handler.postDelayed(refreshTask, 30L);
             }
@@ -660,15 +660,15 @@ public final class WeatherItem extends LauncherItem {
             // open folder
             case 3: {
 
-                FolderPage fp = home.getOpenFolder();
+                FolderPage folderPage = home.getOpenFolder();
 
-                if (fp != null) {
+                if (folderPage != null) {
 
-                    position = fp.getIconLocation(idx);
+                    position = folderPage.getIconLocation(idx);
                     position.x += (home.contentView.getWidth() - home.deviceProfile.folderWidth) / 2;
                     position.y += (int) com.nineoldandroids.view.ViewHelper.getTranslationY(home.folderView);
 
-                    fp.invalidate();
+                    folderPage.invalidate();
 
                     view = home.contentView;
                 }
@@ -797,8 +797,8 @@ public final class WeatherItem extends LauncherItem {
                     Canvas c = new Canvas(background);
 
                     Drawable wallpaperDrawable = BitmapUtils.getWallpaperDrawable(home);
-                    int scaledHeight = (int) wallpaperDrawable.getIntrinsicHeight();
-                    int scaledWidth = (int) wallpaperDrawable.getIntrinsicWidth();
+                    int scaledHeight = wallpaperDrawable.getIntrinsicHeight();
+                    int scaledWidth = wallpaperDrawable.getIntrinsicWidth();
 
                     // center the wallpaper in the bitmap
                     int xOffset = (background.getWidth() - scaledWidth) / 2;
@@ -810,7 +810,7 @@ public final class WeatherItem extends LauncherItem {
                             2 : (background.getHeight() + h) / 2 - scaledHeight;
 
                     wallpaperDrawable.setBounds(xOffset, yOffset,
-                            (int) (scaledWidth + xOffset), (int) (scaledHeight + yOffset));
+                            scaledWidth + xOffset, scaledHeight + yOffset);
                     wallpaperDrawable.draw(c);
 
                     final Bitmap blurredImage = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -840,7 +840,7 @@ public final class WeatherItem extends LauncherItem {
                 weatherContainerView.backgroundView.setBackgroundColor(0xa0888888);
             }
 
-            weatherContainerView.weatherView.setWeatherViewDismissListener(weatherContainerView);
+            weatherContainerView.weatherView.setContainer(weatherContainerView);
         }
 
         // No icon redraws are queued while the popup opens. drawIcon posts again on its next call.

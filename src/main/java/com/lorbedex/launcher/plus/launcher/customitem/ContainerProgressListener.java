@@ -6,11 +6,11 @@ import com.nineoldandroids.animation.ValueAnimator;
  * Feeds each animated value into the container's animProgress and redraws, so drawing follows the
  * animator frame by frame.
  */
-final class ProgressUpdateListener2 implements ValueAnimator.AnimatorUpdateListener {
+final class ContainerProgressListener implements ValueAnimator.AnimatorUpdateListener {
 
     final WeatherContainerView container;
 
-    ProgressUpdateListener2(WeatherContainerView container) {
+    ContainerProgressListener(WeatherContainerView container) {
         this.container = container;
     }
 
