@@ -209,17 +209,17 @@ public class RecommendCustomItem extends LauncherItem implements
 	@Override
 	public void drawIconWithTitle(CellBounds cellbound,
 			IconDrawableProvider iconProvider, Paint iconPaint, Canvas c,
-			int offsetX, int offsetY, Paint titlePaint, int titleWidth,
+			int offsetX, int offsetY, Paint titlePaint, int state,
 			Bitmap transBitmap) {
 
 		super.drawIconWithTitle(cellbound, iconProvider, iconPaint, c,
-				offsetX, offsetY, titlePaint, titleWidth, transBitmap);
+				offsetX, offsetY, titlePaint, state, transBitmap);
 	}
 
 	@Override
 	public void drawIcon(CellBounds cellbound, IconDrawableProvider iconProvider,
 			Canvas c, int offsetX, int offsetY, Paint iconPaint,
-			Paint titlePaint, int titleWidth, boolean flag) {
+			Paint titlePaint, int state, boolean drawTitle) {
 
 		if (iconPaint == null) {
 			iconPaint = AppItem.defaultPaint;
@@ -230,9 +230,9 @@ public class RecommendCustomItem extends LauncherItem implements
 
 		super.drawIcon(cellbound, iconProvider, c, offsetX + cellbound.iconOffsetX
 				+ AppItem.drawOffset, offsetY + cellbound.iconOffsetY, iconPaint,
-				titlePaint, titleWidth, flag);
+				titlePaint, state, drawTitle);
 
-		if (flag) {
+		if (drawTitle) {
 			drawTitleCentered(cellbound, titlePaint, c, offsetX, offsetY,
 					iconPaint);
 		}
@@ -265,7 +265,7 @@ public class RecommendCustomItem extends LauncherItem implements
 	@Override
 	public void drawIconInRect(CellBounds cellbound,
 			IconDrawableProvider iconProvider, Canvas c, RectF bounds,
-			Paint iconPaint, Paint titlePaint, int titleWidth,
+			Paint iconPaint, Paint titlePaint, int state,
 			boolean labelvisibility, boolean iconVisible) {
 
 		if (iconPaint == null) {
@@ -279,7 +279,7 @@ public class RecommendCustomItem extends LauncherItem implements
 		int offsetY = cellbound.iconOffsetY;
 
 		super.drawIconInRect(cellbound, iconProvider, c, bounds, iconPaint,
-				titlePaint, titleWidth, labelvisibility, iconVisible);
+				titlePaint, state, labelvisibility, iconVisible);
 
 		if (iconVisible == false) {
 			return;
@@ -365,8 +365,8 @@ public class RecommendCustomItem extends LauncherItem implements
 			}
 
 			// Bounds of the progress ring
-			int centerX = (int) (iconBitmap.getWidth() / 2);
-			int centerY = (int) (iconBitmap.getHeight() / 2);
+			int centerX = iconBitmap.getWidth() / 2;
+			int centerY = iconBitmap.getHeight() / 2;
 			float radiusInner = iconBitmap.getWidth() / 2 * innerScale;
 			float radiusInnerY = iconBitmap.getHeight() / 2 * innerScale;
 			RectF oval = new RectF(centerX - radiusInner, centerY
@@ -411,14 +411,14 @@ public class RecommendCustomItem extends LauncherItem implements
 			}
 
 			// Cut the ring out of the dark layer
-			RectF oval2 = new RectF();
-			oval2.set(centerX - radiusInner, centerY - radiusInnerY, centerX
+			RectF ringOval = new RectF();
+			ringOval.set(centerX - radiusInner, centerY - radiusInnerY, centerX
 					+ radiusInner, centerY + radiusInnerY);
-			progressCanvas.drawArc(oval2, 0, 360, false, ringPaint);
+			progressCanvas.drawArc(ringOval, 0, 360, false, ringPaint);
 
 			// Clear the sector of the progress done so far
 			progressCanvas
-					.drawArc(oval2, -90, percentage * 360 / 100.0f, true, clearPaint);
+					.drawArc(ringOval, -90, percentage * 360 / 100.0f, true, clearPaint);
 
 			// While paused, or while the pause animation runs, draw the
 			// inner progress sector and the pause symbol
@@ -435,12 +435,12 @@ public class RecommendCustomItem extends LauncherItem implements
 									.getHeight() / 2);
 				}
 
-				RectF oval3 = new RectF();
-				float scale2 = 0.7f;
-				oval3.set(centerX - ringRadius * scale2, centerY - ringRadius
-						* scale2, centerX + ringRadius * scale2, centerY
-						+ ringRadius * scale2);
-				progressCanvas.drawArc(oval3, -90, percentage * 360 / 100.0f, true,
+				RectF sectorOval = new RectF();
+				float sectorScale = 0.7f;
+				sectorOval.set(centerX - ringRadius * sectorScale, centerY - ringRadius
+						* sectorScale, centerX + ringRadius * sectorScale, centerY
+						+ ringRadius * sectorScale);
+				progressCanvas.drawArc(sectorOval, -90, percentage * 360 / 100.0f, true,
 						fillPaint);
 
 				if (scale) {
@@ -453,7 +453,7 @@ public class RecommendCustomItem extends LauncherItem implements
 				// Draw the "||" symbol
 				float barWidth = strokeWidth * 1.2f;
 				float barDistance = strokeWidth * 0.4f;
-				float barLength = ringRadius * scale2 * 0.9f;
+				float barLength = ringRadius * sectorScale * 0.9f;
 
 				// two rect: | |
 				Rect rectLeft = new Rect(
@@ -471,7 +471,7 @@ public class RecommendCustomItem extends LauncherItem implements
 					progressCanvas.save();
 					clipPathCenter.reset();
 					clipPathCenter.addCircle(centerX, centerY,
-							ringRadius * scale2 * scaleFactor,
+							ringRadius * sectorScale * scaleFactor,
 							Path.Direction.CCW);
 					progressCanvas.clipPath(clipPathCenter, Region.Op.INTERSECT);
 				}
@@ -557,7 +557,7 @@ public class RecommendCustomItem extends LauncherItem implements
 	}
 
 	@Override
-	public void placeOnHome(Home home, int targetScreen, boolean removeFromHome) {
+	public void placeOnHome(Home home, int index, boolean fromDock) {
 		this.home = home;
 
 		int state = intent.getIntExtra("recommendstate", 0);
