@@ -34,7 +34,7 @@ public final class GuideDialogFragment extends DialogFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(0, R.style.GuideDialogTheme);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.GuideDialogTheme);
     }
 
     @Override
@@ -48,7 +48,7 @@ public final class GuideDialogFragment extends DialogFragment {
         this.startButton.setOnClickListener(new GuideButtonClickListener(this));
         clearAnimations();
         // Slow zoom-out on the background when the guide first shows.
-        Animation zoomAnim = new ScaleAnimation(1.2f, 1.0f, 1.2f, 1.0f, 1, 0.5f, 1, 0.5f);
+        Animation zoomAnim = new ScaleAnimation(1.2f, 1.0f, 1.2f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         // With the defaults: 1500*4/5 + (1000*4/5)*2 = 1200 + 1600 = 2800 ms.
         zoomAnim.setDuration(((this.fadeDuration * 4) / 5) + (((this.displayDelay * 4) / 5) * 2));
         this.backgroundImage.setAnimation(zoomAnim);

@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -35,7 +36,7 @@ public final class TrendingDetailsFragment extends Fragment implements View.OnCl
     private ImageView backButton;
     WebView webView;
     TextView progressText;
-    private com.lorbedex.launcher.plus.launcher.utilities.FloatAdView helper = null;
+    private com.lorbedex.launcher.plus.launcher.utilities.FloatAdView floatAdView = null;
     private boolean resumedFromPause = false;
 
     @Override // android.support.v4.app.Fragment
@@ -44,7 +45,7 @@ public final class TrendingDetailsFragment extends Fragment implements View.OnCl
         this.context = activity;
         // Skipped when the SDK string fails to parse, since getSdkVersion then returns 0.
         if (getSdkVersion() >= 14) {
-            getActivity().getWindow().setFlags(16777216, 16777216);
+            getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
         // Arguments must be set; if the key is absent, news stays null and onCreateView
         // dereferences it.
@@ -83,12 +84,12 @@ public final class TrendingDetailsFragment extends Fragment implements View.OnCl
         this.webView.getSettings().setAllowFileAccess(true);
         this.webView.getSettings().setUseWideViewPort(true);
         this.webView.getSettings().setLoadWithOverviewMode(true);
-        this.webView.getSettings().setCacheMode(2);
+        this.webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         this.webView.clearCache(false);
         this.webView.setWebViewClient(new TrendingWebViewClient(this));
         this.webView.setWebChromeClient(new TrendingChromeClient(this));
         this.webView.loadUrl(this.news.getUrl());
-        this.helper = new com.lorbedex.launcher.plus.launcher.utilities.FloatAdView(this.context);
+        this.floatAdView = new com.lorbedex.launcher.plus.launcher.utilities.FloatAdView(this.context);
         return this.rootView;
     }
 
@@ -107,7 +108,7 @@ public final class TrendingDetailsFragment extends Fragment implements View.OnCl
         super.onDestroy();
         if (this.webView != null) {
             this.webView.getSettings().setBuiltInZoomControls(true);
-            this.webView.setVisibility(8);
+            this.webView.setVisibility(View.GONE);
             // Destruction waits for the zoom controls timeout, after the view is hidden;
             // TrendingDestroyTask does the destroy.
             long delay = ViewConfiguration.getZoomControlsTimeout();
