@@ -91,7 +91,7 @@ public class BackgroundService extends Service {
             if (torch.torchOn) {
                 torch.hide();
             } else {
-                torch.show2();
+                torch.show();
             }
             torchToggleTime = System.currentTimeMillis();
             sendBroadcast(new Intent("kukool.notify.light").putExtra("kukool.notify.light.value", torch.torchOn));

@@ -47,11 +47,11 @@ public final class TorchTool extends ToolItem {
 			if (torch.torchOn) {
 				torch.hide();
 			} else {
-				torch.show2();
+				torch.show();
 			}
 		}
 		Intent intent = new Intent("kukool.notify.light");
-		// Broadcasts the state after hide or show2 has run.
+		// Broadcasts the state after hide or show has run.
 		intent.putExtra("kukool.notify.light.value", torch.torchOn);
 		context.sendBroadcast(intent);
 	}

@@ -1,10 +1,12 @@
 package com.lorbedex.launcher.plus.launcher.notification;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.os.Handler;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
 
@@ -33,7 +35,7 @@ public final class TorchView extends SurfaceView
   {
     super(paramContext);
     this.context = paramContext;
-    setVisibility(8);
+    setVisibility(View.GONE);
     this.holder = getHolder();
     // The shared flags object is created lazily on first use.
     if (DeviceFlags.instance == null)
@@ -41,8 +43,8 @@ public final class TorchView extends SurfaceView
     this.flashSupported = DeviceFlags.instance.isHtc;
     this.windowManager = ((WindowManager)paramContext.getSystemService("window"));
     this.layoutParams = new WindowManager.LayoutParams();
-    this.layoutParams.type = 2010;
-    this.layoutParams.format = -3;
+    this.layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
+    this.layoutParams.format = PixelFormat.TRANSLUCENT;
     this.layoutParams.flags = 131368;
     // Pinned to the top-left corner at 1x1 pixels, so the surface takes almost no screen space.
     this.layoutParams.gravity = 51;
@@ -72,7 +74,7 @@ public final class TorchView extends SurfaceView
     postDelayed(new TorchDelayTask(this, paramInt), paramLong);
   }
 
-  public final void show2()
+  public final void show()
   {
     if (getParent() == null)
       this.windowManager.addView(this, this.layoutParams);
@@ -97,7 +99,7 @@ public final class TorchView extends SurfaceView
 
   final void turnOff()
   {
-    setVisibility(8);
+    setVisibility(View.GONE);
     try
     {
       if (this.camera == null)
@@ -131,7 +133,7 @@ public final class TorchView extends SurfaceView
   {
     try
     {
-      paramTorchView.setVisibility(0);
+      paramTorchView.setVisibility(View.VISIBLE);
       if (paramTorchView.camera == null)
         paramTorchView.camera = Camera.open();
       if (paramTorchView.camera != null)
@@ -148,7 +150,7 @@ public final class TorchView extends SurfaceView
     {
       // Any failure releases the camera through turnOff and shows a short error toast.
       paramTorchView.turnOff();
-      Toast.makeText(paramTorchView.context, R.string.notify_light_err, 0).show();
+      Toast.makeText(paramTorchView.context, R.string.notify_light_err, Toast.LENGTH_SHORT).show();
     }
   }
 }
