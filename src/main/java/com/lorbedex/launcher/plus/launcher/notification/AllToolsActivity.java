@@ -164,7 +164,7 @@ public class AllToolsActivity extends Activity implements ToolCallback {
 	private void updateBrightness() {
 		// Mode 1 is automatic. The slider is disabled and the window drops its own brightness
 		// override.
-		if (BrightnessSettings.getAutoBrightnessMode(this) == 1) {
+		if (BrightnessSettings.getAutoBrightnessMode(this) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
 			brightnessSeekBar.setEnabled(false);
 			setWindowBrightness(-1);
 		} else {

@@ -41,14 +41,14 @@ public final class RingtoneTool extends ToolItem
     {
     // These are AudioManager's ringer modes: 0 is silent, 1 is vibrate and 2 is normal. Any other
     // value leaves the mode unchanged.
-    case 0:
-      this.audioManager.setRingerMode(1);
+    case AudioManager.RINGER_MODE_SILENT:
+      this.audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
       return;
-    case 1:
-      this.audioManager.setRingerMode(2);
+    case AudioManager.RINGER_MODE_VIBRATE:
+      this.audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
       return;
-    case 2:
-      this.audioManager.setRingerMode(0);
+    case AudioManager.RINGER_MODE_NORMAL:
+      this.audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
       return;
     default:
       return;
@@ -63,17 +63,17 @@ public final class RingtoneTool extends ToolItem
   {
     switch (this.audioManager.getRingerMode())
     {
-    case 0:
+    case AudioManager.RINGER_MODE_SILENT:
       setLabel(R.string.notify_ringtone_slince);
       this.iconRes = R.drawable.tool_ringtone_off;
       this.colorRes = R.color.notify_txt_on_color;
       break;
-    case 1:
+    case AudioManager.RINGER_MODE_VIBRATE:
       setLabel(R.string.notify_ringtone_vibrator);
       this.iconRes = R.drawable.tool_vibrate_on;
       this.colorRes = R.color.notify_txt_on_color;
       break;
-    case 2:
+    case AudioManager.RINGER_MODE_NORMAL:
       setLabel(R.string.notify_ringtone);
       this.iconRes = R.drawable.tool_ringtone_on;
       this.colorRes = R.color.notify_txt_on_color;
