@@ -14,9 +14,9 @@ final class ToolClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public final void onItemClick(AdapterView<?> adapter, View view, int id, long time) {
-		// id is the grid position, the same index the adapter uses.
-		ToolItem tool = activity.tools.get(id);
+	public final void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
+		// The grid position is the same index the adapter uses.
+		ToolItem tool = activity.tools.get(position);
 		ImageView img = (ImageView) view.findViewById(R.id.all_tools_item_img);
 		// 更新带有切换动画的图表示
 		if (tool instanceof WifiTool || tool instanceof MobileDataTool
@@ -25,6 +25,6 @@ final class ToolClickListener implements AdapterView.OnItemClickListener {
 			// without a null check, so it must be set before onClick runs.
 			tool.iconView = img;
 		}
-		activity.tools.get(id).onClick();
+		activity.tools.get(position).onClick();
 	}
 }

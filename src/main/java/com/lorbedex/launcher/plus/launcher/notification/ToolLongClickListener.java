@@ -14,9 +14,9 @@ final class ToolLongClickListener implements AdapterView.OnItemLongClickListener
 	}
 
 	@Override
-	public final boolean onItemLongClick(AdapterView<?> adapter, View view, int id, long time) {
-		// id is the grid position into tools. TorchTool's openSettings does nothing.
-		ToolItem tool = this.activity.tools.get(id);
+	public final boolean onItemLongClick(AdapterView<?> adapter, View view, int position, long id) {
+		// position indexes tools. TorchTool's openSettings does nothing.
+		ToolItem tool = this.activity.tools.get(position);
 		tool.openSettings();
 		// Consumed, so the grid does not also deliver the item click.
 		return true;
