@@ -15,6 +15,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.widget.RemoteViews;
 
@@ -40,33 +41,33 @@ public final class StatusNotification
   private WifiManager wifiManager;
 
   // Rebuilds the remote views and re-posts the ongoing notification
-  public static void postNotification(StatusNotification paramStatusNotification)
+  public static void postNotification(StatusNotification statusNotification)
   {
-    if (paramStatusNotification.notification != null)
+    if (statusNotification.notification != null)
     {
-      paramStatusNotification.refresh();
-      paramStatusNotification.notification.contentView = paramStatusNotification.remoteViews;
+      statusNotification.refresh();
+      statusNotification.notification.contentView = statusNotification.remoteViews;
       // From API 18 the notification is also made the service's foreground notification. It uses
       // the same id 5541 as notify, so both calls update one entry.
       if (Build.VERSION.SDK_INT >= 18)
-        paramStatusNotification.service.startForeground(5541, paramStatusNotification.notification);
+        statusNotification.service.startForeground(5541, statusNotification.notification);
       try
       {
         // A failed post is only logged, and the rebuilt views stay in place for the next post.
-        paramStatusNotification.notificationManager.notify(5541, paramStatusNotification.notification);
+        statusNotification.notificationManager.notify(5541, statusNotification.notification);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
   }
 
-  public StatusNotification(Service paramService)
+  public StatusNotification(Service service)
   {
-    this.service = paramService;
-    this.notificationManager = ((NotificationManager)paramService.getSystemService("notification"));
-    this.wifiManager = ((WifiManager)paramService.getSystemService("wifi"));
+    this.service = service;
+    this.notificationManager = ((NotificationManager)service.getSystemService("notification"));
+    this.wifiManager = ((WifiManager)service.getSystemService("wifi"));
     this.connectivityManager = ((ConnectivityManager)this.service.getSystemService("connectivity"));
     this.warnBitmap = BitmapFactory.decodeResource(this.service.getResources(), R.drawable.notification_battery_value_warn);
     this.batteryBitmap = BitmapFactory.decodeResource(this.service.getResources(), R.drawable.notification_battery_value);
@@ -74,17 +75,16 @@ public final class StatusNotification
     this.notification.flags = Notification.FLAG_ONGOING_EVENT;
     // The views exist before the sticky battery state arrives below.
     refresh();
-    StatusReceiver localStatusReceiver = new StatusReceiver();
-    this.receiver = localStatusReceiver;
-    IntentFilter localIntentFilter = new IntentFilter();
-    localIntentFilter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
-    localIntentFilter.addAction("android.intent.action.ANY_DATA_STATE");
-    localIntentFilter.addAction("android.intent.action.BATTERY_CHANGED");
-    localIntentFilter.addAction("kukool.notify.light");
-    localIntentFilter.addAction("com.lorbedex.launcher.notify.data.state");
+    this.receiver = new StatusReceiver();
+    IntentFilter filter = new IntentFilter();
+    filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
+    filter.addAction("android.intent.action.ANY_DATA_STATE");
+    filter.addAction("android.intent.action.BATTERY_CHANGED");
+    filter.addAction("kukool.notify.light");
+    filter.addAction("com.lorbedex.launcher.notify.data.state");
     // Battery changes are a sticky broadcast, so registering delivers the current battery state
     // right away.
-    paramService.registerReceiver(this.receiver, localIntentFilter);
+    service.registerReceiver(this.receiver, filter);
   }
 
   public final void refresh()
@@ -96,79 +96,79 @@ public final class StatusNotification
     this.remoteViews = new RemoteViews(this.service.getPackageName(), R.layout.tools_layout_live);
     // Request codes 0 to 5 keep the six PendingIntents apart. The intents differ only in their
     // extras, which do not make PendingIntents distinct.
-    PendingIntent localPendingIntent1 = PendingIntent.getService(this.service, 0, new Intent(this.service, BackgroundService.class).putExtra("control", "btn_batt"), 134217728);
-    this.remoteViews.setOnClickPendingIntent(R.id.tools_notify_batt_parent, localPendingIntent1);
-    PendingIntent localPendingIntent2 = PendingIntent.getService(this.service, 1, new Intent(this.service, BackgroundService.class).putExtra("control", "btn_torch"), 134217728);
-    this.remoteViews.setOnClickPendingIntent(R.id.tools_notify_torch_parent, localPendingIntent2);
-    PendingIntent localPendingIntent3 = PendingIntent.getService(this.service, 2, new Intent(this.service, BackgroundService.class).putExtra("control", "btn_mobiledata"), 134217728);
-    this.remoteViews.setOnClickPendingIntent(R.id.tools_notify_mobiledata_parent, localPendingIntent3);
-    PendingIntent localPendingIntent4 = PendingIntent.getService(this.service, 3, new Intent(this.service, BackgroundService.class).putExtra("control", "btn_wifi"), 134217728);
-    this.remoteViews.setOnClickPendingIntent(R.id.tools_notify_wifi_parent, localPendingIntent4);
-    PendingIntent localPendingIntent5 = PendingIntent.getService(this.service, 4, new Intent(this.service, BackgroundService.class).putExtra("control", "btn_more"), 134217728);
-    this.remoteViews.setOnClickPendingIntent(R.id.tools_notify_more, localPendingIntent5);
-    PendingIntent localPendingIntent6 = PendingIntent.getService(this.service, 5, new Intent(this.service, BackgroundService.class).putExtra("control", "btn_clean"), 134217728);
-    this.remoteViews.setOnClickPendingIntent(R.id.tools_notify_clean, localPendingIntent6);
+    PendingIntent batteryIntent = PendingIntent.getService(this.service, 0, new Intent(this.service, BackgroundService.class).putExtra("control", "btn_batt"), PendingIntent.FLAG_UPDATE_CURRENT);
+    this.remoteViews.setOnClickPendingIntent(R.id.tools_notify_batt_parent, batteryIntent);
+    PendingIntent torchIntent = PendingIntent.getService(this.service, 1, new Intent(this.service, BackgroundService.class).putExtra("control", "btn_torch"), PendingIntent.FLAG_UPDATE_CURRENT);
+    this.remoteViews.setOnClickPendingIntent(R.id.tools_notify_torch_parent, torchIntent);
+    PendingIntent mobileDataIntent = PendingIntent.getService(this.service, 2, new Intent(this.service, BackgroundService.class).putExtra("control", "btn_mobiledata"), PendingIntent.FLAG_UPDATE_CURRENT);
+    this.remoteViews.setOnClickPendingIntent(R.id.tools_notify_mobiledata_parent, mobileDataIntent);
+    PendingIntent wifiIntent = PendingIntent.getService(this.service, 3, new Intent(this.service, BackgroundService.class).putExtra("control", "btn_wifi"), PendingIntent.FLAG_UPDATE_CURRENT);
+    this.remoteViews.setOnClickPendingIntent(R.id.tools_notify_wifi_parent, wifiIntent);
+    PendingIntent moreIntent = PendingIntent.getService(this.service, 4, new Intent(this.service, BackgroundService.class).putExtra("control", "btn_more"), PendingIntent.FLAG_UPDATE_CURRENT);
+    this.remoteViews.setOnClickPendingIntent(R.id.tools_notify_more, moreIntent);
+    PendingIntent cleanIntent = PendingIntent.getService(this.service, 5, new Intent(this.service, BackgroundService.class).putExtra("control", "btn_clean"), PendingIntent.FLAG_UPDATE_CURRENT);
+    this.remoteViews.setOnClickPendingIntent(R.id.tools_notify_clean, cleanIntent);
     // Uses the last cached values. Before any battery broadcast these are level 0 and status -1.
     updateBattery(this.batteryLevel, this.batteryStatus);
     updateWifiIcon();
     updateMobileDataIcon();
-    boolean bool = false;
+    boolean torchOn = false;
     if (BackgroundService.getInstance() != null)
-      bool = BackgroundService.getInstance().torchOn;
+      torchOn = BackgroundService.getInstance().torchOn;
     // Torch state comes from the running service. If the service is absent, the icon shows off.
-    setTorchIcon(bool);
+    setTorchIcon(torchOn);
   }
 
   /**
-   * Requires remoteViews to be set. The fill is drawn over the mask from row j down, where j is
-   * the empty share of the height. Example: a mask 40 high at level 75 gives j = 10, so rows 10 to
-   * 40 are filled.
+   * Requires remoteViews to be set. The fill is drawn over the mask from row fillTop down, where
+   * fillTop is the empty share of the height. Example: a mask 40 high at level 75 gives fillTop =
+   * 10, so rows 10 to 40 are filled.
    */
-  final void updateBattery(int paramInt1, int paramInt2)
+  final void updateBattery(int level, int status)
   {
     // Status 2 means the battery is charging
-    int i = paramInt2 == 2 ? 1 : 0;
-    Bitmap localBitmap1 = BitmapFactory.decodeResource(this.service.getResources(), R.drawable.notification_battery_mask);
-    int j = (int)((1.0F - paramInt1 / 100.0F) * localBitmap1.getHeight());
-    Bitmap localBitmap2 = Bitmap.createBitmap(localBitmap1.getWidth(), localBitmap1.getHeight(), Bitmap.Config.ARGB_8888);
-    Canvas localCanvas = new Canvas(localBitmap2);
-    localCanvas.drawBitmap(localBitmap1, 0.0F, 0.0F, null);
+    int charging = status == BatteryManager.BATTERY_STATUS_CHARGING ? 1 : 0;
+    Bitmap mask = BitmapFactory.decodeResource(this.service.getResources(), R.drawable.notification_battery_mask);
+    int fillTop = (int)((1.0F - level / 100.0F) * mask.getHeight());
+    Bitmap icon = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_8888);
+    Canvas canvas = new Canvas(icon);
+    canvas.drawBitmap(mask, 0.0F, 0.0F, null);
     // Below 15 percent the warn bitmap replaces the normal fill.
-    if (paramInt1 < 15)
-      localCanvas.drawBitmap(this.warnBitmap, new Rect(0, j, this.warnBitmap.getWidth(), this.warnBitmap.getHeight()), new Rect(0, j, localBitmap1.getWidth(), localBitmap1.getHeight()), new Paint());
+    if (level < 15)
+      canvas.drawBitmap(this.warnBitmap, new Rect(0, fillTop, this.warnBitmap.getWidth(), this.warnBitmap.getHeight()), new Rect(0, fillTop, mask.getWidth(), mask.getHeight()), new Paint());
     else
-      localCanvas.drawBitmap(this.batteryBitmap, new Rect(0, j, this.batteryBitmap.getWidth(), this.batteryBitmap.getHeight()), new Rect(0, j, localBitmap1.getWidth(), localBitmap1.getHeight()), new Paint());
+      canvas.drawBitmap(this.batteryBitmap, new Rect(0, fillTop, this.batteryBitmap.getWidth(), this.batteryBitmap.getHeight()), new Rect(0, fillTop, mask.getWidth(), mask.getHeight()), new Paint());
     // The charging overlay is drawn at its own size from the top-left corner and is not scaled to
     // the mask.
-    if (i != 0)
+    if (charging != 0)
     {
-      Bitmap localBitmap3 = BitmapFactory.decodeResource(this.service.getResources(), R.drawable.battery_progress_icon);
-      Rect localRect1 = new Rect(0, 0, localBitmap3.getWidth(), localBitmap3.getHeight());
-      Rect localRect2 = new Rect(0, 0, localBitmap3.getWidth(), localBitmap3.getHeight());
-      Paint localPaint = new Paint();
-      localCanvas.drawBitmap(localBitmap3, localRect1, localRect2, localPaint);
+      Bitmap chargingBitmap = BitmapFactory.decodeResource(this.service.getResources(), R.drawable.battery_progress_icon);
+      Rect srcRect = new Rect(0, 0, chargingBitmap.getWidth(), chargingBitmap.getHeight());
+      Rect dstRect = new Rect(0, 0, chargingBitmap.getWidth(), chargingBitmap.getHeight());
+      Paint paint = new Paint();
+      canvas.drawBitmap(chargingBitmap, srcRect, dstRect, paint);
     }
-    this.remoteViews.setImageViewBitmap(R.id.tools_notify_batt, localBitmap2);
+    this.remoteViews.setImageViewBitmap(R.id.tools_notify_batt, icon);
     // A broadcast without a level extra gives -1 here, which shows as "-1%".
-    this.remoteViews.setTextViewText(R.id.tools_notify_batt_label, paramInt1 + "%");
+    this.remoteViews.setTextViewText(R.id.tools_notify_batt_label, level + "%");
   }
 
-  final void setTorchIcon(boolean paramBoolean)
+  final void setTorchIcon(boolean on)
   {
-    int i = paramBoolean ? R.drawable.tool_torch_on : R.drawable.tool_torch_off;
-    this.remoteViews.setImageViewResource(R.id.tools_notify_torch, i);
+    int iconRes = on ? R.drawable.tool_torch_on : R.drawable.tool_torch_off;
+    this.remoteViews.setImageViewResource(R.id.tools_notify_torch, iconRes);
   }
 
   final void updateMobileDataIcon()
   {
-    int i = BackgroundService.isMobileDataEnabled() ? R.drawable.tool_cellular_on : R.drawable.tool_cellular_off;
-    this.remoteViews.setImageViewResource(R.id.tools_notify_mobiledata_img, i);
+    int iconRes = BackgroundService.isMobileDataEnabled() ? R.drawable.tool_cellular_on : R.drawable.tool_cellular_off;
+    this.remoteViews.setImageViewResource(R.id.tools_notify_mobiledata_img, iconRes);
   }
 
   final void updateWifiIcon()
   {
-    int i = this.wifiManager.isWifiEnabled() ? R.drawable.tool_wifi_on : R.drawable.tool_wifi_off;
-    this.remoteViews.setImageViewResource(R.id.tools_notify_wifi_img, i);
+    int iconRes = this.wifiManager.isWifiEnabled() ? R.drawable.tool_wifi_on : R.drawable.tool_wifi_off;
+    this.remoteViews.setImageViewResource(R.id.tools_notify_wifi_img, iconRes);
   }
 
   public final class StatusReceiver extends BroadcastReceiver
@@ -178,39 +178,39 @@ public final class StatusNotification
     }
 
     @Override
-    public final void onReceive(Context paramContext, Intent paramIntent)
+    public final void onReceive(Context context, Intent intent)
     {
-      String str = paramIntent.getAction();
+      String action = intent.getAction();
       // Each branch updates one part and then re-posts. Posting calls refresh, which rebuilds
       // every part from current state.
-      if (str.equals("android.net.wifi.WIFI_STATE_CHANGED"))
+      if (action.equals("android.net.wifi.WIFI_STATE_CHANGED"))
       {
         StatusNotification.this.updateWifiIcon();
         StatusNotification.postNotification(StatusNotification.this);
       }
-      else if (str.equals("com.lorbedex.launcher.notify.data.state"))
+      else if (action.equals("com.lorbedex.launcher.notify.data.state"))
       {
         StatusNotification.this.updateMobileDataIcon();
         StatusNotification.postNotification(StatusNotification.this);
       }
-      else if (str.equals("kukool.notify.light"))
+      else if (action.equals("kukool.notify.light"))
       {
         // A missing extra is read as torch off.
-        boolean bool = paramIntent.getBooleanExtra("kukool.notify.light.value", false);
-        StatusNotification.this.setTorchIcon(bool);
+        boolean torchOn = intent.getBooleanExtra("kukool.notify.light.value", false);
+        StatusNotification.this.setTorchIcon(torchOn);
         StatusNotification.postNotification(StatusNotification.this);
       }
-      else if (str.equals("android.intent.action.BATTERY_CHANGED"))
+      else if (action.equals("android.intent.action.BATTERY_CHANGED"))
       {
-        int i = paramIntent.getIntExtra("level", -1);
-        int j = paramIntent.getIntExtra("status", -1);
+        int level = intent.getIntExtra("level", -1);
+        int status = intent.getIntExtra("status", -1);
         // Re-posts only when level or status changed, so battery broadcasts that differ only in
         // other fields cause no redraw.
-        if ((StatusNotification.this.batteryLevel != i) || (StatusNotification.this.batteryStatus != j))
+        if ((StatusNotification.this.batteryLevel != level) || (StatusNotification.this.batteryStatus != status))
         {
-          StatusNotification.this.batteryLevel = i;
-          StatusNotification.this.batteryStatus = j;
-          StatusNotification.this.updateBattery(i, j);
+          StatusNotification.this.batteryLevel = level;
+          StatusNotification.this.batteryStatus = status;
+          StatusNotification.this.updateBattery(level, status);
           StatusNotification.postNotification(StatusNotification.this);
         }
       }
